@@ -1,0 +1,108 @@
+package app.database.statements;
+
+import java.io.IOException;
+
+import u0.j_2;
+
+/**
+ * Runs statements that yield no rows. Step returns false, the column count is zero, and every row
+ * accessor throws "no row".
+ */
+public final class SqlStatement extends BaseStatement {
+    public final j_2 statement;
+
+    public SqlStatement(u0.c_2 connection, String sql) {
+        super(connection, sql);
+        connection.getClass();
+        sql.getClass();
+        // The underlying statement is obtained once here and reused by every bind and step.
+        this.statement = connection.g(sql);
+    }
+
+    @Override
+    public void close() throws IOException {
+        // Closed is set only after the underlying close returns. If that close throws, the
+        // statement still counts as open.
+        this.statement.close();
+        this.closed = true;
+    }
+
+    @Override
+    public boolean y() {
+        checkNotClosed();
+        // Step executes and reports false, so callers never read a row from this class.
+        this.statement.f.execute();
+        return false;
+    }
+
+    @Override
+    public long getLong(int i) {
+        checkNotClosed();
+        j6.b_2.L(21, "no row");
+        throw null;
+    }
+
+    @Override
+    public boolean isNull(int i) {
+        checkNotClosed();
+        j6.b_2.L(21, "no row");
+        throw null;
+    }
+
+    @Override
+    public String h(int i) {
+        checkNotClosed();
+        j6.b_2.L(21, "no row");
+        throw null;
+    }
+
+    @Override
+    public byte[] getBlob(int i) {
+        checkNotClosed();
+        j6.b_2.L(21, "no row");
+        throw null;
+    }
+
+    @Override
+    public void a(int i) {
+        checkNotClosed();
+        this.statement.a(i);
+    }
+
+    @Override
+    public void c(long j, int i) {
+        checkNotClosed();
+        this.statement.c(j, i);
+    }
+
+    @Override
+    public void r(int i, String value) {
+        // A null value fails before the closed check.
+        value.getClass();
+        checkNotClosed();
+        this.statement.j(i, value);
+    }
+
+    @Override
+    public void f(int i, byte[] value) {
+        checkNotClosed();
+        this.statement.f(i, value);
+    }
+
+    @Override
+    public int getColumnCount() {
+        checkNotClosed();
+        return 0;
+    }
+
+    @Override
+    public String getColumnName(int i) {
+        checkNotClosed();
+        j6.b_2.L(21, "no row");
+        throw null;
+    }
+
+    @Override
+    public void reset() {
+    }
+}

@@ -1,0 +1,44 @@
+package app.database.statements;
+
+import f5.h_2;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import s0.a_2;
+
+public final class SqlStatementFactory implements a_2 {
+    public final u0.c_2 connection;
+
+    public SqlStatementFactory(u0.c_2 _connection) {
+        this.connection = _connection;
+    }
+
+    @Override
+    public BaseStatement F(String sql) {
+        sql.getClass();
+        String trimmed = h_2.t0(sql).toString();
+        // The prefix test reads the first three characters of h_2.t0's result, case-insensitively,
+        // but the statement receives the unaltered sql. Text shorter than three characters falls
+        // through to SqlStatement.
+        if (trimmed.length() >= 3) {
+            String prefix = trimmed.substring(0, 3).toUpperCase(Locale.ROOT);
+            if (prefix.equals("PRA") || prefix.equals("SEL") || prefix.equals("WIT")) {
+                QueryStatement query = new QueryStatement(this.connection, sql);
+                // Query statements start with empty binding arrays.
+                query.bindingTypes = new int[0];
+                query.longBindings = new long[0];
+                query.doubleBindings = new double[0];
+                query.stringBindings = new String[0];
+                query.blobBindings = new byte[0][];
+                return query;
+            }
+        }
+        return new SqlStatement(this.connection, sql);
+    }
+
+    @Override
+    public void close() throws IOException {
+        this.connection.close();
+    }
+}

@@ -1,0 +1,68 @@
+package app.map.bridge;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import kotlin.Unit;
+
+import org.maplibre.android.geometry.LatLngQuad;
+import org.maplibre.android.style.sources.ImageSource;
+
+import channel.ChannelResult;
+import functions.Action;
+
+/**
+ * Adds a georeferenced image as an ImageSource on the current style and records its quad on the
+ * controller.
+ */
+public final class AddImageTask implements Action {
+    public final byte[] bytes;
+    public final CoordinateQuad coordinates;
+    public final MapHostApi mapHolder;
+    public final String imageId;
+    public final long timestamp;
+
+    public AddImageTask(MapHostApi mapHost, String imageId, byte[] bytes, long timestamp, CoordinateQuad coordinates) {
+        this.mapHolder = mapHost;
+        this.imageId = imageId;
+        this.bytes = bytes;
+        this.timestamp = timestamp;
+        this.coordinates = coordinates;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        ChannelResult result = (ChannelResult) obj;
+        result.getClass();
+        MapLibreMapController mapController = this.mapHolder.controller;
+        org.maplibre.android.maps.m0_2 style = mapController.style;
+        if (style == null || !style.f) {
+            result.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", null);
+        } else if (MapLibreMapController.reportInvalidCoordinates(ImageSourceUtils.toCorners(this.coordinates), result)) {
+            return Unit.INSTANCE;
+        } else {
+            int length = AlarmScheduler.toInt(this.timestamp);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(this.bytes, 0, length);
+            // null means the bytes did not decode as a bitmap. The error is sent and no source is
+            // added.
+            if (bitmap == null) {
+                result.error("INVALID_IMAGE", "Failed to decode image bytes.", null);
+            } else {
+                LatLngQuad quad = ImageSourceUtils.toLatLngQuad(this.coordinates);
+                org.maplibre.android.maps.m0_2 currentStyle = mapController.style;
+                ImageSource imageSource = new ImageSource();
+                String imageId = this.imageId;
+                imageSource.initialize(imageId, quad);
+                imageSource.checkThread();
+                imageSource.nativeSetImage(bitmap);
+                currentStyle.e(imageSource);
+                // After the source is added, the quad is kept under imageId, the id is removed
+                // from pendingImageSources, and only then is success sent.
+                mapController.imageQuads.put(imageId, quad);
+                mapController.pendingImageSources.remove(imageId);
+                result.success(null);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

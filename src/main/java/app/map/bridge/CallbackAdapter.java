@@ -1,0 +1,165 @@
+/*
+ * Implements three unrelated callbacks, with kind selecting how target and extra are read. For
+ * offline regions it attaches a status callback. As a Resolver it either runs a task on an
+ * executor with a cancellation flag or links a worker's futures to a completer. As a channel Reply
+ * it turns a reply list into a Kotlin Result that resumes a waiting continuation.
+ */
+package app.map.bridge;
+
+import android.content.Context;
+
+import app.support.ActionRunnable;
+import app.support.CancelFlagRunnable;
+import app.support.DirectExecutor;
+import app.support.Strings;
+
+import dev.fluttercommunity.workmanager.BackgroundWorker;
+
+import errors.ChannelError;
+import executors.WorkerExecutor;
+import functional.Task;
+import functions.ReplyContinuation;
+import futures.CancellationFuture;
+import futures.Completer;
+import futures.Resolver;
+import futures.SettableFuture;
+import messaging.ChannelResult;
+import messaging.Reply;
+import runtime.ContinuationWrapper;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Result;
+import kotlin.Unit;
+
+import org.maplibre.android.offline.OfflineRegion;
+
+public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Reply {
+    /**
+     * Fixed at construction; runAsync separates 1 from every other value, and onReplyReceived
+     * separates 3 from every other value.
+     */
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+
+    public CallbackAdapter(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.target = obj;
+        this.extra = obj2;
+    }
+
+    /**
+     * Expects target to be a ChannelResult and extra a Context; these go with the region into a
+     * new RegionStatusCallback passed to the region's b method.
+     */
+    @Override
+    public void onRegionStarted(OfflineRegion offlineRegion) {
+        ChannelResult result = (ChannelResult) this.target;
+        Context context = (Context) this.extra;
+        offlineRegion.b(new RegionStatusCallback(result, offlineRegion, context));
+    }
+
+    @Override
+    public Object runAsync(Completer completer) {
+        switch (this.kind) {
+            case 1: {
+                Executor executor = (Executor) this.target;
+                Task task = (Task) this.extra;
+                // A fresh flag is created per call and shared by the cancellation listener and the
+                // runnable that executes the task.
+                AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+                CancelFlagRunnable cancelFlagRunnable = new CancelFlagRunnable(atomicBoolean, 1);
+                CancellationFuture cancellationFuture = completer.cancellationFuture;
+                // Without a cancellation future, the listener is never registered.
+                if (cancellationFuture != null) {
+                    cancellationFuture.addListener(cancelFlagRunnable, DirectExecutor.INSTANCE);
+                }
+                executor.execute(new ActionRunnable(atomicBoolean, completer, task, 1));
+                // This branch returns Unit, while the default branch returns null.
+                return Unit.INSTANCE;
+            }
+            default: {
+                SettableFuture future = (SettableFuture) this.target;
+                BackgroundWorker worker = (BackgroundWorker) this.extra;
+                AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+                // One listener instance, with its own AtomicBoolean, is registered on both the
+                // settable future and the one held by worker.m, both running on the worker's
+                // executor.
+                CompletionListener listener = new CompletionListener(future, worker, atomicBoolean, completer, 7);
+                WorkerExecutor workerExecutor = worker.o_3;
+                future.future.addListener(listener, workerExecutor);
+                worker.m.future.addListener(listener, workerExecutor);
+                return null;
+            }
+        }
+    }
+
+    @Override
+    public void onReplyReceived(Object obj) {
+        switch (this.kind) {
+            case 3: {
+                ContinuationWrapper continuation = (ContinuationWrapper) this.target;
+                String str = (String) this.extra;
+                // Anything other than a List means the channel could not be reached; a null reply,
+                // for example, yields a channel-error naming the channel.
+                if (!(obj instanceof List)) {
+                    String n = Strings.concat("Unable to establish connection on channel: '", str, "'.");
+                    ChannelError error = new ChannelError("channel-error", n, "");
+                    continuation.resumeWith(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    return;
+                } else if (((List) obj).size() > 1) {
+                    List list = (List) obj;
+                    Object obj2 = list.get(0);
+                    obj2.getClass();
+                    String str2 = (String) obj2;
+                    Object obj3 = list.get(1);
+                    obj3.getClass();
+                    String str3 = (String) obj3;
+                    String str4 = (String) list.get(2);
+                    ChannelError error = new ChannelError(str2, str3, str4);
+                    continuation.resumeWith(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    return;
+                } else {
+                    continuation.resumeWith(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+                    return;
+                }
+            }
+            default: {
+                ReplyContinuation continuation = (ReplyContinuation) this.target;
+                String str = (String) this.extra;
+                if (!(obj instanceof List)) {
+                    String n = Strings.concat("Unable to establish connection on channel: '", str, "'.");
+                    ChannelError error = new ChannelError("channel-error", n, "");
+                    continuation.resumeWith(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    return;
+                } else if (((List) obj).size() > 1) {
+                    List list = (List) obj;
+                    Object obj2 = list.get(0);
+                    obj2.getClass();
+                    String str2 = (String) obj2;
+                    Object obj3 = list.get(1);
+                    obj3.getClass();
+                    String str3 = (String) obj3;
+                    String str4 = (String) list.get(2);
+                    ChannelError error = new ChannelError(str2, str3, str4);
+                    continuation.resumeWith(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    return;
+                } else if (((List) obj).get(0) == null) {
+                    ChannelError error = new ChannelError("null-error",
+                            "Flutter api returned null value for non-null return value.", "");
+                    continuation.resumeWith(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    return;
+                } else {
+                    // The value is cast to Boolean, so a reply of [true] resumes with true.
+                    Object obj4 = ((List) obj).get(0);
+                    obj4.getClass();
+                    continuation.resumeWith(Result.box_impl(Result.constructor_impl((Boolean) obj4)));
+                    return;
+                }
+            }
+        }
+    }
+}

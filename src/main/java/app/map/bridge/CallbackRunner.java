@@ -1,0 +1,430 @@
+package app.map.bridge;
+
+import app.archive.ArchiveLibrary;
+import app.channel.ChannelNotifier;
+import app.quateno.platform.PackageInfoChannel;
+import app.result.MethodResult;
+import app.task.TaskRunner;
+import app.util.Values;
+
+import android.content.Context;
+import android.os.Handler;
+import android.webkit.ClientCertRequest;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
+
+import org.maplibre.android.offline.OfflineManager;
+import org.maplibre.android.offline.OfflineRegion;
+import org.maplibre.android.offline.OfflineRegionStatus;
+import org.maplibre.android.storage.FileSource;
+
+/**
+ * Runs one of several callbacks, chosen by {@link #caseId}, with up to three captured values.
+ */
+public final class CallbackRunner implements Runnable {
+    /**
+     * Each case casts target, data and extra to its own types, so callers must pass the three
+     * values in the order that case expects or run() fails with a ClassCastException. Any caseId
+     * other than 0 to 20 falls to the default branch.
+     */
+    public final int caseId;
+    public final Object target;
+    public final Object data;
+    public final Object extra;
+    public CallbackRunner(Object target, Object data, Object extra, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
+        this.data = data;
+        this.extra = extra;
+    }
+
+    /**
+     * This constructor always builds case 10 and stores the values in a different order (region in
+     * target, manager in data, callback in extra), matching the casts in that case.
+     */
+    public CallbackRunner(OfflineManager manager, RegionCreateCallback callback, OfflineRegion region) {
+        this.caseId = 10;
+        this.data = manager;
+        this.extra = callback;
+        this.target = region;
+    }
+
+    @Override
+    public final void run() {
+        switch (caseId) {
+            // Replies with the region's map plus its decoded metadata under the "metadata" key.
+            case (0): {OfflineRegion region = (OfflineRegion) target;
+                byte[] metadata = (byte[]) data;
+                d4.q result = (d4.q) extra;
+                HashMap map = OfflineRegionRegistry.regionToMap(region);
+                map.put("metadata", OfflineRegionRegistry.decodeMetadata(metadata));
+                result.c(new c2.e_2().g(map));
+                break;}
+            case (1): {k4.u0_2 target2 = (k4.u0_2) target;
+                WebView view = (WebView) data;
+                ClientCertRequest request = (ClientCertRequest) extra;
+                k4.i registry = target2.a;
+                // The getClass() calls that follow act as null checks: a null registry, view,
+                // request or context throws a NullPointerException before anything is sent.
+                final HexFormatter formatter = new HexFormatter(5);
+                registry.getClass();
+                view.getClass();
+                request.getClass();
+                final k4.i0_2 apiContext = registry.a;
+                apiContext.getClass();
+                k4.c_2 instanceManager = (k4.c_2) apiContext.c;
+
+                // When d reports false for this client, an error with code
+                // "missing-instance-error" goes to l1.t.u and nothing is sent on the channel.
+                if (!instanceManager.d(target2)) {
+                    l1.t.u (
+                        new k4.a_2(
+                            "missing-instance-error",
+                            "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.",
+                            ""
+                        )
+                    );
+                    int ignored = k4.u0_2.c;
+                } else {
+                    // The channel name must match exactly the name the receiving side listens on,
+                    // or the message is never handled.
+                    String channelName = "dev.flutter.pigeon.webview_flutter_android.WebViewClient."
+                        + "onReceivedClientCertRequest";
+
+                    // The arguments are sent as client, view, request. The reply handler is tagged
+                    // 16 to tell it apart from case 2.
+                    new androidx.lifecycle.n0_2(
+                        (d4.f_2) apiContext.b,
+                        channelName,
+                        apiContext.a()
+                    ).x (
+                        n4.k_2.Z(target2, view, request),
+                        new k4.b0_2(
+                            16,
+                            formatter
+                        )
+                    );
+                }
+                break;}
+            // Same steps as case 1, but for requestLoading, with a WebResourceRequest and reply
+            // tag 17.
+            case (2): {k4.u0_2 target3 = (k4.u0_2) target;
+                WebView view2 = (WebView) data;
+                WebResourceRequest request2 = (WebResourceRequest) extra;
+                k4.i registry2 = target3.a;
+                final HexFormatter formatter2 = new HexFormatter(5);
+                registry2.getClass();
+                view2.getClass();
+                request2.getClass();
+                final k4.i0_2 apiContext2 = registry2.a;
+                apiContext2.getClass();
+                k4.c_2 instanceManager2 = (k4.c_2) apiContext2.c;
+
+                if (!instanceManager2.d(target3)) {
+                    l1.t.u (
+                        new k4.a_2(
+                            "missing-instance-error",
+                            "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.",
+                            ""
+                        )
+                    );
+                    int ignored = k4.u0_2.c;
+                } else {
+                    String channelName2 = "dev.flutter.pigeon.webview_flutter_android.WebViewClient."
+                        + "requestLoading";
+
+                    new androidx.lifecycle.n0_2(
+                        (d4.f_2) apiContext2.b,
+                        channelName2,
+                        apiContext2.a()
+                    ).x (
+                        n4.k_2.Z(target3, view2, request2),
+                        new k4.b0_2(
+                            17,
+                            formatter2
+                        )
+                    );
+                }
+                break;}
+            case (3): {m1.f_2 target4 = (m1.f_2) target;
+                m.l_2 future = (m.l_2) data;
+                m1.h0_2 starter = (m1.h0_2) extra;
+                target4.getClass();
+                boolean needsReschedule;
+
+                // Runs after the future has completed. An interruption or failure counts as
+                // needing a reschedule, so a failed run is never reported as done.
+                try {
+                    needsReschedule = ((Boolean) future.f.get()).booleanValue();
+                } catch (InterruptedException | ExecutionException unused) {
+                    needsReschedule = true;
+                }
+
+                // Registry removal and listener notification happen under the same lock that case
+                // 4 uses when registering.
+                synchronized (target4.k) {
+                    t1.j_2 generationalId = j6.b_2.w(starter.a);
+                    String workSpecId = generationalId.a;
+
+                    // The entry is removed only if it still points to this same starter object. A
+                    // newer starter registered under the same id is kept.
+                    if (target4.c(workSpecId) == starter) {
+                        target4.b(workSpecId);
+                    }
+
+                    l1.z_2.e().a(m1.f_2.l, m1.f_2.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + needsReschedule);
+
+                    // The size is read once, so a listener added during the loop is not notified
+                    // this time.
+                    ArrayList listeners = target4.j;
+                    int size = listeners.size();
+                    for (int index = 0; index < size; index++) {
+                        ((m1.c_2) listeners.get(index)).c(generationalId, needsReschedule);
+                    }
+                }
+                break;}
+            // Starts work for the holder's id unless it is already running or the generations
+            // disagree.
+            case (4): {a2.a_2 target5 = (a2.a_2) target;
+                m1.k_2 workRequestHolder = (m1.k_2) data;
+                m1.f_2 processor = (m1.f_2) target5.f;
+                processor.getClass();
+                t1.j_2 generationalId = workRequestHolder.a;
+                String workSpecId = generationalId.a;
+                ArrayList arrayList = new ArrayList();
+                t1.q workSpec = (t1.q) processor.e.o(new m1.e_2(processor, arrayList, workSpecId));
+
+                // With no WorkSpec, TaskRunner 9 is posted for the id and no starter is created.
+                if (workSpec == null) {
+                    l1.z_2.e().h(m1.f_2.l, "Didn't find WorkSpec for id " + generationalId);
+
+                    ((u.a_2) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
+                } else {
+                    Object obj = processor.k;
+                    synchronized (obj) {
+                        // Java monitors are reentrant, so taking the same lock again inside the
+                        // first one does not block.
+                        synchronized (processor.k) {
+                            // If work is already registered for this id and the first holder's
+                            // generation equals the new one, the holder joins the set and nothing
+                            // new starts. Otherwise TaskRunner 9 is posted.
+                            if (processor.c(workSpecId) != null) {
+                                Set set = (Set) processor.h.get(workSpecId);
+                                if (((m1.k_2) set.iterator().next()).a.b == generationalId.b) {
+
+                                    set.add(workRequestHolder);
+
+                                    l1.z_2.e().a(m1.f_2.l, "Work " + generationalId + " is already enqueued for processing");
+                                    return;
+                                } else {
+                                    ((u.a_2) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
+                                    return;
+                                }
+                            } else if (workSpec.t != generationalId.b) {
+                                ((u.a_2) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
+                                return;
+                            } else {
+                                m1.h0_2 starter = new m1.h0_2(
+                                    new f.h0_2 (
+                                        processor.b, processor.c, processor.d, processor, processor.e, workSpec, arrayList
+                                    )
+                                );
+                                h5.q dispatcher = (h5.q) starter.d.g;
+                                h5.w0_2 job = h5.w_2.c();
+                                dispatcher.getClass();
+
+                                // When the future completes, its listener runs case 3 with
+                                // (processor, clean, starter) on processor.d.i_2.
+                                m.l_2 clean = Values.launchFuture (
+                                    t1.f_2.F(dispatcher, job),
+                                    new m1.f0_2(starter, null, 1)
+                                );
+                                clean.f.a(
+                                    new CallbackRunner(processor, clean, starter, 3),
+                                    (u.a_2) processor.d.i_2
+                                );
+
+                                // g and h are both keyed by workSpecId. Case 3 later looks the id
+                                // up through c and removes it through b.
+                                processor.g.put(workSpecId, starter);
+
+                                HashSet hashSet = new HashSet();
+                                hashSet.add(workRequestHolder);
+
+                                processor.h.put(workSpecId, hashSet);
+                            }
+                        }
+
+                        // Only the start path reaches this log, because every other branch returns
+                        // early.
+                        l1.z_2.e().a(m1.f_2.l, m1.f_2.class.getSimpleName() + ": processing " + generationalId);
+                    }
+                }
+                break;}
+            case (5): {PackageInfoChannel target6 = (PackageInfoChannel) target;
+                d4.o_2 call = (d4.o_2) data;
+                MethodResult result2 = (MethodResult) extra;
+                Integer lineLimit = (Integer) call.a("lines");
+                // Defaults to 300 lines when "lines" is absent. For example, lines = 50 gives "-t
+                // 50".
+                int numberOfLines = lineLimit != null ? lineLimit.intValue() : 300;
+                String logOutput;
+                try {
+                    int pid = android.os.Process.myPid();
+                    // "-d" dumps the log and exits, "-t" limits the output to the last N lines,
+                    // and "--pid" keeps only this process's lines. Merging stderr puts logcat
+                    // errors into the returned text.
+                    Process p = new ProcessBuilder(
+                                    "logcat",
+                                    "-d", "-t", String.valueOf(numberOfLines),
+                                    "--pid=" + pid
+                                )
+                                .redirectErrorStream(true)
+                                .start();
+                    logOutput = AlarmScheduler.readText(new BufferedReader(
+                        new InputStreamReader(p.getInputStream(), f5.a_2.a), 8192
+                    ));
+                    // Waiting only after the output has been read keeps the child from blocking on
+                    // a full pipe.
+                    p.waitFor();
+                }
+                catch (Exception e) {
+                    // Any failure becomes text in a normal reply rather than an error, e.g.
+                    // "(Android's log could not be read: <message>)".
+                    logOutput = l1.t.n("(Android's log could not be read: ", e.getMessage(), ")");
+                }
+
+                // The reply is always delivered on the UI thread.
+                target6.activity.runOnUiThread(new TaskRunner(21, result2, logOutput));
+                break;}
+            case (6): {z4.a_2 task = (z4.a_2) target;
+                Handler uiHandler = (Handler) ((ArchiveLibrary) data).handler;
+                MethodResult result3 = (MethodResult) extra;
+
+                try {
+                    // task.c() runs on the current thread. Catching Throwable means Errors are
+                    // also posted (TaskRunner 25) instead of escaping run().
+                    Object output = task.c();
+                    uiHandler.post(new TaskRunner(24, result3, output));
+                }
+                catch (Throwable error) {
+                    uiHandler.post(new TaskRunner(25, result3, error));
+                }
+                break;}
+            case (7): {ChannelNotifier target7 = (ChannelNotifier) target;
+                String tag = (String) data;
+                Serializable message = (Serializable) extra;
+                d4.j_2 methodChannel = target7.channel;
+                // With no channel the message is dropped without notice.
+                if (methodChannel != null) {
+                    methodChannel.a(tag, message, null);
+                }
+                break;}
+            case (8): {OfflineManager target8 = (OfflineManager) target;
+                OfflineManager.FileSourceCallback callback = (OfflineManager.FileSourceCallback) data;
+                String error = (String) extra;
+                // In each OfflineManager case the file source is deactivated before the callback
+                // runs.
+                target8.a.deactivate();
+                callback.onError(error);
+                break;}
+            case (9): {OfflineManager target9 = (OfflineManager) target;
+                RegionCreateCallback callback2 = (RegionCreateCallback) data;
+                String error = (String) extra;
+                Context context = target9.c;
+                // Cases 9 and 10 look up the file source by context rather than through the
+                // manager's field.
+                org.maplibre.android.net.b_2.c(context).b();
+                FileSource.b(context).deactivate();
+                callback2.onError(error);
+                break;}
+            case (10): {OfflineRegion region2 = (OfflineRegion) target;
+                OfflineManager target10 = (OfflineManager) data;
+                RegionCreateCallback callback3 = (RegionCreateCallback) extra;
+                Context context2 = target10.c;
+                org.maplibre.android.net.b_2.c(context2).b();
+                FileSource.b(context2).deactivate();
+                callback3.onCreate(region2);
+                break;}
+            case (11): {OfflineManager target11 = (OfflineManager) target;
+                AmbientCacheCallback2 callback4 = (AmbientCacheCallback2) data;
+                String error = (String) extra;
+                target11.a.deactivate();
+                callback4.onError(error);
+                break;}
+            case (12): {OfflineManager target12 = (OfflineManager) target;
+                OfflineManager.ListOfflineRegionsCallback callback5 = (OfflineManager.ListOfflineRegionsCallback) data;
+                OfflineRegion[] regions = (OfflineRegion[]) extra;
+                target12.a.deactivate();
+                callback5.onList(regions);
+                break;}
+            case (13): {OfflineManager target13 = (OfflineManager) target;
+                OfflineManager.ListOfflineRegionsCallback callback6 = (OfflineManager.ListOfflineRegionsCallback) data;
+                String error = (String) extra;
+                target13.a.deactivate();
+                callback6.onError(error);
+                break;}
+            case (14): {OfflineManager target14 = (OfflineManager) target;
+                MergeRegionsCallback callback7 = (MergeRegionsCallback) data;
+                String error = (String) extra;
+                target14.a.deactivate();
+                callback7.onError(error);
+                break;}
+            case (15): {OfflineManager target15 = (OfflineManager) target;
+                MergeRegionsCallback callback8 = (MergeRegionsCallback) data;
+                OfflineRegion[] regions2 = (OfflineRegion[]) extra;
+                target15.a.deactivate();
+                callback8.onMerge(regions2);
+                break;}
+            case (16): {OfflineManager target16 = (OfflineManager) target;
+                ActivationCallback callback9 = (ActivationCallback) data;
+                String error = (String) extra;
+                target16.a.deactivate();
+                callback9.onError(error);
+                break;}
+            case (17): {OfflineManager target17 = (OfflineManager) target;
+                SuccessCallback callback10 = (SuccessCallback) data;
+                String error = (String) extra;
+                target17.a.deactivate();
+                callback10.onError(error);
+                break;}
+            case (18): {OfflineRegion region3 = (OfflineRegion) target;
+                OfflineRegion.OfflineRegionDeleteCallback callback11 = (OfflineRegion.OfflineRegionDeleteCallback) data;
+                String error = (String) extra;
+                // d is cleared before deactivating and reporting the delete error.
+                region3.d = false;
+                region3.b.deactivate();
+                callback11.onError(error);
+                break;}
+            case (19): {OfflineRegion region4 = (OfflineRegion) target;
+                OfflineRegion.OfflineRegionStatusCallback callback12 = (OfflineRegion.OfflineRegionStatusCallback) data;
+                String error = (String) extra;
+                region4.b.deactivate();
+                callback12.onError(error);
+                break;}
+            case (20): {OfflineRegion region5 = (OfflineRegion) target;
+                OfflineRegion.OfflineRegionStatusCallback callback13 = (OfflineRegion.OfflineRegionStatusCallback) data;
+                OfflineRegionStatus status = (OfflineRegionStatus) extra;
+                region5.b.deactivate();
+                callback13.onStatus(status);
+                break;}
+            // Stores the new metadata on the region before notifying the callback, so the callback
+            // sees the stored value.
+            default: {OfflineRegion region6 = (OfflineRegion) target;
+                byte[] metadata2 = (byte[]) data;
+                RegionMetadataCallback callback14 = (RegionMetadataCallback) extra;
+                region6.f = metadata2;
+                callback14.onUpdate(metadata2);
+                break;}
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.map.bridge;
+
+/** Camera easing curves */
+public enum Easing {
+    LINEAR (0),
+    EASE_IN_OUT (1),
+    EASE_OUT (2),
+    FAST_OUT_LINEAR_IN (3);
+
+    /**
+     * The explicit code is kept apart from the ordinal, so reordering the constants does not
+     * change any value.
+     */
+    public final int value;
+    private Easing(int value) {
+        this.value = value;
+    }
+
+    public static final a2.b_2 TYPE_ADAPTER = new a2.b_2(19);
+}

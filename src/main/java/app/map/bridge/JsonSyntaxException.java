@@ -1,0 +1,9 @@
+package app.map.bridge;
+
+public final class JsonSyntaxException extends RuntimeException {
+    public JsonSyntaxException() {
+        // Carries no message or cause, with suppression and stack trace disabled, which keeps the
+        // throw cheap.
+        super((String) null, (Throwable) null, false, false);
+    }
+}

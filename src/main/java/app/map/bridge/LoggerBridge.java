@@ -1,0 +1,48 @@
+package app.map.bridge;
+
+import java.lang.reflect.Field;
+
+import logging.LoggerDelegate;
+
+import org.maplibre.android.log.Logger;
+
+/**
+ * Installs a tagged logger for its lifetime and puts back the previous definition and verbosity on
+ * close. Meant for try-with-resources.
+ */
+public final class LoggerBridge implements AutoCloseable {
+    public final LoggerDelegate loggerDefinition;
+    public final int verbosity;
+    public String tag;
+
+    public LoggerBridge(String tag) {
+        int verb = 0;
+        LoggerDelegate logger = null;
+        Field logger2 = MapLibreMapController.loggerDefinitionField, verbosity2 = MapLibreMapController.verbosityField;
+        // Both fields must exist and be readable. Otherwise nothing is installed and close does
+        // nothing.
+        if (logger2 != null && verbosity2 != null) {
+            try {
+                LoggerDelegate current = (LoggerDelegate) logger2.get(null);
+                verb = verbosity2.getInt(null);
+                logger = current;
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+        this.loggerDefinition = logger;
+        this.verbosity = verb;
+        if (this.loggerDefinition == null) return;
+        Logger.setLoggerDefinition(new ScopedLoggerDefinition(this, loggerDefinition, tag));
+        // Verbosity is capped at 6 while scoped, and close restores the uncapped value.
+        Logger.setVerbosity(Math.min(verb, 6));
+    }
+
+    @Override
+    public void close() {
+        if (loggerDefinition != null) {
+            // Restore the old logger and verbosity
+            Logger.setLoggerDefinition(loggerDefinition);
+            Logger.setVerbosity(verbosity);
+        }
+    }
+}

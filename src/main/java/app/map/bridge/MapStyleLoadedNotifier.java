@@ -1,0 +1,52 @@
+/*
+ * Runs when a style finishes loading. It records the style on the controller, clears the pending
+ * request, applies the style, restores any saved camera target bounds and registers the controller
+ * on the map. Only then does it send the mapOnStyleLoaded message, so the native state is updated
+ * before Flutter is notified.
+ */
+package app.map.bridge;
+
+import codecs.CodecProvider;
+import lazy.LazyValue;
+import messaging.BinaryMessenger;
+import messaging.MessageCodec;
+
+import androidx.lifecycle.n0_2;
+
+import org.maplibre.android.geometry.LatLngBounds;
+import org.maplibre.android.maps.h0_2;
+import org.maplibre.android.maps.m0_2;
+
+public final class MapStyleLoadedNotifier {
+    public final MapLibreMapController owner;
+
+    public MapStyleLoadedNotifier(MapLibreMapController owner) {
+        this.owner = owner;
+    }
+
+    public final void onMapReady(m0_2 style) {
+        MapLibreMapController controller = owner;
+        controller.style = style;
+        controller.styleRequest = null;
+        controller.applyStyle(style);
+        controller.onStyleApplied();
+        // Bounds are reapplied only when some were saved; null skips this step.
+        LatLngBounds bounds = controller.cameraTargetBounds;
+        if (bounds != null) {
+            controller.setCameraTargetBounds(bounds);
+        }
+        ((h0_2) controller.mapView.holder.map).t.f.add(controller);
+        ((h0_2) controller.mapView.holder.map).t.g.add(controller);
+        // The channel name gets the API's suffix after a dot when the suffix is non-empty, and the
+        // message carries a null payload.
+        MapFlutterApi api = controller.mapApi;
+        api.getClass();
+        String str = api.channelSuffix;
+        String str2 = "dev.flutter.pigeon.maplibre_gl.MapLibreMapFlutterApi.mapOnStyleLoaded"
+                .concat(str.length() > 0 ? ".".concat(str) : "");
+        BinaryMessenger messenger = api.messenger;
+        LazyValue unusedCodec = MapFlutterApi.codec;
+        MessageCodec codec = CodecProvider.getCodec();
+        new n0_2(messenger, str2, codec).x(null, new ChannelReplyHandler(str2, 0));
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * Sends offline-download events for one region to the Flutter side over a Pigeon channel of the
+ * owning OfflineDownloadFlutterApi. Each event travels as the list [regionId, event], and nothing
+ * is sent unless debugFlag yields true at that moment.
+ */
+package app.map.bridge;
+
+import androidx.lifecycle.n0_2;
+
+import collections.Lists;
+import functions.TaskRunner;
+import app.support.TypeCaster;
+import messaging.MessageCodec;
+
+public final class PendingResultHelper {
+    public final OfflineDownloadFlutterApi owner;
+    public final long regionId;
+    /**
+     * Checked on every send; its result is unboxed as a Boolean.
+     */
+    public final TaskRunner debugFlag;
+
+    public PendingResultHelper(OfflineDownloadFlutterApi api, long j, TaskRunner taskRunner) {
+        api.getClass();
+        this.owner = api;
+        this.regionId = j;
+        this.debugFlag = taskRunner;
+    }
+
+    /**
+     * Reports a failure as an ERROR-state event carrying the given code and message.
+     */
+    public final void logError(String code, String message) {
+        sendEvent(new OfflineDownloadEvent(DownloadState.ERROR, null, null, null, null, code, message, 30));
+    }
+
+    public final void sendEvent(OfflineDownloadEvent event) {
+        if ((Boolean) this.debugFlag.run()) {
+            TypeCaster emitter = new TypeCaster(29);
+            OfflineDownloadFlutterApi api = this.owner;
+            api.getClass();
+            String str = api.channelSuffix;
+            // A non-empty channelSuffix is appended after a dot, so suffix "x" gives
+            // "...onDownloadEvent.x"; an empty suffix leaves the base name.
+            String channel = "dev.flutter.pigeon.maplibre_gl.MapLibreOfflineDownloadFlutterApi.onDownloadEvent"
+                    .concat(str.length() > 0 ? ".".concat(str) : "");
+            new n0_2(api.messenger, channel, (MessageCodec) OfflineDownloadFlutterApi.codec.getValue())
+                    .x(Lists.listOf(this.regionId, event), new ChannelReplyHandler(emitter, channel, 12));
+        }
+    }
+}

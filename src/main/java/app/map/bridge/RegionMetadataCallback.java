@@ -1,0 +1,44 @@
+package app.map.bridge;
+
+import org.maplibre.android.offline.OfflineRegion;
+
+/**
+ * Callback for an offline region's metadata update; replies with the region's data.
+ */
+public final class RegionMetadataCallback implements OfflineRegion.OfflineRegionUpdateMetadataCallback {
+
+    /**
+     * The result that receives the outcome of the update.
+     */
+    public final d4.q reply;
+
+    /**
+     * The offline region
+     */
+    public final OfflineRegion region;
+    
+    /**
+     * Used to create the callback
+     * 
+     * @param result Used to initialize the result
+     * @param region Used to initialize the region
+     */
+    public RegionMetadataCallback(d4.q result, OfflineRegion region) {
+        this.reply = result;
+        this.region = region;
+    }
+
+    @Override
+    public final void onUpdate(byte[] metadata) {
+        final OfflineRegion o = this.region;
+        final d4.q r = this.reply;
+        // The reply itself is built by case 0 of CallbackRunner, which adds the decoded metadata
+        // to the region's map.
+        OfflineRegionRegistry.runWithResult(r, new CallbackRunner(o, metadata, r, 0));
+    }
+
+    @Override
+    public final void onError(String str) {
+        this.reply.b("OFFLINE_DATABASE_ERROR", str, null);
+    }
+}

@@ -1,0 +1,47 @@
+package app.map.bridge;
+
+import android.content.Context;
+
+import java.util.HashSet;
+
+import messaging.ChannelResult;
+
+import org.maplibre.android.offline.OfflineRegion;
+import org.maplibre.android.offline.OfflineRegionStatus;
+
+/**
+ * Status callback for one region. It hands the status to OfflineRegionRegistry.post as a
+ * TaskRunner of kind 0.
+ */
+public final class RegionStatusCallback implements OfflineRegion.OfflineRegionStatusCallback {
+    public final Context context;
+    public final OfflineRegion region;
+    public final ChannelResult result;
+
+    public RegionStatusCallback(ChannelResult result, OfflineRegion region, Context context) {
+        super();
+        this.result = result;
+        this.region = region;
+        this.context = context;
+    }
+
+    @Override
+    public final void onError(String message) {
+        HashSet pending = OfflineRegionRegistry.pending;
+        OfflineRegion region = this.region;
+        // Removing the id from pending makes a later status for it reply success without starting
+        // a download.
+        pending.remove(region.c);
+        this.result.error("OFFLINE_DATABASE_ERROR", message, null);
+    }
+
+    @Override
+    public final void onStatus(OfflineRegionStatus status) {
+        OfflineRegion region = this.region;
+        ChannelResult result = this.result;
+        Context context = this.context;
+        // The slots are target = region, text = status, callback = result, items = context,
+        // matching the casts in TaskRunner case 0.
+        OfflineRegionRegistry.post(result, new TaskRunner(region, status, result, context, 0));
+    }
+}

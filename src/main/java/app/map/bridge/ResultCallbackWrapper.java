@@ -1,0 +1,33 @@
+package app.map.bridge;
+
+import channel.ChannelResult;
+
+/**
+ * Forwards every reply to delegate. Only error also drops callbackId from pendingCallbacks.
+ */
+public final class ResultCallbackWrapper implements ChannelResult {
+    public final ChannelResult delegate;
+    public final long callbackId;
+
+    public ResultCallbackWrapper(ChannelResult delegate, long callbackId) {
+        this.callbackId = callbackId;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void notImplemented() {
+        delegate.notImplemented();
+    }
+
+    @Override
+    public void error(String errorCode, String errorMessage, Object errorDetails) {
+        // The entry is gone before the delegate runs.
+        MainThreadPoster.pendingCallbacks.remove(callbackId);
+        delegate.error(errorCode, errorMessage, errorDetails);
+    }
+
+    @Override
+    public void success(Object result) {
+        delegate.success(result);
+    }
+}

@@ -1,0 +1,18 @@
+package app.map.bridge;
+
+import java.util.function.Consumer;
+
+import config.ConfigHolder;
+import http.HttpConfig;
+
+public final class ResultConsumer implements Consumer {
+    @Override
+    public final void accept(Object obj) {
+        HttpConfig config = (HttpConfig) obj;
+        // A null config falls back to the default before being stored as current.
+        if (config == null) {
+            config = ConfigHolder.defaultConfig();
+        }
+        ConfigHolder.current = config;
+    }
+}

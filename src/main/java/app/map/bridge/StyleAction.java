@@ -1,0 +1,164 @@
+package app.map.bridge;
+
+import android.net.Uri;
+import android.webkit.ValueCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+
+import org.maplibre.android.style.layers.Layer;
+
+import camera.PaddingUpdate;
+import channel.ChannelResult;
+import functions.Action;
+import props.LayerProps;
+import sos.bridge.ApiContext;
+import sos.bridge.JsPromptHolder;
+import sos.bridge.JsPromptResultHolder;
+
+/**
+ * Bridge action chosen by kind. 0 shows or hides one layer, 1 applies camera padding, 2 shows or
+ * hides several layers, and 3 passes picked paths to a ValueCallback as URIs.
+ */
+public final class StyleAction implements Action {
+    public final Object target;
+    public final Object extra;
+    public final boolean enabled;
+    public final int kind;
+
+    public StyleAction(MapHostApi target, Object extra, boolean enabled, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
+        this.enabled = enabled;
+    }
+
+    /**
+     * This constructor always selects kind 3. The map kinds pass kind explicitly.
+     */
+    public StyleAction(JsPromptHolder target, boolean enabled, ValueCallback extra) {
+        this.kind = 3;
+        this.target = target;
+        this.enabled = enabled;
+        this.extra = extra;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        String visibility = "none";
+        boolean enabled = this.enabled;
+        int kind = this.kind;
+        Object target = this.target;
+        Object extra = this.extra;
+        switch (kind) {
+            case 0:
+                MapHostApi mapHolder = (MapHostApi) target;
+                String layerId = (String) extra;
+                ChannelResult result = (ChannelResult) obj;
+                result.getClass();
+                MapLibreMapController mapController = mapHolder.controller;
+                org.maplibre.android.maps.m0_2 style = mapController.style;
+                if (style == null || !style.f) {
+                    result.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", null);
+                } else {
+                    Layer layer = style.i(layerId);
+                    if (layer == null) {
+                        MapLibreMapController.reportLayerNotFound(result, layerId);
+                    } else {
+                        // enabled picks "visible", otherwise "none". Success is sent only after
+                        // the property is set.
+                        layer.h(LayerProps.visibility(enabled ? "visible" : visibility));
+                        result.success(null);
+                    }
+                }
+                return Unit.INSTANCE;
+            case 1:
+                MapHostApi mapHolder2 = (MapHostApi) target;
+                EdgePadding padding = (EdgePadding) extra;
+                ChannelResult result2 = (ChannelResult) obj;
+                result2.getClass();
+                MapLibreMapController mapController2 = mapHolder2.controller;
+                // Each side is multiplied by display density and truncated to an int. For example,
+                // 10 at density 2.75 gives 27.
+                double left = padding.left;
+                float density = mapController2.density;
+                // Padding in left, top, right, bottom order, scaled to pixels.
+                double[] paddingValues = {(int) ((float) left * density), (int) ((float) padding.top * density), (int) ((float) padding.right * density), (int) ((float) padding.bottom * density)};
+                // Only the padding array carries values here; the six other slots are all -1.0.
+                PaddingUpdate pgCameraUpdateIdAndPadding = new PaddingUpdate(null, -1.0d, -1.0d, -1.0d, -1.0d, -1.0d, -1.0d, paddingValues);
+                org.maplibre.android.maps.w_2 map = mapController2.map;
+                // Both branches reply through a CameraUpdateCallback. Only the enabled branch
+                // passes the value 300.
+                if (enabled) {
+                    CameraUpdateCallback cameraUpdateCallback = new CameraUpdateCallback(result2, 0);
+                    map.g();
+                    map.d.b(map, pgCameraUpdateIdAndPadding, 300, cameraUpdateCallback);
+                } else {
+                    map.f(pgCameraUpdateIdAndPadding, new CameraUpdateCallback(result2, 0));
+                }
+                return Unit.INSTANCE;
+            case 2:
+                MapHostApi mapHostApi = (MapHostApi) target;
+                List list = (List) extra;
+                ChannelResult result3 = (ChannelResult) obj;
+                result3.getClass();
+                MapLibreMapController mapController3 = mapHostApi.controller;
+                // An empty id list succeeds with an empty list before the style is checked, so it
+                // works even with no loaded style.
+                if (list.isEmpty()) {
+                    result3.success(new ArrayList());
+                } else {
+                    org.maplibre.android.maps.m0_2 currentStyle = mapController3.style;
+                    if (currentStyle != null && currentStyle.f) {
+                        if (enabled) {
+                            visibility = "visible";
+                        }
+                        // Collects ids with no matching layer, each once, in request order, and
+                        // sends them as the reply. Found layers are updated.
+                        ArrayList arrayList = new ArrayList();
+                        for (String id : (List<String>) list) {
+                            Layer foundLayer = mapController3.style.i(id);
+                            if (foundLayer == null) {
+                                if (!arrayList.contains(id)) {
+                                    arrayList.add(id);
+                                }
+                            } else {
+                                foundLayer.h(LayerProps.visibility(visibility));
+                            }
+                        }
+                        result3.success(arrayList);
+                    } else {
+                        result3.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", null);
+                    }
+                }
+                return Unit.INSTANCE;
+            default:
+                JsPromptHolder jsPromptHolder = (JsPromptHolder) target;
+                ValueCallback valueCallback = (ValueCallback) extra;
+                JsPromptResultHolder jsPromptResultHolder = (JsPromptResultHolder) obj;
+                // A failed result is reported through ApiContext and the callback is not called.
+                if (jsPromptResultHolder.failed) {
+                    Throwable error = jsPromptResultHolder.error;
+                    error.getClass();
+                    jsPromptHolder.context.api.getClass();
+                    ApiContext.reportError(error);
+                } else {
+                    List paths = (List) jsPromptResultHolder.value;
+                    paths.getClass();
+                    // When enabled is false, the paths are dropped and the callback is never
+                    // invoked.
+                    if (enabled) {
+                        Uri[] uriArr = new Uri[paths.size()];
+                        for (int index = 0; index < paths.size(); index++) {
+                            uriArr[index] = Uri.parse((String) paths.get(index));
+                        }
+                        valueCallback.onReceiveValue(uriArr);
+                    }
+                }
+                // Kind 3 returns null, unlike the Unit returned by the map kinds.
+                return null;
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package app.map.bridge;
+
+import android.util.Log;
+
+import functions.Action;
+
+import java.util.Map;
+
+import kotlin.Unit;
+
+import layerprops.LayerProperty;
+
+import messaging.ChannelResult;
+
+import org.maplibre.android.style.layers.ColorReliefLayer;
+import org.maplibre.android.style.layers.HillshadeLayer;
+import org.maplibre.android.style.layers.Layer;
+
+/**
+ * Action that adds one style layer for a channel call: kind 0 adds hillshade, kind 1 adds raster,
+ * and any other kind adds color-relief. It always returns Unit, and the outcome goes only through
+ * the result.
+ */
+public final class StyleLayerAdder implements Action {
+    public final int kind;
+    public final MapHostApi plugin;
+    public final String sourceId;
+    public final String layerId;
+    public final String beforeLayerId;
+    public final Double layerOpacity;
+    public final Double layerBrightness;
+    public final Map options;
+
+    public StyleLayerAdder(MapHostApi plugin, String sourceId, String layerId, String beforeLayerId, Double layerOpacity, Double layerBrightness, Map options, int kind) {
+        this.kind = kind;
+        this.plugin = plugin;
+        this.sourceId = sourceId;
+        this.layerId = layerId;
+        this.beforeLayerId = beforeLayerId;
+        this.layerOpacity = layerOpacity;
+        this.layerBrightness = layerBrightness;
+        this.options = options;
+    }
+
+    @Override
+    public final Object invoke(Object argument) {
+        switch(this.kind) {
+            case 0: {
+                ChannelResult result = (ChannelResult)argument;
+                // Null check on the channel result before any work is done.
+                result.getClass();
+                MapLibreMapController controller = this.plugin.controller;
+                // When isLayerRejected returns true, or buildLayerProperties returns null, nothing
+                // is sent from here; the result was already passed to those calls.
+                if(!controller.isLayerRejected(this.layerId, "hillshade", this.sourceId, null, result)) {
+                    LayerProperty[] properties = controller.buildLayerProperties(this.layerId, "hillshade", this.options, result);
+                    if(properties != null) {
+                        Double opacityValue = this.layerOpacity;
+                        // Opacity and brightness are optional and are narrowed from Double to
+                        // Float. A null value skips the matching setter.
+                        Float opacity = opacityValue == null ? null : Float.valueOf(opacityValue.floatValue());
+                        Double brightnessValue = this.layerBrightness;
+                        Float brightness = brightnessValue == null ? null : Float.valueOf(brightnessValue.floatValue());
+                        org.maplibre.android.maps.m0_2 style = controller.style;
+                        // A null style or a false f gets a STYLE_NOT_READY error instead of an
+                        // exception, and no layer is created.
+                        if(style != null && style.f) {
+                            Layer layer = new HillshadeLayer(this.layerId, this.sourceId);
+                            // The option properties are applied first, then the explicit opacity
+                            // and brightness.
+                            layer.h(properties);
+                            if(opacity != null) {
+                                layer.g(opacity);
+                            }
+
+                            if(brightness != null) {
+                                layer.f(brightness);
+                            }
+
+                            org.maplibre.android.maps.m0_2 currentStyle = controller.style;
+                            String beforeId = this.beforeLayerId;
+                            // With a beforeLayerId the layer goes through d(layer, id); without
+                            // one it goes through b(layer).
+                            if(beforeId != null) {
+                                currentStyle.d(layer, beforeId);
+                            }
+                            else {
+                                currentStyle.b(layer);
+                            }
+
+                            // onLayersChanged runs only after the layer has been inserted, and
+                            // before success is sent.
+                            controller.onLayersChanged();
+                            result.success(null);
+                        }
+                        else {
+                            Log.w("MapLibreMapController", "addHillshadeLayer: style not ready, skipping");
+                            result.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", null);
+                        }
+                    }
+                }
+
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                ChannelResult result = (ChannelResult)argument;
+                result.getClass();
+                MapLibreMapController controller = this.plugin.controller;
+                if(!controller.isLayerRejected(this.layerId, "raster", this.sourceId, null, result)) {
+                    LayerProperty[] properties = controller.buildLayerProperties(this.layerId, "raster", this.options, result);
+                    if(properties != null) {
+                        Double opacityValue = this.layerOpacity;
+                        Float opacity = opacityValue == null ? null : Float.valueOf(opacityValue.floatValue());
+                        Double brightnessValue = this.layerBrightness;
+                        Float brightness = brightnessValue == null ? null : Float.valueOf(brightnessValue.floatValue());
+                        String beforeId = this.beforeLayerId;
+                        // A false return from addRasterLayer is reported as the same
+                        // STYLE_NOT_READY error as the other kinds, and onLayersChanged is
+                        // skipped.
+                        if(!controller.addRasterLayer(this.layerId, this.sourceId, opacity, brightness, beforeId, properties)) {
+                            result.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", null);
+                        }
+                        else {
+                            controller.onLayersChanged();
+                            result.success(null);
+                        }
+                    }
+                }
+
+                return Unit.INSTANCE;
+            }
+            // Same steps as kind 0 with a ColorReliefLayer; any kind other than 0 and 1 lands
+            // here.
+            default: {
+                ChannelResult result = (ChannelResult)argument;
+                result.getClass();
+                MapLibreMapController controller = this.plugin.controller;
+                if(!controller.isLayerRejected(this.layerId, "color-relief", this.sourceId, null, result)) {
+                    LayerProperty[] properties = controller.buildLayerProperties(this.layerId, "color-relief", this.options, result);
+                    if(properties != null) {
+                        Double opacityValue = this.layerOpacity;
+                        Float opacity = opacityValue == null ? null : Float.valueOf(opacityValue.floatValue());
+                        Double brightnessValue = this.layerBrightness;
+                        Float brightness = brightnessValue == null ? null : Float.valueOf(brightnessValue.floatValue());
+                        org.maplibre.android.maps.m0_2 style = controller.style;
+                        if(style != null && style.f) {
+                            Layer layer = new ColorReliefLayer(this.layerId, this.sourceId);
+                            layer.h(properties);
+                            if(opacity != null) {
+                                layer.g(opacity);
+                            }
+
+                            if(brightness != null) {
+                                layer.f(brightness);
+                            }
+
+                            org.maplibre.android.maps.m0_2 currentStyle = controller.style;
+                            String beforeId = this.beforeLayerId;
+                            if(beforeId != null) {
+                                currentStyle.d(layer, beforeId);
+                            }
+                            else {
+                                currentStyle.b(layer);
+                            }
+
+                            controller.onLayersChanged();
+                            result.success(null);
+                        }
+                        else {
+                            Log.w("MapLibreMapController", "addColorReliefLayer: style not ready, skipping");
+                            result.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", null);
+                        }
+                    }
+                }
+
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,352 @@
+package app.map.bridge;
+
+import android.bluetooth.le.BluetoothLeScanner;
+import android.content.Context;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.http.SslError;
+import android.os.Message;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import androidx.lifecycle.n0_2;
+import androidx.work.impl.WorkDatabase;
+
+import au.quateno.sos_mobile.LlmBridge;
+
+import app.quateno.platform.ScanResultCollector;
+
+import collections.ArrayUtils;
+import collections.ListUtils;
+
+import dev.fluttercommunity.workmanager.BackgroundWorker;
+
+import events.EventBroadcaster;
+
+import futures.ListenableFuture;
+import futures.ValueConsumer;
+
+import geolocation.Assertions;
+import geolocation.ListenerHolder;
+import geolocation.ListenerState;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import messaging.BinaryMessenger;
+import messaging.ChannelResult;
+import messaging.MessageCodec;
+
+import org.maplibre.android.offline.OfflineRegion;
+import org.maplibre.android.offline.OfflineRegionStatus;
+
+import results.MethodResult;
+
+import runtime.Configuration;
+import runtime.Logger2;
+
+import scheduling.Scheduler;
+import scheduling.Schedulers;
+
+import session.LocationSession;
+
+import sos.bridge.ApiContext;
+import sos.bridge.ApiRegistry;
+import sos.bridge.InstanceError;
+import sos.bridge.InstanceManager;
+import sos.bridge.ResultCallback;
+import sos.bridge.WebViewApi;
+
+import workspec.WorkGenerationId;
+
+/**
+ * Runs one of several deferred tasks stored in four untyped slots. The kind value picks the task
+ * and decides how target, text, callback and items are cast in run(). A kind that does not match
+ * the slot types fails with ClassCastException only when run() executes.
+ */
+public final class TaskRunner implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object callback;
+    public final Object text;
+    public final Object items;
+
+    /**
+     * Constructor for kind 8 only. The request id goes into text and the result into callback, the
+     * reverse of the general constructor's argument order.
+     */
+    public TaskRunner(LlmBridge plugin, ChannelResult result, String requestId, List requests) {
+        this.kind = 8;
+        this.target = plugin;
+        this.callback = result;
+        this.text = requestId;
+        this.items = requests;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                OfflineRegion region = (OfflineRegion) target;
+                OfflineRegionStatus status = (OfflineRegionStatus) text;
+                ChannelResult result = (ChannelResult) callback;
+                Context context = (Context) items;
+                // Only an id still in pending is acted on. Removing it here means a repeated
+                // status for the same region replies success without starting a second download.
+                HashSet pending = OfflineRegionRegistry.pending;
+                long rid = region.c;
+                if (pending.remove(Long.valueOf(rid))) {
+                    // If the status condition holds, or a handle is already registered for this
+                    // id, the call replies success without creating another handle or observer.
+                    if (status.a >= status.c || OfflineRegionRegistry.handles.containsKey(Long.valueOf(rid))) {
+                        result.success(null);
+                        return;
+                    }
+                    // The same flag instance is given to both the registered handle and the
+                    // observer.
+                    AtomicBoolean stopFlag = new AtomicBoolean(false);
+                    // The handle is registered before the observer is attached and region.c(1) is
+                    // called, so a later status for this id sees it in the containsKey check.
+                    OfflineRegionRegistry.handles.put(Long.valueOf(rid), new RegionDownloadHandle(region, null, stopFlag));
+                    region.d(new RegionDownloadObserver(stopFlag, region, null, context));
+                    region.c(1);
+                    result.success(null);
+                    return;
+                }
+                // Ids no longer pending, for example removed by RegionStatusCallback.onError,
+                // still get success, so the caller always receives a reply.
+                result.success(null);
+                return;
+            // Cases 1-4 forward a WebViewClient event to Dart over a pigeon channel. The slots
+            // hold the API object, the WebView and the two event arguments.
+            case 1: {
+                WebViewApi webViewApi = (WebViewApi) target;
+                WebView webView = (WebView) text;
+                Message dontResend = (Message) callback;
+                Message resend = (Message) items;
+                ApiRegistry registry = webViewApi.registry;
+                HexFormatter formatter = new HexFormatter(5);
+                // Each getClass() call is a null check. A null argument throws
+                // NullPointerException before anything is sent.
+                registry.getClass();
+                webView.getClass();
+                dontResend.getClass();
+                resend.getClass();
+                ApiContext apiContext = registry.apiContext;
+                apiContext.getClass();
+                // If the API object is not in the instance manager, the event is only reported as
+                // missing-instance-error and nothing is sent.
+                if(!((InstanceManager)apiContext.instanceManager).containsInstance(webViewApi)) {
+                    Logger2.report(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
+                }
+                else {
+                    BinaryMessenger messenger = (BinaryMessenger)apiContext.messenger;
+                    MessageCodec codec = apiContext.codec();
+                    // The channel name must match the Dart side exactly, or the message has no
+                    // receiver.
+                    n0_2 channel = new n0_2(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec);
+                    // The list order is API instance, WebView, then the two event arguments, and
+                    // it must match the Dart handler's parameters.
+                    channel.x(ArrayUtils.listOf(webViewApi, webView, dontResend, resend), new ResultCallback(22, formatter));
+                }
+
+                return;
+            }
+            // Same steps as case 1, for onReceivedSslError.
+            case 2: {
+                WebViewApi webViewApi = (WebViewApi) target;
+                WebView webView = (WebView) text;
+                SslErrorHandler sslErrorHandler = (SslErrorHandler) callback;
+                SslError sslError = (SslError) items;
+                ApiRegistry registry = webViewApi.registry;
+                HexFormatter formatter = new HexFormatter(5);
+                registry.getClass();
+                webView.getClass();
+                sslErrorHandler.getClass();
+                sslError.getClass();
+                ApiContext apiContext = registry.apiContext;
+                apiContext.getClass();
+                if(!((InstanceManager)apiContext.instanceManager).containsInstance(webViewApi)) {
+                    Logger2.report(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
+                }
+                else {
+                    BinaryMessenger messenger = (BinaryMessenger)apiContext.messenger;
+                    MessageCodec codec = apiContext.codec();
+                    n0_2 channel = new n0_2(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec);
+                    channel.x(ArrayUtils.listOf(webViewApi, webView, sslErrorHandler, sslError), new ResultCallback(23, formatter));
+                }
+
+                return;
+            }
+            // Same steps as case 1, for onReceivedRequestError.
+            case 3: {
+                WebViewApi webViewApi = (WebViewApi) target;
+                WebView webView = (WebView) text;
+                WebResourceRequest request = (WebResourceRequest) callback;
+                WebResourceError resourceError = (WebResourceError) items;
+                ApiRegistry registry = webViewApi.registry;
+                HexFormatter formatter = new HexFormatter(5);
+                registry.getClass();
+                webView.getClass();
+                request.getClass();
+                resourceError.getClass();
+                ApiContext apiContext = registry.apiContext;
+                apiContext.getClass();
+                if(!((InstanceManager)apiContext.instanceManager).containsInstance(webViewApi)) {
+                    Logger2.report(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));
+                }
+                else {
+                    BinaryMessenger messenger = (BinaryMessenger)apiContext.messenger;
+                    MessageCodec codec = apiContext.codec();
+                    n0_2 channel = new n0_2(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec);
+                    channel.x(ArrayUtils.listOf(webViewApi, webView, request, resourceError), new ResultCallback(19, formatter));
+                }
+
+                return;
+            }
+            // Same steps as case 1, for onReceivedHttpError.
+            case 4: {
+                WebViewApi webViewApi = (WebViewApi) target;
+                WebView webView = (WebView) text;
+                WebResourceRequest request = (WebResourceRequest) callback;
+                WebResourceResponse response = (WebResourceResponse) items;
+                ApiRegistry registry = webViewApi.registry;
+                HexFormatter formatter = new HexFormatter(5);
+                registry.getClass();
+                webView.getClass();
+                request.getClass();
+                response.getClass();
+                ApiContext apiContext = registry.apiContext;
+                apiContext.getClass();
+                if(!((InstanceManager)apiContext.instanceManager).containsInstance(webViewApi)) {
+                    Logger2.report(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
+                }
+                else {
+                    BinaryMessenger messenger = (BinaryMessenger)apiContext.messenger;
+                    MessageCodec codec = apiContext.codec();
+                    n0_2 channel = new n0_2(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec);
+                    channel.x(ArrayUtils.listOf(webViewApi, webView, request, response), new ResultCallback(12, formatter));
+                }
+
+                return;
+            }
+            case 5:{
+                List<Scheduler> list = (List<Scheduler>)this.target;
+                WorkGenerationId generationId = (WorkGenerationId)this.text;
+                Configuration configuration = (Configuration)this.callback;
+                WorkDatabase workDatabase = (WorkDatabase)this.items;
+                // Every scheduler in the list is marked with this work spec id before the same
+                // list is passed to Schedulers.schedule.
+                for(Scheduler scheduler : list) {
+                    scheduler.markScheduled(generationId.workSpecId);
+                }
+
+                Schedulers.schedule(configuration, workDatabase, list);
+                return;
+            }
+            // Kind 6 and every unlisted kind do the same thing: they send an error on the
+            // broadcaster's channel, with items as the error details.
+            case 6: {
+                EventBroadcaster broadcaster = (EventBroadcaster)this.target;
+                String code = (String)this.text;
+                String message = (String)this.callback;
+                broadcaster.channel.error(code, message, this.items);
+                return;
+            }
+            case 7: {
+                ListenableFuture inputFuture = (ListenableFuture)this.target;
+                ListenableFuture workerFuture = ((BackgroundWorker)this.text).m;
+                AtomicBoolean completed = (AtomicBoolean)this.callback;
+                ValueConsumer consumer = (ValueConsumer)this.items;
+                // Proceeds only once both futures are done. compareAndSet lets only the first run
+                // through, so the consumer receives at most one value.
+                if(inputFuture.delegate.isDone() && workerFuture.delegate.isDone() && completed.compareAndSet(false, true)) {
+                    // A cancelled input future is skipped. Otherwise get() is called on it and any
+                    // exception is caught, so the consumer still gets the worker future's result.
+                    ListenableFuture settled = inputFuture.isCancelled() ? null : inputFuture;
+                    if(settled != null) {
+                        try {
+                            settled.get();
+                        }
+                        catch(Exception ignored) {
+                            ((BackgroundWorker)this.text).a_3.getClass();
+                        }
+                    }
+                    // The worker future was checked as done above, so this get() returns without
+                    // waiting.
+                    consumer.accept(workerFuture.delegate.get());
+                }
+
+                return;
+            }
+            case 8:
+                // Reads text as the request id and callback as the result, matching the kind-8
+                // constructor.
+                LlmBridge.embedAndReply(((LlmBridge)this.target), ((ChannelResult)this.callback), ((String)this.text), ((List)this.items));
+                return;
+            case 9:
+                ListenerState listenerState = (ListenerState)this.target;
+                LocationSession locationSession = (LocationSession)this.text;
+                ListenerHolder listenerHolder = (ListenerHolder)this.callback;
+                MethodResult stopResult = (MethodResult)this.items;
+                // The stopped flag makes stopping run once. Later runs neither remove updates
+                // again nor reply to stopResult.
+                if(!listenerState.stopped) {
+                    listenerState.stopped = true;
+                    LocationManager locationManager = (LocationManager)locationSession.manager;
+                    Object listener = listenerHolder.listener;
+                    if(listener == null) {
+                        Assertions.fail("l");
+                        throw null;
+                    }
+
+                    locationManager.removeUpdates(((LocationListener)listener));
+                    stopResult.success(null);
+                }
+
+                return;
+            case 10:
+                BluetoothLeScanner bluetoothLeScanner = (BluetoothLeScanner)this.target;
+                ScanResultCollector scanCollector = (ScanResultCollector)this.text;
+                MethodResult scanReply = (MethodResult)this.callback;
+                LinkedHashMap devices = (LinkedHashMap)this.items;
+                // A failing stopScan is ignored, so the devices collected so far are still
+                // returned.
+                try {
+                    bluetoothLeScanner.stopScan(scanCollector);
+                }
+                catch(Exception ignored) {
+                }
+
+                // LinkedHashMap keeps insertion order, so devices are reported in the order they
+                // were first added.
+                Collection collection = devices.values();
+                collection.getClass();
+                scanReply.success(ListUtils.toList(collection));
+                return;
+            default:
+                EventBroadcaster broadcaster = (EventBroadcaster)this.target;
+                String code = (String)this.text;
+                String message = (String)this.callback;
+                broadcaster.channel.error(code, message, this.items);
+                return;
+        }
+    }
+
+    /**
+     * General constructor; the argument order is target, text, callback, items, kind.
+     */
+    public TaskRunner(Object target, Object text, Object callback, Object items, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.text = text;
+        this.callback = callback;
+        this.items = items;
+    }
+}

@@ -1,0 +1,96 @@
+package app.quateno.platform;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.os.Build;
+import android.os.Handler;
+
+import au.quateno.sos_mobile.MeshService;
+
+import broadcast.StatusBroadcaster;
+
+import collect.MapUtils;
+
+import core.KeyValue;
+
+import gatt.GattWriter;
+
+public final class MeshRunnable implements Runnable {
+
+    public final int mode;
+    public final MeshService service;
+
+    public MeshRunnable(MeshService service, int mode) {
+        this.mode = mode;
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            // Modes 0 and 2 both reconnect with the flag false.
+            case 0: {
+                service.connect(false);
+                return;
+            }
+            case 1: {
+                service.closeGatt();
+                return;
+            }
+            case 2: {
+                service.connect(false);
+                return;
+            }
+            case 3: {
+                // The flag is true only once retryCount exceeds 1.
+                service.connect(service.retryCount > 1);
+                return;
+            }
+            case 4: {
+                // Send the 0x20 0x01 command, then shut down after 400 ms.
+                BluetoothGatt gatt = service.gatt;
+                BluetoothGattService gattService;
+                BluetoothGattCharacteristic tx;
+                // tx is null when there is no GATT or its service is absent. Then nothing is
+                // written, but the shutdown below is still scheduled.
+                if (gatt != null && (gattService = gatt.getService(MeshService.serviceUuid)) != null) {
+                    tx = gattService.getCharacteristic(MeshService.txCharacteristicUuid);
+                } else {
+                    tx = null;
+                }
+                if (gatt != null && tx != null) {
+                    byte[] command = new byte[]{0x20, 0x01};
+                    // From API 33 the write goes through GattWriter. Older releases set write type
+                    // 2 (WRITE_TYPE_DEFAULT) and the value on the characteristic itself.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        GattWriter.write(gatt, tx, command);
+                    } else {
+                        tx.setWriteType(2);
+                        tx.setValue(command);
+                        gatt.writeCharacteristic(tx);
+                    }
+                }
+                Handler h = service.handler;
+                // Mode 5 runs 400 ms later, giving the command that long to go out before the GATT
+                // is closed.
+                h.postDelayed(new MeshRunnable(service, 5), 400L);
+                return;
+            }
+            // Closes the GATT and publishes "off" with the last name and address. It then stops
+            // foreground with 1 (STOP_FOREGROUND_REMOVE, which drops the notification) and stops
+            // the service.
+            default: {
+                service.closeGatt();
+                KeyValue[] fields = new KeyValue[3];
+                fields[0] = new KeyValue("state", "off");
+                fields[1] = new KeyValue("name", service.deviceName);
+                fields[2] = new KeyValue("address", service.deviceAddress);
+                StatusBroadcaster.publish(MapUtils.mapOf(fields));
+                service.stopForeground(1);
+                service.stopSelf();
+                return;
+            }
+        }
+    }
+}

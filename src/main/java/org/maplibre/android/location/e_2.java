@@ -1,0 +1,943 @@
+package org.maplibre.android.location;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.location.Criteria;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Looper;
+import android.util.LongSparseArray;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import androidx.lifecycle.n0_2;
+import androidx.work.impl.WorkDatabase;
+
+import au.quateno.sos_mobile.MainActivity;
+
+import dev.fluttercommunity.workmanager.BackgroundWorker;
+
+import app.map.bridge.n1_2;
+import app.map.bridge.v0_2;
+import app.map.bridge.w0_2;
+import app.map.bridge.x0_2;
+import app.map.bridge.y0_2;
+
+import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.view.FlutterCallbackInformation;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.PriorityQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import l1.l0_2;
+
+/**
+ * Each constructor sets kind and puts different types in first and second. Every method casts
+ * those fields to the types of one kind, so calling a method meant for another kind throws
+ * ClassCastException.
+ */
+public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
+    public static e_2 secondaryInstance;
+    public static e_2 cachedInstance;
+    // Selects which of the merged roles this instance plays.
+    public final int kind;
+    public Object first;
+    public Object second;
+
+    public e_2(Context context, n1_2 binaryMessenger) {
+        this.kind = 1;
+        context.getClass();
+        this.first = context;
+        this.second = binaryMessenger;
+        f5.r_2 prefsListener = new f5.r_2(3, this);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("flutter_workmanager_plugin", 0);
+        sharedPreferences.getClass();
+        sharedPreferences.registerOnSharedPreferenceChangeListener(prefsListener::e);
+        SharedPreferences sharedPreferences2 = context.getSharedPreferences("flutter_workmanager_plugin", 0);
+        sharedPreferences2.getClass();
+        // -1 marks that no dispatcher handle has been stored. The plugin field is set only when a
+        // real handle exists.
+        long callbackHandle = sharedPreferences2.getLong("dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY", -1L);
+        if (callbackHandle != -1L) {
+            p3.f_2 workManagerPlugin = (p3.f_2) binaryMessenger.f;
+            workManagerPlugin.g = callbackHandle;
+        }
+    }
+
+    // Lazily creates the shared instance holding the loader and its helper.
+    public static e_2 instance() {
+        if (secondaryInstance == null) {
+            m1.a_2 component = new m1.a_2(18);
+            r3.a_2 threadFactory = new r3.a_2();
+            threadFactory.a = 0;
+            ExecutorService executorService = Executors.newCachedThreadPool(threadFactory);
+            FlutterJNI flutterJNI = new FlutterJNI();
+            x3.e_2 flutterLoader = new x3.e_2();
+            flutterLoader.a = false;
+            flutterLoader.b = false;
+            flutterLoader.f = flutterJNI;
+            flutterLoader.g = executorService;
+            e_2 created = new e_2(3);
+            created.first = flutterLoader;
+            created.second = component;
+            secondaryInstance = created;
+        }
+        return secondaryInstance;
+    }
+
+    public e_2(i3.a_2 mapEnvironment) {
+        this.kind = 10;
+        v5.f_2 mapSettings = (v5.f_2) mapEnvironment.d;
+        this.first = new u5.e_2(mapEnvironment, mapSettings.d().b());
+        this.second = new u5.f_2(mapEnvironment, mapSettings.d().c(), -1L, true);
+    }
+
+    @Override
+    public void a() {
+        // The flag j is cleared before the listener runs, so the listener always sees it false.
+        l_2 locationCallbackState = (l_2) this.second;
+        locationCallbackState.j = false;
+        r_2 codeListener = (r_2) this.first;
+        if (codeListener != null) {
+            codeListener.a(locationCallbackState.a_3);
+        }
+    }
+
+    /**
+     * Moves one unit away from the reference on each axis. An equal coordinate moves +1. (5, 5)
+     * with reference (3, 7) gives (6, 4).
+     */
+    public static l2.o_2 offsetPoint(l2.o_2 from, float xRef, float yRef) {
+        float offsetX = from.a < xRef ? from.a - 1.0f : from.a + 1.0f;
+        float offsetY = from.b < yRef ? from.b - 1.0f : from.b + 1.0f;
+        return new l2.o_2(offsetX, offsetY);
+    }
+
+    /**
+     * Moves 1/(index + 1) of the way from p1 to p2. Index 0 lands on p2, and index 1 on the
+     * midpoint: (0, 0) and (4, 8) give (2, 4). Index -1 divides by zero and gives infinite or NaN
+     * coordinates.
+     */
+    public static l2.o_2 interpolatePoint(l2.o_2 p1, l2.o_2 p2, int index) {
+        float interpolatedX = p1.a + ((p2.a - p1.a) / (index + 1));
+        float interpolatedY = p1.b + ((p2.b - p1.b) / (index + 1));
+        return new l2.o_2(interpolatedX, interpolatedY);
+    }
+
+    @Override
+    public g6.r_2 b() {
+        return (u5.e_2) this.first;
+    }
+
+    @Override
+    public g6.t c() {
+        return (u5.f_2) this.second;
+    }
+
+    public e_2(MainActivity mainActivity, n1_2 binaryMessenger) {
+        this.kind = 13;
+        mainActivity.getClass();
+        binaryMessenger.getClass();
+        this.first = mainActivity;
+        d4.j_2 methodChannel = new d4.j_2(binaryMessenger, "quateno/qr", 1);
+        k4.g0_2 platformCallHandler = new k4.g0_2(13, this);
+        methodChannel.b(platformCallHandler);
+    }
+
+    public e_2(r2.b_2 bitMatrix) throws l2.i {
+        this.kind = 12;
+        this.first = bitMatrix;
+        this.second = new s2.a_2(bitMatrix);
+    }
+
+    public e_2(c4.d_2 keyEventSource) {
+        this.kind = 4;
+        this.second = new s3.r_2();
+        this.first = keyEventSource;
+    }
+
+    @Override
+    public void d(KeyEvent keyEvent, c3.h_2 resultReply) {
+        String string;
+        boolean isKeyUp;
+        int action = keyEvent.getAction();
+        // Only ACTION_DOWN (0) and ACTION_UP (1) are forwarded. Any other action is answered false
+        // at once and sends no message.
+        if (action != 0 && action != 1) {
+            resultReply.a(false);
+            return;
+        }
+        s3.r_2 characterMapper = (s3.r_2) this.second;
+        Character character = characterMapper.a(keyEvent.getUnicodeChar());
+        if (action == 0) {
+            isKeyUp = false;
+        } else {
+            isKeyUp = true;
+        }
+        c4.d_2 keyEventSource = (c4.d_2) this.first;
+        k4.g0_2 platformCallHandler = new k4.g0_2(6, resultReply);
+        n0_2 eventSink = keyEventSource.a;
+        HashMap hashMap = new HashMap();
+        if (isKeyUp) {
+            string = "keyup";
+        } else {
+            string = "keydown";
+        }
+        hashMap.put("type", string);
+        hashMap.put("keymap", "android");
+        hashMap.put("flags", Integer.valueOf(keyEvent.getFlags()));
+        // getUnicodeChar(0) ignores modifier keys. codePoint below uses the event's current meta
+        // state.
+        hashMap.put("plainCodePoint", Integer.valueOf(keyEvent.getUnicodeChar(0)));
+        hashMap.put("codePoint", Integer.valueOf(keyEvent.getUnicodeChar()));
+        hashMap.put("keyCode", Integer.valueOf(keyEvent.getKeyCode()));
+        hashMap.put("scanCode", Integer.valueOf(keyEvent.getScanCode()));
+        hashMap.put("metaState", Integer.valueOf(keyEvent.getMetaState()));
+        hashMap.put("character", character.toString());
+        hashMap.put("source", Integer.valueOf(keyEvent.getSource()));
+        hashMap.put("deviceId", Integer.valueOf(keyEvent.getDeviceId()));
+        hashMap.put("repeatCount", Integer.valueOf(keyEvent.getRepeatCount()));
+        eventSink.x(hashMap, new c4.c_2(0, platformCallHandler));
+    }
+
+    public e_2(y0_2 locationEngine) {
+        this.kind = 7;
+        this.first = locationEngine;
+    }
+
+    /**
+     * Both polynomials must share the same field. Otherwise c2.a_2.m is called and null is
+     * returned.
+     */
+    public e_2 addPolynomial(e_2 other) {
+        int[] smaller;
+        int[] larger;
+        t2.a_2 galoisField = (t2.a_2) this.first;
+        if (galoisField.equals((t2.a_2) other.first)) {
+            // Returns the other instance itself, not a copy.
+            if (isZero()) {
+                return other;
+            }
+            if (other.isZero()) {
+                return this;
+            }
+            int[] ownCoefficients = (int[]) this.second;
+            int[] otherCoefficients = (int[]) other.second;
+            if (ownCoefficients.length > otherCoefficients.length) {
+                smaller = otherCoefficients;
+                larger = ownCoefficients;
+            } else {
+                larger = otherCoefficients;
+                smaller = ownCoefficients;
+            }
+            int[] sumOrDifference = new int[larger.length];
+            // The shorter array is aligned to the low-degree end. [1, 2, 3] plus [4, 5] gives [1,
+            // 2^4, 3^5], with the top entry copied unchanged.
+            int lengthDiff = larger.length - smaller.length;
+            System.arraycopy(larger, 0, sumOrDifference, 0, lengthDiff);
+            // Addition and subtraction in GF(2^n) are both XOR.
+            for (int index = lengthDiff; index < larger.length; index++) {
+                sumOrDifference[index] = smaller[index - lengthDiff] ^ larger[index];
+            }
+            // Equal leading terms cancel to 0, and the constructor trims them away, so the degree
+            // can drop.
+            return new e_2(galoisField, sumOrDifference);
+        }
+        c2.a_2.m("GenericGFPolys do not have same GenericGF field");
+        return null;
+    }
+
+    public e_2(AssetManager lookupKeyForAsset, String string, FlutterCallbackInformation flutterCallbackInformation) {
+        this.kind = 9;
+        this.first = string;
+        this.second = flutterCallbackInformation;
+    }
+
+    public void enqueueOneTimeWork(q3.o_2 oneTimeConfig) {
+        l1.e_2 constraints;
+        l1.a_2 backoffPolicy;
+        l1.n_2 existingWorkPolicy;
+        Map inputData = oneTimeConfig.c;
+        Context context = (Context) this.first;
+        String uniqueName = oneTimeConfig.a;
+        Boolean expedited = oneTimeConfig.k;
+        // Expedited work checks FOREGROUND_SERVICE_SHORT_SERVICE before the request is built.
+        if (a5.i.a(expedited, true)) {
+            a.a_2.C(context, "android.permission.FOREGROUND_SERVICE_SHORT_SERVICE", "expedited work (setExpedited)", "FOREGROUND_SERVICE_SHORT_SERVICE is declared by the plugin by default; keep it if you use expedited work (see the workmanager_android README, issue #725).");
+        }
+        l1.n_2 defaultPolicy = p3.e_2.a;
+        l0_2 oneTimeRequestBuilder = new l1.b0_2(BackgroundWorker.class);
+        l1.i buildInput = b6.g_2.h(oneTimeConfig.b, inputData != null ? p3.e_2.a(inputData) : null, oneTimeConfig.j, uniqueName);
+        oneTimeRequestBuilder.c.e = buildInput;
+        Long initialDelay = oneTimeConfig.d;
+        // A null delay means the work can start immediately.
+        l0_2 delayedBuilder = (l1.b0_2) oneTimeRequestBuilder.e(initialDelay != null ? initialDelay.longValue() : 0L);
+        q3.c_2 constraintsConfig = oneTimeConfig.e;
+        if (constraintsConfig != null) {
+            constraints = p3.e_2.b(constraintsConfig);
+        } else {
+            constraints = p3.e_2.c;
+        }
+        constraints.getClass();
+        delayedBuilder.c.j = constraints;
+        q3.b_2 backoffSpec = oneTimeConfig.f;
+        if (backoffSpec != null) {
+            Long backoffDelay = backoffSpec.b;
+            q3.a_2 backoffType = backoffSpec.a;
+            // Backoff is applied only when both the type and the delay are present. Otherwise the
+            // WorkManager default stays.
+            if (backoffType != null && backoffDelay != null) {
+                int ordinal = backoffType.ordinal();
+                // Ordinal 0 maps to EXPONENTIAL and 1 to LINEAR. Any other value calls c2.a_2.l()
+                // and returns without enqueuing.
+                if (ordinal != 0) {
+                    if (ordinal != 1) {
+                        c2.a_2.l();
+                        return;
+                    }
+                    backoffPolicy = l1.a_2.LINEAR;
+                } else {
+                    backoffPolicy = l1.a_2.EXPONENTIAL;
+                }
+                delayedBuilder.d(backoffPolicy, backoffDelay);
+            }
+        }
+        String tag = oneTimeConfig.g;
+        if (tag != null) {
+            delayedBuilder.d.add(tag);
+        }
+        if (a5.i.a(expedited, true)) {
+            q3.p_2 outOfQuota = oneTimeConfig.i;
+            // If work runs out of expedited quota it runs as normal work unless ordinal 1 asks to
+            // drop it.
+            l1.f0_2 outOfQuotaPolicy = l1.f0_2.RUN_AS_NON_EXPEDITED_WORK_REQUEST;
+            if (outOfQuota != null) {
+                int ordinal2 = outOfQuota.ordinal();
+                if (ordinal2 != 0) {
+                    if (ordinal2 != 1) {
+                        c2.a_2.l();
+                        return;
+                    }
+                    outOfQuotaPolicy = l1.f0_2.DROP_WORK_REQUEST;
+                }
+            }
+            t1.q workSpec = delayedBuilder.c;
+            workSpec.q = true;
+            workSpec.r = outOfQuotaPolicy;
+        }
+        l1.c0_2 oneTimeWorkRequest = (l1.c0_2) delayedBuilder.a();
+        m1.u_2 workManagerImpl = (m1.u_2) this.second;
+        q3.h_2 existingPolicy = oneTimeConfig.h;
+        if (existingPolicy != null) {
+            int ordinal3 = existingPolicy.ordinal();
+            // Ordinals 0 and 3 both map to APPEND_OR_REPLACE, 1 to KEEP and 2 to REPLACE. Any
+            // other value returns without enqueuing.
+            existingWorkPolicy = l1.n_2.APPEND_OR_REPLACE;
+            if (ordinal3 != 0) {
+                if (ordinal3 != 1) {
+                    if (ordinal3 != 2) {
+                        if (ordinal3 != 3) {
+                            c2.a_2.l();
+                            return;
+                        }
+                    } else {
+                        existingWorkPolicy = l1.n_2.REPLACE;
+                    }
+                } else {
+                    existingWorkPolicy = l1.n_2.KEEP;
+                }
+            }
+        } else {
+            existingWorkPolicy = p3.e_2.a;
+        }
+        workManagerImpl.getClass();
+        existingWorkPolicy.getClass();
+        List requests = t1.f_2.y(oneTimeWorkRequest);
+        new m1.o_2(workManagerImpl, uniqueName, existingWorkPolicy, requests, 0).a();
+        if (inputData != null) {
+            p3.e_2.a(inputData);
+        }
+        System.currentTimeMillis();
+        context.getClass();
+    }
+
+    public e_2(l_2 locationCallbackState, r_2 codeListener) {
+        this.kind = 0;
+        this.second = locationCallbackState;
+        this.first = codeListener;
+    }
+
+    /**
+     * Keeps the rule isZero depends on: only the zero polynomial has 0 as its first entry. For
+     * example [0, 0, 3, 1] becomes [3, 1], and [0, 0] becomes [0]. An empty array is rejected:
+     * c2.a_2.a() runs, and if it returns, throw null raises a NullPointerException.
+     */
+    public e_2(t2.a_2 galoisField, int[] coefficients) {
+        this.kind = 8;
+        if (coefficients.length != 0) {
+            this.first = galoisField;
+            int length = coefficients.length;
+            // Strip leading zero coefficients, keeping a single zero for the zero polynomial.
+            if (length > 1 && coefficients[0] == 0) {
+                int firstNonZero = 1;
+                while (firstNonZero < length && coefficients[firstNonZero] == 0) {
+                    firstNonZero++;
+                }
+                if (firstNonZero == length) {
+                    this.second = new int[]{0};
+                    return;
+                }
+                int[] trimmed = new int[length - firstNonZero];
+                this.second = trimmed;
+                System.arraycopy(coefficients, firstNonZero, trimmed, 0, trimmed.length);
+                return;
+            }
+            // The caller's array is stored as is. Later writes to it change this polynomial.
+            this.second = coefficients;
+            return;
+        }
+        c2.a_2.a();
+        throw null;
+    }
+
+    public e_2(Context context) {
+        this.kind = 2;
+        context.getClass();
+        this.first = context;
+        this.second = m1.u_2.a(context);
+    }
+
+    public e_2(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Only kind 5 creates the event map and id queue. Other kinds leave both fields null until
+     * set.
+     */
+    public e_2(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 5:
+                this.first = new LongSparseArray<>();
+                this.second = new PriorityQueue<>();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void enqueuePeriodicWork(q3.q periodicConfig) {
+        l1.e_2 constraints;
+        l1.a_2 backoffPolicy;
+        l1.m_2 periodicPolicy;
+        l0_2 periodicRequestBuilder;
+        String uniqueName = periodicConfig.a;
+        String taskName = periodicConfig.b;
+        Map rawInputData = periodicConfig.e;
+        Map inputData = rawInputData != null ? p3.e_2.a(rawInputData) : null;
+        q3.j_2 payload = periodicConfig.k;
+        // frequency and flex are read in seconds and converted to milliseconds below.
+        long frequency = periodicConfig.c;
+        Long flexInterval = periodicConfig.d;
+        Long initialDelay = periodicConfig.f;
+        q3.c_2 constraintsConfig = periodicConfig.g;
+        if (constraintsConfig != null) {
+            constraints = p3.e_2.b(constraintsConfig);
+        } else {
+            constraints = p3.e_2.c;
+        }
+        q3.b_2 backoffSpec = periodicConfig.h;
+        String tag = periodicConfig.i;
+        constraints.getClass();
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        if (flexInterval != null) {
+            long flex = flexInterval;
+            timeUnit.getClass();
+            periodicRequestBuilder = new l1.g0_2(BackgroundWorker.class);
+            periodicRequestBuilder.c.d(timeUnit.toMillis(frequency), timeUnit.toMillis(flex));
+        } else {
+            timeUnit.getClass();
+            periodicRequestBuilder = new l1.g0_2(BackgroundWorker.class);
+            t1.q workSpec = periodicRequestBuilder.c;
+            long millis = timeUnit.toMillis(frequency);
+            workSpec.getClass();
+            // Without a flex value, intervals under 900000 ms (15 minutes) are raised to it, and
+            // flex equals the interval. For example, 60 s becomes 60000 ms, which is clamped to
+            // 900000.
+            int comparison = millis < 900000L ? -1 : millis == 900000L ? 0 : 1;
+            if (comparison < 0) {
+                l1.z_2.e().h(t1.q.z, "Interval duration lesser than minimum allowed value; Changed to 900000");
+            }
+            workSpec.d(comparison < 0 ? 900000L : millis, comparison < 0 ? 900000L : millis);
+        }
+        l1.i buildInput = b6.g_2.h(taskName, inputData, payload, uniqueName);
+        periodicRequestBuilder.c.e = buildInput;
+        l0_2 delayedBuilder = (l1.g0_2) periodicRequestBuilder.e(initialDelay != null ? initialDelay.longValue() : 0L);
+        delayedBuilder.c.j = constraints;
+        if (backoffSpec != null) {
+            Long backoffDelay = backoffSpec.b;
+            q3.a_2 backoffType = backoffSpec.a;
+            if (backoffType != null && backoffDelay != null) {
+                int ordinal = backoffType.ordinal();
+                if (ordinal != 0) {
+                    if (ordinal != 1) {
+                        c2.a_2.l();
+                        return;
+                    }
+                    backoffPolicy = l1.a_2.LINEAR;
+                } else {
+                    backoffPolicy = l1.a_2.EXPONENTIAL;
+                }
+                delayedBuilder.d(backoffPolicy, backoffDelay);
+            }
+        }
+        if (tag != null) {
+            delayedBuilder.d.add(tag);
+        }
+        l1.h0_2 periodicWorkRequest = (l1.h0_2) delayedBuilder.a();
+        m1.u_2 workManagerImpl = (m1.u_2) this.second;
+        q3.g_2 policy = periodicConfig.j;
+        l1.m_2 keepPolicy = l1.m_2.KEEP;
+        l1.m_2 updatePolicy = l1.m_2.UPDATE;
+        if (policy != null) {
+            int ordinal2 = policy.ordinal();
+            if (ordinal2 != 0) {
+                if (ordinal2 != 1) {
+                    if (ordinal2 != 2) {
+                        c2.a_2.l();
+                        return;
+                    }
+                    periodicPolicy = updatePolicy;
+                } else {
+                    periodicPolicy = l1.m_2.REPLACE;
+                }
+            } else {
+                periodicPolicy = keepPolicy;
+            }
+        } else {
+            periodicPolicy = p3.e_2.b;
+        }
+        workManagerImpl.getClass();
+        // UPDATE runs through a named operation on the serial task executor. KEEP and REPLACE go
+        // through a normal unique-work enqueue.
+        if (periodicPolicy == updatePolicy) {
+            l1.k_2 schedulerHandle = workManagerImpl.b.m;
+            String concat = "enqueueUniquePeriodic_".concat(uniqueName);
+            l0.c0_2 serialExecutor = (l0.c0_2) workManagerImpl.d.f;
+            serialExecutor.getClass();
+            v0_2.y(schedulerHandle, concat, serialExecutor, new l0.a_2(1, workManagerImpl, periodicWorkRequest, uniqueName));
+        } else {
+            // Any policy other than KEEP here, including a null-policy default that is not UPDATE,
+            // is enqueued as REPLACE.
+            l1.n_2 existingWorkPolicy = periodicPolicy == keepPolicy ? l1.n_2.KEEP : l1.n_2.REPLACE;
+            new m1.o_2(workManagerImpl, uniqueName, existingWorkPolicy, Collections.singletonList(periodicWorkRequest), 0).a();
+        }
+        if (rawInputData != null) {
+            p3.e_2.a(rawInputData);
+        }
+        System.currentTimeMillis();
+        ((Context) this.first).getClass();
+    }
+
+    /**
+     * Horner evaluation using the coefficients highest degree first. x = 0 and x = 1 take
+     * shortcuts, since field multiplication is not needed there.
+     */
+    public int evaluateAt(int point) {
+        int[] coefficients = (int[]) this.second;
+        int index = 0;
+        if (point == 0) {
+            return getCoefficient(0);
+        }
+        int next = 1;
+        if (point == 1) {
+            // At x = 1 the value is the XOR of all coefficients.
+            int length = coefficients.length;
+            int result = 0;
+            for (; index < length; index++) {
+                int coefficient = coefficients[index];
+                t2.a_2 field = t2.a_2.h;
+                result ^= coefficient;
+            }
+            return result;
+        }
+        int result = coefficients[0];
+        int length = coefficients.length;
+        for (; next < length; next++) {
+            // Multiplication goes through the field method b, and addition is XOR.
+            result = ((t2.a_2) this.first).b(point, result) ^ coefficients[next];
+        }
+        return result;
+    }
+
+    /**
+     * Coefficients are stored highest degree first. [3, 0, 5] is 3x^2 + 5, and getCoefficient(0)
+     * is 5. A degree above getDegree() gives a negative index and throws.
+     */
+    public int getCoefficient(int degree) {
+        int[] coefficients = (int[]) this.second;
+        return coefficients[(coefficients.length - 1) - degree];
+    }
+
+    public int getDegree() {
+        return ((int[]) this.second).length - 1;
+    }
+
+    public m.l_2 getWorkStatusFuture(String name) {
+        m1.u_2 workManagerImpl = (m1.u_2) this.second;
+        WorkDatabase workDatabase = workManagerImpl.c;
+        a2.e_2 taskExecutor = workManagerImpl.d;
+        workDatabase.getClass();
+        taskExecutor.getClass();
+        f5.i byNameQuery = new f5.i(name, 22);
+        l0.c0_2 serialExecutor = (l0.c0_2) taskExecutor.f;
+        serialExecutor.getClass();
+        return a.a_2.m(serialExecutor, "loadStatusFuture", new e0.a_2(4, byNameQuery, workDatabase));
+    }
+
+    /**
+     * x may be 0 but y must be above 0. Both must be below bitMatrix.e and bitMatrix.f.
+     */
+    public boolean isInBounds(l2.o_2 resultPoint) {
+        float x = resultPoint.a;
+        if (x >= 0.0f) {
+            r2.b_2 bitMatrix = (r2.b_2) this.first;
+            if (x < bitMatrix.e) {
+                float y = resultPoint.b;
+                if (y > 0.0f && y < bitMatrix.f) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Valid only because the constructor strips leading zeros.
+     */
+    public boolean isZero() {
+        return ((int[]) this.second)[0] == 0;
+    }
+
+    @Override
+    public void onCancel() {
+        l_2 locationCallbackState = (l_2) this.second;
+        locationCallbackState.j = false;
+        r_2 codeListener = (r_2) this.first;
+        if (codeListener != null) {
+            int requestCode = locationCallbackState.a_3;
+            w_2 stateOwner = codeListener.a;
+            // The listener gets true only when the request code is 36.
+            stateOwner.k.h(stateOwner.a_3.d.d(), requestCode == 36);
+        }
+    }
+
+    public e_2 scale(int factor) {
+        int[] coefficients = (int[]) this.second;
+        t2.a_2 galoisField = (t2.a_2) this.first;
+        // Factor 0 returns galoisField.c, and factor 1 returns this same instance. Only other
+        // factors build a new array.
+        if (factor == 0) {
+            return galoisField.c;
+        }
+        if (factor == 1) {
+            return this;
+        }
+        int length = coefficients.length;
+        int[] scaled = new int[length];
+        for (int index = 0; index < length; index++) {
+            scaled[index] = galoisField.b(coefficients[index], factor);
+        }
+        return new e_2(galoisField, scaled);
+    }
+
+    public void onTypefaceResult(v.g_2 result) {
+        u.a_2 executor = (u.a_2) this.second;
+        n1_2 callback = (n1_2) this.first;
+        int failureReason = result.b;
+        // failureReason 0 means success. Either the typeface or the reason is delivered through
+        // the executor, never on the calling thread.
+        if (failureReason == 0) {
+            Typeface typeface = result.a;
+            executor.execute(new f.d_2(7, callback, typeface));
+            return;
+        }
+        executor.execute(new v.a_2(callback, failureReason));
+    }
+
+    // Returns the tracked motion event for the id and drops any older ones.
+    public MotionEvent popEvent(s3.y_2 trackingId) {
+        long id = trackingId.a;
+        LongSparseArray events = (LongSparseArray) this.first;
+        PriorityQueue pendingIds = (PriorityQueue) this.second;
+        while (!pendingIds.isEmpty() && (Long) pendingIds.peek() < id) {
+            events.remove((Long) pendingIds.poll());
+        }
+        // Removes the requested id from the queue only when it is at the head.
+        if (!pendingIds.isEmpty() && ((Long) pendingIds.peek()).longValue() == id) {
+            pendingIds.poll();
+        }
+        MotionEvent event = (MotionEvent) events.get(id);
+        events.remove(id);
+        return event;
+    }
+
+    public void removeLocationUpdates(s6.a_2 callback) {
+        if (callback != null) {
+            y0_2 locationEngine = (y0_2) this.first;
+            ConcurrentHashMap listeners = (ConcurrentHashMap) this.second;
+            Object transport;
+            if (listeners != null) {
+                // Removing the entry means a later request for the same callback builds a new
+                // transport.
+                transport = listeners.remove(callback);
+            } else {
+                transport = null;
+            }
+            switch (locationEngine.a) {
+                case 0:
+                    {
+                        LocationListener listener = (LocationListener) transport;
+                        if (listener != null) {
+                            // removeUpdates stops every provider this listener was registered
+                            // with, including the extra network one.
+                            locationEngine.b.removeUpdates(listener);
+                        }
+                        break;
+                    }
+                default:
+                    {
+                        LocationListener listener = (LocationListener) transport;
+                        if (listener != null) {
+                            locationEngine.b.removeUpdates(listener);
+                        }
+                        break;
+                    }
+            }
+            return;
+        }
+        l1.h_2.e("callback == null");
+    }
+
+    public void requestLocationUpdates(s6.c_2 request, s6.a_2 callback, Looper looper) {
+        if (request != null) {
+            if (callback != null) {
+                y0_2 locationEngine = (y0_2) this.first;
+                // The callback-to-transport map is created on first request. Reusing the stored
+                // transport for a callback means removeLocationUpdates later finds the same
+                // listener object.
+                if ((ConcurrentHashMap) this.second == null) {
+                    this.second = new ConcurrentHashMap<>();
+                }
+                Object transport = ((ConcurrentHashMap) this.second).get(callback);
+                if (transport == null) {
+                    switch (locationEngine.a) {
+                        case 0:
+                            transport = new x0_2(0, callback);
+                            break;
+                        default:
+                            transport = new s6.d_2(callback);
+                            break;
+                    }
+                }
+                ((ConcurrentHashMap) this.second).put(callback, transport);
+                // A null looper delivers updates on the main thread.
+                Looper targetLooper = looper == null ? Looper.getMainLooper() : looper;
+                switch (locationEngine.a) {
+                    case 0:
+                        {
+                            LocationListener listener = (LocationListener) transport;
+                            String provider;
+                            // Priority 3 always uses the passive provider. Otherwise "fused" is
+                            // used on API 31 and above when w0_2.t allows it, and "gps" is the
+                            // fallback.
+                            if (request.b == 3) {
+                                provider = "passive";
+                            } else if (Build.VERSION.SDK_INT >= 31 && w0_2.t(locationEngine.b)) {
+                                provider = "fused";
+                            } else {
+                                provider = "gps";
+                            }
+                            locationEngine.c = provider;
+                            // request.a is passed as the minimum time in milliseconds, and
+                            // request.c as the minimum distance in metres.
+                            locationEngine.b.requestLocationUpdates(provider, request.a, request.c, listener, targetLooper);
+                            break;
+                        }
+                    default:
+                        {
+                            LocationListener listener = (LocationListener) transport;
+                            int priority = request.b;
+                            String bestProvider;
+                            if (priority != 3) {
+                                LocationManager locationManager = locationEngine.b;
+                                Criteria criteria = new Criteria();
+                                // Priorities 0 and 1 ask for fine accuracy and every other
+                                // priority for coarse. Power is high for 0, medium for 1 and low
+                                // for the rest.
+                                criteria.setAccuracy(priority != 0 && priority != 1 ? 2 : 1);
+                                criteria.setCostAllowed(true);
+                                criteria.setPowerRequirement(priority != 0 ? (priority != 1 ? 1 : 2) : 3);
+                                // Only enabled providers are considered. If none matches, or the
+                                // priority is 3, the passive provider is used.
+                                bestProvider = locationManager.getBestProvider(criteria, true);
+                            } else {
+                                bestProvider = null;
+                            }
+                            String provider = locationEngine.c = bestProvider == null ? "passive" : bestProvider;
+                            locationEngine.b.requestLocationUpdates(provider, request.a, request.c, listener, targetLooper);
+                            int requestPriority = request.b;
+                            // The extra network request is made only for priorities 0 and 1, and
+                            // only when GPS was chosen.
+                            if (requestPriority != 0 && requestPriority != 1 || !locationEngine.c.equals("gps")) {
+                                break;
+                            }
+                            // High-accuracy GPS requests also listen to the network provider.
+                            try {
+                                locationEngine.b.requestLocationUpdates("network", request.a, request.c, listener, targetLooper);
+                                break;
+                            } catch (IllegalArgumentException exception) {
+                                exception.printStackTrace();
+                                break;
+                            }
+                        }
+                }
+                return;
+            }
+            l1.h_2.e("callback == null");
+            return;
+        }
+        l1.h_2.e("request == null");
+    }
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            case 8:
+                {
+                    if (isZero()) {
+                        return "0";
+                    }
+                    // Only a size hint. The builder grows as needed.
+                    StringBuilder sb = new StringBuilder(getDegree() * 8);
+                    for (int degree = getDegree(); degree >= 0; degree--) {
+                        int coefficient = getCoefficient(degree);
+                        if (coefficient != 0) {
+                            if (coefficient < 0) {
+                                if (degree == getDegree()) {
+                                    sb.append("-");
+                                } else {
+                                    sb.append(" - ");
+                                }
+                                coefficient = -coefficient;
+                            } else if (sb.length() > 0) {
+                                sb.append(" + ");
+                            }
+                            if (degree == 0 || coefficient != 1) {
+                                t2.a_2 galoisField = (t2.a_2) this.first;
+                                if (coefficient == 0) {
+                                    galoisField.getClass();
+                                    c2.a_2.a();
+                                    return null;
+                                }
+                                // The coefficient is printed through table b of the field: entry 0
+                                // prints "1", entry 1 prints "a", and entry 5 prints "a^5". A
+                                // coefficient of 1 with degree above 0 prints only the x term.
+                                int log = galoisField.b[coefficient];
+                                if (log == 0) {
+                                    sb.append('1');
+                                } else if (log == 1) {
+                                    sb.append('a');
+                                } else {
+                                    sb.append("a^");
+                                    sb.append(log);
+                                }
+                            }
+                            if (degree != 0) {
+                                if (degree == 1) {
+                                    sb.append('x');
+                                } else {
+                                    sb.append("x^");
+                                    sb.append(degree);
+                                }
+                            }
+                        }
+                    }
+                    return sb.toString();
+                }
+            case 9:
+                {
+                    StringBuilder sb2 = new StringBuilder("DartCallback( bundle path: ").append((String) this.first)
+                            .append(", library path: ");
+                    FlutterCallbackInformation callbackInformation = (FlutterCallbackInformation) this.second;
+                    return l1.t.p(sb2.append(callbackInformation.callbackLibraryPath).append(", function: "), callbackInformation.callbackName, " )");
+                }
+            default:
+                return super.toString();
+        }
+    }
+
+    // Counts black/white transitions along the line between two points (Bresenham walk).
+    public int countBoundaryCrossings(l2.o_2 resultPoint, l2.o_2 resultPoint2) {
+        r2.b_2 bitMatrix = (r2.b_2) this.first;
+        int fromX = (int) resultPoint.a;
+        int fromY = (int) resultPoint.b;
+        int toX = (int) resultPoint2.a;
+        int toY = (int) resultPoint2.b;
+        int absDy = Math.abs(toY - fromY);
+        int absDx = Math.abs(toX - fromX);
+        int transitions = 0;
+        int xStep = 1;
+        boolean steep = absDy > absDx;
+        // For steep lines x and y are swapped so the loop always steps along the longer axis.
+        // Every matrix read below swaps them back, so the two must stay in step.
+        if (steep) {
+            int swap = fromX;
+            fromX = fromY;
+            fromY = swap;
+            swap = toX;
+            toX = toY;
+            toY = swap;
+        }
+        int dx = Math.abs(toX - fromX);
+        int dy = Math.abs(toY - fromY);
+        // Bresenham error term. For dx = 10 and dy = 4 it starts at -5 and goes -1, 3; y then
+        // moves and it drops to -7. So y advances about 4 times over 10 x steps.
+        int error = -dx / 2;
+        int yStep = fromY < toY ? 1 : -1;
+        if (fromX >= toX) {
+            xStep = -1;
+        }
+        boolean inBlack = bitMatrix.b(steep ? fromY : fromX, steep ? fromX : fromY);
+        for (; fromX != toX; fromX += xStep) {
+            boolean isBlack = bitMatrix.b(steep ? fromY : fromX, steep ? fromX : fromY);
+            if (isBlack != inBlack) {
+                transitions++;
+                inBlack = isBlack;
+            }
+            error += dy;
+            if (error > 0) {
+                // If y would move past toY, the walk ends early and the count so far is returned.
+                if (fromY == toY) {
+                    return transitions;
+                }
+                fromY += yStep;
+                error -= dx;
+            }
+        }
+        return transitions;
+    }
+}

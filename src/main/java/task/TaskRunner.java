@@ -1,0 +1,961 @@
+package task;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.YuvImage;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Trace;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.n0_2;
+import androidx.lifecycle.x_2;
+import androidx.lifecycle.y_2;
+import androidx.lifecycle.z_2;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkDatabase_Impl;
+
+import au.quateno.sos_mobile.LlmBridge;
+import au.quateno.sos_mobile.R;
+
+import barcode.BarcodeResult;
+import barcode.DecodeHintType;
+
+import callback.WorkerCallback;
+
+import channel.BinaryMessenger;
+import channel.ChannelResult;
+import channel.MessageCodec;
+
+import collection.LinkedEntry;
+import collection.LinkedEntryMap;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
+
+import common.KindedCallback;
+import common.MapEncoder;
+
+import concurrent.Completer;
+
+import dart.DartExecutor;
+
+import database.QueryBuilder;
+import database.Releasable;
+import database.VersionedSource;
+
+import dev.fluttercommunity.workmanager.BackgroundWorker;
+
+import dispatch.ResultDispatcher;
+
+import embedding.EngineHost;
+
+import engine.EngineHolder;
+
+import executor.BigTextStyle;
+import executor.TaskExecutor;
+
+import files.EventBroadcaster;
+import files.FileResultHandler;
+
+import filter.FilterExpression;
+
+import font.FontResultHandler;
+
+import handler.HandlerHolder;
+
+import io.flutter.view.FlutterCallbackInformation;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+
+import lists.ArrayUtils;
+import lists.EmptyValues;
+
+import quavinix.FlutterLoader;
+
+import app.map.bridge.ArrayLiteral;
+import app.map.bridge.HexFormatter;
+import app.map.bridge.MainThreadPoster;
+import app.map.bridge.MapLibreMapController;
+import maps.ScanHolder;
+import maps.SnapshotHolder;
+
+import match.MatchFound;
+import match.MatchNone;
+import match.MatchResult;
+
+import method.MethodResult;
+
+import model.QueryTask;
+import model.TimestampEntry;
+import model.WorkDao;
+import model.WorkGenerationId;
+import model.WorkSpec;
+
+import org.maplibre.android.location.e_2;
+import org.maplibre.android.log.Logger;
+import org.maplibre.android.offline.OfflineRegionStatus;
+import org.maplibre.android.snapshotter.MapSnapshot;
+import org.maplibre.android.snapshotter.MapSnapshotter;
+import org.maplibre.android.style.layers.CircleLayer;
+import org.maplibre.android.style.layers.FillExtrusionLayer;
+import org.maplibre.android.style.layers.FillLayer;
+import org.maplibre.android.style.layers.HeatmapLayer;
+import org.maplibre.android.style.layers.Layer;
+import org.maplibre.android.style.layers.LineLayer;
+import org.maplibre.android.style.layers.SymbolLayer;
+
+import plugin.Plugin;
+
+import resolve.ResolverEntry;
+import resolve.ValueMatcher;
+
+import scanner.CameraFrame;
+import scanner.PreviewFrame;
+import scanner.ScanRequest;
+import scanner.ScanSession;
+
+import sink.ResultSink;
+
+import snapshot.LogoLayout;
+import snapshot.LogoPosition;
+import snapshot.SnapshotOverlay;
+
+import status.StatusCallback;
+
+import tracing.TraceSection;
+
+import tracker.ResolverContext;
+
+import util.TaskLog;
+
+import sos.bridge.ApiContext;
+import sos.bridge.ApiRegistry;
+import webview.ChannelHandler;
+import sos.bridge.InstanceError;
+import sos.bridge.InstanceManager;
+
+import work.FailureResult;
+import work.Logger2;
+import work.Mapper;
+
+import workimpl.ExecutionListener;
+import workimpl.WorkProcessor;
+import workimpl.WorkRequestHandle;
+import workimpl.WorkRequestHolder;
+
+import workplugin.StatusObserver;
+import workplugin.WorkManagerPlugin;
+
+import workutil.MappingObserver;
+import workutil.WorkCanceller;
+
+/**
+ * Runnable that performs one of several small deferred tasks; {@code kind} selects the task,
+ * {@code target} and {@code payload} are its two arguments.
+ */
+public final class TaskRunner implements Runnable {
+    /**
+     * Kinds 0 to 28 have explicit cases. Any other value, including a negative one, reaches the
+     * default branch, which casts target to LlmBridge and payload to ChannelResult.
+     */
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public TaskRunner(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+
+            case 0: {
+                MapSnapshotter snapshotter = (MapSnapshotter) target;
+                MapSnapshot mapSnapshot = (MapSnapshot) payload;
+                // Does nothing when d is null. Otherwise it draws the logo and attribution onto
+                // the snapshot bitmap and answers the pending channel result.
+                if (snapshotter.d != null) {
+                    Bitmap bitmap = mapSnapshot.getBitmap();
+                    Canvas canvas = new Canvas(bitmap);
+                    Context context = snapshotter.a;
+                    // The cast truncates density before multiplying, so a density of 2.625 gives
+                    // (int) 2.625 * 4 = 8 pixels, not 10. The same padding sets the attribution
+                    // margin and the logo's inset.
+                    int padding = (int) context.getResources().getDisplayMetrics().density * 4;
+                    Bitmap bmp = null;
+                    Drawable drawable = context.getResources().getDrawable(R.drawable.maplibre_logo_icon, null);
+                    if (drawable != null) {
+                        int intrinsicWidth = drawable.getIntrinsicWidth();
+                        int intrinsicHeight = drawable.getIntrinsicHeight();
+                        if (drawable instanceof BitmapDrawable) {
+                            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+                            // A BitmapDrawable without a bitmap aborts the whole task, so no
+                            // result is sent on this path.
+                            if (bitmapDrawable.getBitmap() == null) {
+                                KindedCallback.fail("bitmap is null");
+                                return;
+                            } else if (intrinsicWidth == bitmapDrawable.getBitmap().getWidth() && intrinsicHeight == bitmapDrawable.getBitmap().getHeight()) {
+                                bmp = bitmapDrawable.getBitmap();
+                            } else {
+                                bmp = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), intrinsicWidth, intrinsicHeight, true);
+                            }
+                        } else {
+                            // Render a non-bitmap drawable into a bitmap of its intrinsic size
+                            Rect bounds = drawable.getBounds();
+                            int left = bounds.left;
+                            int top = bounds.top;
+                            int right = bounds.right;
+                            int bottom = bounds.bottom;
+                            bmp = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
+                            drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
+                            drawable.draw(new Canvas(bmp));
+                            // The drawable's original bounds are restored after drawing so that
+                            // other users of it are not affected.
+                            drawable.setBounds(left, top, right, bottom);
+                        }
+                    }
+                    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+                    int bitmapWidth = bitmap.getWidth();
+                    int widthPixels = displayMetrics.widthPixels;
+                    // Both operands are ints, so the division happens before the float store. A
+                    // width of 1080 over 512 gives 2.0, not 2.11.
+                    float widthRatio = widthPixels / bitmapWidth;
+                    int heightPixels = displayMetrics.heightPixels;
+                    float heightRatio = heightPixels / bitmap.getHeight();
+                    float width = bmp.getWidth() / widthRatio;
+                    float height = bmp.getHeight() / heightRatio;
+                    float originalLogoSize = width / bmp.getWidth();
+                    // Because width / bmp.getWidth() equals 1 / widthRatio, this is twice the
+                    // smaller inverse ratio. Ratios of 2 and 3 give min(0.5, 0.333) * 2 = 0.667.
+                    float log = (float) (Math.min(originalLogoSize, height / bmp.getHeight()) * 2);
+                    // Clamps the scale to the range 0.6 to 1.0. For example, 0.4 becomes 0.6 and
+                    // 1.5 becomes 1.0, so the logo never grows past its drawable size or shrinks
+                    // below 60 percent.
+                    float scaleFactor = log > 1.0f ? 1.0f : log < 0.6f ? 0.6f : log;
+                    Matrix matrix = new Matrix();
+                    matrix.postScale(scaleFactor, scaleFactor);
+                    Bitmap mapboxLogoHelmet = BitmapFactory.decodeResource(context.getResources(), R.drawable.maplibre_logo_helmet, null);
+                    Bitmap createdLogoBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+                    Bitmap createdHelmetBitmap = Bitmap.createBitmap(mapboxLogoHelmet, 0, 0, mapboxLogoHelmet.getWidth(), mapboxLogoHelmet.getHeight(), matrix, true);
+                    TextView createAttributionView = snapshotter.a(mapSnapshot, false, scaleFactor);
+                    TextView createAttributionView2 = snapshotter.a(mapSnapshot, true, scaleFactor);
+                    SnapshotOverlay snapshotOverlay = new SnapshotOverlay();
+                    snapshotOverlay.bitmap = bitmap;
+                    snapshotOverlay.logo = createdLogoBitmap;
+                    snapshotOverlay.helmet = createdHelmetBitmap;
+                    snapshotOverlay.attribution = createAttributionView;
+                    float margin = padding;
+                    snapshotOverlay.shortAttribution = createAttributionView2;
+                    snapshotOverlay.margin = margin;
+                    // Layouts are tried in this order until one fits the snapshot
+                    LogoPosition[] break_order = {new LogoPosition(0), new LogoPosition(1), new LogoPosition(5), new LogoPosition(6), new LogoPosition(2), new LogoPosition(4), new LogoPosition(3)};
+                    LogoLayout bestLayout = null;
+                    for (LogoPosition logoPosition : Arrays.asList(break_order)) {
+                        switch (logoPosition.type) {
+                            case 0: {
+                                float logoWidth = snapshotOverlay.logo.getWidth();
+                                float spacing = snapshotOverlay.margin;
+                                // The full attribution plus three margins plus the logo must fit
+                                // in 80 percent of the snapshot width. On a 500 pixel bitmap the
+                                // integer limit is 500 * 8 / 10 = 400.
+                                if (snapshotOverlay.attribution.getMeasuredWidth() + spacing + (2.0f * spacing) + logoWidth <= (snapshotOverlay.bitmap.getWidth() * 8) / 10) {
+                                    bestLayout = new LogoLayout(snapshotOverlay.logo, SnapshotOverlay.attributionPosition(snapshotOverlay.bitmap, snapshotOverlay.attribution, spacing), false);
+                                }
+                                break;
+                            }
+                            case 1: {
+                                float logoWidth = snapshotOverlay.logo.getWidth();
+                                float spacing = snapshotOverlay.margin;
+                                // The short attribution variants are checked against the whole
+                                // bitmap width rather than 80 percent of it.
+                                if (snapshotOverlay.shortAttribution.getMeasuredWidth() + spacing + (2.0f * spacing) + logoWidth <= snapshotOverlay.bitmap.getWidth()) {
+                                    bestLayout = new LogoLayout(snapshotOverlay.logo, SnapshotOverlay.attributionPosition(snapshotOverlay.bitmap, snapshotOverlay.shortAttribution, spacing), true);
+                                }
+                                break;
+                            }
+                            case 2:
+                                if ((2.0f * snapshotOverlay.margin) + snapshotOverlay.attribution.getMeasuredWidth() <= (snapshotOverlay.bitmap.getWidth() * 8) / 10) {
+                                    bestLayout = new LogoLayout(null, SnapshotOverlay.attributionPosition(snapshotOverlay.bitmap, snapshotOverlay.attribution, snapshotOverlay.margin), false);
+                                }
+                                break;
+                            case 3:
+                                bestLayout = new LogoLayout(null, null, false);
+                                break;
+                            case 4: {
+                                float spacing = snapshotOverlay.margin;
+                                if ((2.0f * spacing) + snapshotOverlay.shortAttribution.getMeasuredWidth() <= snapshotOverlay.bitmap.getWidth()) {
+                                    bestLayout = new LogoLayout(null, SnapshotOverlay.attributionPosition(snapshotOverlay.bitmap, snapshotOverlay.shortAttribution, spacing), true);
+                                }
+                                break;
+                            }
+                            case 5: {
+                                float logoWidth = snapshotOverlay.helmet.getWidth();
+                                float spacing = snapshotOverlay.margin;
+                                if (snapshotOverlay.attribution.getMeasuredWidth() + spacing + (2.0f * spacing) + logoWidth <= (snapshotOverlay.bitmap.getWidth() * 8) / 10) {
+                                    bestLayout = new LogoLayout(snapshotOverlay.helmet, SnapshotOverlay.attributionPosition(snapshotOverlay.bitmap, snapshotOverlay.attribution, spacing), false);
+                                }
+                                break;
+                            }
+                            // Handles type 6. It measures the logo's width but places the helmet
+                            // with the short attribution.
+                            default: {
+                                float logoWidth = snapshotOverlay.logo.getWidth();
+                                float spacing = snapshotOverlay.margin;
+                                if (snapshotOverlay.shortAttribution.getMeasuredWidth() + spacing + (2.0f * spacing) + logoWidth <= snapshotOverlay.bitmap.getWidth()) {
+                                    bestLayout = new LogoLayout(snapshotOverlay.helmet, SnapshotOverlay.attributionPosition(snapshotOverlay.bitmap, snapshotOverlay.shortAttribution, spacing), true);
+                                }
+                                break;
+                            }
+                        }
+                        if (bestLayout != null) {
+                            break;
+                        }
+                    }
+                    snapshotOverlay.shortText = bestLayout.shortText;
+                    if (mapSnapshot.isShowLogo()) {
+                        Bitmap bitmap4 = mapSnapshot.getBitmap();
+                        Bitmap bitmap5 = bestLayout.logo;
+                        if (bitmap5 != null) {
+                            float logoMargin = padding;
+                            // The logo is anchored to the bottom-left corner, inset by the padding
+                            // on both axes.
+                            canvas.drawBitmap(bitmap5, logoMargin, bitmap4.getHeight() - bitmap5.getHeight() - logoMargin, null);
+                        }
+                    }
+                    if (mapSnapshot.isShowAttribution()) {
+                        PointF pointF = bestLayout.attributionPosition;
+                        if (pointF != null) {
+                            // save and restore keep the attribution translation from shifting
+                            // anything drawn on this canvas afterwards.
+                            canvas.save();
+                            canvas.translate(pointF.x, pointF.y);
+                            (snapshotOverlay.shortText ? snapshotOverlay.shortAttribution : snapshotOverlay.attribution).draw(canvas);
+                            canvas.restore();
+                        } else {
+                            Bitmap bitmap6 = mapSnapshot.getBitmap();
+                            int width2 = bitmap6.getWidth();
+                            int height2 = bitmap6.getHeight();
+                            String[] attributions = mapSnapshot.getAttributions();
+                            StringBuilder sb = new StringBuilder();
+                            sb.append((CharSequence) "");
+                            int length = attributions.length;
+                            int count = 0;
+                            for (int index = 0; index < length; index++) {
+                                String str = attributions[index];
+                                if (++count > 1) {
+                                    sb.append((CharSequence) ", ");
+                                }
+                                TaskLog.appendElement(sb, str, null);
+                            }
+                            sb.append((CharSequence) "");
+                            Logger.e("Mbgl-MapSnapshotter", "Could not generate attribution for snapshot size: " + width2 + " x " + height2 + ". You are required to provide your own attribution for the used sources: " + sb.toString());
+                        }
+                    }
+                    SnapshotHolder snapshotHolder = snapshotter.d;
+                    MapLibreMapController mapLibreMapController = snapshotHolder.controller;
+                    MapSnapshotter mapSnapshotter = snapshotHolder.snapshotter;
+                    ChannelResult channelResult = snapshotHolder.result;
+                    // The channel is answered only if the controller still points at this
+                    // snapshotter. Otherwise the bitmap is not encoded or sent, but d and e are
+                    // still cleared below.
+                    if (mapLibreMapController.snapshotter == mapSnapshotter) {
+                        mapLibreMapController.snapshotter = null;
+                        mapLibreMapController.snapshotRequest = null;
+                        Bitmap bitmap7 = mapSnapshot.getBitmap();
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        // PNG is lossless, so the quality value 100 is ignored by the encoder.
+                        bitmap7.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                        channelResult.success(byteArrayOutputStream.toByteArray());
+                    }
+                    // Clearing both d and e makes whichever callback arrives second (case 0 checks
+                    // d, case 1 checks e) do nothing, so the channel result is answered at most
+                    // once.
+                    snapshotter.d = null;
+                    snapshotter.e = null;
+                    return;
+                }
+                return;
+            }
+            case 1: {
+                MapSnapshotter snapshotter = (MapSnapshotter) target;
+                String message = (String) payload;
+                SnapshotHolder snapshotHolder2 = snapshotter.e;
+                if (snapshotHolder2 != null) {
+                    MapLibreMapController mapLibreMapController2 = snapshotHolder2.controller;
+                    MapSnapshotter mapSnapshotter2 = snapshotHolder2.snapshotter;
+                    ChannelResult channelResult2 = snapshotHolder2.result;
+                    // Mirrors the success path: the error is reported only while the controller
+                    // still refers to this snapshotter.
+                    if (mapLibreMapController2.snapshotter == mapSnapshotter2) {
+                        mapLibreMapController2.snapshotter = null;
+                        mapLibreMapController2.snapshotRequest = null;
+                        channelResult2.error("SNAPSHOT_ERROR", message, null);
+                    }
+                    // Clears d as well as e so that a later success callback for the same
+                    // snapshotter finds d null and returns without drawing.
+                    snapshotter.d = null;
+                    snapshotter.e = null;
+                    return;
+                }
+                return;
+            }
+            case 2: {
+                CircleLayer circleLayer = (CircleLayer) target;
+                ArrayLiteral arrayLiteral = (ArrayLiteral) payload;
+                Layer.a();
+                circleLayer.nativeSetFilter(arrayLiteral.toArray());
+                return;
+            }
+            case 3: {
+                Layer layer = (Layer) target;
+                FilterExpression filterExpression = (FilterExpression) payload;
+                if (layer instanceof CircleLayer) {
+                    CircleLayer circleLayer2 = (CircleLayer) layer;
+                    Layer.a();
+                    circleLayer2.nativeSetFilter(filterExpression.toArray());
+                } else if (layer instanceof FillExtrusionLayer) {
+                    FillExtrusionLayer fillExtrusionLayer = (FillExtrusionLayer) layer;
+                    Layer.a();
+                    fillExtrusionLayer.nativeSetFilter(filterExpression.toArray());
+                } else if (layer instanceof FillLayer) {
+                    FillLayer fillLayer = (FillLayer) layer;
+                    Layer.a();
+                    fillLayer.nativeSetFilter(filterExpression.toArray());
+                } else if (layer instanceof HeatmapLayer) {
+                    HeatmapLayer heatmapLayer = (HeatmapLayer) layer;
+                    Layer.a();
+                    heatmapLayer.nativeSetFilter(filterExpression.toArray());
+                } else if (layer instanceof LineLayer) {
+                    LineLayer lineLayer = (LineLayer) layer;
+                    Layer.a();
+                    lineLayer.nativeSetFilter(filterExpression.toArray());
+                } else if (layer instanceof SymbolLayer) {
+                    SymbolLayer symbolLayer = (SymbolLayer) layer;
+                    Layer.a();
+                    symbolLayer.nativeSetFilter(filterExpression.toArray());
+                }
+                return;
+            }
+            case 4: {
+                OfflineRegionStatus offlineRegionStatus = (OfflineRegionStatus) target;
+                ChannelResult channelResult3 = (ChannelResult) payload;
+                long completed = offlineRegionStatus.a;
+                long required = offlineRegionStatus.c;
+                HashMap hashMap = MainThreadPoster.callbacks;
+                // Guards against division by zero. If required is 0, progress is 0.0, while
+                // isComplete is still true because 0 >= 0. With 50 of 200 completed, progress is
+                // 25.0.
+                double percentage = required > 0 ? 100.0d * completed / required : 0.0d;
+                HashMap hashMap2 = new HashMap();
+                hashMap2.put("completedResourceCount", Long.valueOf(completed));
+                hashMap2.put("requiredResourceCount", Long.valueOf(required));
+                hashMap2.put("completedResourceSize", Long.valueOf(offlineRegionStatus.b));
+                boolean isComplete = false;
+                // Uses the raw counts rather than the percentage, so rounding cannot mark a region
+                // complete early.
+                if (completed >= required) {
+                    isComplete = true;
+                }
+                hashMap2.put("isComplete", Boolean.valueOf(isComplete));
+                hashMap2.put("downloadProgress", Double.valueOf(percentage));
+                channelResult3.success(new MapEncoder().encode(hashMap2));
+                return;
+            }
+            case 5: {
+                ResultDispatcher resultDispatcher = (ResultDispatcher) target;
+                resultDispatcher.dispatch((HandlerHolder) payload, Unit.INSTANCE);
+                return;
+            }
+            case 6: {
+                ChannelHandler channelHandler = (ChannelHandler) target;
+                String message = (String) payload;
+                ApiRegistry apiRegistry = channelHandler.registry;
+                HexFormatter replyHandler = new HexFormatter(3);
+                ApiContext apiContext = apiRegistry.api;
+                // When the channel handler is not registered with the instance manager, an error
+                // is reported and no message is sent to Dart.
+                if (!((InstanceManager) apiContext.instanceManager).containsInstance(channelHandler)) {
+                    Logger2.report(new InstanceError("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", ""));
+                    return;
+                }
+                BinaryMessenger messenger = (BinaryMessenger) apiContext.messenger;
+                MessageCodec codec = apiContext.codec();
+                // The channel arguments are sent in the order [channelHandler, message].
+                new n0_2(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec).x(ArrayUtils.listOf(channelHandler, message), new KindedCallback(25, replyHandler));
+                return;
+            }
+            case 7: {
+                Runnable task = (Runnable) target;
+                Releasable onComplete = (Releasable) payload;
+                // release runs in the finally block, so it happens even when the task throws. The
+                // exception still propagates afterwards.
+                try {
+                    task.run();
+                    return;
+                } finally {
+                    onComplete.release();
+                }
+            }
+            case 8: {
+                ScanHolder scanHolder = (ScanHolder) target;
+                ScanRequest scanRequest = (ScanRequest) payload;
+                BarcodeResult barcodeResult = scanRequest.result;
+                ScanSession scanSession = (ScanSession) scanHolder.session;
+                CaptureActivity activity = scanSession.activity;
+                Bitmap barcodeBitmap = null;
+                String imagePath = null;
+                if (scanSession.saveImage) {
+                    CameraFrame cameraFrame = scanRequest.frame;
+                    PreviewFrame previewFrame = cameraFrame.frame;
+                    int rotation = cameraFrame.rotation;
+                    YuvImage yuvImage = new YuvImage(previewFrame.data, cameraFrame.format, previewFrame.width, previewFrame.height, null);
+                    ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
+                    yuvImage.compressToJpeg(new Rect(0, 0, previewFrame.width, previewFrame.height), 90, byteArrayOutputStream2);
+                    byte[] byteArray = byteArrayOutputStream2.toByteArray();
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // A sample size of 2 halves each dimension, so a 1280x720 preview decodes to
+                    // 640x360 before any rotation.
+                    options.inSampleSize = 2;
+                    Bitmap decodeByteArray = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
+                    // Rotation is applied only when it is nonzero, which avoids copying the bitmap
+                    // for upright frames.
+                    if (rotation != 0) {
+                        Matrix matrix2 = new Matrix();
+                        matrix2.postRotate(rotation);
+                        decodeByteArray = Bitmap.createBitmap(decodeByteArray, 0, 0, decodeByteArray.getWidth(), decodeByteArray.getHeight(), matrix2, false);
+                    }
+                    barcodeBitmap = decodeByteArray;
+                    // If the temporary file cannot be written, the warning is logged and imagePath
+                    // stays null. The scan result is still returned, just without the image path
+                    // extra.
+                    try {
+                        File file = File.createTempFile("barcodeimage", ".jpg", activity.getCacheDir());
+                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        barcodeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        fileOutputStream.close();
+                        imagePath = file.getAbsolutePath();
+                    } catch (IOException e) {
+                        Log.w("j", "Unable to create temporary file and store bitmap! " + e);
+                    }
+                }
+                Intent intent = new Intent("com.google.zxing.client.android.SCAN");
+                intent.addFlags(524288);
+                intent.putExtra("SCAN_RESULT", barcodeResult.text);
+                intent.putExtra("SCAN_RESULT_FORMAT", barcodeResult.format.toString());
+                byte[] rawBytes = barcodeResult.rawBytes;
+                // Raw bytes are attached only when present and non-empty. A null or zero-length
+                // array adds no extra.
+                if (rawBytes != null && rawBytes.length > 0) {
+                    intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
+                }
+                Map map = barcodeResult.metadata;
+                if (map != null) {
+                    DecodeHintType decodeHintType = DecodeHintType.UPC_EAN_EXTENSION;
+                    if (map.containsKey(decodeHintType)) {
+                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", map.get(decodeHintType).toString());
+                    }
+                    Number number = (Number) map.get(DecodeHintType.ORIENTATION);
+                    if (number != null) {
+                        intent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
+                    }
+                    String errorCorrectionLevel = (String) map.get(DecodeHintType.ERROR_CORRECTION_LEVEL);
+                    if (errorCorrectionLevel != null) {
+                        intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorCorrectionLevel);
+                    }
+                    Iterable iterable = (Iterable) map.get(DecodeHintType.BYTE_SEGMENTS);
+                    if (iterable != null) {
+                        int segmentIndex = 0;
+                        // Each segment goes under its own key suffixed with its index, starting at
+                        // 0, so the receiver reads keys in sequence until one is missing.
+                        for (byte[] segment : (Iterable<byte[]>) iterable) {
+                            intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + segmentIndex, segment);
+                            segmentIndex++;
+                        }
+                    }
+                }
+                if (imagePath != null) {
+                    intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
+                }
+                // -1 is Activity.RESULT_OK. The result must be set before finish so that the
+                // caller receives it.
+                activity.setResult(-1, intent);
+                scanSession.finish();
+                return;
+            }
+            case 9: {
+                WorkProcessor workProcessor = (WorkProcessor) target;
+                WorkGenerationId workGenerationId = (WorkGenerationId) payload;
+                // Listeners are notified while holding the processor's lock, so the set of
+                // listeners cannot change during the loop.
+                synchronized (workProcessor.lock) {
+                    Iterator it = workProcessor.listeners.iterator();
+                    while (it.hasNext()) {
+                        ((ExecutionListener) it.next()).onExecuted(workGenerationId, false);
+                    }
+                }
+                return;
+            }
+            case 10: {
+                TaskExecutor workManagerDispatcher = (TaskExecutor) target;
+                ((BigTextStyle) workManagerDispatcher.delegate).stopWork((WorkRequestHolder) payload, 3);
+                return;
+            }
+            case 11: {
+                ((FileResultHandler) target).onSaved(((Uri) payload).getPath());
+                return;
+            }
+            case 12: {
+                ((FileResultHandler) target).onError("Error while saving file", ((Exception) payload).getMessage());
+                return;
+            }
+            case 13: {
+                MethodResult methodResult = ((EventBroadcaster) target).result;
+                Object obj = payload;
+                try {
+                    methodResult.success(obj);
+                    return;
+                } catch (OutOfMemoryError e) {
+                    methodResult.error("out_of_memory", "Selected files are too large to load into memory.", null);
+                    return;
+                }
+            }
+            case 14: {
+                BackgroundWorker backgroundWorker = (BackgroundWorker) target;
+                FlutterLoader flutterLoader = (FlutterLoader) payload;
+                backgroundWorker.h = new EngineHost(backgroundWorker.a_3, null, new io.flutter.plugin.platform.t(), true, false);
+                EngineHost engineHost = backgroundWorker.h;
+                WorkManagerPlugin workManagerPlugin = null;
+                if (engineHost != null) {
+                    Plugin registeredPlugin = (Plugin) ((HashMap) engineHost.plugins.registry).get(WorkManagerPlugin.class);
+                    if (registeredPlugin instanceof WorkManagerPlugin) {
+                        workManagerPlugin = (WorkManagerPlugin) registeredPlugin;
+                    }
+                    // The plugin is linked both ways only when it is registered on the new engine.
+                    // If it is not, k and the plugin's worker stay as they were.
+                    if (workManagerPlugin != null) {
+                        backgroundWorker.k = workManagerPlugin;
+                        workManagerPlugin.worker = backgroundWorker;
+                    }
+                }
+                Context context2 = backgroundWorker.a_3;
+                // A missing preference yields -1, which the lookup below is expected not to
+                // resolve, leading to the failure result.
+                long handle = context2.getSharedPreferences("flutter_workmanager_plugin", 0).getLong("dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY", -1L);
+                FlutterCallbackInformation lookupCallbackInformation = FlutterCallbackInformation.lookupCallbackInformation(handle);
+                // Both failure branches complete the worker's completer with a FailureResult when
+                // one is present. Otherwise they return silently without starting Dart.
+                if (lookupCallbackInformation == null) {
+                    new IllegalStateException("Failed to resolve Dart callback for handle " + handle);
+                    Completer completer = backgroundWorker.l;
+                    if (completer != null) {
+                        completer.set(new FailureResult());
+                        return;
+                    }
+                    return;
+                } else if (backgroundWorker.e.b.a("dev.fluttercommunity.workmanager.DART_TASK") == null) {
+                    new IllegalStateException("Dart task is null");
+                    Completer completer2 = backgroundWorker.l;
+                    if (completer2 != null) {
+                        completer2.set(new FailureResult());
+                        return;
+                    }
+                    return;
+                } else {
+                    String bundlePath = flutterLoader.settings.appBundlePath;
+                    Map unmodifiableMap = Collections.unmodifiableMap(backgroundWorker.e.b.a);
+                    TaskLog.logInputData(unmodifiableMap);
+                    EngineHost engineHost2 = backgroundWorker.h;
+                    if (engineHost2 != null) {
+                        // Requires the engine's binary messenger to be non-null. The holder is
+                        // created before the Dart entrypoint is started.
+                        backgroundWorker.f = new EngineHolder(Objects.requireNonNull(engineHost2.dartExecutor.binaryMessenger));
+                        DartExecutor dartExecutor = engineHost2.dartExecutor;
+                        AssetManager assets = backgroundWorker.a_3.getAssets();
+                        e_2 dartCallback = new e_2(assets, bundlePath, lookupCallbackInformation);
+                        // The executor runs a bundle at most once. A second request only logs a
+                        // warning, but the watchdog below is still armed.
+                        if (dartExecutor.running) {
+                            Log.w("DartExecutor", "Attempted to run a DartExecutor that is already running.");
+                        } else {
+                            TraceSection.begin("DartExecutor#executeDartCallback");
+                            try {
+                                Objects.toString(dartCallback);
+                                dartExecutor.flutterJNI.runBundleAndSnapshotFromLibrary(bundlePath, lookupCallbackInformation.callbackName, lookupCallbackInformation.callbackLibraryPath, assets, null, dartExecutor.engineId);
+                                dartExecutor.running = true;
+                            } catch (Throwable th) {
+                                try {
+                                    Trace.endSection();
+                                } catch (Throwable th2) {
+                                    th.addSuppressed(th2);
+                                }
+                                throw th;
+                            }
+                            Trace.endSection();
+                        }
+                        // Schedules the worker's timeout callback once
+                        Handler handler = backgroundWorker.g;
+                        TaskExecutor watchdog = new TaskExecutor(handler, new WorkerCallback(9, backgroundWorker));
+                        backgroundWorker.i = watchdog;
+                        // compareAndSet ensures the delayed callback is posted once per watchdog
+                        // even if this path runs again. The delay is 30000 ms, which is 30
+                        // seconds.
+                        if (((AtomicBoolean) watchdog.started).compareAndSet(false, true)) {
+                            handler.postDelayed((e0_2) watchdog.pendingRunnable, 30000L);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+            }
+            case 15: {
+                WorkRequestHandle workRequestHandle = (WorkRequestHandle) target;
+                String name = (String) payload;
+                WorkDao workDao = workRequestHandle.database.x();
+                QueryBuilder queryBuilder = workDao.database.queryBuilder();
+                String[] tableNames = {"WorkTag", "WorkProgress", "workspec", "workname"};
+                QueryTask queryTask = new QueryTask(name, workDao, 1);
+                // The table names are validated before the source that watches them is created.
+                queryBuilder.tables.validate(tableNames);
+                BigTextStyle bigTextStyle = queryBuilder.owner;
+                VersionedSource source = new VersionedSource((WorkDatabase_Impl) bigTextStyle.database, bigTextStyle, tableNames, queryTask);
+                Mapper mapper = WorkSpec.WORK_INFO_MAPPER;
+                TaskExecutor taskExecutor = workRequestHandle.taskExecutor;
+                Object lock = new Object();
+                MediatorLiveData mediatorLiveData = new MediatorLiveData();
+                LinkedEntryMap sources = new LinkedEntryMap();
+                mediatorLiveData.l = sources;
+                MappingObserver mappingObserver = new MappingObserver(taskExecutor, lock, mapper, mediatorLiveData);
+                z_2 sourceEntry = new z_2(source, mappingObserver);
+                // Register the query as a source of the mediator unless it is already present
+                LinkedEntry existingSource = sources.get(source);
+                Object previous;
+                if (existingSource != null) {
+                    previous = existingSource.value;
+                } else {
+                    // New entries are appended at the end of the linked map, so registration order
+                    // is preserved. The size is increased before linking, and an empty map gets
+                    // the entry as both start and end.
+                    LinkedEntry addedSource = new LinkedEntry(source, sourceEntry);
+                    sources.size++;
+                    LinkedEntry lastSource = sources.end;
+                    if (lastSource == null) {
+                        sources.start = addedSource;
+                        sources.end = addedSource;
+                    } else {
+                        lastSource.next = addedSource;
+                        addedSource.previous = lastSource;
+                        sources.end = addedSource;
+                    }
+                    previous = null;
+                }
+                z_2 previousSource = (z_2) previous;
+                // A source may be registered with only one observer. Re-adding it with a different
+                // observer fails instead of replacing the first one.
+                if (previousSource != null && previousSource.b != mappingObserver) {
+                    KindedCallback.fail("This source was already added with the different observer");
+                    return;
+                }
+                // The source is observed immediately only when it is new and c is positive.
+                // Otherwise nothing subscribes to it here.
+                if (previousSource == null && mediatorLiveData.c > 0) {
+                    y_2.a("observeForever");
+                    x_2 sourceWrapper = new x_2(source, sourceEntry);
+                    LinkedEntryMap sourceObservers = source.b;
+                    LinkedEntry existingObserver = sourceObservers.get(sourceEntry);
+                    Object previousObserver;
+                    if (existingObserver != null) {
+                        previousObserver = existingObserver.value;
+                    } else {
+                        LinkedEntry addedObserver = new LinkedEntry(sourceEntry, sourceWrapper);
+                        sourceObservers.size++;
+                        LinkedEntry lastObserver = sourceObservers.end;
+                        if (lastObserver == null) {
+                            sourceObservers.start = addedObserver;
+                            sourceObservers.end = addedObserver;
+                        } else {
+                            lastObserver.next = addedObserver;
+                            addedObserver.previous = lastObserver;
+                            sourceObservers.end = addedObserver;
+                        }
+                        previousObserver = null;
+                    }
+                    if ((x_2) previousObserver == null) {
+                        sourceWrapper.a(true);
+                    }
+                }
+                // Observe the mediator forever with the status observer
+                StatusObserver statusObserver = new StatusObserver(new StatusCallback(name, 1));
+                y_2.a("observeForever");
+                x_2 statusWrapper = new x_2(mediatorLiveData, statusObserver);
+                LinkedEntryMap observers = mediatorLiveData.b;
+                LinkedEntry existingStatus = observers.get(statusObserver);
+                Object previousStatus = null;
+                if (existingStatus != null) {
+                    previousStatus = existingStatus.value;
+                } else {
+                    LinkedEntry addedStatus = new LinkedEntry(statusObserver, statusWrapper);
+                    observers.size++;
+                    LinkedEntry lastStatus = observers.end;
+                    if (lastStatus == null) {
+                        observers.start = addedStatus;
+                        observers.end = addedStatus;
+                    } else {
+                        lastStatus.next = addedStatus;
+                        addedStatus.previous = lastStatus;
+                        observers.end = addedStatus;
+                    }
+                }
+                // The wrapper is activated only for a newly added status observer. An observer
+                // already present is left as it is.
+                if ((x_2) previousStatus == null) {
+                    statusWrapper.a(true);
+                    return;
+                }
+                return;
+            }
+            case 16: {
+                ((FontResultHandler) target).onFontRetrieved((Typeface) payload);
+                return;
+            }
+            case 17: {
+                Iterable iterable2 = (List) target;
+                ResolverContext resolverContext = (ResolverContext) payload;
+                // Every entry receives exactly one result per run: MatchFound with the matcher's
+                // value, or MatchNone.
+                for (ResolverEntry entry : (Iterable<ResolverEntry>) iterable2) {
+                    Object value = resolverContext.value;
+                    ValueMatcher valueMatcher = entry.matcher;
+                    MatchResult matchFound = valueMatcher.matches(value) ? new MatchFound(valueMatcher.value()) : MatchNone.INSTANCE;
+                    ResultSink resultSink = entry.sink;
+                    resultSink.accept(matchFound);
+                }
+                return;
+            }
+            case 18: {
+                WorkRequestHandle workRequestHandle = (WorkRequestHandle) target;
+                // Cancellation is keyed by the UUID's string form.
+                String uuid = ((UUID) payload).toString();
+                WorkCanceller.cancel(uuid, workRequestHandle);
+                return;
+            }
+            case 19: {
+                WorkDatabase workDatabase = (WorkDatabase) target;
+                WorkRequestHandle workRequestHandle2 = (WorkRequestHandle) payload;
+                // Every id returned by the blocking query is cancelled one at a time before the
+                // timestamp is written.
+                Iterator it2 = ((List) TaskLog.performBlocking(workDatabase.x().database, true, false, new HexFormatter(19))).iterator();
+                while (it2.hasNext()) {
+                    String workId = (String) it2.next();
+                    WorkCanceller.cancel(workId, workRequestHandle2);
+                }
+                // The time is recorded in milliseconds since the epoch, and only after all
+                // cancellations have been issued.
+                long currentTimeMillis = System.currentTimeMillis();
+                TimestampEntry timestampEntry = new TimestampEntry("last_cancel_all_time_ms", currentTimeMillis);
+                workDatabase.t().insert(timestampEntry);
+                return;
+            }
+            case 20: {
+                Runnable runnable = (Runnable) target;
+                Runnable runnable2 = (Runnable) payload;
+                // Each runnable may be null and is skipped if so. The target always runs before
+                // the payload.
+                if (runnable != null) {
+                    runnable.run();
+                }
+                if (runnable2 != null) {
+                    runnable2.run();
+                }
+                return;
+            }
+            case 21: {
+                ((MethodResult) target).success((String) payload);
+                return;
+            }
+            case 22: {
+                TaskExecutor taskExecutor = (TaskExecutor) target;
+                MethodResult methodResult2 = (MethodResult) payload;
+                List list;
+                // Any load failure is replaced with an empty list, so the caller always gets a
+                // success reply.
+                try {
+                    list = taskExecutor.load();
+                } catch (Exception e) {
+                    list = EmptyValues.EMPTY_LIST;
+                }
+                ((Activity) taskExecutor.owner).runOnUiThread(new TaskRunner(23, (Object) methodResult2, list));
+                return;
+            }
+            case 23: {
+                ((MethodResult) target).success((List) payload);
+                return;
+            }
+            case 24: {
+                ((MethodResult) target).success(payload);
+                return;
+            }
+            case 25: {
+                MethodResult methodResult3 = (MethodResult) target;
+                Throwable throwable = (Throwable) payload;
+                String message = throwable.getMessage();
+                // Throwables without a message fall back to toString, so the error message is
+                // never null. The error code is fixed.
+                if (message == null) {
+                    message = throwable.toString();
+                }
+                methodResult3.error("kiwix", message, null);
+                return;
+            }
+            case 26: {
+                LlmBridge.deliverResult((ChannelResult) target, payload);
+                return;
+            }
+            case 27: {
+                LlmBridge.deliverError((ChannelResult) target, (Throwable) payload);
+                return;
+            }
+            case 28: {
+                LlmBridge.emitText((LlmBridge) target, (String) payload);
+                return;
+            }
+            default:
+                // Any kind without a case of its own ends up here.
+                LlmBridge.processRequest((LlmBridge) target, (ChannelResult) payload);
+                return;
+
+        }
+    }
+}
