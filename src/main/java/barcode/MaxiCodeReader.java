@@ -2,44 +2,45 @@ package barcode;
 
 import correction.ReedSolomonDecoder;
 import maxicode.MaxiCodeUtils;
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.text.DecimalFormat;
 import java.util.Map;
 
-import scan.BarcodeFormat;
-import scan.BinaryBitmap;
-import scan.ReaderException;
-import scan.FormatException;
-import scan.NotFoundException;
-import scan.BarcodeReader;
-import scan.BarcodeResult;
-import scan.DecodeHintType;
-import scan.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
 /**
  * Assumes the symbol fills the bounding box of all set pixels and samples a fixed grid there. No
  * finder pattern is located, so no result points are reported.
  */
-public final class MaxiCodeReader implements BarcodeReader {
+public final class MaxiCodeReader implements Reader {
 
     public static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
     public final ReedSolomonDecoder errorCorrector = new ReedSolomonDecoder(2);
 
     @Override
-    public final BarcodeResult decode(BinaryBitmap binaryBitmap, Map map) throws ReaderException, FormatException, NotFoundException {
+    public final Result decode(BinaryBitmap binaryBitmap, Map map) throws NotFoundException, ChecksumException, FormatException {
         int[] rectangle;
-        BitMatrix matrix = binaryBitmap.getBitMatrix();
-        int height = matrix.height;
+        BitMatrix matrix = binaryBitmap.getBlackMatrix();
+        int height = matrix.getHeight();
         int bottom = -1;
-        int left = matrix.width;
+        int left = matrix.getWidth();
         int right = -1;
         int top = height;
         // Bounding box of all set bits
         for (int y = 0; y < height; y++) {
-            for (int word = 0; word < matrix.rowSize; word++) {
-                int bits = matrix.bits[(matrix.rowSize * y) + word];
+            int[] rowBits = matrix.getRow(y, null).getBitArray();
+            for (int word = 0; word < matrix.getRowSize(); word++) {
+                int bits = rowBits[word];
                 if (bits != 0) {
                     if (y < top) {
                         top = y;
@@ -79,7 +80,7 @@ public final class MaxiCodeReader implements BarcodeReader {
             rectangle = new int[]{left, top, right - left + 1, bottom - top + 1};
         }
         if (rectangle == null) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
         int rectLeft = rectangle[0];
         int rectTop = rectangle[1];
@@ -95,7 +96,7 @@ public final class MaxiCodeReader implements BarcodeReader {
             int sampleY = (((rectHeight / 2) + (row * rectHeight)) / 33) + rectTop;
             for (int column = 0; column < 30; column++) {
                 // Odd rows of the hexagonal grid are shifted by half a module
-                if (matrix.get(((((row & 1) * (rectWidth / 2)) + (column * rectWidth) + (rectWidth / 2)) / 30) + rectLeft, sampleY)) {
+                if (matrix.get(Math.min(((((row & 1) * (rectWidth / 2)) + (column * rectWidth) + (rectWidth / 2)) / 30) + rectLeft, rectLeft + rectWidth - 1), sampleY)) {
                     int index = row + (column / 32);
                     sampled[index] = sampled[index] | (1 << (column & 31));
                 }
@@ -137,7 +138,7 @@ public final class MaxiCodeReader implements BarcodeReader {
             reedSolomonDecoder.correctErrors(20, 68, 56, codewordBytes, 2);
             codewords = new byte[78];
         } else {
-            throw FormatException.getInstance();
+            throw FormatException.getFormatInstance();
         }
         // The message keeps codewords 0 to 9, skips the check codewords at 10 to 19, and continues
         // from 20.
@@ -168,11 +169,17 @@ public final class MaxiCodeReader implements BarcodeReader {
         String text = sb.toString();
         // The mode is reported as the error-correction-level metadata.
         String level = String.valueOf(mode);
-        BarcodeResult barcodeResult = new BarcodeResult(text, codewords, NO_POINTS, BarcodeFormat.MAXICODE);
+        Result barcodeResult = new Result(text, codewords, NO_POINTS, BarcodeFormat.MAXICODE);
         if (level != null) {
-            barcodeResult.putMetadata(DecodeHintType.ERROR_CORRECTION_LEVEL, level);
+            barcodeResult.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, level);
         }
         return barcodeResult;
+    }
+
+    // Decoding without hints.
+    @Override
+    public final Result decode(BinaryBitmap binaryBitmap) throws NotFoundException, ChecksumException, FormatException {
+        return decode(binaryBitmap, null);
     }
 
     @Override

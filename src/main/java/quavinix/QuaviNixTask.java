@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.task.TaskRunner;
+import io.flutter.embedding.engine.loader.FlutterLoader;
+
+import task.TaskRunner;
 
 /**
  * Mode 0 blocks off the main thread until loading finishes, then reposts itself as mode 1 on the
@@ -36,7 +38,7 @@ public final class QuaviNixTask implements Runnable {
                 // get() blocks. A failure is logged and rethrown unchecked, so the callback never
                 // runs.
                 try {
-                    InitializationResult result = (InitializationResult) loader.initFuture.get();
+                    FlutterLoader.InitResult result = (FlutterLoader.InitResult) loader.initFuture.get();
                 } catch (Exception exception) {
                     Log.e("FlutterLoader", "Flutter initialization failed.", exception);
                     throw new RuntimeException(exception);

@@ -34,13 +34,13 @@ import au.quateno.sos_mobile.LlmBridge;
 import au.quateno.sos_mobile.R;
 
 import barcode.BarcodeResult;
-import barcode.DecodeHintType;
+import com.google.zxing.ResultMetadataType;
 
 import callback.WorkerCallback;
 
-import channel.BinaryMessenger;
-import channel.ChannelResult;
-import channel.MessageCodec;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MessageCodec;
 
 import collection.LinkedEntry;
 import collection.LinkedEntryMap;
@@ -52,7 +52,7 @@ import common.MapEncoder;
 
 import concurrent.Completer;
 
-import dart.DartExecutor;
+import io.flutter.embedding.engine.dart.DartExecutor;
 
 import database.QueryBuilder;
 import database.Releasable;
@@ -60,7 +60,7 @@ import database.VersionedSource;
 
 import dev.fluttercommunity.workmanager.BackgroundWorker;
 
-import dispatch.ResultDispatcher;
+import kotlinx.coroutines.CancellableContinuation;
 
 import embedding.EngineHost;
 
@@ -70,13 +70,13 @@ import executor.BigTextStyle;
 import executor.TaskExecutor;
 
 import files.EventBroadcaster;
-import files.FileResultHandler;
+import picker.PickerDelegate;
 
-import filter.FilterExpression;
+import org.maplibre.android.style.expressions.Expression;
 
-import font.FontResultHandler;
+import androidx.core.content.res.ResourcesCompat;
 
-import handler.HandlerHolder;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import io.flutter.view.FlutterCallbackInformation;
 
@@ -99,11 +99,11 @@ import kotlin.Unit;
 import lists.ArrayUtils;
 import lists.EmptyValues;
 
-import quavinix.FlutterLoader;
+import io.flutter.embedding.engine.loader.FlutterLoader;
 
 import app.map.bridge.ArrayLiteral;
 import app.map.bridge.HexFormatter;
-import app.map.bridge.MainThreadPoster;
+import app.map.bridge.OfflineRegionRegistry;
 import app.map.bridge.MapLibreMapController;
 import maps.ScanHolder;
 import maps.SnapshotHolder;
@@ -112,12 +112,12 @@ import match.MatchFound;
 import match.MatchNone;
 import match.MatchResult;
 
-import method.MethodResult;
+import host.ActivityHelper;
 
 import model.QueryTask;
 import model.TimestampEntry;
 import model.WorkDao;
-import model.WorkGenerationId;
+import t1.j_2;
 import model.WorkSpec;
 
 import org.maplibre.android.location.e_2;
@@ -167,10 +167,10 @@ import work.FailureResult;
 import work.Logger2;
 import work.Mapper;
 
-import workimpl.ExecutionListener;
-import workimpl.WorkProcessor;
-import workimpl.WorkRequestHandle;
-import workimpl.WorkRequestHolder;
+import m1.c_2;
+import m1.f_2;
+import m1.u_2;
+import m1.k_2;
 
 import workplugin.StatusObserver;
 import workplugin.WorkManagerPlugin;
@@ -185,7 +185,7 @@ import workutil.WorkCanceller;
 public final class TaskRunner implements Runnable {
     /**
      * Kinds 0 to 28 have explicit cases. Any other value, including a negative one, reaches the
-     * default branch, which casts target to LlmBridge and payload to ChannelResult.
+     * default branch, which casts target to LlmBridge and payload to MethodChannel.Result.
      */
     public final int kind;
     public final Object target;
@@ -206,10 +206,10 @@ public final class TaskRunner implements Runnable {
                 MapSnapshot mapSnapshot = (MapSnapshot) payload;
                 // Does nothing when d is null. Otherwise it draws the logo and attribution onto
                 // the snapshot bitmap and answers the pending channel result.
-                if (snapshotter.d != null) {
+                if (snapshotter.callback != null) {
                     Bitmap bitmap = mapSnapshot.getBitmap();
                     Canvas canvas = new Canvas(bitmap);
-                    Context context = snapshotter.a;
+                    Context context = snapshotter.context;
                     // The cast truncates density before multiplying, so a density of 2.625 gives
                     // (int) 2.625 * 4 = 8 pixels, not 10. The same padding sets the attribution
                     // margin and the logo's inset.
@@ -269,8 +269,8 @@ public final class TaskRunner implements Runnable {
                     Bitmap mapboxLogoHelmet = BitmapFactory.decodeResource(context.getResources(), R.drawable.maplibre_logo_helmet, null);
                     Bitmap createdLogoBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
                     Bitmap createdHelmetBitmap = Bitmap.createBitmap(mapboxLogoHelmet, 0, 0, mapboxLogoHelmet.getWidth(), mapboxLogoHelmet.getHeight(), matrix, true);
-                    TextView createAttributionView = snapshotter.a(mapSnapshot, false, scaleFactor);
-                    TextView createAttributionView2 = snapshotter.a(mapSnapshot, true, scaleFactor);
+                    TextView createAttributionView = snapshotter.createTextView(mapSnapshot, false, scaleFactor);
+                    TextView createAttributionView2 = snapshotter.createTextView(mapSnapshot, true, scaleFactor);
                     SnapshotOverlay snapshotOverlay = new SnapshotOverlay();
                     snapshotOverlay.bitmap = bitmap;
                     snapshotOverlay.logo = createdLogoBitmap;
@@ -383,10 +383,10 @@ public final class TaskRunner implements Runnable {
                             Logger.e("Mbgl-MapSnapshotter", "Could not generate attribution for snapshot size: " + width2 + " x " + height2 + ". You are required to provide your own attribution for the used sources: " + sb.toString());
                         }
                     }
-                    SnapshotHolder snapshotHolder = snapshotter.d;
+                    SnapshotHolder snapshotHolder = (SnapshotHolder) snapshotter.callback;
                     MapLibreMapController mapLibreMapController = snapshotHolder.controller;
                     MapSnapshotter mapSnapshotter = snapshotHolder.snapshotter;
-                    ChannelResult channelResult = snapshotHolder.result;
+                    MethodChannel.Result channelResult = snapshotHolder.result;
                     // The channel is answered only if the controller still points at this
                     // snapshotter. Otherwise the bitmap is not encoded or sent, but d and e are
                     // still cleared below.
@@ -402,8 +402,8 @@ public final class TaskRunner implements Runnable {
                     // Clearing both d and e makes whichever callback arrives second (case 0 checks
                     // d, case 1 checks e) do nothing, so the channel result is answered at most
                     // once.
-                    snapshotter.d = null;
-                    snapshotter.e = null;
+                    snapshotter.callback = null;
+                    snapshotter.errorHandler = null;
                     return;
                 }
                 return;
@@ -411,11 +411,11 @@ public final class TaskRunner implements Runnable {
             case 1: {
                 MapSnapshotter snapshotter = (MapSnapshotter) target;
                 String message = (String) payload;
-                SnapshotHolder snapshotHolder2 = snapshotter.e;
+                SnapshotHolder snapshotHolder2 = (SnapshotHolder) snapshotter.errorHandler;
                 if (snapshotHolder2 != null) {
                     MapLibreMapController mapLibreMapController2 = snapshotHolder2.controller;
                     MapSnapshotter mapSnapshotter2 = snapshotHolder2.snapshotter;
-                    ChannelResult channelResult2 = snapshotHolder2.result;
+                    MethodChannel.Result channelResult2 = snapshotHolder2.result;
                     // Mirrors the success path: the error is reported only while the controller
                     // still refers to this snapshotter.
                     if (mapLibreMapController2.snapshotter == mapSnapshotter2) {
@@ -425,8 +425,8 @@ public final class TaskRunner implements Runnable {
                     }
                     // Clears d as well as e so that a later success callback for the same
                     // snapshotter finds d null and returns without drawing.
-                    snapshotter.d = null;
-                    snapshotter.e = null;
+                    snapshotter.callback = null;
+                    snapshotter.errorHandler = null;
                     return;
                 }
                 return;
@@ -440,7 +440,7 @@ public final class TaskRunner implements Runnable {
             }
             case 3: {
                 Layer layer = (Layer) target;
-                FilterExpression filterExpression = (FilterExpression) payload;
+                Expression filterExpression = (Expression) payload;
                 if (layer instanceof CircleLayer) {
                     CircleLayer circleLayer2 = (CircleLayer) layer;
                     Layer.a();
@@ -470,10 +470,10 @@ public final class TaskRunner implements Runnable {
             }
             case 4: {
                 OfflineRegionStatus offlineRegionStatus = (OfflineRegionStatus) target;
-                ChannelResult channelResult3 = (ChannelResult) payload;
+                MethodChannel.Result channelResult3 = (MethodChannel.Result) payload;
                 long completed = offlineRegionStatus.a;
                 long required = offlineRegionStatus.c;
-                HashMap hashMap = MainThreadPoster.callbacks;
+                HashMap hashMap = OfflineRegionRegistry.registry;
                 // Guards against division by zero. If required is 0, progress is 0.0, while
                 // isComplete is still true because 0 >= 0. With 50 of 200 completed, progress is
                 // 25.0.
@@ -494,8 +494,8 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 5: {
-                ResultDispatcher resultDispatcher = (ResultDispatcher) target;
-                resultDispatcher.dispatch((HandlerHolder) payload, Unit.INSTANCE);
+                CancellableContinuation resultDispatcher = (CancellableContinuation) target;
+                resultDispatcher.resumeUndispatched((CoroutineDispatcher) payload, Unit.INSTANCE);
                 return;
             }
             case 6: {
@@ -503,7 +503,7 @@ public final class TaskRunner implements Runnable {
                 String message = (String) payload;
                 ApiRegistry apiRegistry = channelHandler.registry;
                 HexFormatter replyHandler = new HexFormatter(3);
-                ApiContext apiContext = apiRegistry.api;
+                ApiContext apiContext = apiRegistry.apiContext;
                 // When the channel handler is not registered with the instance manager, an error
                 // is reported and no message is sent to Dart.
                 if (!((InstanceManager) apiContext.instanceManager).containsInstance(channelHandler)) {
@@ -582,19 +582,19 @@ public final class TaskRunner implements Runnable {
                 }
                 Map map = barcodeResult.metadata;
                 if (map != null) {
-                    DecodeHintType decodeHintType = DecodeHintType.UPC_EAN_EXTENSION;
+                    ResultMetadataType decodeHintType = ResultMetadataType.UPC_EAN_EXTENSION;
                     if (map.containsKey(decodeHintType)) {
                         intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", map.get(decodeHintType).toString());
                     }
-                    Number number = (Number) map.get(DecodeHintType.ORIENTATION);
+                    Number number = (Number) map.get(ResultMetadataType.ORIENTATION);
                     if (number != null) {
                         intent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
                     }
-                    String errorCorrectionLevel = (String) map.get(DecodeHintType.ERROR_CORRECTION_LEVEL);
+                    String errorCorrectionLevel = (String) map.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
                     if (errorCorrectionLevel != null) {
                         intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorCorrectionLevel);
                     }
-                    Iterable iterable = (Iterable) map.get(DecodeHintType.BYTE_SEGMENTS);
+                    Iterable iterable = (Iterable) map.get(ResultMetadataType.BYTE_SEGMENTS);
                     if (iterable != null) {
                         int segmentIndex = 0;
                         // Each segment goes under its own key suffixed with its index, starting at
@@ -615,33 +615,33 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 9: {
-                WorkProcessor workProcessor = (WorkProcessor) target;
-                WorkGenerationId workGenerationId = (WorkGenerationId) payload;
+                f_2 workProcessor = (f_2) target;
+                j_2 workGenerationId = (j_2) payload;
                 // Listeners are notified while holding the processor's lock, so the set of
                 // listeners cannot change during the loop.
-                synchronized (workProcessor.lock) {
-                    Iterator it = workProcessor.listeners.iterator();
+                synchronized (workProcessor.k) {
+                    Iterator it = workProcessor.j.iterator();
                     while (it.hasNext()) {
-                        ((ExecutionListener) it.next()).onExecuted(workGenerationId, false);
+                        ((c_2) it.next()).c(workGenerationId, false);
                     }
                 }
                 return;
             }
             case 10: {
                 TaskExecutor workManagerDispatcher = (TaskExecutor) target;
-                ((BigTextStyle) workManagerDispatcher.delegate).stopWork((WorkRequestHolder) payload, 3);
+                ((BigTextStyle) workManagerDispatcher.delegate).stopWork((k_2) payload, 3);
                 return;
             }
             case 11: {
-                ((FileResultHandler) target).onSaved(((Uri) payload).getPath());
+                ((PickerDelegate) target).onSaved(((Uri) payload).getPath());
                 return;
             }
             case 12: {
-                ((FileResultHandler) target).onError("Error while saving file", ((Exception) payload).getMessage());
+                ((PickerDelegate) target).onError("Error while saving file", ((Exception) payload).getMessage());
                 return;
             }
             case 13: {
-                MethodResult methodResult = ((EventBroadcaster) target).result;
+                MethodChannel.Result methodResult = ((EventBroadcaster) target).result;
                 Object obj = payload;
                 try {
                     methodResult.success(obj);
@@ -741,9 +741,9 @@ public final class TaskRunner implements Runnable {
                 }
             }
             case 15: {
-                WorkRequestHandle workRequestHandle = (WorkRequestHandle) target;
+                u_2 workRequestHandle = (u_2) target;
                 String name = (String) payload;
-                WorkDao workDao = workRequestHandle.database.x();
+                WorkDao workDao = workRequestHandle.c.x();
                 QueryBuilder queryBuilder = workDao.database.queryBuilder();
                 String[] tableNames = {"WorkTag", "WorkProgress", "workspec", "workname"};
                 QueryTask queryTask = new QueryTask(name, workDao, 1);
@@ -752,7 +752,7 @@ public final class TaskRunner implements Runnable {
                 BigTextStyle bigTextStyle = queryBuilder.owner;
                 VersionedSource source = new VersionedSource((WorkDatabase_Impl) bigTextStyle.database, bigTextStyle, tableNames, queryTask);
                 Mapper mapper = WorkSpec.WORK_INFO_MAPPER;
-                TaskExecutor taskExecutor = workRequestHandle.taskExecutor;
+                a2.e_2 taskExecutor = workRequestHandle.d;
                 Object lock = new Object();
                 MediatorLiveData mediatorLiveData = new MediatorLiveData();
                 LinkedEntryMap sources = new LinkedEntryMap();
@@ -847,7 +847,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 16: {
-                ((FontResultHandler) target).onFontRetrieved((Typeface) payload);
+                ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) payload);
                 return;
             }
             case 17: {
@@ -865,7 +865,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 18: {
-                WorkRequestHandle workRequestHandle = (WorkRequestHandle) target;
+                u_2 workRequestHandle = (u_2) target;
                 // Cancellation is keyed by the UUID's string form.
                 String uuid = ((UUID) payload).toString();
                 WorkCanceller.cancel(uuid, workRequestHandle);
@@ -873,7 +873,7 @@ public final class TaskRunner implements Runnable {
             }
             case 19: {
                 WorkDatabase workDatabase = (WorkDatabase) target;
-                WorkRequestHandle workRequestHandle2 = (WorkRequestHandle) payload;
+                u_2 workRequestHandle2 = (u_2) payload;
                 // Every id returned by the blocking query is cancelled one at a time before the
                 // timestamp is written.
                 Iterator it2 = ((List) TaskLog.performBlocking(workDatabase.x().database, true, false, new HexFormatter(19))).iterator();
@@ -902,12 +902,12 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 21: {
-                ((MethodResult) target).success((String) payload);
+                ((MethodChannel.Result) target).success((String) payload);
                 return;
             }
             case 22: {
-                TaskExecutor taskExecutor = (TaskExecutor) target;
-                MethodResult methodResult2 = (MethodResult) payload;
+                ActivityHelper taskExecutor = (ActivityHelper) target;
+                MethodChannel.Result methodResult2 = (MethodChannel.Result) payload;
                 List list;
                 // Any load failure is replaced with an empty list, so the caller always gets a
                 // success reply.
@@ -916,19 +916,19 @@ public final class TaskRunner implements Runnable {
                 } catch (Exception e) {
                     list = EmptyValues.EMPTY_LIST;
                 }
-                ((Activity) taskExecutor.owner).runOnUiThread(new TaskRunner(23, (Object) methodResult2, list));
+                ((Activity) taskExecutor.activity).runOnUiThread(new TaskRunner(23, (Object) methodResult2, list));
                 return;
             }
             case 23: {
-                ((MethodResult) target).success((List) payload);
+                ((MethodChannel.Result) target).success((List) payload);
                 return;
             }
             case 24: {
-                ((MethodResult) target).success(payload);
+                ((MethodChannel.Result) target).success(payload);
                 return;
             }
             case 25: {
-                MethodResult methodResult3 = (MethodResult) target;
+                MethodChannel.Result methodResult3 = (MethodChannel.Result) target;
                 Throwable throwable = (Throwable) payload;
                 String message = throwable.getMessage();
                 // Throwables without a message fall back to toString, so the error message is
@@ -940,11 +940,11 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 26: {
-                LlmBridge.deliverResult((ChannelResult) target, payload);
+                LlmBridge.deliverResult((MethodChannel.Result) target, payload);
                 return;
             }
             case 27: {
-                LlmBridge.deliverError((ChannelResult) target, (Throwable) payload);
+                LlmBridge.deliverError((MethodChannel.Result) target, (Throwable) payload);
                 return;
             }
             case 28: {
@@ -953,7 +953,7 @@ public final class TaskRunner implements Runnable {
             }
             default:
                 // Any kind without a case of its own ends up here.
-                LlmBridge.processRequest((LlmBridge) target, (ChannelResult) payload);
+                LlmBridge.processRequest((LlmBridge) target, (MethodChannel.Result) payload);
                 return;
 
         }

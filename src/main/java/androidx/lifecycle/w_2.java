@@ -154,7 +154,7 @@ public final class w_2 implements Runnable {
                 // then checks again in five minutes.
                 try {
                     MeshService meshService = (MeshService) this.f;
-                    UUID uuid = MeshService.uuid;
+                    UUID uuid = MeshService.serviceUuid;
                     SharedPreferences sharedPreferences = meshService.getSharedPreferences("mesh_alerts", 0);
                     // The watch list maps a node id to an object with last, alerted, quiet_min and
                     // name. A missing list reads as empty.
@@ -203,7 +203,7 @@ public final class w_2 implements Runnable {
                 } catch (Exception ignored) {
                 }
                 // Rescheduling happens even after a failed pass. 300000 ms is five minutes.
-                Handler handler = ((MeshService) this.f).handler;
+                Handler handler = ((MeshService) this.f).h;
                 if (handler != null) {
                     handler.postDelayed(this, 300000L);
                     return;

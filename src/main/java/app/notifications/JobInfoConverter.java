@@ -5,22 +5,22 @@ import android.content.Context;
 
 import androidx.work.impl.background.systemjob.SystemJobService;
 
-import l1.k_2;
-import l1.z_2;
+import androidx.work.Clock;
+import androidx.work.Logger;
 
 public final class JobInfoConverter {
     public static final String TAG;
 
     public final ComponentName componentName;
     public final boolean isEnforced;
-    public final k_2 workSpec;
+    public final Clock workSpec;
 
     static {
-        String tag = z_2.g("SystemJobInfoConverter");
+        String tag = Logger.tagWithPrefix("SystemJobInfoConverter");
         TAG = tag;
     }
 
-    public JobInfoConverter(Context context, k_2 workSpec, boolean isEnforced) {
+    public JobInfoConverter(Context context, Clock workSpec, boolean isEnforced) {
         this.workSpec = workSpec;
         Context applicationContext = context.getApplicationContext();
         // Jobs target SystemJobService. The component name takes its package from the application

@@ -14,7 +14,7 @@ import android.os.Handler;
 
 import au.quateno.sos_mobile.MeshService;
 
-import s3.l_2;
+import io.flutter.embedding.android.FlutterView;
 
 /**
  * Every call here needs API level 26 or later, so callers must check the SDK level first.
@@ -118,7 +118,7 @@ public abstract class NotificationChannels {
         builder.setRequiresStorageNotLow(required);
     }
 
-    public static void markImportantForAutofill(l_2 component) {
+    public static void markImportantForAutofill(FlutterView component) {
         // Value 1 is IMPORTANT_FOR_AUTOFILL_YES.
         component.setImportantForAutofill(1);
     }

@@ -1,18 +1,17 @@
 package app.support;
 
-import constraint.ConstraintState;
+import androidx.work.impl.constraints.ConstraintsState;
 
-import coroutine.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.BiAction;
+import kotlin.jvm.functions.Function2;
 
-import helpers.WorkLog;
+import androidx.work.Logger;
 
-import intrinsics.Suspension;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import tracking.ConstraintLog;
 
-import workmodel.WorkItem;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -22,11 +21,11 @@ import kotlin.coroutines.Continuation;
  * Kind 0 tests whether a StoreState is not a failure. Kind 1 logs constraint changes for one
  * WorkItem.
  */
-public final class ConnectivityCheck extends SuspendBlock implements BiAction {
+public final class ConnectivityCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public Object subject;
 
-    public ConnectivityCheck(WorkItem item, Continuation continuation) {
+    public ConnectivityCheck(model.WorkSpec item, Continuation continuation) {
         super(2, continuation);
         kind = 1;
         subject = item;
@@ -40,7 +39,7 @@ public final class ConnectivityCheck extends SuspendBlock implements BiAction {
                 // this one.
                 return ((ConnectivityCheck) create((StoreState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((ConnectivityCheck) create((ConstraintState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ConnectivityCheck) create((ConstraintsState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -56,14 +55,14 @@ public final class ConnectivityCheck extends SuspendBlock implements BiAction {
             default:
                 // Kind 1 carries its WorkItem into the new instance and ignores the value
                 // argument.
-                return new ConnectivityCheck((WorkItem) this.subject, continuation);
+                return new ConnectivityCheck((model.WorkSpec) this.subject, continuation);
         }
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         int kind = this.kind;
-        Suspension.getCOROUTINE_SUSPENDED();
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         switch (kind) {
             case 0:
                 ResultKt.throwOnFailure(obj);
@@ -73,8 +72,8 @@ public final class ConnectivityCheck extends SuspendBlock implements BiAction {
                 {
                     ResultKt.throwOnFailure(obj);
                     String tag = ConstraintLog.TAG;
-                    WorkItem item = (WorkItem) this.subject;
-                    WorkLog.get().debug(tag, "Constraints changed for " + item);
+                    model.WorkSpec item = (model.WorkSpec) this.subject;
+                    Logger.get().debug(tag, "Constraints changed for " + item);
                     return Unit.INSTANCE;
                 }
         }

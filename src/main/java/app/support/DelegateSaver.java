@@ -8,32 +8,30 @@ import android.util.Log;
 
 import blocks.AwaitBlock;
 
-import context.ContextElement;
-import context.EmptyExecContext;
-import context.ExecContext;
-import context.InterceptorKey;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import coroutine.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import errors.Errors;
+import util.Errors;
 
-import functions.BiAction;
+import kotlin.jvm.functions.Function2;
 
-import handlers.PostedAction;
 
-import intrinsics.Suspension;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import jobs.BaseJob;
-import jobs.Dispatcher;
-import jobs.Failure;
 import jobs.JobBase;
 import jobs.Jobs;
-import jobs.PendingResult;
-import jobs.Pools;
-import jobs.Scope;
 import jobs.StandaloneJob;
-import jobs.StartMode;
-import jobs.Unfinished;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Incomplete;
 
 import picker.PickerDelegate;
 import picker.PickerUtils;
@@ -43,9 +41,8 @@ import preferences.PrefKey;
 
 import prefs.PrefsBackend;
 
-import resources.Values;
+import kotlin.io.CloseableKt;
 
-import scheduling.DefaultPool;
 
 import java.io.OutputStream;
 import java.util.List;
@@ -59,15 +56,15 @@ import kotlin.coroutines.Continuation;
  * shared-preferences key. Kind 2 removes keys from MutablePrefs. Kind 3 runs a block to completion
  * on the calling thread. Kind 4 writes picked bytes to a Uri.
  */
-public final class DelegateSaver extends SuspendBlock implements BiAction {
+public final class DelegateSaver extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public Object subject;
     public final Object target;
 
-    public DelegateSaver(BiAction action, Continuation continuation) {
+    public DelegateSaver(Function2 action, Continuation continuation) {
         super(2, continuation);
         this.kind = 3;
-        this.target = (SuspendBlock) action;
+        this.target = (SuspendLambda) action;
     }
 
     @Override
@@ -78,13 +75,13 @@ public final class DelegateSaver extends SuspendBlock implements BiAction {
                 // per-call state.
                 return ((DelegateSaver) create((StoreState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((DelegateSaver) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((DelegateSaver) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 2:
                 return ((DelegateSaver) create((MutablePrefs) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 3:
-                return ((DelegateSaver) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((DelegateSaver) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((DelegateSaver) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((DelegateSaver) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -108,7 +105,7 @@ public final class DelegateSaver extends SuspendBlock implements BiAction {
                 }
             case 3:
                 {
-                    DelegateSaver saver = new DelegateSaver((BiAction) (SuspendBlock) target, continuation);
+                    DelegateSaver saver = new DelegateSaver((Function2) (SuspendLambda) target, continuation);
                     saver.subject = value;
                     return saver;
                 }
@@ -126,18 +123,18 @@ public final class DelegateSaver extends SuspendBlock implements BiAction {
             switch (kind) {
                 case 0:
                     {
-                        Suspension.getCOROUTINE_SUSPENDED();
+                        IntrinsicsKt.getCOROUTINE_SUSPENDED();
                         ResultKt.throwOnFailure(obj);
                         StoreState state = (StoreState) this.subject;
                         // True only for a DataState whose version does not exceed the target's.
                         // Against target version 5, version 3 gives true, 6 gives false, and a
                         // FailedState gives false.
                         return !(state instanceof DataState)
-                                || ((DataState) state).version > ((DataState) (StoreState) target).version ? false : accepted;
+                                || ((DataState) state).version > ((StoreState) target).version ? false : accepted;
                     }
                 case 1:
                     {
-                        Suspension.getCOROUTINE_SUSPENDED();
+                        IntrinsicsKt.getCOROUTINE_SUSPENDED();
                         ResultKt.throwOnFailure(obj);
                         // commit writes synchronously and returns whether the write succeeded.
                         return ((PrefsBackend) this.subject).preferences().edit().remove((String) target).commit();
@@ -145,7 +142,7 @@ public final class DelegateSaver extends SuspendBlock implements BiAction {
                 case 2:
                     {
                         MutablePrefs prefs = (MutablePrefs) this.subject;
-                        Suspension.getCOROUTINE_SUSPENDED();
+                        IntrinsicsKt.getCOROUTINE_SUSPENDED();
                         ResultKt.throwOnFailure(obj);
                         Iterable iterable = (List) target;
                         // A null list clears every entry. Otherwise only the listed keys are
@@ -166,31 +163,31 @@ public final class DelegateSaver extends SuspendBlock implements BiAction {
                     }
                 case 3:
                     {
-                        Suspension.getCOROUTINE_SUSPENDED();
+                        IntrinsicsKt.getCOROUTINE_SUSPENDED();
                         ResultKt.throwOnFailure(obj);
-                        ExecContext callerContext = ((Scope) this.subject).context();
-                        InterceptorKey key = InterceptorKey.KEY;
+                        CoroutineContext callerContext = ((CoroutineScope) this.subject).getCoroutineContext();
+                        ContinuationInterceptor.Key key = ContinuationInterceptor.Key;
                         // The caller's context must hold a dispatcher. getClass raises
                         // NullPointerException if it does not.
-                        ContextElement element = callerContext.get(key);
+                        CoroutineContext.Element element = callerContext.get(key);
                         element.getClass();
-                        Dispatcher dispatcher = (Dispatcher) element;
-                        PendingResult pending = Jobs.newPending();
+                        CoroutineDispatcher dispatcher = (CoroutineDispatcher) element;
+                        CompletableDeferred pending = Jobs.newPending();
                         Object value = null;
-                        CompletingBlock block = new CompletingBlock(pending, (BiAction) (SuspendBlock) target, null);
-                        ExecContext combined = Jobs.combine(EmptyExecContext.INSTANCE, dispatcher, true);
-                        DefaultPool defaultPool = Pools.DEFAULT;
+                        CompletingBlock block = new CompletingBlock(pending, (Function2) (SuspendLambda) target, null);
+                        CoroutineContext combined = Jobs.combine(EmptyCoroutineContext.INSTANCE, dispatcher, true);
+                        CoroutineDispatcher defaultPool = Dispatchers.getDefault();
                         // A context without an interceptor gets the default pool, so the job has
                         // somewhere to run.
-                        ExecContext jobContext = combined != defaultPool && combined.get(key) == null
+                        CoroutineContext jobContext = combined != defaultPool && combined.get(key) == null
                                 ? combined.plus(defaultPool) : combined;
-                        BaseJob job = new StandaloneJob(jobContext, true);
+                        AbstractCoroutine job = new StandaloneJob(jobContext, true);
                         // UNDISPATCHED runs the block on this thread at once, up to its first
                         // suspension.
-                        job.start(StartMode.UNDISPATCHED, job, block);
+                        job.start(CoroutineStart.UNDISPATCHED, job, block);
                         // Waits on the caller's dispatcher until the result completes. An
                         // interrupt repeats the wait rather than giving up.
-                        while (!pending.isComplete()) {
+                        while (!pending.isCompleted()) {
                             try {
                                 // lets the InterruptedException catch below compile
                                 if (false) {
@@ -205,9 +202,9 @@ public final class DelegateSaver extends SuspendBlock implements BiAction {
                         // Reached only if the block finished before any wait. A failure rethrows
                         // its cause; otherwise the value is unboxed.
                         Object state = JobBase.STATE.get(pending);
-                        if (!(state instanceof Unfinished)) {
-                            if (state instanceof Failure) {
-                                throw ((Failure) state).cause;
+                        if (!(state instanceof Incomplete)) {
+                            if (state instanceof CompletedExceptionally) {
+                                throw ((CompletedExceptionally) state).cause;
                             }
                             value = Jobs.unbox(state);
                         } else {
@@ -219,7 +216,7 @@ public final class DelegateSaver extends SuspendBlock implements BiAction {
                     {
                         PickerDelegate delegate = (PickerDelegate) this.subject;
                         Context context = delegate.context;
-                        Suspension.getCOROUTINE_SUSPENDED();
+                        IntrinsicsKt.getCOROUTINE_SUSPENDED();
                         ResultKt.throwOnFailure(obj);
                         try {
                             Uri uri = (Uri) target;
@@ -235,7 +232,7 @@ public final class DelegateSaver extends SuspendBlock implements BiAction {
                                         try {
                                             throw e;
                                         } finally {
-                                            Values.closeFinally(outputStream, e);
+                                            CloseableKt.closeFinally(outputStream, e);
                                         }
                                     }
                                 }
@@ -244,10 +241,10 @@ public final class DelegateSaver extends SuspendBlock implements BiAction {
                             Uri savedUri = PickerUtils.resolveSaved(context, uri, delegate.fileName, delegate.fileType);
                             // Results go to the main looper so the delegate's callbacks run there.
                             // Kind 11 reports the saved Uri and kind 12 the exception.
-                            new Handler(Looper.getMainLooper()).post(new PostedAction(11, delegate, savedUri));
+                            new Handler(Looper.getMainLooper()).post(new task.TaskRunner(11, delegate, savedUri));
                         } catch (Exception e) {
                             Log.e("FilePickerDelegate", "Error while saving file", e);
-                            new Handler(Looper.getMainLooper()).post(new PostedAction(12, delegate, e));
+                            new Handler(Looper.getMainLooper()).post(new task.TaskRunner(12, delegate, e));
                         }
                         return Unit.INSTANCE;
                     }

@@ -2,7 +2,7 @@ package app.support;
 
 import app.util.AppUtils;
 
-import coroutine.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Resume frame for AppUtils.withFileAccess. It keeps the file across a suspension.
  */
-public final class FileLoadContinuation extends ContinuationFrame {
+public final class FileLoadContinuation extends ContinuationImpl {
     public File file;
     public Object result;
     public int label;

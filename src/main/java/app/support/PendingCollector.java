@@ -1,20 +1,20 @@
 package app.support;
 
-import coroutine.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import sync.Gate;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Resume frame for StoreEngine.runInit. It keeps the gate across a suspension.
  */
-public final class PendingCollector extends ContinuationFrame {
-    public Gate gate;
+public final class PendingCollector extends ContinuationImpl {
+    public Mutex gate;
     public Object result;
     public int label;
 
     public final StoreEngine engine;
 
-    public PendingCollector(StoreEngine engine, ContinuationFrame frame) {
+    public PendingCollector(StoreEngine engine, ContinuationImpl frame) {
         super(frame);
         this.engine = engine;
     }

@@ -1,12 +1,12 @@
 package app.support;
 
-import coroutine.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for FileStorage.writeScope. Its fields keep locals and the output state across a
  * suspension.
  */
-public final class RetainingContinuation extends ContinuationFrame {
+public final class RetainingContinuation extends ContinuationImpl {
     public Object savedValue;
     public Object savedState;
     public FileOutputState output;
@@ -15,7 +15,7 @@ public final class RetainingContinuation extends ContinuationFrame {
 
     public final FileStorage storage;
 
-    public RetainingContinuation(FileStorage storage, ContinuationFrame frame) {
+    public RetainingContinuation(FileStorage storage, ContinuationImpl frame) {
         super(frame);
         this.storage = storage;
     }

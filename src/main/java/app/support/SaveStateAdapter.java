@@ -1,11 +1,11 @@
 package app.support;
 
-import coroutine.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resume frame for FileStorage.readScope. Its fields keep locals across a suspension.
  */
-public final class SaveStateAdapter extends ContinuationFrame {
+public final class SaveStateAdapter extends ContinuationImpl {
     public boolean flag;
     public FileHandle handle;
     public Object result;
@@ -13,7 +13,7 @@ public final class SaveStateAdapter extends ContinuationFrame {
 
     public final FileStorage storage;
 
-    public SaveStateAdapter(FileStorage storage, ContinuationFrame frame) {
+    public SaveStateAdapter(FileStorage storage, ContinuationImpl frame) {
         super(frame);
         this.storage = storage;
     }

@@ -1,6 +1,6 @@
 package app.support;
 
-import coroutine.ContinuationFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
  * Resume frame for StateSource.collect. It keeps the last result and the label across a
  * suspension.
  */
-public final class StateContinuation extends ContinuationFrame {
+public final class StateContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 

@@ -20,26 +20,26 @@ import dbcallback.DbCallback;
 
 import dev.fluttercommunity.workmanager.BackgroundWorker;
 
-import errors.Errors;
+import util.Errors;
 
-import functions.Task;
+import kotlin.jvm.functions.Function0;
 
 import helpers.Checks;
 import helpers.Texts;
-import helpers.WorkOutcome;
+import work.FailureResult;
 
-import http2.MuxConnection;
-import http2.StreamError;
+import http2.ErrorCode;
+import http2.Http2Connection;
 
-import internal.Guards;
+import kotlin.jvm.internal.Intrinsics;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
 import prefs.PrefsBackend;
 
-import reader.ArchiveLibrary;
+import app.archive.ArchiveLibrary;
 
-import resources.Values;
+import kotlin.io.CloseableKt;
 
 import sqlite.DbOpenHelper;
 import sqlite.HelperConfig;
@@ -47,9 +47,8 @@ import sqlite.HelperConfig;
 import state.StateHolder;
 import state.StateNode;
 
-import tasks.MeshTask;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 import work.WorkEngine;
 
@@ -70,7 +69,7 @@ import org.kiwix.libkiwix.Server;
 /**
  * A Task whose action depends on kind. The target must be of the type that kind casts it to.
  */
-public final class TaskRunner implements Task {
+public final class TaskRunner implements Function0 {
 
     public final int kind;
 
@@ -82,7 +81,7 @@ public final class TaskRunner implements Task {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         try {
             switch (this.kind) {
                 case 0:
@@ -96,10 +95,10 @@ public final class TaskRunner implements Task {
                 case 1:
                     return this.target;
                 case 2:
-                    File file2 = (File) ((MeshTask) this.target).call();
+                    File file2 = (File) ((Function0) this.target).invoke();
                     // Only a name ending in ".preferences_pb" passes. A name with no dot yields ""
                     // and is rejected.
-                    if (Strings.afterLast(file2.getName(), '.', "").equals("preferences_pb")) {
+                    if (StringsKt.substringAfterLast(file2.getName(), '.', "").equals("preferences_pb")) {
                         File absoluteFile = file2.getAbsoluteFile();
                         return absoluteFile;
                     }
@@ -113,7 +112,7 @@ public final class TaskRunner implements Task {
                     if (context != null) {
                         return context.getSharedPreferences("FlutterSharedPreferences", 0);
                     }
-                    Guards.uninitialized("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     // Raises NullPointerException in case uninitialized returns normally.
                     throw null;
                 case 5:
@@ -121,7 +120,7 @@ public final class TaskRunner implements Task {
                     // True when the node has not started yet or has already finished.
                     return !node.hasStarted() || node.isFinished();
                 case 6:
-                    return ((Worker) this.target).e();
+                    return ((Worker) this.target).doWork();
                 case 7:
                     WorkRunner.start((WorkEngine) this.target);
                     return Unit.INSTANCE;
@@ -130,8 +129,8 @@ public final class TaskRunner implements Task {
                     return ((DatabaseOpener) this.target).open(":memory:");
                 case 9:
                     BackgroundWorker backgroundWorker = (BackgroundWorker) this.target;
-                    if (!backgroundWorker.b()) {
-                        BackgroundWorker.e(backgroundWorker, new WorkOutcome(), 0, 4);
+                    if (!backgroundWorker.isStopped()) {
+                        backgroundWorker.stopEngine(new FailureResult());
                     }
                     return Unit.INSTANCE;
                 case 10:
@@ -189,11 +188,11 @@ public final class TaskRunner implements Task {
                             try {
                                 throw e;
                             } finally {
-                                Values.closeFinally(serverSocket, e);
+                                CloseableKt.closeFinally(serverSocket, e);
                             }
                         }
                         serverSocket.close();
-                        Server server = new Server(((Library) ((LazyValue) archiveLibrary.library).getValue()));
+                        Server server = new Server(((Library) ((Lazy) archiveLibrary.library).getValue()));
                         // Listening on loopback keeps the reader reachable only from this device.
                         server.setAddress("127.0.0.1");
                         server.setPort(localPort);
@@ -233,14 +232,14 @@ public final class TaskRunner implements Task {
                     meshService.updatePending = false;
                     return Boolean.FALSE;
                 default:
-                    MuxConnection connection = (MuxConnection) this.target;
+                    Http2Connection connection = (Http2Connection) this.target;
                     connection.getClass();
                     try {
                         // If the ping cannot be written, the connection is closed with
                         // PROTOCOL_ERROR for both codes.
                         connection.writer.ping(2, 0, false);
                     } catch (IOException e2) {
-                        StreamError error = StreamError.PROTOCOL_ERROR;
+                        ErrorCode error = ErrorCode.PROTOCOL_ERROR;
                         connection.close(error, error, e2);
                     }
                     return Unit.INSTANCE;

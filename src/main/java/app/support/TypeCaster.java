@@ -9,7 +9,7 @@ import app.map.bridge.PgMapSetting;
 import collections.ArrayText;
 import collections.Empty;
 
-import functions.Action;
+import kotlin.jvm.functions.Function1;
 
 import preferences.PrefKey;
 
@@ -22,7 +22,7 @@ import kotlin.Unit;
  * One Action whose work is chosen by kind. Most kinds only cast the argument, so a mismatched
  * argument fails with ClassCastException.
  */
-public final class TypeCaster implements Action {
+public final class TypeCaster implements Function1 {
 
     public final int kind;
 

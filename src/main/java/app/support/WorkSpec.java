@@ -1,24 +1,24 @@
 package app.support;
 
-import context.ExecContext;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutine.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.BiAction;
+import kotlin.jvm.functions.Function2;
 
-import jobs.PendingResult;
+import kotlinx.coroutines.CompletableDeferred;
 
 public final class WorkSpec {
-    public final SuspendBlock block;
-    public final PendingResult completion;
+    public final SuspendLambda block;
+    public final CompletableDeferred completion;
     public final StoreState lastState;
-    public final ExecContext callerContext;
+    public final CoroutineContext callerContext;
 
-    public WorkSpec(BiAction job, PendingResult coroutineScope, StoreState state, ExecContext job2) {
+    public WorkSpec(Function2 job, CompletableDeferred coroutineScope, StoreState state, CoroutineContext job2) {
         // A null context fails here with NullPointerException rather than at later use.
         job2.getClass();
-        // The action must be a SuspendBlock, or construction throws ClassCastException.
-        this.block = (SuspendBlock) job;
+        // The action must be a SuspendLambda, or construction throws ClassCastException.
+        this.block = (SuspendLambda) job;
         this.completion = coroutineScope;
         this.lastState = state;
         this.callerContext = job2;

@@ -1,3 +1,5 @@
+@file:JvmName("AppUtils")
+
 package app.util
 
 import android.content.Context
@@ -15,27 +17,26 @@ import android.view.Display
 import android.view.RoundedCorner
 import androidx.lifecycle.n0_2
 import au.quateno.sos_mobile.MeshService
-import barcode.NotFoundException
-import collection.ArrayMap
+import com.google.zxing.NotFoundException
+import android.util.ArrayMap
+import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import app.support.ActionRunnable
-import core.IndexedLambda
 import core.TransientIOException
 import coroutines.CancelledException
 import coroutines.CompletedExceptionally
 import coroutines.CoroutineTimeoutException
 import coroutines.CoroutineUtils
 import display.RoundedCornerInfo
-import helpers.EmptyValues
 import helpers.MapsKt
 import http.CipherSuite
 import http.Handshake
 import http.Protocol
 import http.TlsVersion
-import imaging.BitMatrix
+import com.google.zxing.common.BitMatrix
 import imaging.WarpTransform
 import java.io.File
 import java.io.FileInputStream
@@ -52,8 +53,8 @@ import java.util.Collections
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.SSLSession
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import messaging.BinaryMessenger
-import messaging.MessageCodec
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MessageCodec
 import org.maplibre.android.style.layers.BackgroundLayer
 import org.maplibre.android.style.layers.CircleLayer
 import org.maplibre.android.style.layers.ColorReliefLayer
@@ -66,25 +67,24 @@ import org.maplibre.android.style.layers.LineLayer
 import org.maplibre.android.style.layers.RasterLayer
 import org.maplibre.android.style.layers.SymbolLayer
 import org.maplibre.android.style.types.Formatted
-import properties.JsonField
-import properties.PropertyValue
+import org.maplibre.android.style.layers.PropertyValue
 import scope.ScopedCoroutine
 import app.map.bridge.AlarmScheduler
 import app.map.bridge.ArrayLiteral
 import shared.DefaultApiCodec
 import shared.HttpStatusLine
-import style.ValueWrapper
+import org.maplibre.android.style.expressions.Expression
 import tls.Certificates
 import sos.bridge.ApiRegistry
 import webview.HttpAuthHandlerApi
 import webview.WebViewApi
-import work.BackoffPolicy
-import work.LogManager
+import androidx.work.BackoffPolicy
+import androidx.work.Logger
 import work.Logger2
 import workdb.WorkDatabaseMigration
 
 fun addLayerVisibility(layer: Layer, `object`: JsonObject) {
-    val visibility = layer.e()
+    val visibility = layer.visibility.value
     // Nothing is added when e() returns null.
     if (visibility != null) {
         `object`.add("visibility", toJsonElement(visibility))
@@ -95,8 +95,8 @@ fun addLayerVisibility(layer: Layer, `object`: JsonObject) {
  * Passes at most 999 entries per call, so 2000 entries give batches of 999, 999 and 2. An empty
  * map gives no call.
  */
-fun copyInBatches(map: ArrayMap, fetchBlock: (ArrayMap) -> Unit) {
-    val batch = ArrayMap(999)
+fun copyInBatches(map: ArrayMap<Any?, Any?>, fetchBlock: (ArrayMap<Any?, Any?>) -> Unit) {
+    val batch = ArrayMap<Any?, Any?>(999)
     val size = map.size
     var index = 0
     var count = 0
@@ -238,7 +238,7 @@ fun warpBitmap(image: BitMatrix, width: Int, height: Int, transform: WarpTransfo
 }
 
 fun setUpHttpAuthHandler(binaryMessenger: BinaryMessenger, api: ApiRegistry?) {
-    val codec: MessageCodec = api?.context?.messageCodec() ?: DefaultApiCodec(2)
+    val codec: MessageCodec<Any?> = api?.apiContext?.codec() ?: DefaultApiCodec(2)
     val channel = n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.useHttpAuthUsernamePassword", codec)
     // With a null api each channel receives null.
     channel.y(api?.let { HttpAuthHandlerApi(it, 0) })
@@ -249,7 +249,7 @@ fun setUpHttpAuthHandler(binaryMessenger: BinaryMessenger, api: ApiRegistry?) {
 }
 
 fun setUpWebViewApi(binaryMessenger: BinaryMessenger, api: ApiRegistry?) {
-    val codec: MessageCodec = api?.context?.messageCodec() ?: DefaultApiCodec(2)
+    val codec: MessageCodec<Any?> = api?.apiContext?.codec() ?: DefaultApiCodec(2)
     // The second WebViewApi argument selects the operation and does not follow channel order, so
     // keep each channel name with its number. With a null api every channel receives null.
     n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_defaultConstructor", codec).y(api?.let { WebViewApi(it, 0) })
@@ -338,9 +338,9 @@ fun toJsonElement(value: Any?): JsonElement? {
     if (value is JsonElement) {
         return value
     }
-    val encoder = MapEncoder()
-    if (value is ValueWrapper) {
-        return encoder.encode(value.value())
+    val encoder = Gson()
+    if (value is Expression) {
+        return encoder.toJsonTree(value.toArray())
     }
     if (value is Formatted) {
         val formattedSections = value.formattedSections
@@ -349,9 +349,9 @@ fun toJsonElement(value: Any?): JsonElement? {
         if (formattedSections.size == 1 && formattedSections[0].fontScale == null && formattedSections[0].fontStack == null && formattedSections[0].textColor == null) {
             return JsonPrimitive(formattedSections[0].text)
         }
-        return encoder.encode(value.toArray())
+        return encoder.toJsonTree(value.toArray())
     }
-    return encoder.encode(value)
+    return encoder.toJsonTree(value)
 }
 
 fun checkMainThread() {
@@ -379,11 +379,11 @@ fun checkReflectionAvailable(errorMessage: String, check: () -> Boolean): Boolea
     return false
 }
 
-fun visibilityValue(expression: ArrayLiteral): PropertyValue {
+fun visibilityValue(expression: ArrayLiteral): PropertyValue<ArrayLiteral> {
     return PropertyValue("visibility", expression)
 }
 
-fun visibilityString(value: String): PropertyValue {
+fun visibilityString(value: String): PropertyValue<String> {
     return PropertyValue("visibility", value)
 }
 
@@ -755,9 +755,9 @@ fun handshakeFromSession(session: SSLSession): Handshake? {
                     val peerCertificates = try {
                         Certificates.toImmutableList(session.peerCertificates)
                     } catch (e: SSLPeerUnverifiedException) {
-                        EmptyValues.EMPTY_LIST
+                        emptyList()
                     }
-                    return Handshake(tlsVersion, suite, Certificates.toImmutableList(session.localCertificates), IndexedLambda(10, peerCertificates))
+                    return Handshake(tlsVersion, suite, Certificates.toImmutableList(session.localCertificates), { peerCertificates })
                 }
                 Preconditions.failState("tlsVersion == NONE")
             } else {
@@ -869,9 +869,9 @@ fun layerTypeName(layer: Layer): String? {
 fun migrateWorkDatabase(context: Context) {
     val databasePath = context.getDatabasePath("androidx.work.workdb")
     if (databasePath.exists()) {
-        LogManager.get().info(WorkDatabaseMigration.TAG, "Migrating WorkDatabase to the no-backup directory")
+        Logger.get().info(WorkDatabaseMigration.TAG, "Migrating WorkDatabase to the no-backup directory")
         val databasePath1 = context.getDatabasePath("androidx.work.workdb")
-        val noBackupFilesDir = context.noBackupFilesDir
+        val noBackupFilesDir = File(context.noBackupFilesDir, "androidx.work.workdb")
         val suffixes = WorkDatabaseMigration.SUFFIXES
         val capacity = MapsKt.mapCapacity(suffixes.size)
         val initialCapacity = if (capacity < 16) 16 else capacity
@@ -893,14 +893,14 @@ fun migrateWorkDatabase(context: Context) {
                 // A target that already exists only draws a warning before the rename. A failed
                 // rename is logged, not thrown.
                 if (entry.value.exists()) {
-                    LogManager.get().warn(WorkDatabaseMigration.TAG, "Over-writing contents of ${entry.value}")
+                    Logger.get().warning(WorkDatabaseMigration.TAG, "Over-writing contents of ${entry.value}")
                 }
                 val message: String = if (entry.key.renameTo(entry.value)) {
                     "Migrated ${entry.key}to ${entry.value}"
                 } else {
                     "Renaming ${entry.key} to ${entry.value} failed"
                 }
-                LogManager.get().info(WorkDatabaseMigration.TAG, message)
+                Logger.get().info(WorkDatabaseMigration.TAG, message)
             }
         }
     }
@@ -1037,11 +1037,11 @@ fun publishStatus(status: Map<String, Any?>) {
         val event = LinkedHashMap<String, Any?>(map)
         // Status entries are added after "type", so a "type" key in status replaces "status".
         event.putAll(status)
-        listener.accept(event)
+        listener.invoke(event)
     }
 }
 
-fun addJsonField(`object`: JsonObject, field: JsonField) {
+fun addJsonField(`object`: JsonObject, field: PropertyValue<*>) {
     val value = field.value
     // Fields with a null value, or one that converts to null, are left out.
     if (value != null) {

@@ -1,6 +1,6 @@
 package app.database.statements;
 
-import f5.h_2;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -17,7 +17,7 @@ public final class SqlStatementFactory implements a_2 {
     @Override
     public BaseStatement F(String sql) {
         sql.getClass();
-        String trimmed = h_2.t0(sql).toString();
+        String trimmed = StringsKt.trim(sql).toString();
         // The prefix test reads the first three characters of h_2.t0's result, case-insensitively,
         // but the statement receives the unaltered sql. Text shorter than three characters falls
         // through to SqlStatement.

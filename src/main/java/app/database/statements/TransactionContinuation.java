@@ -1,19 +1,23 @@
 package app.database.statements;
 
-public final class TransactionContinuation extends s4.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class TransactionContinuation extends ContinuationImpl {
     public Object result;
     public int stateBits;
     public PooledConnection runner;
     public u0.c_2 connection;
+    /** The transaction block, kept for resumption. */
+    public Object block;
     public final PooledConnection owner;
 
-    public TransactionContinuation(PooledConnection owner, s4.c_2 completion) {
+    public TransactionContinuation(PooledConnection owner, ContinuationImpl completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object n(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit and keeps the lower bits, then re-enters owner.e with this
         // continuation and null arguments.

@@ -1,29 +1,32 @@
 package app.database.statements;
 
-import app.map.bridge.n1_2;
+import app.map.bridge.DelegatingHandler;
 
 import java.io.IOException;
 
-import z4.p_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+
+import sqlitehelper.OpenHelper;
 
 public final class TransactionRunner implements n0.b_2 {
-    public final n1_2 wrapper;
+    public final DelegatingHandler wrapper;
 
-    public TransactionRunner(n1_2 holder) {
+    public TransactionRunner(DelegatingHandler holder) {
         this.wrapper = holder;
     }
 
     @Override
     public void close() throws IOException {
-        ((t0.c_2) this.wrapper.f).close();
+        ((OpenHelper) this.wrapper.target).close();
     }
 
     @Override
-    public Object v(boolean readOnly, p_2 block, s4.c_2 continuation) {
+    public Object v(boolean readOnly, Function2 block, ContinuationImpl continuation) {
         // Each call takes the connection from wrapper.f and wraps it in a new SqlStatementFactory.
         // Block's result is returned unchanged.
-        u0.c_2 connection = ((t0.c_2) this.wrapper.f).D();
+        u0.c_2 connection = ((OpenHelper) this.wrapper.target).getDatabase();
         connection.getClass();
-        return block.e(new PooledConnection(new SqlStatementFactory(connection)), continuation);
+        return block.invoke(new PooledConnection(new SqlStatementFactory(connection)), continuation);
     }
 }

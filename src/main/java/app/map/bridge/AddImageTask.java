@@ -8,14 +8,14 @@ import kotlin.Unit;
 import org.maplibre.android.geometry.LatLngQuad;
 import org.maplibre.android.style.sources.ImageSource;
 
-import channel.ChannelResult;
-import functions.Action;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adds a georeferenced image as an ImageSource on the current style and records its quad on the
  * controller.
  */
-public final class AddImageTask implements Action {
+public final class AddImageTask implements Function1 {
     public final byte[] bytes;
     public final CoordinateQuad coordinates;
     public final MapHostApi mapHolder;
@@ -32,11 +32,11 @@ public final class AddImageTask implements Action {
 
     @Override
     public final Object invoke(Object obj) {
-        ChannelResult result = (ChannelResult) obj;
+        MethodChannel.Result result = (MethodChannel.Result) obj;
         result.getClass();
         MapLibreMapController mapController = this.mapHolder.controller;
-        org.maplibre.android.maps.m0_2 style = mapController.style;
-        if (style == null || !style.f) {
+        org.maplibre.android.maps.Style style = mapController.style;
+        if (style == null || !style.isFullyLoaded()) {
             result.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", null);
         } else if (MapLibreMapController.reportInvalidCoordinates(ImageSourceUtils.toCorners(this.coordinates), result)) {
             return Unit.INSTANCE;
@@ -49,17 +49,14 @@ public final class AddImageTask implements Action {
                 result.error("INVALID_IMAGE", "Failed to decode image bytes.", null);
             } else {
                 LatLngQuad quad = ImageSourceUtils.toLatLngQuad(this.coordinates);
-                org.maplibre.android.maps.m0_2 currentStyle = mapController.style;
-                ImageSource imageSource = new ImageSource();
+                org.maplibre.android.maps.Style currentStyle = mapController.style;
                 String imageId = this.imageId;
-                imageSource.initialize(imageId, quad);
-                imageSource.checkThread();
-                imageSource.nativeSetImage(bitmap);
-                currentStyle.e(imageSource);
+                ImageSource imageSource = new ImageSource(imageId, quad, bitmap);
+                currentStyle.addSource(imageSource);
                 // After the source is added, the quad is kept under imageId, the id is removed
                 // from pendingImageSources, and only then is success sent.
-                mapController.imageQuads.put(imageId, quad);
-                mapController.pendingImageSources.remove(imageId);
+                mapController.imageSourceCoordinates.put(imageId, quad);
+                mapController.removedSourceIds.remove(imageId);
                 result.success(null);
             }
         }

@@ -2,16 +2,16 @@ package app.map.bridge;
 
 import org.maplibre.android.offline.OfflineManager;
 
-import channel.ChannelResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Completes the channel result with null on success, or AMBIENT_CACHE_ERROR and the message. The
  * result is dereferenced without a null check.
  */
 public final class AmbientCacheCallback implements OfflineManager.FileSourceCallback {
-    public final ChannelResult callback;
+    public final MethodChannel.Result callback;
 
-    public AmbientCacheCallback(ChannelResult callback) {
+    public AmbientCacheCallback(MethodChannel.Result callback) {
         this.callback = callback;
     }
 

@@ -8,20 +8,20 @@ import org.maplibre.android.offline.OfflineManager;
  */
 public final class AmbientCacheCallback2 implements OfflineManager.FileSourceCallback {
 
-    public final d4.q reply;
+    public final io.flutter.plugin.common.MethodChannel.Result reply;
 
-    public AmbientCacheCallback2(d4.q result) {
+    public AmbientCacheCallback2(io.flutter.plugin.common.MethodChannel.Result result) {
         this.reply = result;
     }
 
     @Override
     public final void onSuccess() {
-        this.reply.c(null);
+        this.reply.success(null);
     }
 
     @Override
     public final void onError(String str) {
-        this.reply.b("AMBIENT_CACHE_ERROR", str, null);
+        this.reply.error("AMBIENT_CACHE_ERROR", str, null);
     }
 
 }

@@ -1,15 +1,15 @@
 package app.map.bridge;
 
-import expressions.ExpressionNode;
+import org.maplibre.android.style.expressions.Expression;
 
 /**
  * Expression node tagged "literal". toArray returns the very array passed to the constructor, not
  * a copy.
  */
-public final class ArrayLiteral extends ExpressionNode {
+public final class ArrayLiteral extends Expression {
     public final Object[] values;
 
-    public ArrayLiteral(ExpressionNode[] arguments, Object... values) {
+    public ArrayLiteral(Expression[] arguments, Object... values) {
         super("literal", arguments);
         this.values = values;
     }

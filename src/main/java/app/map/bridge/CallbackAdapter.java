@@ -15,28 +15,26 @@ import app.support.Strings;
 
 import dev.fluttercommunity.workmanager.BackgroundWorker;
 
-import errors.ChannelError;
-import executors.WorkerExecutor;
-import functional.Task;
-import functions.ReplyContinuation;
-import futures.CancellationFuture;
-import futures.Completer;
+import sos.bridge.InstanceError;
+import java.util.concurrent.Executor;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import com.google.common.util.concurrent.ListenableFuture;
+import concurrent.Completer;
 import futures.Resolver;
-import futures.SettableFuture;
-import messaging.ChannelResult;
-import messaging.Reply;
-import runtime.ContinuationWrapper;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.Result;
+import runtime.Result;
 import kotlin.Unit;
 
 import org.maplibre.android.offline.OfflineRegion;
 
-public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Reply {
+public final class CallbackAdapter implements OfflineRegionHandler, Resolver, BasicMessageChannel.Reply {
     /**
      * Fixed at construction; runAsync separates 1 from every other value, and onReplyReceived
      * separates 3 from every other value.
@@ -57,9 +55,9 @@ public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Re
      */
     @Override
     public void onRegionStarted(OfflineRegion offlineRegion) {
-        ChannelResult result = (ChannelResult) this.target;
+        MethodChannel.Result result = (MethodChannel.Result) this.target;
         Context context = (Context) this.extra;
-        offlineRegion.b(new RegionStatusCallback(result, offlineRegion, context));
+        offlineRegion.getStatus(new RegionStatusCallback(result, offlineRegion, context));
     }
 
     @Override
@@ -67,12 +65,12 @@ public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Re
         switch (this.kind) {
             case 1: {
                 Executor executor = (Executor) this.target;
-                Task task = (Task) this.extra;
+                Function0 task = (Function0) this.extra;
                 // A fresh flag is created per call and shared by the cancellation listener and the
                 // runnable that executes the task.
                 AtomicBoolean atomicBoolean = new AtomicBoolean(false);
                 CancelFlagRunnable cancelFlagRunnable = new CancelFlagRunnable(atomicBoolean, 1);
-                CancellationFuture cancellationFuture = completer.cancellationFuture;
+                ListenableFuture cancellationFuture = completer.cancellationFuture;
                 // Without a cancellation future, the listener is never registered.
                 if (cancellationFuture != null) {
                     cancellationFuture.addListener(cancelFlagRunnable, DirectExecutor.INSTANCE);
@@ -82,33 +80,33 @@ public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Re
                 return Unit.INSTANCE;
             }
             default: {
-                SettableFuture future = (SettableFuture) this.target;
+                ListenableFuture future = (ListenableFuture) this.target;
                 BackgroundWorker worker = (BackgroundWorker) this.extra;
                 AtomicBoolean atomicBoolean = new AtomicBoolean(false);
                 // One listener instance, with its own AtomicBoolean, is registered on both the
                 // settable future and the one held by worker.m, both running on the worker's
                 // executor.
-                CompletionListener listener = new CompletionListener(future, worker, atomicBoolean, completer, 7);
-                WorkerExecutor workerExecutor = worker.o_3;
-                future.future.addListener(listener, workerExecutor);
-                worker.m.future.addListener(listener, workerExecutor);
+                TaskRunner listener = new TaskRunner(future, worker, atomicBoolean, completer, 7);
+                Executor workerExecutor = worker.o_3;
+                future.addListener(listener, workerExecutor);
+                worker.m.addListener(listener, workerExecutor);
                 return null;
             }
         }
     }
 
     @Override
-    public void onReplyReceived(Object obj) {
+    public void reply(Object obj) {
         switch (this.kind) {
             case 3: {
-                ContinuationWrapper continuation = (ContinuationWrapper) this.target;
+                Function1 continuation = (Function1) this.target;
                 String str = (String) this.extra;
                 // Anything other than a List means the channel could not be reached; a null reply,
                 // for example, yields a channel-error naming the channel.
                 if (!(obj instanceof List)) {
                     String n = Strings.concat("Unable to establish connection on channel: '", str, "'.");
-                    ChannelError error = new ChannelError("channel-error", n, "");
-                    continuation.resumeWith(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    InstanceError error = new InstanceError("channel-error", n, "");
+                    continuation.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
                     return;
                 } else if (((List) obj).size() > 1) {
                     List list = (List) obj;
@@ -119,21 +117,21 @@ public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Re
                     obj3.getClass();
                     String str3 = (String) obj3;
                     String str4 = (String) list.get(2);
-                    ChannelError error = new ChannelError(str2, str3, str4);
-                    continuation.resumeWith(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    InstanceError error = new InstanceError(str2, str3, str4);
+                    continuation.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
                     return;
                 } else {
-                    continuation.resumeWith(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+                    continuation.invoke(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
                     return;
                 }
             }
             default: {
-                ReplyContinuation continuation = (ReplyContinuation) this.target;
+                Function1 continuation = (Function1) this.target;
                 String str = (String) this.extra;
                 if (!(obj instanceof List)) {
                     String n = Strings.concat("Unable to establish connection on channel: '", str, "'.");
-                    ChannelError error = new ChannelError("channel-error", n, "");
-                    continuation.resumeWith(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    InstanceError error = new InstanceError("channel-error", n, "");
+                    continuation.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
                     return;
                 } else if (((List) obj).size() > 1) {
                     List list = (List) obj;
@@ -144,19 +142,19 @@ public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Re
                     obj3.getClass();
                     String str3 = (String) obj3;
                     String str4 = (String) list.get(2);
-                    ChannelError error = new ChannelError(str2, str3, str4);
-                    continuation.resumeWith(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    InstanceError error = new InstanceError(str2, str3, str4);
+                    continuation.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
                     return;
                 } else if (((List) obj).get(0) == null) {
-                    ChannelError error = new ChannelError("null-error",
+                    InstanceError error = new InstanceError("null-error",
                             "Flutter api returned null value for non-null return value.", "");
-                    continuation.resumeWith(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
+                    continuation.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
                     return;
                 } else {
                     // The value is cast to Boolean, so a reply of [true] resumes with true.
                     Object obj4 = ((List) obj).get(0);
                     obj4.getClass();
-                    continuation.resumeWith(Result.box_impl(Result.constructor_impl((Boolean) obj4)));
+                    continuation.invoke(Result.box_impl(Result.constructor_impl((Boolean) obj4)));
                     return;
                 }
             }

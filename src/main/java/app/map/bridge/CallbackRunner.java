@@ -1,11 +1,11 @@
 package app.map.bridge;
 
 import app.archive.ArchiveLibrary;
-import app.channel.ChannelNotifier;
+import errors.ErrorNotifier;
 import app.quateno.platform.PackageInfoChannel;
-import app.result.MethodResult;
-import app.task.TaskRunner;
-import app.util.Values;
+import io.flutter.plugin.common.MethodChannel.Result;
+import task.TaskRunner;
+import androidx.work.ListenableFutureKt;
 
 import android.content.Context;
 import android.os.Handler;
@@ -26,6 +26,7 @@ import org.maplibre.android.offline.OfflineManager;
 import org.maplibre.android.offline.OfflineRegion;
 import org.maplibre.android.offline.OfflineRegionStatus;
 import org.maplibre.android.storage.FileSource;
+import org.maplibre.android.net.ConnectivityReceiver;
 
 /**
  * Runs one of several callbacks, chosen by {@link #caseId}, with up to three captured values.
@@ -64,36 +65,36 @@ public final class CallbackRunner implements Runnable {
             // Replies with the region's map plus its decoded metadata under the "metadata" key.
             case (0): {OfflineRegion region = (OfflineRegion) target;
                 byte[] metadata = (byte[]) data;
-                d4.q result = (d4.q) extra;
+                Result result = (Result) extra;
                 HashMap map = OfflineRegionRegistry.regionToMap(region);
                 map.put("metadata", OfflineRegionRegistry.decodeMetadata(metadata));
-                result.c(new c2.e_2().g(map));
+                result.success(new com.google.gson.Gson().toJson(map));
                 break;}
-            case (1): {k4.u0_2 target2 = (k4.u0_2) target;
+            case (1): {sos.bridge.WebViewApi target2 = (sos.bridge.WebViewApi) target;
                 WebView view = (WebView) data;
                 ClientCertRequest request = (ClientCertRequest) extra;
-                k4.i registry = target2.a;
+                sos.bridge.ApiRegistry registry = target2.registry;
                 // The getClass() calls that follow act as null checks: a null registry, view,
                 // request or context throws a NullPointerException before anything is sent.
                 final HexFormatter formatter = new HexFormatter(5);
                 registry.getClass();
                 view.getClass();
                 request.getClass();
-                final k4.i0_2 apiContext = registry.a;
+                final sos.bridge.ApiContext apiContext = registry.apiContext;
                 apiContext.getClass();
-                k4.c_2 instanceManager = (k4.c_2) apiContext.c;
+                sos.bridge.InstanceManager instanceManager = (sos.bridge.InstanceManager) apiContext.instanceManager;
 
                 // When d reports false for this client, an error with code
                 // "missing-instance-error" goes to l1.t.u and nothing is sent on the channel.
-                if (!instanceManager.d(target2)) {
-                    l1.t.u (
-                        new k4.a_2(
+                if (!instanceManager.containsInstance(target2)) {
+                    kotlin.ResultKt.createFailure (
+                        new sos.bridge.InstanceError(
                             "missing-instance-error",
                             "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.",
                             ""
                         )
                     );
-                    int ignored = k4.u0_2.c;
+                    int ignored = sos.bridge.WebViewApi.c;
                 } else {
                     // The channel name must match exactly the name the receiving side listens on,
                     // or the message is never handled.
@@ -102,13 +103,13 @@ public final class CallbackRunner implements Runnable {
 
                     // The arguments are sent as client, view, request. The reply handler is tagged
                     // 16 to tell it apart from case 2.
-                    new androidx.lifecycle.n0_2(
-                        (d4.f_2) apiContext.b,
+                    new io.flutter.plugin.common.BasicMessageChannel<Object>(
+                        (io.flutter.plugin.common.BinaryMessenger) apiContext.messenger,
                         channelName,
-                        apiContext.a()
-                    ).x (
-                        n4.k_2.Z(target2, view, request),
-                        new k4.b0_2(
+                        apiContext.codec()
+                    ).send (
+                        kotlin.collections.CollectionsKt.listOf(target2, view, request),
+                        new common.KindedCallback(
                             16,
                             formatter
                         )
@@ -117,38 +118,38 @@ public final class CallbackRunner implements Runnable {
                 break;}
             // Same steps as case 1, but for requestLoading, with a WebResourceRequest and reply
             // tag 17.
-            case (2): {k4.u0_2 target3 = (k4.u0_2) target;
+            case (2): {sos.bridge.WebViewApi target3 = (sos.bridge.WebViewApi) target;
                 WebView view2 = (WebView) data;
                 WebResourceRequest request2 = (WebResourceRequest) extra;
-                k4.i registry2 = target3.a;
+                sos.bridge.ApiRegistry registry2 = target3.registry;
                 final HexFormatter formatter2 = new HexFormatter(5);
                 registry2.getClass();
                 view2.getClass();
                 request2.getClass();
-                final k4.i0_2 apiContext2 = registry2.a;
+                final sos.bridge.ApiContext apiContext2 = registry2.apiContext;
                 apiContext2.getClass();
-                k4.c_2 instanceManager2 = (k4.c_2) apiContext2.c;
+                sos.bridge.InstanceManager instanceManager2 = (sos.bridge.InstanceManager) apiContext2.instanceManager;
 
-                if (!instanceManager2.d(target3)) {
-                    l1.t.u (
-                        new k4.a_2(
+                if (!instanceManager2.containsInstance(target3)) {
+                    kotlin.ResultKt.createFailure (
+                        new sos.bridge.InstanceError(
                             "missing-instance-error",
                             "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.",
                             ""
                         )
                     );
-                    int ignored = k4.u0_2.c;
+                    int ignored = sos.bridge.WebViewApi.c;
                 } else {
                     String channelName2 = "dev.flutter.pigeon.webview_flutter_android.WebViewClient."
                         + "requestLoading";
 
-                    new androidx.lifecycle.n0_2(
-                        (d4.f_2) apiContext2.b,
+                    new io.flutter.plugin.common.BasicMessageChannel<Object>(
+                        (io.flutter.plugin.common.BinaryMessenger) apiContext2.messenger,
                         channelName2,
-                        apiContext2.a()
-                    ).x (
-                        n4.k_2.Z(target3, view2, request2),
-                        new k4.b0_2(
+                        apiContext2.codec()
+                    ).send (
+                        kotlin.collections.CollectionsKt.listOf(target3, view2, request2),
+                        new common.KindedCallback(
                             17,
                             formatter2
                         )
@@ -156,7 +157,7 @@ public final class CallbackRunner implements Runnable {
                 }
                 break;}
             case (3): {m1.f_2 target4 = (m1.f_2) target;
-                m.l_2 future = (m.l_2) data;
+                com.google.common.util.concurrent.ListenableFuture future = (com.google.common.util.concurrent.ListenableFuture) data;
                 m1.h0_2 starter = (m1.h0_2) extra;
                 target4.getClass();
                 boolean needsReschedule;
@@ -164,7 +165,7 @@ public final class CallbackRunner implements Runnable {
                 // Runs after the future has completed. An interruption or failure counts as
                 // needing a reschedule, so a failed run is never reported as done.
                 try {
-                    needsReschedule = ((Boolean) future.f.get()).booleanValue();
+                    needsReschedule = ((Boolean) future.get()).booleanValue();
                 } catch (InterruptedException | ExecutionException unused) {
                     needsReschedule = true;
                 }
@@ -181,7 +182,7 @@ public final class CallbackRunner implements Runnable {
                         target4.b(workSpecId);
                     }
 
-                    l1.z_2.e().a(m1.f_2.l, m1.f_2.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + needsReschedule);
+                    androidx.work.Logger.get().debug(m1.f_2.l, m1.f_2.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + needsReschedule);
 
                     // The size is read once, so a listener added during the loop is not notified
                     // this time.
@@ -205,7 +206,7 @@ public final class CallbackRunner implements Runnable {
 
                 // With no WorkSpec, TaskRunner 9 is posted for the id and no starter is created.
                 if (workSpec == null) {
-                    l1.z_2.e().h(m1.f_2.l, "Didn't find WorkSpec for id " + generationalId);
+                    androidx.work.Logger.get().warning(m1.f_2.l, "Didn't find WorkSpec for id " + generationalId);
 
                     ((u.a_2) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
                 } else {
@@ -223,7 +224,7 @@ public final class CallbackRunner implements Runnable {
 
                                     set.add(workRequestHolder);
 
-                                    l1.z_2.e().a(m1.f_2.l, "Work " + generationalId + " is already enqueued for processing");
+                                    androidx.work.Logger.get().debug(m1.f_2.l, "Work " + generationalId + " is already enqueued for processing");
                                     return;
                                 } else {
                                     ((u.a_2) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
@@ -238,17 +239,17 @@ public final class CallbackRunner implements Runnable {
                                         processor.b, processor.c, processor.d, processor, processor.e, workSpec, arrayList
                                     )
                                 );
-                                h5.q dispatcher = (h5.q) starter.d.g;
-                                h5.w0_2 job = h5.w_2.c();
+                                kotlinx.coroutines.CoroutineDispatcher dispatcher = (kotlinx.coroutines.CoroutineDispatcher) starter.d.g;
+                                kotlinx.coroutines.CompletableJob job = kotlinx.coroutines.JobKt.Job((kotlinx.coroutines.Job) null);
                                 dispatcher.getClass();
 
                                 // When the future completes, its listener runs case 3 with
                                 // (processor, clean, starter) on processor.d.i_2.
-                                m.l_2 clean = Values.launchFuture (
-                                    t1.f_2.F(dispatcher, job),
+                                com.google.common.util.concurrent.ListenableFuture clean = ListenableFutureKt.launchFuture (
+                                    t1.f_2.F(dispatcher, job), kotlinx.coroutines.CoroutineStart.DEFAULT,
                                     new m1.f0_2(starter, null, 1)
                                 );
-                                clean.f.a(
+                                clean.addListener(
                                     new CallbackRunner(processor, clean, starter, 3),
                                     (u.a_2) processor.d.i_2
                                 );
@@ -266,14 +267,14 @@ public final class CallbackRunner implements Runnable {
 
                         // Only the start path reaches this log, because every other branch returns
                         // early.
-                        l1.z_2.e().a(m1.f_2.l, m1.f_2.class.getSimpleName() + ": processing " + generationalId);
+                        androidx.work.Logger.get().debug(m1.f_2.l, m1.f_2.class.getSimpleName() + ": processing " + generationalId);
                     }
                 }
                 break;}
             case (5): {PackageInfoChannel target6 = (PackageInfoChannel) target;
-                d4.o_2 call = (d4.o_2) data;
-                MethodResult result2 = (MethodResult) extra;
-                Integer lineLimit = (Integer) call.a("lines");
+                io.flutter.plugin.common.MethodCall call = (io.flutter.plugin.common.MethodCall) data;
+                Result result2 = (Result) extra;
+                Integer lineLimit = (Integer) call.argument("lines");
                 // Defaults to 300 lines when "lines" is absent. For example, lines = 50 gives "-t
                 // 50".
                 int numberOfLines = lineLimit != null ? lineLimit.intValue() : 300;
@@ -290,8 +291,8 @@ public final class CallbackRunner implements Runnable {
                                 )
                                 .redirectErrorStream(true)
                                 .start();
-                    logOutput = AlarmScheduler.readText(new BufferedReader(
-                        new InputStreamReader(p.getInputStream(), f5.a_2.a), 8192
+                    logOutput = kotlin.io.TextStreamsKt.readText(new BufferedReader(
+                        new InputStreamReader(p.getInputStream(), kotlin.text.Charsets.UTF_8), 8192
                     ));
                     // Waiting only after the output has been read keeps the child from blocking on
                     // a full pipe.
@@ -300,33 +301,33 @@ public final class CallbackRunner implements Runnable {
                 catch (Exception e) {
                     // Any failure becomes text in a normal reply rather than an error, e.g.
                     // "(Android's log could not be read: <message>)".
-                    logOutput = l1.t.n("(Android's log could not be read: ", e.getMessage(), ")");
+                    logOutput = app.support.Strings.concat("(Android's log could not be read: ", e.getMessage(), ")");
                 }
 
                 // The reply is always delivered on the UI thread.
                 target6.activity.runOnUiThread(new TaskRunner(21, result2, logOutput));
                 break;}
-            case (6): {z4.a_2 task = (z4.a_2) target;
+            case (6): {kotlin.jvm.functions.Function0 task = (kotlin.jvm.functions.Function0) target;
                 Handler uiHandler = (Handler) ((ArchiveLibrary) data).handler;
-                MethodResult result3 = (MethodResult) extra;
+                Result result3 = (Result) extra;
 
                 try {
                     // task.c() runs on the current thread. Catching Throwable means Errors are
                     // also posted (TaskRunner 25) instead of escaping run().
-                    Object output = task.c();
+                    Object output = task.invoke();
                     uiHandler.post(new TaskRunner(24, result3, output));
                 }
                 catch (Throwable error) {
                     uiHandler.post(new TaskRunner(25, result3, error));
                 }
                 break;}
-            case (7): {ChannelNotifier target7 = (ChannelNotifier) target;
+            case (7): {ErrorNotifier target7 = (ErrorNotifier) target;
                 String tag = (String) data;
                 Serializable message = (Serializable) extra;
-                d4.j_2 methodChannel = target7.channel;
+                io.flutter.plugin.common.MethodChannel methodChannel = target7.channel;
                 // With no channel the message is dropped without notice.
                 if (methodChannel != null) {
-                    methodChannel.a(tag, message, null);
+                    methodChannel.invokeMethod(tag, message, null);
                 }
                 break;}
             case (8): {OfflineManager target8 = (OfflineManager) target;
@@ -334,87 +335,87 @@ public final class CallbackRunner implements Runnable {
                 String error = (String) extra;
                 // In each OfflineManager case the file source is deactivated before the callback
                 // runs.
-                target8.a.deactivate();
+                target8.fileSource.deactivate();
                 callback.onError(error);
                 break;}
             case (9): {OfflineManager target9 = (OfflineManager) target;
                 RegionCreateCallback callback2 = (RegionCreateCallback) data;
                 String error = (String) extra;
-                Context context = target9.c;
+                Context context = target9.context;
                 // Cases 9 and 10 look up the file source by context rather than through the
                 // manager's field.
-                org.maplibre.android.net.b_2.c(context).b();
-                FileSource.b(context).deactivate();
+                ConnectivityReceiver.instance(context).deactivate();
+                FileSource.getInstance(context).deactivate();
                 callback2.onError(error);
                 break;}
             case (10): {OfflineRegion region2 = (OfflineRegion) target;
                 OfflineManager target10 = (OfflineManager) data;
                 RegionCreateCallback callback3 = (RegionCreateCallback) extra;
-                Context context2 = target10.c;
-                org.maplibre.android.net.b_2.c(context2).b();
-                FileSource.b(context2).deactivate();
+                Context context2 = target10.context;
+                ConnectivityReceiver.instance(context2).deactivate();
+                FileSource.getInstance(context2).deactivate();
                 callback3.onCreate(region2);
                 break;}
             case (11): {OfflineManager target11 = (OfflineManager) target;
                 AmbientCacheCallback2 callback4 = (AmbientCacheCallback2) data;
                 String error = (String) extra;
-                target11.a.deactivate();
+                target11.fileSource.deactivate();
                 callback4.onError(error);
                 break;}
             case (12): {OfflineManager target12 = (OfflineManager) target;
                 OfflineManager.ListOfflineRegionsCallback callback5 = (OfflineManager.ListOfflineRegionsCallback) data;
                 OfflineRegion[] regions = (OfflineRegion[]) extra;
-                target12.a.deactivate();
+                target12.fileSource.deactivate();
                 callback5.onList(regions);
                 break;}
             case (13): {OfflineManager target13 = (OfflineManager) target;
                 OfflineManager.ListOfflineRegionsCallback callback6 = (OfflineManager.ListOfflineRegionsCallback) data;
                 String error = (String) extra;
-                target13.a.deactivate();
+                target13.fileSource.deactivate();
                 callback6.onError(error);
                 break;}
             case (14): {OfflineManager target14 = (OfflineManager) target;
                 MergeRegionsCallback callback7 = (MergeRegionsCallback) data;
                 String error = (String) extra;
-                target14.a.deactivate();
+                target14.fileSource.deactivate();
                 callback7.onError(error);
                 break;}
             case (15): {OfflineManager target15 = (OfflineManager) target;
                 MergeRegionsCallback callback8 = (MergeRegionsCallback) data;
                 OfflineRegion[] regions2 = (OfflineRegion[]) extra;
-                target15.a.deactivate();
+                target15.fileSource.deactivate();
                 callback8.onMerge(regions2);
                 break;}
             case (16): {OfflineManager target16 = (OfflineManager) target;
                 ActivationCallback callback9 = (ActivationCallback) data;
                 String error = (String) extra;
-                target16.a.deactivate();
+                target16.fileSource.deactivate();
                 callback9.onError(error);
                 break;}
             case (17): {OfflineManager target17 = (OfflineManager) target;
                 SuccessCallback callback10 = (SuccessCallback) data;
                 String error = (String) extra;
-                target17.a.deactivate();
+                target17.fileSource.deactivate();
                 callback10.onError(error);
                 break;}
             case (18): {OfflineRegion region3 = (OfflineRegion) target;
                 OfflineRegion.OfflineRegionDeleteCallback callback11 = (OfflineRegion.OfflineRegionDeleteCallback) data;
                 String error = (String) extra;
                 // d is cleared before deactivating and reporting the delete error.
-                region3.d = false;
-                region3.b.deactivate();
+                region3.isDeleted = false;
+                region3.fileSource.deactivate();
                 callback11.onError(error);
                 break;}
             case (19): {OfflineRegion region4 = (OfflineRegion) target;
                 OfflineRegion.OfflineRegionStatusCallback callback12 = (OfflineRegion.OfflineRegionStatusCallback) data;
                 String error = (String) extra;
-                region4.b.deactivate();
+                region4.fileSource.deactivate();
                 callback12.onError(error);
                 break;}
             case (20): {OfflineRegion region5 = (OfflineRegion) target;
                 OfflineRegion.OfflineRegionStatusCallback callback13 = (OfflineRegion.OfflineRegionStatusCallback) data;
                 OfflineRegionStatus status = (OfflineRegionStatus) extra;
-                region5.b.deactivate();
+                region5.fileSource.deactivate();
                 callback13.onStatus(status);
                 break;}
             // Stores the new metadata on the region before notifying the callback, so the callback
@@ -422,7 +423,7 @@ public final class CallbackRunner implements Runnable {
             default: {OfflineRegion region6 = (OfflineRegion) target;
                 byte[] metadata2 = (byte[]) data;
                 RegionMetadataCallback callback14 = (RegionMetadataCallback) extra;
-                region6.f = metadata2;
+                region6.metadata = metadata2;
                 callback14.onUpdate(metadata2);
                 break;}
         }

@@ -1,6 +1,6 @@
 package app.map.bridge;
 
-import util.ValueUtils;
+import common.Values;
 
 public final class CameraBearingUpdate extends CameraUpdate {
     public final double bearing;
@@ -15,7 +15,7 @@ public final class CameraBearingUpdate extends CameraUpdate {
         if (o == null || !o.getClass().equals(CameraBearingUpdate.class)) return false;
         if (this == o) return true;
         CameraBearingUpdate that = (CameraBearingUpdate) o;
-        return ValueUtils.doubleEquals(bearing, that.bearing);
+        return Values.doubleEquals(bearing, that.bearing);
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class CameraBearingUpdate extends CameraUpdate {
         // Mixes in the class so other update types holding the same number tend to hash
         // differently.
         int result = CameraBearingUpdate.class.hashCode();
-        result = 31 * result + ValueUtils.doubleHash(bearing);
+        result = 31 * result + Values.doubleHash(bearing);
         return result;
     }
 

@@ -1,6 +1,6 @@
 package app.map.bridge;
 
-import intrinsics.Values;
+import common.Values;
 
 public final class CameraLatLngUpdate extends CameraUpdate {
     public final PgLatLng latLng;

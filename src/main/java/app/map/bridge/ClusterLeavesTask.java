@@ -4,14 +4,14 @@ import kotlin.Unit;
 
 import org.maplibre.android.style.sources.GeoJsonSource;
 
-import channel.ChannelResult;
-import functions.Action;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Replies on the channel with one page of a cluster's leaves from a GeoJSON source, paged by limit
  * and offset.
  */
-public final class ClusterLeavesTask implements Action {
+public final class ClusterLeavesTask implements Function1 {
     public final long clusterId;
     public final MapHostApi mapHolder;
     public final long limit;
@@ -28,7 +28,7 @@ public final class ClusterLeavesTask implements Action {
 
     @Override
     public final Object invoke(Object obj) {
-        ChannelResult result = (ChannelResult) obj;
+        MethodChannel.Result result = (MethodChannel.Result) obj;
         result.getClass();
         MapLibreMapController mapController = this.mapHolder.controller;
         GeoJsonSource geoJson = mapController.findGeoJsonSource(this.sourceId, "getClusterLeaves", result);

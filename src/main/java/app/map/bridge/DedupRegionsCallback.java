@@ -7,7 +7,7 @@ import org.maplibre.android.offline.OfflineManager;
 import org.maplibre.android.offline.OfflineRegion;
 import org.maplibre.android.offline.OfflineTilePyramidRegionDefinition;
 
-import channel.ChannelResult;
+import io.flutter.plugin.common.MethodChannel;
 
 // Lists the existing offline regions and hands them to the dedup step.
 // If listing fails, the fallback task runs instead.
@@ -17,7 +17,7 @@ public final class DedupRegionsCallback implements OfflineManager.ListOfflineReg
      * The fields are final, so both outcomes act on the same result, definition, region name and
      * helper.
      */
-    public final ChannelResult result;
+    public final MethodChannel.Result result;
     public final OfflineTilePyramidRegionDefinition definition;
     public final Context context;
     public final String regionName;
@@ -25,7 +25,7 @@ public final class DedupRegionsCallback implements OfflineManager.ListOfflineReg
 
     public DedupRegionsCallback(
         Context context,
-        ChannelResult result,
+        MethodChannel.Result result,
         PendingResultHelper dedupHelper,
         String regionName,
         OfflineTilePyramidRegionDefinition definition

@@ -15,7 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.util.Log;
 
-import androidx.profileinstaller.ProfileInstallReceiver;
+import android.content.BroadcastReceiver;
+import android.location.Location;
 
 import app.database.statements.SqlStatementFactory;
 import app.support.Strings;
@@ -25,24 +26,21 @@ import connection.Connection;
 import connection.ConnectionFinder;
 import connection.Plan;
 import connection.RoutePlanner;
-import engine.MessageDispatcher;
-import engine.ResponseData;
-import quavinix.FlutterLoader;
-import graphics.DrawableUtils;
+import io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler;
+import io.flutter.plugin.common.BinaryMessenger.BinaryReply;
+import io.flutter.embedding.engine.loader.FlutterLoader;
+import org.maplibre.android.utils.BitmapUtils;
 import imagedecode.HeaderDecodedListener;
 import imaging.ImageInfo;
-import listeners.ResponseCallback;
-import messaging.BinaryMessageHandler;
-import messaging.BinaryMessenger;
-import messaging.BinaryReply;
-import messaging.EventSink;
-import messaging.StreamHandler;
-import platform.MessageSender;
+import org.maplibre.android.location.engine.LocationEngineCallback;
+import org.maplibre.android.location.engine.LocationEngineResult;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 import profileinstall.DiagnosticsCallback;
 import reedsolomon.GaloisField;
 import reedsolomon.ReedSolomonException;
-import runtime.ExceptionUtils;
-import sqlite.DatabaseConnection;
+import kotlin.ExceptionsKt;
+import s0.a_2;
 import sqlite.DatabaseDriver;
 import sqlitehelper.OpenHelper;
 import streams.EventStreamState;
@@ -65,8 +63,8 @@ import org.maplibre.android.location.e_2;
 
 // Shared implementation of several callbacks; kind selects the behaviour where they overlap.
 public class DelegatingHandler
-        implements MessageSender, DiagnosticsCallback,
-                   StreamHandler, DatabaseDriver, BinaryMessenger, ConnectionFinder, ResponseCallback {
+        implements DiagnosticsCallback,
+                   EventChannel.StreamHandler, DatabaseDriver, BinaryMessenger, ConnectionFinder, LocationEngineCallback<LocationEngineResult> {
     /**
      * Set once by every constructor and never changed, so the switch statements below always see
      * the value given at construction.
@@ -95,11 +93,11 @@ public class DelegatingHandler
                 return;
             default:
                 TimeUnit.MINUTES.getClass();
-                TaskQueue taskQueue = TaskQueue.INSTANCE;
+                tasks.TaskQueue taskQueue = tasks.TaskQueue.INSTANCE;
                 // Dereferences the queue so that a null INSTANCE fails here with
                 // NullPointerException before the wrapper is built.
                 taskQueue.getClass();
-                this.target = new io.flutter.view.u_2(taskQueue);
+                this.target = new connection.ConnectionPool(taskQueue);
                 return;
         }
     }
@@ -153,7 +151,7 @@ public class DelegatingHandler
     }
 
     @Override
-    public void setEventSink(EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
         // Kind 10 stores the sink on an EventStreamState, and every other kind assumes an
         // LlmBridge; the sink stays in place until onCancel clears the same field.
         switch (this.kind) {
@@ -171,8 +169,8 @@ public class DelegatingHandler
      * target.
      */
     @Override
-    public void sendBinaryMessage(String str, ByteBuffer byteBuffer, BinaryReply reply) {
-        ((MessageDispatcher) this.target).send(str, byteBuffer, reply);
+    public void send(String str, ByteBuffer byteBuffer, BinaryReply reply) {
+        ((BinaryMessenger) this.target).send(str, byteBuffer, reply);
     }
 
     /**
@@ -216,7 +214,7 @@ public class DelegatingHandler
                     if (iOException == null) {
                         iOException = e;
                     } else {
-                        ExceptionUtils.addSuppressed(iOException, e);
+                        ExceptionsKt.addSuppressed(iOException, e);
                     }
                     // Retrying stops once the planner reports no further route; the first failure
                     // is then thrown with the others suppressed. For example, three failed routes
@@ -243,7 +241,7 @@ public class DelegatingHandler
     }
 
     @Override
-    public DatabaseConnection openOutputStream(String str) {
+    public a_2 openOutputStream(String str) {
         // The name is only checked for null; every call builds a new SqlStatementFactory over the
         // same helper's database.
         str.getClass();
@@ -254,8 +252,8 @@ public class DelegatingHandler
      * Same forwarding as sendBinaryMessage but with a null reply callback.
      */
     @Override
-    public void sendBuffer(String str, ByteBuffer byteBuffer) {
-        ((MessageDispatcher) this.target).send(str, byteBuffer, null);
+    public void send(String str, ByteBuffer byteBuffer) {
+        ((BinaryMessenger) this.target).send(str, byteBuffer, null);
     }
 
     @Override
@@ -313,24 +311,24 @@ public class DelegatingHandler
         } else {
             Log.d("ProfileInstaller", str);
         }
-        ((ProfileInstallReceiver) this.target).setResultCode(i);
+        ((BroadcastReceiver) this.target).setResultCode(i);
     }
 
     @Override
     public void setMessageHandler(String str, BinaryMessageHandler handler) {
-        ((MessageDispatcher) this.target).setHandler(str, handler);
+        ((BinaryMessenger) this.target).setMessageHandler(str, handler);
     }
 
     /**
      * Hands only the response payload to the map controller target.
      */
     @Override
-    public void onResponse(ResponseData response) {
-        ((MapLibreMapController) this.target).handlePayload(response.getPayload());
+    public void onSuccess(LocationEngineResult response) {
+        ((MapLibreMapController) this.target).onUserLocationUpdate(response.getLastLocation());
     }
 
     @Override
-    public void onError(Exception exc) {
+    public void onFailure(Exception exc) {
     }
 
     // Reed-Solomon decoding: corrects the received codewords in place using twoS check symbols.
@@ -438,8 +436,8 @@ public class DelegatingHandler
                                     term = new e_2(field, termCoefficients);
                                 }
                                 quotient = quotient.e(term);
-                                int[] divisorCoefficients = (int[]) divisor.g;
-                                GaloisField divisorField = (GaloisField) divisor.f;
+                                int[] divisorCoefficients = (int[]) divisor.second;
+                                GaloisField divisorField = (GaloisField) divisor.first;
                                 if (degreeDiff >= 0) {
                                     e_2 product;
                                     if (scale == 0) {
@@ -464,15 +462,15 @@ public class DelegatingHandler
                             Errors.fail();
                             return;
                         }
-                        GaloisField quotientField = (GaloisField) quotient.f;
+                        GaloisField quotientField = (GaloisField) quotient.first;
                         // Multiplying quotient by tLast requires both to share one field object;
                         // otherwise an argument failure is raised.
-                        if (quotientField.equals((GaloisField) tLast.f)) {
+                        if (quotientField.equals((GaloisField) tLast.first)) {
                             e_2 product;
                             if (!quotient.n() && !tLast.n()) {
-                                int[] left = (int[]) quotient.g;
+                                int[] left = (int[]) quotient.second;
                                 int leftLength = left.length;
-                                int[] right = (int[]) tLast.g;
+                                int[] right = (int[]) tLast.second;
                                 int rightLength = right.length;
                                 // Schoolbook product: entry k+m accumulates left[k] times right[m]
                                 // by XOR, so lengths 2 and 3 give a 4-element result.
@@ -515,8 +513,8 @@ public class DelegatingHandler
                     }
                     e_2[] sigmaOmega = new e_2[2];
                     int inverse = field.inverse(sigmaTildeAtZero);
-                    sigmaOmega[0] = tLast.p(inverse);
-                    sigmaOmega[1] = divisor.p(inverse);
+                    sigmaOmega[0] = tLast.scale(inverse);
+                    sigmaOmega[1] = divisor.scale(inverse);
                     e_2 sigma = sigmaOmega[0];
                     e_2 omega = sigmaOmega[1];
                     // sigma.j() is the number of error positions that must be found.
@@ -619,7 +617,7 @@ public class DelegatingHandler
      * converted to a Bitmap.
      */
     public Bitmap loadBitmapResource(int i, Integer num) {
-        return DrawableUtils.toBitmap(DrawableUtils.loadDrawable((Context) this.target, i, num));
+        return BitmapUtils.getBitmapFromDrawable(BitmapUtils.getDrawableFromRes((Context) this.target, i, num));
     }
 
     /**
@@ -632,7 +630,7 @@ public class DelegatingHandler
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel(Object arguments) {
         // Clears the same field that setEventSink filled for this kind, so no sink is left in
         // place after cancellation.
         switch (this.kind) {

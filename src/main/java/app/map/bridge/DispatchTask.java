@@ -5,25 +5,24 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import kotlin.Unit;
 
-import builders.GrowableSet;
-import collections.CollectionUtils;
-import collections.Empties;
-import functions.Action;
-import helpers.TaskLog;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import org.maplibre.android.geometry.LatLng;
 import jobs.JobHandle;
 import observers.ObserverEntry;
 import observers.ObserverRegistry;
-import tasks.AbstractTask;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Behaviour depends on kind. 0 converts a PgLatLng, 1 fails the receiving job with the throwable,
  * and any other value notifies observers.
  */
-public final class DispatchTask extends AbstractTask implements Action {
+public final class DispatchTask extends FunctionReferenceImpl implements Function1 {
     public final int kind;
 
     public DispatchTask(int arity, Object receiver, Class ownerClass, String name, String signature, int flags, int mode, int kind) {
-        super(arity, receiver, ownerClass, name, signature, flags, mode);
+        super(arity, receiver, ownerClass, name, signature, flags);
         this.kind = kind;
     }
 
@@ -33,7 +32,7 @@ public final class DispatchTask extends AbstractTask implements Action {
             case 0:
                 PgLatLng pgLatLng = (PgLatLng) obj;
                 pgLatLng.getClass();
-                return TaskLog.toLatLng(pgLatLng.latitude, pgLatLng.longitude);
+                return new LatLng(pgLatLng.latitude, pgLatLng.longitude);
             case 1:
                 ((JobHandle) this.receiver).fail((Throwable) obj);
                 return Unit.INSTANCE;
@@ -48,7 +47,7 @@ public final class DispatchTask extends AbstractTask implements Action {
                 try {
                     // Observers are copied under the lock and notified after unlocking, so
                     // listener calls never hold it.
-                    entries = CollectionUtils.toList(registry.observers.values());
+                    entries = CollectionsKt.toList(registry.observers.values());
                 } finally {
                     lock.unlock();
                 }
@@ -58,13 +57,13 @@ public final class DispatchTask extends AbstractTask implements Action {
                     // the changed set.
                     int[] ids = entry.ids;
                     int length = ids.length;
-                    Set matched = Empties.SET;
+                    Set matched = SetsKt.emptySet();
                     // No ids yields the empty set, one id reuses singleSet, and several ids build
                     // a new set. Example: ids {3, 5} with changed {5} gives {names[1]}.
                     if (length != 0) {
                         int i = 0;
                         if (length != 1) {
-                            GrowableSet names = new GrowableSet();
+                            Set names = new java.util.LinkedHashSet();
                             int count = ids.length;
                             int nameIndex = 0;
                             while (i < count) {
@@ -78,7 +77,7 @@ public final class DispatchTask extends AbstractTask implements Action {
                                 i++;
                                 nameIndex = next;
                             }
-                            matched = TaskLog.buildSet(names);
+                            matched = java.util.Collections.unmodifiableSet(names);
                         } else if (changed.contains(ids[0])) {
                             matched = entry.singleSet;
                         }

@@ -2,8 +2,7 @@ package app.map.bridge;
 
 import android.graphics.PointF;
 
-import gestures.MoveGestureDetector;
-import gestures.MoveGestureListener;
+import org.maplibre.android.gestures.MoveGestureDetector;
 
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.geojson.Feature;
@@ -13,7 +12,7 @@ import org.maplibre.geojson.Feature;
  * and onMoveEnd or a second pointer ends the drag. draggedFeature, dragStartLatLng and
  * lastDragLatLng are always cleared together.
  */
-public final class DragGestureListener implements MoveGestureListener {
+public final class DragGestureListener implements MoveGestureDetector.OnMoveGestureListener {
     public final MapLibreMapController mapController;
 
     public DragGestureListener(MapLibreMapController mapController) {
@@ -21,9 +20,9 @@ public final class DragGestureListener implements MoveGestureListener {
     }
 
     @Override
-    public void onMoveEnd(MoveGestureDetector e) {
+    public void onMoveEnd(MoveGestureDetector e, float velocityX, float velocityY) {
         if (mapController.draggedFeature == null) return;
-        mapController.sendDragEvent(e.focalPoint, mapController.map.projection.fromScreenLocation(e.focalPoint), "end");
+        mapController.sendDragEvent(e.getFocalPoint(), mapController.map.getProjection().fromScreenLocation(e.getFocalPoint()), "end");
         mapController.draggedFeature = null;
         mapController.dragStartLatLng = null;
         mapController.lastDragLatLng = null;
@@ -34,9 +33,9 @@ public final class DragGestureListener implements MoveGestureListener {
         Feature feature = mapController.pendingDragFeature;
         // Starts only with a pending feature and exactly one pointer. Otherwise the gesture is not
         // taken.
-        if (feature != null && e.pointers.size() == 1) {
-            PointF point = e.focalPoint;
-            LatLng latLng = mapController.map.projection.fromScreenLocation(point);
+        if (feature != null && e.getPointersCount() == 1) {
+            PointF point = e.getFocalPoint();
+            LatLng latLng = mapController.map.getProjection().fromScreenLocation(point);
             Feature draggableFeature = mapController.pendingDragFeature;
             boolean draggable = false;
             if (draggableFeature != null) {
@@ -53,7 +52,7 @@ public final class DragGestureListener implements MoveGestureListener {
             // The pending feature is used up either way.
             mapController.pendingDragFeature = null;
             mapController.dragStarted = true;
-            mapController.sendDragEvent(point, mapController.map.projection.fromScreenLocation(point), "start");
+            mapController.sendDragEvent(point, mapController.map.getProjection().fromScreenLocation(point), "start");
             return true;
         }
         return false;
@@ -64,14 +63,16 @@ public final class DragGestureListener implements MoveGestureListener {
         // Without a dragged feature, no event is sent.
         if (mapController.draggedFeature == null) return true;
         // A second pointer ends the drag at the last known position
-        if (e.pointers.size() > 1) {
-            mapController.sendDragEvent(mapController.map.projection.toScreenLocation(mapController.lastDragLatLng), mapController.lastDragLatLng, "end");
+        if (e.getPointersCount() > 1) {
+            mapController.sendDragEvent(mapController.map.getProjection().toScreenLocation(mapController.lastDragLatLng), mapController.lastDragLatLng, "end");
             mapController.draggedFeature = null;
             mapController.dragStartLatLng = null;
             mapController.lastDragLatLng = null;
             return true;
         }
-        mapController.sendDragEvent(e.focalPoint, mapController.map.projection.fromScreenLocation(e.focalPoint), "drag");
+        // The last position is kept so that an "end" sent on a second pointer reports where the drag got to.
+        mapController.lastDragLatLng = mapController.map.getProjection().fromScreenLocation(e.getFocalPoint());
+        mapController.sendDragEvent(e.getFocalPoint(), mapController.map.getProjection().fromScreenLocation(e.getFocalPoint()), "drag");
         return false;
     }
 }

@@ -16,5 +16,5 @@ public enum Easing {
         this.value = value;
     }
 
-    public static final a2.b_2 TYPE_ADAPTER = new a2.b_2(19);
+    public static final easing.EasingFactory TYPE_ADAPTER = new easing.EasingFactory(19);
 }

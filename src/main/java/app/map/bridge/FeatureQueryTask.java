@@ -6,9 +6,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import camera.MapCameraUpdate;
-import channel.ChannelResult;
-import functions.Action;
+import org.maplibre.android.style.expressions.Expression;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
@@ -22,7 +22,7 @@ import org.maplibre.android.style.sources.VectorSource;
  * Kind 0 reads feature state, kind 1 queries source features, and any other kind moves the camera.
  * What input, extra and option mean depends on kind.
  */
-public final class FeatureQueryTask implements Action {
+public final class FeatureQueryTask implements Function1 {
     public final int kind;
     public final MapHostApi mapHolder;
     public final Object input;
@@ -40,7 +40,7 @@ public final class FeatureQueryTask implements Action {
     @Override
     public final Object invoke(Object arg) {
         int temp = this.kind;
-        ChannelResult result = (ChannelResult) arg;
+        MethodChannel.Result result = (MethodChannel.Result) arg;
         switch (temp) {
             case 0: {
                 return this.getFeatureState(result);
@@ -55,26 +55,26 @@ public final class FeatureQueryTask implements Action {
     /**
      * Here input is the CameraUpdate, extra the duration as a Long, and option the Easing.
      */
-    private Object moveCamera(ChannelResult result) {
+    private Object moveCamera(MethodChannel.Result result) {
         CameraUpdate update = (CameraUpdate) this.input;
         Long duration = (Long) this.extra;
         Easing easing = (Easing) this.option;
         MapLibreMapController controller = this.mapHolder.controller;
-        MapCameraUpdate cameraUpdate = controller.toCameraUpdate(update, result);
+        org.maplibre.android.camera.CameraUpdate cameraUpdate = controller.toCameraUpdate(update, result);
         // On null, nothing is sent from this method; toCameraUpdate is handed result.
         if (cameraUpdate != null) {
             Integer cameraAnimationDuration = null;
             if (duration != null) {
-                cameraAnimationDuration = Conversions.toInt(duration);
+                cameraAnimationDuration = AlarmScheduler.toInt(duration);
             }
             // Any easing but LINEAR animates, but only when a positive duration is given.
             boolean animated = easing != Easing.LINEAR;
             // A missing, zero or negative duration falls back to 300 ms with animation on,
             // whatever the easing.
             if (cameraAnimationDuration == null || cameraAnimationDuration <= 0) {
-                controller.map.easeCamera(cameraUpdate, 300, true, new CameraAnimationCallback(result, 0));
+                controller.map.easeCamera(cameraUpdate, 300, true, new CameraUpdateCallback(result, 0));
             } else {
-                controller.map.easeCamera(cameraUpdate, cameraAnimationDuration, animated, new CameraAnimationCallback(result, 0));
+                controller.map.easeCamera(cameraUpdate, cameraAnimationDuration, animated, new CameraUpdateCallback(result, 0));
             }
         }
         return Unit.INSTANCE;
@@ -84,23 +84,21 @@ public final class FeatureQueryTask implements Action {
      * Here input is the source id, extra the feature id, and option the source layer. A vector
      * source needs a non-null layer or requireNonNull throws. A GeoJSON source ignores the layer.
      */
-    private Object getFeatureState(ChannelResult result) {
+    private Object getFeatureState(MethodChannel.Result result) {
         String sourceId = (String) this.input;
         String featureId = (String) this.extra;
         String sourceLayer = (String) this.option;
         Source source = this.mapHolder.controller.findFeatureStateSource(sourceId, sourceLayer, result);
         if (source != null) {
             String string;
-            JsonElement state;
+            com.google.gson.JsonObject state;
             if (source instanceof VectorSource) {
                 VectorSource vectorSource = (VectorSource) source;
                 Objects.requireNonNull(sourceLayer);
-                vectorSource.checkThread();
-                state = vectorSource.nativeGetFeatureState(sourceLayer, featureId);
+                state = vectorSource.getFeatureState(sourceLayer, featureId);
             } else {
                 GeoJsonSource geoJsonSource = (GeoJsonSource) source;
-                geoJsonSource.checkThread();
-                state = geoJsonSource.nativeGetFeatureState(null, featureId);
+                state = geoJsonSource.getFeatureState(null, featureId);
             }
             // A feature with no state still succeeds, with null.
             if (state != null) {
@@ -113,7 +111,7 @@ public final class FeatureQueryTask implements Action {
         return Unit.INSTANCE;
     }
 
-    private Object querySourceFeatures(ChannelResult result) {
+    private Object querySourceFeatures(MethodChannel.Result result) {
         String sourceId = (String) this.input;
         String sourceLayer = (String) this.extra;
         String filter = (String) this.option;
@@ -125,7 +123,7 @@ public final class FeatureQueryTask implements Action {
         }
         // May be null, which ends in an empty result further on.
         Source source = style.getSource(sourceId);
-        ArrayLiteral filterPred = null;
+        Expression filterPred = null;
         try {
             // With no filter, all features are queried.
             if (filter == null) {
@@ -152,7 +150,7 @@ public final class FeatureQueryTask implements Action {
         }
         // A vector source is queried only when sourceLayer is given. A missing source, or a source
         // of any other type, succeeds with an empty list.
-        List features = source instanceof GeoJsonSource ? ((GeoJsonSource) source).d(filterPred) : (source instanceof CustomGeometrySource ? ((CustomGeometrySource) source).a(filterPred) : (source instanceof VectorSource && sourceLayer != null ? ((VectorSource) source).a(new String[]{sourceLayer}, filterPred) : Collections.EMPTY_LIST));
+        List features = source instanceof GeoJsonSource ? ((GeoJsonSource) source).querySourceFeatures(filterPred) : (source instanceof CustomGeometrySource ? ((CustomGeometrySource) source).querySourceFeatures(filterPred) : (source instanceof VectorSource && sourceLayer != null ? ((VectorSource) source).querySourceFeatures(new String[]{sourceLayer}, filterPred) : Collections.EMPTY_LIST));
         result.success(MapLibreMapController.featuresToJson(features));
         return Unit.INSTANCE;
     }

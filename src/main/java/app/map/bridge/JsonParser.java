@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.View;
 
-import diagnostics.Diagnostics;
-import http.HttpVersion;
+import android.util.Log;
+import http.Protocol;
 import links.LinkHolder;
-import store.Record;
 
 /**
  * Multi-purpose holder selected by {@code kind}: a minimal JSON reader over a string,
@@ -23,7 +22,7 @@ public final class JsonParser {
     public int position;
     public Object buffer;
 
-    public JsonParser(int position, Record source, LinkHolder buffer) {
+    public JsonParser(int position, Activity source, LinkHolder buffer) {
         this.kind = 1;
         this.source = source;
         this.position = position;
@@ -161,7 +160,7 @@ public final class JsonParser {
             view.invalidate();
             return;
         }
-        Diagnostics.report("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
+        Log.w("SensitiveContentPlugin", "isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
     }
 
     /**
@@ -308,7 +307,7 @@ public final class JsonParser {
                 StringBuilder sb = new StringBuilder();
                 // Only HTTP_1_0 prints as HTTP/1.0; every other version prints as HTTP/1.1.
                 // Example output: "HTTP/1.1 404 Not Found".
-                if (((HttpVersion) this.buffer) == HttpVersion.HTTP_1_0) {
+                if (((Protocol) this.buffer) == Protocol.HTTP_1_0) {
                     sb.append("HTTP/1.0");
                 } else {
                     sb.append("HTTP/1.1");
@@ -319,7 +318,7 @@ public final class JsonParser {
         }
     }
 
-    public JsonParser(HttpVersion version, int code, String message) {
+    public JsonParser(Protocol version, int code, String message) {
         this.kind = 3;
         this.buffer = version;
         this.position = code;

@@ -4,7 +4,7 @@
  */
 package app.map.bridge;
 
-import factories.EasingFactory;
+import easing.EasingFactory;
 
 public enum LocationPriority {
     HIGH_ACCURACY(0),

@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import au.quateno.sos_mobile.TrackService;
 
-import charsets.TextCharsets;
+import kotlin.io.CloseableKt;
 
-import functions.Action;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.Values;
+import kotlin.text.Charsets;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,13 +21,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import mapping.LocationCodec;
+import location.LocationSession;
 
-import storage.WorkSpecIds;
+import track.TrackFiles;
 
 import streams.LocationStream;
 
-import textio.TaskLog;
+import java.io.OutputStream;
 
 /**
  * LocationListener whose kind picks the sink: 0 emits a map of the fix to a stream, 1 passes the
@@ -49,12 +49,12 @@ public final class LocationRelay implements LocationListener {
         try {
             switch(this.kind) {
                 case 0: {
-                    ((LocationStream)this.target).emit(LocationCodec.toMap(location));
+                    ((LocationStream)this.target).emit(LocationSession.toMap(location));
                     return;
                 }
                 case 1: {
                     location.getClass();
-                    ((Action)this.target).invoke(location);
+                    ((Function1)this.target).invoke(location);
                     return;
                 }
                 default: {
@@ -78,16 +78,16 @@ public final class LocationRelay implements LocationListener {
                             format.setTimeZone(TimeZone.getTimeZone("UTC"));
                             String elevation = location.hasAltitude() ? ",\"ele\":" + String.format(locale, "%.1f", Arrays.copyOf(new Object[]{location.getAltitude()}, 1)) : "";
                             String line = "{\"lat\":" + String.format(locale, "%.7f", Arrays.copyOf(new Object[]{location.getLatitude()}, 1)) + ",\"lon\":" + String.format(locale, "%.7f", Arrays.copyOf(new Object[]{location.getLongitude()}, 1)) + elevation + ",\"time\":\"" + format.format(new Date(location.getTime())) + "\"}\n";
-                            File file = WorkSpecIds.trackFile(trackService);
-                            Charset charset = TextCharsets.DEFAULT;
+                            File file = TrackFiles.trackFile(trackService);
+                            Charset charset = Charsets.UTF_8;
                             // Opened in append mode, so each kept fix adds one JSON line; the
                             // stream is closed on both success and failure.
                             FileOutputStream stream = new FileOutputStream(file, true);
                             try {
-                                TaskLog.writeText(stream, line, charset);
+                                ((OutputStream) stream).write(line.getBytes(charset));
                             }
                             catch(Throwable error) {
-                                Values.closeFinally(stream, error);
+                                CloseableKt.closeFinally(stream, error);
                                 throw error;
                             }
 

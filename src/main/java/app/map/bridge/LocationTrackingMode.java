@@ -1,6 +1,6 @@
 package app.map.bridge;
 
-import codec.EasingFactory;
+import easing.EasingFactory;
 
 public enum LocationTrackingMode {
     NONE(0),

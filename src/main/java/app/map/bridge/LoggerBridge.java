@@ -2,7 +2,7 @@ package app.map.bridge;
 
 import java.lang.reflect.Field;
 
-import logging.LoggerDelegate;
+import org.maplibre.android.log.LoggerDefinition;
 
 import org.maplibre.android.log.Logger;
 
@@ -11,24 +11,25 @@ import org.maplibre.android.log.Logger;
  * close. Meant for try-with-resources.
  */
 public final class LoggerBridge implements AutoCloseable {
-    public final LoggerDelegate loggerDefinition;
+    public final LoggerDefinition loggerDefinition;
     public final int verbosity;
     public String tag;
 
     public LoggerBridge(String tag) {
         int verb = 0;
-        LoggerDelegate logger = null;
+        LoggerDefinition logger = null;
         Field logger2 = MapLibreMapController.loggerDefinitionField, verbosity2 = MapLibreMapController.verbosityField;
         // Both fields must exist and be readable. Otherwise nothing is installed and close does
         // nothing.
         if (logger2 != null && verbosity2 != null) {
             try {
-                LoggerDelegate current = (LoggerDelegate) logger2.get(null);
+                LoggerDefinition current = (LoggerDefinition) logger2.get(null);
                 verb = verbosity2.getInt(null);
                 logger = current;
             } catch (ReflectiveOperationException ignored) {
             }
         }
+        this.tag = tag;
         this.loggerDefinition = logger;
         this.verbosity = verb;
         if (this.loggerDefinition == null) return;

@@ -1,6 +1,6 @@
 package app.map.bridge;
 
-import app.util.Values;
+import common.Values;
 
 /**
  * A manually supplied location update.

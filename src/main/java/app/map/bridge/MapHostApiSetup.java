@@ -11,7 +11,7 @@
 package app.map.bridge;
 
 import kotlin.Unit;
-import messaging.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 public final class MapHostApiSetup {
   public static final MapHostApiSetup instance = new MapHostApiSetup();
@@ -20,14 +20,14 @@ public final class MapHostApiSetup {
    * is never reassigned. Every channel built in setUp reads the codec through getCodec on each
    * block, not through a cached local.
    */
-  public static final lazy.LazyValue codec$delegate;
+  public static final kotlin.Lazy codec$delegate;
 
   /** The codec used by MapHostApi. */
-  public static messaging.MessageCodec getCodec() {
+  public static io.flutter.plugin.common.MessageCodec<Object> getCodec() {
     // Returns whatever the holder's getValue yields, cast to MessageCodec, so a holder value of
     // any other type would fail here with ClassCastException. setUp calls this once per channel,
     // which is 80 times per call of setUp.
-    return (messaging.MessageCodec)
+    return (io.flutter.plugin.common.MessageCodec<Object>)
         codec$delegate.getValue();
   }
 
@@ -35,7 +35,7 @@ public final class MapHostApiSetup {
     // Runs during class initialisation, after the instance field, so the holder exists before any
     // static method can be called. It is seeded with a MapHostCodec built with the argument 3, and
     // getCodec reads back through it.
-    codec$delegate = new lazy.LazyValue(
+    codec$delegate = kotlin.LazyKt.lazy(
             new MapHostCodec(3));
   }
 

@@ -7,8 +7,8 @@ import java.util.Map;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.geometry.LatLngQuad;
 
-import logging.Logger;
-import tiles.TileSpec;
+import android.util.Log;
+import org.maplibre.android.style.sources.TileSet;
 
 /**
  * Reads style source maps (String-keyed maps) into native source parameters.
@@ -47,13 +47,13 @@ public abstract class MapSourceParser {
    /**
     * Parses the tile set of a source map. Null on an invalid source.
     */
-   public static TileSpec parseTileSource(Map map) {
+   public static TileSet parseTileSource(Map map) {
       Object tileUrls = map.get("tiles");
       if (tileUrls == null) {
          return null;
       } else {
          // "tiles" must be a list of strings. Other shapes throw here instead of returning null.
-         TileSpec tileSet = new TileSpec((String[]) ((List) tileUrls).toArray(new String[0]));
+         TileSet tileSet = new TileSet("2.1.0", (String[]) ((List) tileUrls).toArray(new String[0]));
          Object boundsValue = map.get("bounds");
          if (boundsValue != null) {
             List bounds;
@@ -78,7 +78,7 @@ public abstract class MapSourceParser {
             }
 
             if (bounds == null) {
-               Logger.warn("bounds are not four numbers");
+               Log.w("SourcePropertyConverter", "bounds are not four numbers");
                return null;
             }
 
@@ -97,16 +97,16 @@ public abstract class MapSourceParser {
             if (clampedSouth <= clampedNorth && west <= east) {
                // Stored as floats, so the values lose double precision.
                Float[] boundsArray = new Float[]{(float) west, (float) clampedSouth, (float) east, (float) clampedNorth};
-               tileSet.bounds = boundsArray;
+               tileSet.setBounds(boundsArray);
             } else {
-               Logger.warn("bounds are inverted");
+               Log.w("SourcePropertyConverter", "bounds are inverted");
                return null;
             }
          }
 
          Object value = map.get("scheme");
          if (value != null) {
-            tileSet.scheme = (String) value;
+            tileSet.setScheme((String) value);
          }
 
          value = map.get("minzoom");
@@ -124,12 +124,12 @@ public abstract class MapSourceParser {
 
          // Order is checked only when both zooms are present and valid.
          if (minZoom != null && maxZoom != null && (minZoom > maxZoom)) {
-            Logger.warn("minzoom is above maxzoom");
+            Log.w("SourcePropertyConverter", "minzoom is above maxzoom");
             return null;
          } else {
             Object attribution = map.get("attribution");
             if (attribution != null) {
-               tileSet.attribution = (String) attribution;
+               tileSet.setAttribution((String) attribution);
             }
 
             return tileSet;
@@ -151,7 +151,7 @@ public abstract class MapSourceParser {
                  && !(((Number) value).doubleValue() > 255.0D)) {
             return ((Number) value).floatValue();
          }
-         Logger.warn("a zoom is not a number from 0 to 255");
+         Log.w("SourcePropertyConverter", "a zoom is not a number from 0 to 255");
          return null;
       }
    }

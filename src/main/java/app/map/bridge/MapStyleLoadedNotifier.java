@@ -6,16 +6,12 @@
  */
 package app.map.bridge;
 
-import codecs.CodecProvider;
-import lazy.LazyValue;
-import messaging.BinaryMessenger;
-import messaging.MessageCodec;
-
-import androidx.lifecycle.n0_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 import org.maplibre.android.geometry.LatLngBounds;
-import org.maplibre.android.maps.h0_2;
-import org.maplibre.android.maps.m0_2;
+import org.maplibre.android.maps.Style;
 
 public final class MapStyleLoadedNotifier {
     public final MapLibreMapController owner;
@@ -24,7 +20,7 @@ public final class MapStyleLoadedNotifier {
         this.owner = owner;
     }
 
-    public final void onMapReady(m0_2 style) {
+    public final void onMapReady(Style style) {
         MapLibreMapController controller = owner;
         controller.style = style;
         controller.styleRequest = null;
@@ -35,8 +31,8 @@ public final class MapStyleLoadedNotifier {
         if (bounds != null) {
             controller.setCameraTargetBounds(bounds);
         }
-        ((h0_2) controller.mapView.holder.map).t.f.add(controller);
-        ((h0_2) controller.mapView.holder.map).t.g.add(controller);
+        controller.map.addOnMapClickListener(controller);
+        controller.map.addOnMapLongClickListener(controller);
         // The channel name gets the API's suffix after a dot when the suffix is non-empty, and the
         // message carries a null payload.
         MapFlutterApi api = controller.mapApi;
@@ -45,8 +41,8 @@ public final class MapStyleLoadedNotifier {
         String str2 = "dev.flutter.pigeon.maplibre_gl.MapLibreMapFlutterApi.mapOnStyleLoaded"
                 .concat(str.length() > 0 ? ".".concat(str) : "");
         BinaryMessenger messenger = api.messenger;
-        LazyValue unusedCodec = MapFlutterApi.codec;
-        MessageCodec codec = CodecProvider.getCodec();
-        new n0_2(messenger, str2, codec).x(null, new ChannelReplyHandler(str2, 0));
+        kotlin.Lazy unusedCodec = MapFlutterApi.codec;
+        MessageCodec codec = MapHostApiSetup.getCodec();
+        new BasicMessageChannel(messenger, str2, codec).send(null, new ChannelReplyHandler(str2, 0));
     }
 }

@@ -3,21 +3,21 @@ package app.map.bridge;
 import org.maplibre.android.offline.OfflineManager;
 import org.maplibre.android.offline.OfflineRegion;
 
-import channel.ChannelResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Reports the outcome of merging offline regions. A null result makes both callbacks do nothing.
  */
 public final class MergeRegionsCallback implements OfflineManager.MergeOfflineRegionsCallback {
-    public final ChannelResult callback;
+    public final MethodChannel.Result callback;
 
-    public MergeRegionsCallback(ChannelResult callback) {
+    public MergeRegionsCallback(MethodChannel.Result callback) {
         this.callback = callback;
     }
 
     @Override
     public final void onError(String message) {
-        ChannelResult channelResult = this.callback;
+        MethodChannel.Result channelResult = this.callback;
         if (channelResult != null) {
             channelResult.error("OFFLINE_DATABASE_ERROR", message, null);
         }
@@ -25,11 +25,11 @@ public final class MergeRegionsCallback implements OfflineManager.MergeOfflineRe
 
     @Override
     public final void onMerge(OfflineRegion[] regions) {
-        ChannelResult channelResult = this.callback;
+        MethodChannel.Result channelResult = this.callback;
         if (channelResult != null) {
             // Success is posted through MainThreadPoster, while errors are sent directly from the
             // callback's own thread.
-            MainThreadPoster.post(channelResult, new ResultTask(channelResult, regions, 0));
+            OfflineRegionRegistry.post(channelResult, new ResultTask(channelResult, regions, 0));
         }
     }
 }

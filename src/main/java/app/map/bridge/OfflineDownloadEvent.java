@@ -1,6 +1,6 @@
 package app.map.bridge;
 
-import intrinsics.Values;
+import common.Values;
 
 /**
  * Value object for one offline-download event. Every field except status may be null, and equals,

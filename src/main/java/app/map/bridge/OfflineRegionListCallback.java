@@ -5,17 +5,17 @@
  */
 package app.map.bridge;
 
-import messaging.ChannelResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.maplibre.android.offline.OfflineManager;
 import org.maplibre.android.offline.OfflineRegion;
 
 public final class OfflineRegionListCallback implements OfflineManager.ListOfflineRegionsCallback {
-    public final ChannelResult result;
+    public final MethodChannel.Result result;
     public final long requestId;
     public final String channelName;
 
-    public OfflineRegionListCallback(long requestId, ChannelResult result, String channelName) {
+    public OfflineRegionListCallback(long requestId, MethodChannel.Result result, String channelName) {
         this.result = result;
         this.requestId = requestId;
         this.channelName = channelName;
@@ -28,7 +28,7 @@ public final class OfflineRegionListCallback implements OfflineManager.ListOffli
 
     @Override
     public void onList(OfflineRegion[] offlineRegions) {
-        ChannelResult result = this.result;
-        MainThreadPoster.post(result, new RegionListRunnable(result, offlineRegions, this.requestId, this.channelName));
+        MethodChannel.Result result = this.result;
+        OfflineRegionRegistry.post(result, new RegionListRunnable(result, offlineRegions, this.requestId, this.channelName));
     }
 }

@@ -5,12 +5,12 @@
  */
 package app.map.bridge;
 
-import androidx.lifecycle.n0_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
-import collections.Lists;
-import functions.TaskRunner;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import app.support.TypeCaster;
-import messaging.MessageCodec;
+import io.flutter.plugin.common.MessageCodec;
 
 public final class PendingResultHelper {
     public final OfflineDownloadFlutterApi owner;
@@ -18,9 +18,9 @@ public final class PendingResultHelper {
     /**
      * Checked on every send; its result is unboxed as a Boolean.
      */
-    public final TaskRunner debugFlag;
+    public final Function0 debugFlag;
 
-    public PendingResultHelper(OfflineDownloadFlutterApi api, long j, TaskRunner taskRunner) {
+    public PendingResultHelper(OfflineDownloadFlutterApi api, long j, Function0 taskRunner) {
         api.getClass();
         this.owner = api;
         this.regionId = j;
@@ -35,7 +35,7 @@ public final class PendingResultHelper {
     }
 
     public final void sendEvent(OfflineDownloadEvent event) {
-        if ((Boolean) this.debugFlag.run()) {
+        if ((Boolean) this.debugFlag.invoke()) {
             TypeCaster emitter = new TypeCaster(29);
             OfflineDownloadFlutterApi api = this.owner;
             api.getClass();
@@ -44,8 +44,8 @@ public final class PendingResultHelper {
             // "...onDownloadEvent.x"; an empty suffix leaves the base name.
             String channel = "dev.flutter.pigeon.maplibre_gl.MapLibreOfflineDownloadFlutterApi.onDownloadEvent"
                     .concat(str.length() > 0 ? ".".concat(str) : "");
-            new n0_2(api.messenger, channel, (MessageCodec) OfflineDownloadFlutterApi.codec.getValue())
-                    .x(Lists.listOf(this.regionId, event), new ChannelReplyHandler(emitter, channel, 12));
+            new BasicMessageChannel(api.messenger, channel, (MessageCodec) OfflineDownloadFlutterApi.codec.getValue())
+                    .send(CollectionsKt.listOf(this.regionId, event), new ChannelReplyHandler(emitter, channel, 12));
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.map.bridge;
 
-import util.Values;
+import common.Values;
 
 public final class PgLatLng {
    public final double latitude;

@@ -21,8 +21,8 @@ import org.maplibre.android.offline.OfflineManager;
 import org.maplibre.android.style.light.Light;
 import org.maplibre.android.style.light.Position;
 
-import channel.ChannelResult;
-import offline.OfflineDownloadTask;
+import io.flutter.plugin.common.MethodChannel.Result;
+import java.util.concurrent.CancellationException;
 import sos.bridge.ApiContext;
 import sos.bridge.JsPromptHolder;
 import sos.bridge.JsPromptResultHolder;
@@ -31,7 +31,7 @@ import sos.bridge.JsPromptResultHolder;
  * Runs one of several bodies, chosen by {@code kind}, on the two captured values
  * ({@code primary}, {@code secondary}) and the call's argument.
  */
-public final class PluginCallHandler implements z4.l_2 {
+public final class PluginCallHandler implements kotlin.jvm.functions.Function1<Object, Object> {
    /**
     * Kinds 0 to 18 pick their own bodies; 19 and every other value run a DAO body.
     */
@@ -46,7 +46,7 @@ public final class PluginCallHandler implements z4.l_2 {
    }
 
    @Override
-   public final Object f(Object argument) {
+   public final Object invoke(Object argument) {
       // Any Throwable, checked ones included, leaves this method unchanged through sneakyThrow,
       // not wrapped.
       try {
@@ -58,7 +58,7 @@ public final class PluginCallHandler implements z4.l_2 {
                // Fails fast with a NullPointerException on a null argument, before any database
                // call.
                db.getClass();
-               dao.b.c(db, item);
+               dao.b.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 18 -> {
@@ -80,7 +80,7 @@ public final class PluginCallHandler implements z4.l_2 {
                yield Unit.INSTANCE;
             }
             case 17 -> {
-               l1.j0_2 state = (l1.j0_2) primary;
+               androidx.work.WorkInfo.State state = (androidx.work.WorkInfo.State) primary;
                String id = (String) secondary;
                s0.a_2 db = (s0.a_2) argument;
                db.getClass();
@@ -103,7 +103,7 @@ public final class PluginCallHandler implements z4.l_2 {
                t1.m_2 item = (t1.m_2) secondary;
                s0.a_2 db = (s0.a_2) argument;
                db.getClass();
-               dao.b.c(db, item);
+               dao.b.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 15 -> {
@@ -111,7 +111,7 @@ public final class PluginCallHandler implements z4.l_2 {
                t1.k_2 item = (t1.k_2) secondary;
                s0.a_2 db = (s0.a_2) argument;
                db.getClass();
-               dao.b.c(db, item);
+               dao.b.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 14 -> {
@@ -119,7 +119,7 @@ public final class PluginCallHandler implements z4.l_2 {
                t1.g_2 item = (t1.g_2) secondary;
                s0.a_2 db = (s0.a_2) argument;
                db.getClass();
-               dao.b.c(db, item);
+               dao.b.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 13 -> {
@@ -127,7 +127,7 @@ public final class PluginCallHandler implements z4.l_2 {
                t1.d_2 item = (t1.d_2) secondary;
                s0.a_2 db = (s0.a_2) argument;
                db.getClass();
-               dao.b.c(db, item);
+               dao.b.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 12 -> {
@@ -135,15 +135,15 @@ public final class PluginCallHandler implements z4.l_2 {
                t1.a_2 item = (t1.a_2) secondary;
                s0.a_2 db = (s0.a_2) argument;
                db.getClass();
-               dao.b.c(db, item);
+               dao.b.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 11 -> {
-               h5.b1_2 job = (h5.h1_2) primary;
-               j5.s_2 next = (j5.s_2) secondary;
-               p1.c_2 value = (p1.c_2) argument;
-               job.e(null);
-               next.f(value);
+               kotlinx.coroutines.Job job = (kotlinx.coroutines.Job) primary;
+               kotlinx.coroutines.channels.ProducerScope next = (kotlinx.coroutines.channels.ProducerScope) secondary;
+               androidx.work.impl.constraints.ConstraintsState value = (androidx.work.impl.constraints.ConstraintsState) argument;
+               job.cancel((CancellationException) null);
+               kotlinx.coroutines.channels.ChannelsKt.trySendBlocking(next, value);
                yield Unit.INSTANCE;
             }
             case 10 -> {
@@ -179,22 +179,22 @@ public final class PluginCallHandler implements z4.l_2 {
                // Converts [lat, lng, lat, lng, ...] into screen points divided by the density.
                MapHostApi api = (MapHostApi) primary;
                double[] coordinates = (double[]) secondary;
-               ChannelResult result = (ChannelResult) argument;
+               Result result = (Result) argument;
                result.getClass();
                MapLibreMapController controller = api.controller;
                // Every pair is checked before any is projected, so one invalid pair means no
                // partial points are sent. On a true return this body sends nothing more.
                for (int i = 0; i + 1 < coordinates.length; i += 2) {
-                  if (MapLibreMapController.reportInvalidLatLng(b6.g_2.y(coordinates[i], coordinates[i + 1]), result)) {
+                  if (MapLibreMapController.reportInvalidLatLng(new PgLatLng(coordinates[i], coordinates[i + 1]), result)) {
                      yield Unit.INSTANCE;
                   }
                }
                // The output keeps the input layout: [x0, y0, x1, y1, ...].
                double[] screenPoints = new double[coordinates.length];
                for (int i = 0; i < coordinates.length; i += 2) {
-                  org.maplibre.android.maps.k0_2 projection = controller.map.c;
+                  org.maplibre.android.maps.Projection projection = controller.map.getProjection();
                   int next = i + 1;
-                  PointF point = projection.f(new LatLng(coordinates[i], coordinates[next]));
+                  PointF point = projection.toScreenLocation(new LatLng(coordinates[i], coordinates[next]));
                   float x = point.x;
                   double density = controller.density;
                   // Example: x = 300 pixels at density 2.0 gives 150.0.
@@ -206,7 +206,7 @@ public final class PluginCallHandler implements z4.l_2 {
             }
             case 7 -> {
                MapHostApi api = (MapHostApi) primary;
-               ChannelResult result = ((ChannelResult) argument);
+               Result result = ((Result) argument);
                result.getClass();
                LocationTrackingMode mode = (LocationTrackingMode) secondary;
                api.controller.setTrackingMode(mode.code);
@@ -215,28 +215,28 @@ public final class PluginCallHandler implements z4.l_2 {
             }
             case 6 -> {
                MapHostApi api = (MapHostApi) primary;
-               ChannelResult result = ((ChannelResult) argument);
+               Result result = ((Result) argument);
                result.getClass();
                CameraUpdate cameraUpdate = (CameraUpdate) this.secondary;
                MapLibreMapController controller = api.controller;
                // On null this body sends no reply and moves nothing. Otherwise the reply comes
                // from CameraUpdateCallback once the move ends.
-               m6.b_2 update = controller.toCameraUpdate(cameraUpdate, result);
+               org.maplibre.android.camera.CameraUpdate update = controller.toCameraUpdate(cameraUpdate, result);
                if (update != null) {
-                  controller.map.f(update, new CameraUpdateCallback(result, 0));
+                  controller.map.moveCamera(update, new CameraUpdateCallback(result, 0));
                }
                yield Unit.INSTANCE;
             }
             case 5 -> {
                MapHostApi api = ((MapHostApi) primary);
-               ChannelResult result = ((ChannelResult) argument);
+               Result result = ((Result) argument);
                result.getClass();
                ImageSourceRequest request = ((ImageSourceRequest) secondary);
                ImageSourceUtils.addSource(request, api.controller, api.controller.density);
                MapLibreMapController ctrl = api.controller;
                // The camera is reported only when trackCamera is set and the map exists; otherwise
                // null is passed to cameraToMap.
-               CameraPosition pos = ctrl.trackCamera && ctrl.map != null ? ctrl.map.d.d() : null;
+               CameraPosition pos = ctrl.trackCamera && ctrl.map != null ? ctrl.map.getCameraPosition() : null;
                result.success(MapConverters.cameraToMap(pos));
                yield Unit.INSTANCE;
             }
@@ -244,12 +244,12 @@ public final class PluginCallHandler implements z4.l_2 {
                // Only constant light values are accepted; each property is set only when it was given.
                MapHostApi api = ((MapHostApi) primary);
                Map lightSettings = ((Map) secondary);
-               ChannelResult result = ((ChannelResult) argument);
+               Result result = ((Result) argument);
                result.getClass();
 
                // Every value is checked before the light is touched, so an invalid one leaves the
                // light unchanged.
-               if (api.controller.style == null || !api.controller.style.f) {
+               if (api.controller.style == null || !api.controller.style.isFullyLoaded()) {
                   result.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", (Object) null);
                   yield Unit.INSTANCE;
                }
@@ -279,18 +279,18 @@ public final class PluginCallHandler implements z4.l_2 {
                   yield Unit.INSTANCE;
                }
 
-               Light light = api.controller.style.k();
+               Light light = api.controller.style.getLight();
                if (anchor != null) {
-                  light.a((String) anchor);
+                  light.setAnchor((String) anchor);
                }
                if (positionList != null) {
-                  light.d(new Position(((Number) positionList.get(0)).floatValue(), ((Number) positionList.get(1)).floatValue(), ((Number) positionList.get(2)).floatValue()));
+                  light.setPosition(new Position(((Number) positionList.get(0)).floatValue(), ((Number) positionList.get(1)).floatValue(), ((Number) positionList.get(2)).floatValue()));
                }
                if (color != null) {
-                  light.b((String) color);
+                  light.setColor((String) color);
                }
                if (intensity != null) {
-                  light.c(((Number) intensity).floatValue());
+                  light.setIntensity(((Number) intensity).floatValue());
                }
                result.success((Object) null);
                yield Unit.INSTANCE;
@@ -298,12 +298,12 @@ public final class PluginCallHandler implements z4.l_2 {
             case 3 -> {
                // Runs the action only once the map exists.
                MapHostApi api = (MapHostApi) primary;
-               z4.l_2 action = (z4.l_2) secondary;
-               ChannelResult result = (ChannelResult) argument;
+               kotlin.jvm.functions.Function1<Object, Object> action = (kotlin.jvm.functions.Function1<Object, Object>) secondary;
+               Result result = (Result) argument;
                result.getClass();
                // When the map is missing, the action is never run.
                if (api.controller.map != null) {
-                  action.f(result);
+                  action.invoke(result);
                } else {
                   result.error("MAP_NOT_READY", "Map is not ready (activity may have been recreated)", (Object) null);
                }
@@ -314,7 +314,7 @@ public final class PluginCallHandler implements z4.l_2 {
                MapHostApi api = (MapHostApi) primary;
                ManualLocationUpdate update = (ManualLocationUpdate) secondary;
                PgLatLng position = update.position;
-               ChannelResult result = (ChannelResult) argument;
+               Result result = (Result) argument;
                result.getClass();
                MapLibreMapController controller = api.controller;
                // When disabled, nothing is cached and only the error is sent.
@@ -359,10 +359,10 @@ public final class PluginCallHandler implements z4.l_2 {
                   // exists and its n and o flags are both true. Every other path keeps the
                   // location in the cache instead.
                   if (controller.locationInitialized) {
-                     org.maplibre.android.location.w_2 component = controller.locationComponent;
-                     if (component != null && component.n) {
-                        component.c();
-                        if (component.o) {
+                     org.maplibre.android.location.LocationComponent component = controller.locationComponent;
+                     if (component != null && component.isLocationComponentActivated()) {
+                        component.isLocationComponentActivated();
+                        if (component.isLocationComponentEnabled()) {
                            // Delivered right away, so nothing is kept for later.
                            locationCache.lastLocation = null;
                            MapLibreMapController.applyManualLocation(controller, location);
@@ -384,7 +384,7 @@ public final class PluginCallHandler implements z4.l_2 {
             case 1 -> {
                Long maxRequests = (Long) this.primary;
                Long maxRequestsPerHost = (Long) this.secondary;
-               var result = (ChannelResult) argument;
+               var result = (Result) argument;
                result.getClass();
                String errorCode = "INVALID_ARGUMENT";
                Pattern pattern = ValidationHelper.pattern;
@@ -395,7 +395,7 @@ public final class PluginCallHandler implements z4.l_2 {
                   result.error(errorCode, ValidationHelper.rangeError("maxRequests", maxRequests), (Object) null);
                } else {
                   if (maxRequestsPerHost == null || maxRequestsPerHost >= 1L && maxRequestsPerHost <= 2147483647L) {
-                     ValidationHelper.apply(new LimitsUpdate(1, maxRequests, maxRequestsPerHost), (ChannelResult) result);
+                     ValidationHelper.apply(new LimitsUpdate(1, maxRequests, maxRequestsPerHost), (Result) result);
                      // Returns here so a valid pair never reaches the maxRequestsPerHost error.
                      yield Unit.INSTANCE;
                   }
@@ -406,14 +406,14 @@ public final class PluginCallHandler implements z4.l_2 {
             case 0 -> {
                MapPluginContext pluginContext = (MapPluginContext) primary;
                String path = (String) secondary;
-               ChannelResult result = (ChannelResult) argument;
+               Result result = (Result) argument;
                result.getClass();
                Context context = pluginContext.context;
                HashMap registry = OfflineRegionRegistry.registry;
-               OfflineManager manager = OfflineManager.d.e(context);
+               OfflineManager manager = OfflineManager.getInstance(context);
                MergeRegionsCallback callback = new MergeRegionsCallback(result);
                File file = new File(path);
-               (new Thread(new OfflineDownloadTask(file, manager, callback))).start();
+               manager.mergeOfflineRegions(file.getPath(), callback);
                yield Unit.INSTANCE;
             }
             default -> {
@@ -421,7 +421,7 @@ public final class PluginCallHandler implements z4.l_2 {
                t1.w_2 item = (t1.w_2) secondary;
                s0.a_2 db = (s0.a_2) argument;
                db.getClass();
-               dao.b.c(db, item);
+               dao.b.insert(db, item);
                yield Unit.INSTANCE;
             }
          };

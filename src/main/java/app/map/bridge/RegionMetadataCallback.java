@@ -10,7 +10,7 @@ public final class RegionMetadataCallback implements OfflineRegion.OfflineRegion
     /**
      * The result that receives the outcome of the update.
      */
-    public final d4.q reply;
+    public final io.flutter.plugin.common.MethodChannel.Result reply;
 
     /**
      * The offline region
@@ -23,7 +23,7 @@ public final class RegionMetadataCallback implements OfflineRegion.OfflineRegion
      * @param result Used to initialize the result
      * @param region Used to initialize the region
      */
-    public RegionMetadataCallback(d4.q result, OfflineRegion region) {
+    public RegionMetadataCallback(io.flutter.plugin.common.MethodChannel.Result result, OfflineRegion region) {
         this.reply = result;
         this.region = region;
     }
@@ -31,7 +31,7 @@ public final class RegionMetadataCallback implements OfflineRegion.OfflineRegion
     @Override
     public final void onUpdate(byte[] metadata) {
         final OfflineRegion o = this.region;
-        final d4.q r = this.reply;
+        final io.flutter.plugin.common.MethodChannel.Result r = this.reply;
         // The reply itself is built by case 0 of CallbackRunner, which adds the decoded metadata
         // to the region's map.
         OfflineRegionRegistry.runWithResult(r, new CallbackRunner(o, metadata, r, 0));
@@ -39,6 +39,6 @@ public final class RegionMetadataCallback implements OfflineRegion.OfflineRegion
 
     @Override
     public final void onError(String str) {
-        this.reply.b("OFFLINE_DATABASE_ERROR", str, null);
+        this.reply.error("OFFLINE_DATABASE_ERROR", str, null);
     }
 }

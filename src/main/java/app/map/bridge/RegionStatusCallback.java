@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashSet;
 
-import messaging.ChannelResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.maplibre.android.offline.OfflineRegion;
 import org.maplibre.android.offline.OfflineRegionStatus;
@@ -16,9 +16,9 @@ import org.maplibre.android.offline.OfflineRegionStatus;
 public final class RegionStatusCallback implements OfflineRegion.OfflineRegionStatusCallback {
     public final Context context;
     public final OfflineRegion region;
-    public final ChannelResult result;
+    public final MethodChannel.Result result;
 
-    public RegionStatusCallback(ChannelResult result, OfflineRegion region, Context context) {
+    public RegionStatusCallback(MethodChannel.Result result, OfflineRegion region, Context context) {
         super();
         this.result = result;
         this.region = region;
@@ -31,14 +31,14 @@ public final class RegionStatusCallback implements OfflineRegion.OfflineRegionSt
         OfflineRegion region = this.region;
         // Removing the id from pending makes a later status for it reply success without starting
         // a download.
-        pending.remove(region.c);
+        pending.remove(region.getId());
         this.result.error("OFFLINE_DATABASE_ERROR", message, null);
     }
 
     @Override
     public final void onStatus(OfflineRegionStatus status) {
         OfflineRegion region = this.region;
-        ChannelResult result = this.result;
+        MethodChannel.Result result = this.result;
         Context context = this.context;
         // The slots are target = region, text = status, callback = result, items = context,
         // matching the casts in TaskRunner case 0.

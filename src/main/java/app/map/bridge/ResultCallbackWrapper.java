@@ -1,15 +1,15 @@
 package app.map.bridge;
 
-import channel.ChannelResult;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Forwards every reply to delegate. Only error also drops callbackId from pendingCallbacks.
  */
-public final class ResultCallbackWrapper implements ChannelResult {
-    public final ChannelResult delegate;
+public final class ResultCallbackWrapper implements MethodChannel.Result {
+    public final MethodChannel.Result delegate;
     public final long callbackId;
 
-    public ResultCallbackWrapper(ChannelResult delegate, long callbackId) {
+    public ResultCallbackWrapper(MethodChannel.Result delegate, long callbackId) {
         this.callbackId = callbackId;
         this.delegate = delegate;
     }
@@ -22,7 +22,7 @@ public final class ResultCallbackWrapper implements ChannelResult {
     @Override
     public void error(String errorCode, String errorMessage, Object errorDetails) {
         // The entry is gone before the delegate runs.
-        MainThreadPoster.pendingCallbacks.remove(callbackId);
+        OfflineRegionRegistry.pending.remove(callbackId);
         delegate.error(errorCode, errorMessage, errorDetails);
     }
 

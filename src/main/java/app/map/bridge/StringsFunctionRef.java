@@ -4,10 +4,10 @@
  */
 package app.map.bridge;
 
-import base.AbstractTask;
-import functional.Action;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class StringsFunctionRef extends AbstractTask implements Action {
+public final class StringsFunctionRef extends FunctionReferenceImpl implements Function1 {
     /**
      * Describes the target as a one-argument function named strings with the given JVM signature,
      * owned by AlarmScheduler.

@@ -3,7 +3,7 @@ package app.map.bridge;
 /**
  * Function reference to {@link AlarmScheduler#strings(Object)}.
  */
-public final class StringsReference extends a5.h_2 implements z4.l_2 {
+public final class StringsReference extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     /**
      * Shared single instance. Arity 1 matches f's single argument, and the descriptor names a
      * method taking Object and returning List.
@@ -15,7 +15,7 @@ public final class StringsReference extends a5.h_2 implements z4.l_2 {
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         return AlarmScheduler.strings(obj);
     }
 }

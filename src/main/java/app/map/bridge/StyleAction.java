@@ -10,10 +10,10 @@ import kotlin.Unit;
 
 import org.maplibre.android.style.layers.Layer;
 
-import camera.PaddingUpdate;
-import channel.ChannelResult;
-import functions.Action;
-import props.LayerProps;
+import org.maplibre.android.camera.CameraUpdateFactory;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.functions.Function1;
+import org.maplibre.android.style.layers.PropertyFactory;
 import sos.bridge.ApiContext;
 import sos.bridge.JsPromptHolder;
 import sos.bridge.JsPromptResultHolder;
@@ -22,7 +22,7 @@ import sos.bridge.JsPromptResultHolder;
  * Bridge action chosen by kind. 0 shows or hides one layer, 1 applies camera padding, 2 shows or
  * hides several layers, and 3 passes picked paths to a ValueCallback as URIs.
  */
-public final class StyleAction implements Action {
+public final class StyleAction implements Function1 {
     public final Object target;
     public final Object extra;
     public final boolean enabled;
@@ -56,20 +56,20 @@ public final class StyleAction implements Action {
             case 0:
                 MapHostApi mapHolder = (MapHostApi) target;
                 String layerId = (String) extra;
-                ChannelResult result = (ChannelResult) obj;
+                MethodChannel.Result result = (MethodChannel.Result) obj;
                 result.getClass();
                 MapLibreMapController mapController = mapHolder.controller;
-                org.maplibre.android.maps.m0_2 style = mapController.style;
-                if (style == null || !style.f) {
+                org.maplibre.android.maps.Style style = mapController.style;
+                if (style == null || !style.isFullyLoaded()) {
                     result.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", null);
                 } else {
-                    Layer layer = style.i(layerId);
+                    Layer layer = style.getLayer(layerId);
                     if (layer == null) {
                         MapLibreMapController.reportLayerNotFound(result, layerId);
                     } else {
                         // enabled picks "visible", otherwise "none". Success is sent only after
                         // the property is set.
-                        layer.h(LayerProps.visibility(enabled ? "visible" : visibility));
+                        layer.setProperties(PropertyFactory.visibility(enabled ? "visible" : visibility));
                         result.success(null);
                     }
                 }
@@ -77,7 +77,7 @@ public final class StyleAction implements Action {
             case 1:
                 MapHostApi mapHolder2 = (MapHostApi) target;
                 EdgePadding padding = (EdgePadding) extra;
-                ChannelResult result2 = (ChannelResult) obj;
+                MethodChannel.Result result2 = (MethodChannel.Result) obj;
                 result2.getClass();
                 MapLibreMapController mapController2 = mapHolder2.controller;
                 // Each side is multiplied by display density and truncated to an int. For example,
@@ -87,22 +87,21 @@ public final class StyleAction implements Action {
                 // Padding in left, top, right, bottom order, scaled to pixels.
                 double[] paddingValues = {(int) ((float) left * density), (int) ((float) padding.top * density), (int) ((float) padding.right * density), (int) ((float) padding.bottom * density)};
                 // Only the padding array carries values here; the six other slots are all -1.0.
-                PaddingUpdate pgCameraUpdateIdAndPadding = new PaddingUpdate(null, -1.0d, -1.0d, -1.0d, -1.0d, -1.0d, -1.0d, paddingValues);
-                org.maplibre.android.maps.w_2 map = mapController2.map;
+                org.maplibre.android.camera.CameraUpdate pgCameraUpdateIdAndPadding = CameraUpdateFactory.paddingTo(paddingValues);
+                org.maplibre.android.maps.MapLibreMap map = mapController2.map;
                 // Both branches reply through a CameraUpdateCallback. Only the enabled branch
                 // passes the value 300.
                 if (enabled) {
                     CameraUpdateCallback cameraUpdateCallback = new CameraUpdateCallback(result2, 0);
-                    map.g();
-                    map.d.b(map, pgCameraUpdateIdAndPadding, 300, cameraUpdateCallback);
+                    map.animateCamera(pgCameraUpdateIdAndPadding, 300, cameraUpdateCallback);
                 } else {
-                    map.f(pgCameraUpdateIdAndPadding, new CameraUpdateCallback(result2, 0));
+                    map.moveCamera(pgCameraUpdateIdAndPadding, new CameraUpdateCallback(result2, 0));
                 }
                 return Unit.INSTANCE;
             case 2:
                 MapHostApi mapHostApi = (MapHostApi) target;
                 List list = (List) extra;
-                ChannelResult result3 = (ChannelResult) obj;
+                MethodChannel.Result result3 = (MethodChannel.Result) obj;
                 result3.getClass();
                 MapLibreMapController mapController3 = mapHostApi.controller;
                 // An empty id list succeeds with an empty list before the style is checked, so it
@@ -110,8 +109,8 @@ public final class StyleAction implements Action {
                 if (list.isEmpty()) {
                     result3.success(new ArrayList());
                 } else {
-                    org.maplibre.android.maps.m0_2 currentStyle = mapController3.style;
-                    if (currentStyle != null && currentStyle.f) {
+                    org.maplibre.android.maps.Style currentStyle = mapController3.style;
+                    if (currentStyle != null && currentStyle.isFullyLoaded()) {
                         if (enabled) {
                             visibility = "visible";
                         }
@@ -119,13 +118,13 @@ public final class StyleAction implements Action {
                         // sends them as the reply. Found layers are updated.
                         ArrayList arrayList = new ArrayList();
                         for (String id : (List<String>) list) {
-                            Layer foundLayer = mapController3.style.i(id);
+                            Layer foundLayer = mapController3.style.getLayer(id);
                             if (foundLayer == null) {
                                 if (!arrayList.contains(id)) {
                                     arrayList.add(id);
                                 }
                             } else {
-                                foundLayer.h(LayerProps.visibility(visibility));
+                                foundLayer.setProperties(PropertyFactory.visibility(visibility));
                             }
                         }
                         result3.success(arrayList);
@@ -142,8 +141,8 @@ public final class StyleAction implements Action {
                 if (jsPromptResultHolder.failed) {
                     Throwable error = jsPromptResultHolder.error;
                     error.getClass();
-                    jsPromptHolder.context.api.getClass();
-                    ApiContext.reportError(error);
+                    jsPromptHolder.owner.apiContext.getClass();
+                    ApiContext.throwError(error);
                 } else {
                     List paths = (List) jsPromptResultHolder.value;
                     paths.getClass();

@@ -2,15 +2,15 @@ package app.map.bridge;
 
 import android.util.Log;
 
-import functions.Action;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Map;
 
 import kotlin.Unit;
 
-import layerprops.LayerProperty;
+import org.maplibre.android.style.layers.PropertyValue;
 
-import messaging.ChannelResult;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.maplibre.android.style.layers.ColorReliefLayer;
 import org.maplibre.android.style.layers.HillshadeLayer;
@@ -21,12 +21,13 @@ import org.maplibre.android.style.layers.Layer;
  * and any other kind adds color-relief. It always returns Unit, and the outcome goes only through
  * the result.
  */
-public final class StyleLayerAdder implements Action {
+public final class StyleLayerAdder implements Function1 {
     public final int kind;
     public final MapHostApi plugin;
     public final String sourceId;
     public final String layerId;
     public final String beforeLayerId;
+    // Despite their names, these two carry the layer's min zoom and max zoom (setMinZoom/setMaxZoom).
     public final Double layerOpacity;
     public final Double layerBrightness;
     public final Map options;
@@ -46,14 +47,14 @@ public final class StyleLayerAdder implements Action {
     public final Object invoke(Object argument) {
         switch(this.kind) {
             case 0: {
-                ChannelResult result = (ChannelResult)argument;
+                MethodChannel.Result result = (MethodChannel.Result)argument;
                 // Null check on the channel result before any work is done.
                 result.getClass();
                 MapLibreMapController controller = this.plugin.controller;
                 // When isLayerRejected returns true, or buildLayerProperties returns null, nothing
                 // is sent from here; the result was already passed to those calls.
                 if(!controller.isLayerRejected(this.layerId, "hillshade", this.sourceId, null, result)) {
-                    LayerProperty[] properties = controller.buildLayerProperties(this.layerId, "hillshade", this.options, result);
+                    PropertyValue[] properties = controller.buildLayerProperties(this.layerId, "hillshade", this.options, result);
                     if(properties != null) {
                         Double opacityValue = this.layerOpacity;
                         // Opacity and brightness are optional and are narrowed from Double to
@@ -61,31 +62,31 @@ public final class StyleLayerAdder implements Action {
                         Float opacity = opacityValue == null ? null : Float.valueOf(opacityValue.floatValue());
                         Double brightnessValue = this.layerBrightness;
                         Float brightness = brightnessValue == null ? null : Float.valueOf(brightnessValue.floatValue());
-                        org.maplibre.android.maps.m0_2 style = controller.style;
+                        org.maplibre.android.maps.Style style = controller.style;
                         // A null style or a false f gets a STYLE_NOT_READY error instead of an
                         // exception, and no layer is created.
-                        if(style != null && style.f) {
+                        if(style != null && style.isFullyLoaded()) {
                             Layer layer = new HillshadeLayer(this.layerId, this.sourceId);
                             // The option properties are applied first, then the explicit opacity
                             // and brightness.
-                            layer.h(properties);
+                            layer.setProperties(properties);
                             if(opacity != null) {
-                                layer.g(opacity);
+                                layer.setMinZoom(opacity);
                             }
 
                             if(brightness != null) {
-                                layer.f(brightness);
+                                layer.setMaxZoom(brightness);
                             }
 
-                            org.maplibre.android.maps.m0_2 currentStyle = controller.style;
+                            org.maplibre.android.maps.Style currentStyle = controller.style;
                             String beforeId = this.beforeLayerId;
                             // With a beforeLayerId the layer goes through d(layer, id); without
                             // one it goes through b(layer).
                             if(beforeId != null) {
-                                currentStyle.d(layer, beforeId);
+                                currentStyle.addLayerBelow(layer, beforeId);
                             }
                             else {
-                                currentStyle.b(layer);
+                                currentStyle.addLayer(layer);
                             }
 
                             // onLayersChanged runs only after the layer has been inserted, and
@@ -103,11 +104,11 @@ public final class StyleLayerAdder implements Action {
                 return Unit.INSTANCE;
             }
             case 1: {
-                ChannelResult result = (ChannelResult)argument;
+                MethodChannel.Result result = (MethodChannel.Result)argument;
                 result.getClass();
                 MapLibreMapController controller = this.plugin.controller;
                 if(!controller.isLayerRejected(this.layerId, "raster", this.sourceId, null, result)) {
-                    LayerProperty[] properties = controller.buildLayerProperties(this.layerId, "raster", this.options, result);
+                    PropertyValue[] properties = controller.buildLayerProperties(this.layerId, "raster", this.options, result);
                     if(properties != null) {
                         Double opacityValue = this.layerOpacity;
                         Float opacity = opacityValue == null ? null : Float.valueOf(opacityValue.floatValue());
@@ -132,35 +133,35 @@ public final class StyleLayerAdder implements Action {
             // Same steps as kind 0 with a ColorReliefLayer; any kind other than 0 and 1 lands
             // here.
             default: {
-                ChannelResult result = (ChannelResult)argument;
+                MethodChannel.Result result = (MethodChannel.Result)argument;
                 result.getClass();
                 MapLibreMapController controller = this.plugin.controller;
                 if(!controller.isLayerRejected(this.layerId, "color-relief", this.sourceId, null, result)) {
-                    LayerProperty[] properties = controller.buildLayerProperties(this.layerId, "color-relief", this.options, result);
+                    PropertyValue[] properties = controller.buildLayerProperties(this.layerId, "color-relief", this.options, result);
                     if(properties != null) {
                         Double opacityValue = this.layerOpacity;
                         Float opacity = opacityValue == null ? null : Float.valueOf(opacityValue.floatValue());
                         Double brightnessValue = this.layerBrightness;
                         Float brightness = brightnessValue == null ? null : Float.valueOf(brightnessValue.floatValue());
-                        org.maplibre.android.maps.m0_2 style = controller.style;
-                        if(style != null && style.f) {
+                        org.maplibre.android.maps.Style style = controller.style;
+                        if(style != null && style.isFullyLoaded()) {
                             Layer layer = new ColorReliefLayer(this.layerId, this.sourceId);
-                            layer.h(properties);
+                            layer.setProperties(properties);
                             if(opacity != null) {
-                                layer.g(opacity);
+                                layer.setMinZoom(opacity);
                             }
 
                             if(brightness != null) {
-                                layer.f(brightness);
+                                layer.setMaxZoom(brightness);
                             }
 
-                            org.maplibre.android.maps.m0_2 currentStyle = controller.style;
+                            org.maplibre.android.maps.Style currentStyle = controller.style;
                             String beforeId = this.beforeLayerId;
                             if(beforeId != null) {
-                                currentStyle.d(layer, beforeId);
+                                currentStyle.addLayerBelow(layer, beforeId);
                             }
                             else {
-                                currentStyle.b(layer);
+                                currentStyle.addLayer(layer);
                             }
 
                             controller.onLayersChanged();

@@ -6,11 +6,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import channel.ChannelResult;
-import functions.Action;
-import layers.LayerTypes;
-import properties.LayerProperty;
-import text.StringUtils;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.functions.Function1;
+import app.support.Strings;
+import app.util.AppUtils;
+import org.maplibre.android.style.layers.PropertyValue;
 
 import kotlin.Unit;
 
@@ -23,7 +23,7 @@ import org.maplibre.android.style.sources.Source;
  * Runs one of two style changes picked by kind. Kind 0 adds a source with id sourceId. Any other
  * kind applies properties to the layer whose id is held in sourceId.
  */
-public final class StyleMutationTask implements Action {
+public final class StyleMutationTask implements Function1 {
     public final int kind;
     public final MapHostApi mapHolder;
     public final String sourceId;
@@ -39,7 +39,7 @@ public final class StyleMutationTask implements Action {
     @Override
     public final Object invoke(Object arg) {
         int temp = this.kind;
-        ChannelResult result = (ChannelResult) arg;
+        MethodChannel.Result result = (MethodChannel.Result) arg;
         switch (temp) {
             case 0: {
                 return this.addSource(result);
@@ -53,7 +53,7 @@ public final class StyleMutationTask implements Action {
      * order: the style is loaded, the type is a String, it is not video, a builder is registered
      * for it, and the build succeeds.
      */
-    private Object addSource(ChannelResult result) {
+    private Object addSource(MethodChannel.Result result) {
         MapLibreMapController controller = this.mapHolder.controller;
         Style style = controller.style;
         if (style != null && style.isFullyLoaded()) {
@@ -61,14 +61,14 @@ public final class StyleMutationTask implements Action {
             // A missing or non-String type gets the same code as an unsupported type, with its own
             // message.
             if (!(type instanceof String)) {
-                result.error("UNSUPPORTED_SOURCE_TYPE", StringUtils.concat("Source '", sourceId, "' has no type."), null);
+                result.error("UNSUPPORTED_SOURCE_TYPE", Strings.concat("Source '", sourceId, "' has no type."), null);
             } else if ("video".equals(type)) {
                 result.error("UNSUPPORTED_SOURCE_TYPE",
-                        StringUtils.concat("Source '", sourceId,
+                        Strings.concat("Source '", sourceId,
                         "' is a video source. Video sources are only supported on web."), null);
             } else {
                 String sourceType = (String) type;
-                if (!SourcePropertyConverter.sourceBuilders.containsKey(sourceType)) {
+                if (!MapSourceParser.sourceTypes.containsKey(sourceType)) {
                     result.error("UNSUPPORTED_SOURCE_TYPE",
                             "Source '" + sourceId + "' has the type '" + type
                             + "', which this platform does not support.", null);
@@ -88,7 +88,7 @@ public final class StyleMutationTask implements Action {
                         // another source type drops the old entry.
                         if (source instanceof ImageSource) {
                             imageSourceCoordinates.put(sourceId,
-                                    SourcePropertyConverter.convertCoordinates(this.properties.get("coordinates")));
+                                    MapSourceParser.toLatLngQuad(this.properties.get("coordinates")));
                         } else {
                             imageSourceCoordinates.remove(sourceId);
                         }
@@ -109,7 +109,7 @@ public final class StyleMutationTask implements Action {
         if ("image".equals(sourceType) && !hasValidImageProperties(properties)) {
             return null;
         }
-        SourceBuilder builder = (SourceBuilder) SourcePropertyConverter.sourceBuilders.get(sourceType);
+        SourceBuilder builder = (SourceBuilder) MapSourceParser.sourceTypes.get(sourceType);
         if (builder == null) {
             return null;
         }
@@ -175,7 +175,7 @@ public final class StyleMutationTask implements Action {
     /**
      * Here sourceId holds a layer id.
      */
-    private Object setLayerProperties(ChannelResult result) {
+    private Object setLayerProperties(MethodChannel.Result result) {
         MapLibreMapController controller = this.mapHolder.controller;
         Style style = controller.style;
         if (style != null && style.isFullyLoaded()) {
@@ -184,14 +184,14 @@ public final class StyleMutationTask implements Action {
             if (layer == null) {
                 MapLibreMapController.sendLayerNotFound(result, layerId);
             } else {
-                String layerType = LayerTypes.typeOf(layer);
+                String layerType = AppUtils.layerTypeName(layer);
                 if (layerType == null) {
                     result.error("UNSUPPORTED_LAYER_TYPE", "Layer type not supported", null);
                 } else {
-                    LayerProperty[] layerProperties = controller.buildLayerProperties(layerId, layerType, this.properties, result);
+                    PropertyValue[] layerProperties = controller.buildLayerProperties(layerId, layerType, this.properties, result);
                     // On null, nothing is applied and no reply is sent from this method.
                     if (layerProperties != null) {
-                        layer.h(layerProperties);
+                        layer.setProperties(layerProperties);
                         result.success(null);
                     }
                 }

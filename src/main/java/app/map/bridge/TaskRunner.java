@@ -12,26 +12,24 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import androidx.lifecycle.n0_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 import androidx.work.impl.WorkDatabase;
 
 import au.quateno.sos_mobile.LlmBridge;
 
 import app.quateno.platform.ScanResultCollector;
 
-import collections.ArrayUtils;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import dev.fluttercommunity.workmanager.BackgroundWorker;
 
 import events.EventBroadcaster;
 
-import futures.ListenableFuture;
-import futures.ValueConsumer;
+import com.google.common.util.concurrent.ListenableFuture;
+import concurrent.Completer;
 
-import geolocation.Assertions;
-import geolocation.ListenerHolder;
-import geolocation.ListenerState;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -39,31 +37,29 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import messaging.BinaryMessenger;
-import messaging.ChannelResult;
-import messaging.MessageCodec;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel.Result;
+import io.flutter.plugin.common.MessageCodec;
 
 import org.maplibre.android.offline.OfflineRegion;
 import org.maplibre.android.offline.OfflineRegionStatus;
 
-import results.MethodResult;
 
-import runtime.Configuration;
-import runtime.Logger2;
+import androidx.work.Configuration;
 
-import scheduling.Scheduler;
-import scheduling.Schedulers;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.Schedulers;
 
-import session.LocationSession;
+import location.LocationSession;
 
 import sos.bridge.ApiContext;
 import sos.bridge.ApiRegistry;
 import sos.bridge.InstanceError;
 import sos.bridge.InstanceManager;
-import sos.bridge.ResultCallback;
+import common.KindedCallback;
 import sos.bridge.WebViewApi;
 
-import workspec.WorkGenerationId;
+import t1.j_2;
 
 /**
  * Runs one of several deferred tasks stored in four untyped slots. The kind value picks the task
@@ -81,7 +77,7 @@ public final class TaskRunner implements Runnable {
      * Constructor for kind 8 only. The request id goes into text and the result into callback, the
      * reverse of the general constructor's argument order.
      */
-    public TaskRunner(LlmBridge plugin, ChannelResult result, String requestId, List requests) {
+    public TaskRunner(LlmBridge plugin, Result result, String requestId, List requests) {
         this.kind = 8;
         this.target = plugin;
         this.callback = result;
@@ -95,16 +91,16 @@ public final class TaskRunner implements Runnable {
             case 0:
                 OfflineRegion region = (OfflineRegion) target;
                 OfflineRegionStatus status = (OfflineRegionStatus) text;
-                ChannelResult result = (ChannelResult) callback;
+                Result result = (Result) callback;
                 Context context = (Context) items;
                 // Only an id still in pending is acted on. Removing it here means a repeated
                 // status for the same region replies success without starting a second download.
                 HashSet pending = OfflineRegionRegistry.pending;
-                long rid = region.c;
+                long rid = region.getId();
                 if (pending.remove(Long.valueOf(rid))) {
                     // If the status condition holds, or a handle is already registered for this
                     // id, the call replies success without creating another handle or observer.
-                    if (status.a >= status.c || OfflineRegionRegistry.handles.containsKey(Long.valueOf(rid))) {
+                    if (status.getCompletedResourceCount() >= status.getRequiredResourceCount() || OfflineRegionRegistry.handles.containsKey(Long.valueOf(rid))) {
                         result.success(null);
                         return;
                     }
@@ -113,9 +109,9 @@ public final class TaskRunner implements Runnable {
                     AtomicBoolean stopFlag = new AtomicBoolean(false);
                     // The handle is registered before the observer is attached and region.c(1) is
                     // called, so a later status for this id sees it in the containsKey check.
-                    OfflineRegionRegistry.handles.put(Long.valueOf(rid), new RegionDownloadHandle(region, null, stopFlag));
-                    region.d(new RegionDownloadObserver(stopFlag, region, null, context));
-                    region.c(1);
+                    OfflineRegionRegistry.handles.put(Long.valueOf(rid), new DownloadState2(region, null, stopFlag));
+                    region.setObserver(new RegionDownloadObserver(stopFlag, region, null, context));
+                    region.setDownloadState(1);
                     result.success(null);
                     return;
                 }
@@ -143,17 +139,17 @@ public final class TaskRunner implements Runnable {
                 // If the API object is not in the instance manager, the event is only reported as
                 // missing-instance-error and nothing is sent.
                 if(!((InstanceManager)apiContext.instanceManager).containsInstance(webViewApi)) {
-                    Logger2.report(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
+                    kotlin.ResultKt.createFailure(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
                 }
                 else {
                     BinaryMessenger messenger = (BinaryMessenger)apiContext.messenger;
                     MessageCodec codec = apiContext.codec();
                     // The channel name must match the Dart side exactly, or the message has no
                     // receiver.
-                    n0_2 channel = new n0_2(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec);
+                    BasicMessageChannel<Object> channel = new BasicMessageChannel<Object>(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onFormResubmission", codec);
                     // The list order is API instance, WebView, then the two event arguments, and
                     // it must match the Dart handler's parameters.
-                    channel.x(ArrayUtils.listOf(webViewApi, webView, dontResend, resend), new ResultCallback(22, formatter));
+                    channel.send(CollectionsKt.listOf(webViewApi, webView, dontResend, resend), new KindedCallback(22, formatter));
                 }
 
                 return;
@@ -173,13 +169,13 @@ public final class TaskRunner implements Runnable {
                 ApiContext apiContext = registry.apiContext;
                 apiContext.getClass();
                 if(!((InstanceManager)apiContext.instanceManager).containsInstance(webViewApi)) {
-                    Logger2.report(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
+                    kotlin.ResultKt.createFailure(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
                 }
                 else {
                     BinaryMessenger messenger = (BinaryMessenger)apiContext.messenger;
                     MessageCodec codec = apiContext.codec();
-                    n0_2 channel = new n0_2(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec);
-                    channel.x(ArrayUtils.listOf(webViewApi, webView, sslErrorHandler, sslError), new ResultCallback(23, formatter));
+                    BasicMessageChannel<Object> channel = new BasicMessageChannel<Object>(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec);
+                    channel.send(CollectionsKt.listOf(webViewApi, webView, sslErrorHandler, sslError), new KindedCallback(23, formatter));
                 }
 
                 return;
@@ -199,13 +195,13 @@ public final class TaskRunner implements Runnable {
                 ApiContext apiContext = registry.apiContext;
                 apiContext.getClass();
                 if(!((InstanceManager)apiContext.instanceManager).containsInstance(webViewApi)) {
-                    Logger2.report(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));
+                    kotlin.ResultKt.createFailure(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));
                 }
                 else {
                     BinaryMessenger messenger = (BinaryMessenger)apiContext.messenger;
                     MessageCodec codec = apiContext.codec();
-                    n0_2 channel = new n0_2(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec);
-                    channel.x(ArrayUtils.listOf(webViewApi, webView, request, resourceError), new ResultCallback(19, formatter));
+                    BasicMessageChannel<Object> channel = new BasicMessageChannel<Object>(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec);
+                    channel.send(CollectionsKt.listOf(webViewApi, webView, request, resourceError), new KindedCallback(19, formatter));
                 }
 
                 return;
@@ -225,26 +221,26 @@ public final class TaskRunner implements Runnable {
                 ApiContext apiContext = registry.apiContext;
                 apiContext.getClass();
                 if(!((InstanceManager)apiContext.instanceManager).containsInstance(webViewApi)) {
-                    Logger2.report(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
+                    kotlin.ResultKt.createFailure(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
                 }
                 else {
                     BinaryMessenger messenger = (BinaryMessenger)apiContext.messenger;
                     MessageCodec codec = apiContext.codec();
-                    n0_2 channel = new n0_2(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec);
-                    channel.x(ArrayUtils.listOf(webViewApi, webView, request, response), new ResultCallback(12, formatter));
+                    BasicMessageChannel<Object> channel = new BasicMessageChannel<Object>(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec);
+                    channel.send(CollectionsKt.listOf(webViewApi, webView, request, response), new KindedCallback(12, formatter));
                 }
 
                 return;
             }
             case 5:{
                 List<Scheduler> list = (List<Scheduler>)this.target;
-                WorkGenerationId generationId = (WorkGenerationId)this.text;
+                j_2 generationId = (j_2)this.text;
                 Configuration configuration = (Configuration)this.callback;
                 WorkDatabase workDatabase = (WorkDatabase)this.items;
                 // Every scheduler in the list is marked with this work spec id before the same
                 // list is passed to Schedulers.schedule.
                 for(Scheduler scheduler : list) {
-                    scheduler.markScheduled(generationId.workSpecId);
+                    scheduler.cancel(generationId.a);
                 }
 
                 Schedulers.schedule(configuration, workDatabase, list);
@@ -263,10 +259,10 @@ public final class TaskRunner implements Runnable {
                 ListenableFuture inputFuture = (ListenableFuture)this.target;
                 ListenableFuture workerFuture = ((BackgroundWorker)this.text).m;
                 AtomicBoolean completed = (AtomicBoolean)this.callback;
-                ValueConsumer consumer = (ValueConsumer)this.items;
+                Completer consumer = (Completer)this.items;
                 // Proceeds only once both futures are done. compareAndSet lets only the first run
                 // through, so the consumer receives at most one value.
-                if(inputFuture.delegate.isDone() && workerFuture.delegate.isDone() && completed.compareAndSet(false, true)) {
+                if(inputFuture.isDone() && workerFuture.isDone() && completed.compareAndSet(false, true)) {
                     // A cancelled input future is skipped. Otherwise get() is called on it and any
                     // exception is caught, so the consumer still gets the worker future's result.
                     ListenableFuture settled = inputFuture.isCancelled() ? null : inputFuture;
@@ -280,7 +276,7 @@ public final class TaskRunner implements Runnable {
                     }
                     // The worker future was checked as done above, so this get() returns without
                     // waiting.
-                    consumer.accept(workerFuture.delegate.get());
+                    consumer.set(com.google.common.util.concurrent.Futures.getUnchecked(workerFuture));
                 }
 
                 return;
@@ -288,21 +284,21 @@ public final class TaskRunner implements Runnable {
             case 8:
                 // Reads text as the request id and callback as the result, matching the kind-8
                 // constructor.
-                LlmBridge.embedAndReply(((LlmBridge)this.target), ((ChannelResult)this.callback), ((String)this.text), ((List)this.items));
+                LlmBridge.embedAndReply(((LlmBridge)this.target), ((Result)this.callback), ((String)this.text), ((List)this.items));
                 return;
             case 9:
-                ListenerState listenerState = (ListenerState)this.target;
+                Ref.BooleanRef listenerState = (Ref.BooleanRef)this.target;
                 LocationSession locationSession = (LocationSession)this.text;
-                ListenerHolder listenerHolder = (ListenerHolder)this.callback;
-                MethodResult stopResult = (MethodResult)this.items;
+                Ref.ObjectRef listenerHolder = (Ref.ObjectRef)this.callback;
+                Result stopResult = (Result)this.items;
                 // The stopped flag makes stopping run once. Later runs neither remove updates
                 // again nor reply to stopResult.
-                if(!listenerState.stopped) {
-                    listenerState.stopped = true;
+                if(!listenerState.element) {
+                    listenerState.element = true;
                     LocationManager locationManager = (LocationManager)locationSession.manager;
-                    Object listener = listenerHolder.listener;
+                    Object listener = listenerHolder.element;
                     if(listener == null) {
-                        Assertions.fail("l");
+                        Intrinsics.throwUninitializedPropertyAccessException("l");
                         throw null;
                     }
 
@@ -314,7 +310,7 @@ public final class TaskRunner implements Runnable {
             case 10:
                 BluetoothLeScanner bluetoothLeScanner = (BluetoothLeScanner)this.target;
                 ScanResultCollector scanCollector = (ScanResultCollector)this.text;
-                MethodResult scanReply = (MethodResult)this.callback;
+                Result scanReply = (Result)this.callback;
                 LinkedHashMap devices = (LinkedHashMap)this.items;
                 // A failing stopScan is ignored, so the devices collected so far are still
                 // returned.
@@ -328,7 +324,7 @@ public final class TaskRunner implements Runnable {
                 // were first added.
                 Collection collection = devices.values();
                 collection.getClass();
-                scanReply.success(ListUtils.toList(collection));
+                scanReply.success(CollectionsKt.toList(collection));
                 return;
             default:
                 EventBroadcaster broadcaster = (EventBroadcaster)this.target;

@@ -2,24 +2,24 @@ package app.quateno.platform;
 
 import android.content.Context;
 
-import channel.MethodCall;
+import io.flutter.plugin.common.MethodCall;
 
-import collect.EmptyValues;
-import collect.MapUtils;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
 
-import core.KeyValue;
-import core.LazyValue;
+import kotlin.Pair;
+import kotlin.Lazy;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import tasks.Task;
+import kotlin.jvm.functions.Function0;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import zim.ArchiveLibrary;
+import app.archive.ArchiveLibrary;
 
 import org.kiwix.libkiwix.Book;
 import org.kiwix.libkiwix.JNIKiwix;
@@ -33,7 +33,7 @@ import org.kiwix.libzim.SuggestionIterator;
 import org.kiwix.libzim.SuggestionSearcher;
 
 /** Mode 0 opens and registers ZIM archives; any other mode searches the registered ones. */
-public final class ArchiveSearchTask implements Task {
+public final class ArchiveSearchTask implements Function0<Object> {
 
     public final ArchiveLibrary library;
     public final MethodCall arguments;
@@ -46,7 +46,7 @@ public final class ArchiveSearchTask implements Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         switch (mode) {
             case 0:  return addArchives(this.arguments);
             default: return searchArchives(this.arguments);
@@ -61,7 +61,7 @@ public final class ArchiveSearchTask implements Task {
         Object v = arguments.argument("paths");
         List paths = (List) v;
         if (paths == null) {
-            paths = EmptyValues.INSTANCE;
+            paths = EmptyList.INSTANCE;
         }
         LinkedHashMap registry = (LinkedHashMap) library.archives;
         // Created once on first use and kept on the library for later calls.
@@ -78,17 +78,17 @@ public final class ArchiveSearchTask implements Task {
                 // Book ids deduplicate archives. A second path with an already registered id is
                 // still described, but the first archive opened for that id stays registered.
                 if (!registry.containsKey(id)) {
-                    ((Library) ((LazyValue) library.kiwixLibrary).getValue()).addBook(book);
+                    ((Library) ((Lazy) library.library).getValue()).addBook(book);
                     registry.put(id, zimArchive);
                 }
                 results.add(ArchiveLibrary.describe(book, zimArchive, path));
             } catch (Throwable e) {
-                KeyValue pathEntry = new KeyValue("path", path);
+                Pair pathEntry = new Pair("path", path);
                 String message2 = e.getMessage();
                 if (message2 == null) {
                     message2 = e.getClass().getSimpleName();
                 }
-                results.add(MapUtils.mapOf(pathEntry, new KeyValue("error", message2)));
+                results.add(MapsKt.mapOf(pathEntry, new Pair("error", message2)));
             }
         }
         return results;
@@ -106,7 +106,7 @@ public final class ArchiveSearchTask implements Task {
         LinkedHashMap<String, Archive> books = (LinkedHashMap<String, Archive>) library.archives;
 
         // A blank query returns an empty list before any archive is searched.
-        if (StringUtils.isBlank(query)) return EmptyValues.INSTANCE;
+        if (StringsKt.isBlank(query)) return EmptyList.INSTANCE;
 
         ArrayList hits = new ArrayList();
         // Full-text pass: run a real query against every book that has a full-text index.
@@ -120,10 +120,10 @@ public final class ArchiveSearchTask implements Task {
             Searcher searcher = new Searcher(ftArchives.toArray(new Archive[0]));
             SearchIterator it = searcher.search(new Query(query)).getResults(0, perResult);
             while (it.hasNext()) {
-                hits.add(MapUtils.mapOf(
-                    new KeyValue("book", it.getZimId()), new KeyValue("path", it.getPath()),
-                    new KeyValue("title", it.getTitle()), new KeyValue("snippet", it.getSnippet()),
-                    new KeyValue("score", Integer.valueOf(it.getScore()))
+                hits.add(MapsKt.mapOf(
+                    new Pair("book", it.getZimId()), new Pair("path", it.getPath()),
+                    new Pair("title", it.getTitle()), new Pair("snippet", it.getSnippet()),
+                    new Pair("score", Integer.valueOf(it.getScore()))
                 ));
                 // The getters read the current result, so the iterator is advanced only after the
                 // map is built.
@@ -150,13 +150,13 @@ public final class ArchiveSearchTask implements Task {
                         SuggestionItem item = it.next();
                         // Title matches carry a null score, an empty snippet when none exists, and
                         // byTitle true.
-                        hits.add(MapUtils.mapOf(
-                                new KeyValue("book", zim),
-                                new KeyValue("path", item.getPath()),
-                                new KeyValue("title", item.getTitle()),
-                                new KeyValue("snippet", item.hasSnippet() ? item.getSnippet() : ""),
-                                new KeyValue("score", null),
-                                new KeyValue("byTitle", Boolean.TRUE)
+                        hits.add(MapsKt.mapOf(
+                                new Pair("book", zim),
+                                new Pair("path", item.getPath()),
+                                new Pair("title", item.getTitle()),
+                                new Pair("snippet", item.hasSnippet() ? item.getSnippet() : ""),
+                                new Pair("score", null),
+                                new Pair("byTitle", Boolean.TRUE)
                         ));
                     }
                 } catch (Exception ignored) { /* skip archives whose suggestion search fails */ }

@@ -3,14 +3,14 @@ package app.quateno.platform;
 import au.quateno.sos_mobile.MeshService;
 
 import app.map.bridge.ActivationCallback;
-import bridge.AmbientCacheCallback;
+import app.map.bridge.AmbientCacheCallback;
 import app.map.bridge.MergeRegionsCallback;
 import app.map.bridge.RegionMetadataCallback;
-import app.map.bridge.RegionObserver;
+
 import app.map.bridge.SuccessCallback;
 
-import channel.EventSink;
-import channel.MethodChannel;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import errors.ErrorNotifier;
 
@@ -26,7 +26,7 @@ import org.maplibre.android.offline.OfflineRegion;
 import org.maplibre.android.offline.OfflineRegionError;
 import org.maplibre.android.offline.OfflineRegionStatus;
 
-import tasks.Task;
+import kotlin.jvm.functions.Function0;
 
 /** Runs one deferred action, chosen by {@code mode}, on a target with one argument. */
 public final class DispatchRunnable implements Runnable {
@@ -47,7 +47,7 @@ public final class DispatchRunnable implements Runnable {
             case 0: {
                 MeshEventStream stream = (MeshEventStream) target;
                 Map map = (Map) argument;
-                EventSink sink = (EventSink) stream.sink;
+                EventChannel.EventSink sink = (EventChannel.EventSink) stream.sink;
                 // The sink is null after onCancel, so events arriving after cancellation are
                 // dropped.
                 if (sink != null) {
@@ -57,16 +57,16 @@ public final class DispatchRunnable implements Runnable {
             }
             case 1: {
                 MeshService service = (MeshService) target;
-                Task task = (Task) argument;
+                Function0 task = (Function0) argument;
                 // The task is always queued first. It starts here only when the service is idle;
                 // otherwise it waits in pendingTasks.
-                service.pendingTasks.add(task);
+                service.txDeque.add(task);
                 if (!service.busy) {
-                    service.runNext(false);
+                    service.drainTasks(false);
                 }
                 break;
             }
-            case 2:  ((EventBroadcaster) target).delegate.deliver(argument); break;
+            case 2:  ((EventBroadcaster) target).channel.success(argument); break;
             case 3: {
                 ErrorNotifier notifier = (ErrorNotifier) target;
                 JSONObject error = (JSONObject) argument;
@@ -74,7 +74,7 @@ public final class DispatchRunnable implements Runnable {
                 if (channel != null) {
                     // The error goes out as a JSON string with no result callback. It is dropped
                     // when no channel is set.
-                    channel.invoke("notifyError", error.toString(), null);
+                    channel.invokeMethod("notifyError", error.toString(), null);
                 }
                 break;
             }
@@ -119,8 +119,8 @@ public final class DispatchRunnable implements Runnable {
                 region.finalize();
                 break;
             }
-            case 10: ((RegionObserver) target).onError((OfflineRegionError) argument); break;
-            case 11: ((RegionObserver) target).onStatusChanged((OfflineRegionStatus) argument); break;
+            case 10: ((OfflineRegion.OfflineRegionObserver) target).onError((OfflineRegionError) argument); break;
+            case 11: ((OfflineRegion.OfflineRegionObserver) target).onStatusChanged((OfflineRegionStatus) argument); break;
             // Any mode above 11 is treated as a RegionMetadataCallback error.
             default: ((RegionMetadataCallback) target).onError((String) argument); break;
         }

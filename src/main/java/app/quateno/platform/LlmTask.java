@@ -9,13 +9,13 @@ import java.io.IOException;
 
 import kotlin.Unit;
 
-import tasks.Task;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Mode 0 calls into {@link LlmBridge}; mode 1 resets a stream on an
  * {@link Http2Connection}, closing it with PROTOCOL_ERROR if the write fails.
  */
-public final class LlmTask implements Task {
+public final class LlmTask implements Function0<Object> {
 
     public final int mode;
     public final Object owner;
@@ -40,7 +40,7 @@ public final class LlmTask implements Task {
     }
 
     @Override
-    public Object execute() {
+    public Object invoke() {
         if (mode == 0)
             return LlmBridge.loadModel((LlmBridge) owner, (String) payload, streamId);
         Http2Connection conn = (Http2Connection) owner;

@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothGattService;
 
 import au.quateno.sos_mobile.MeshService;
 import mesh.MeshTask;
-import util.Strings;
+
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +38,7 @@ public final class MeshGattCallback extends BluetoothGattCallback {
             String str = meshService.deviceName;
             // Status 0 (GATT_SUCCESS) is reported as an orderly close, any other status as a loss
             // with its code.
-            meshService.publishState("lost", status == 0 ? Strings.concat("Link to ", str, " closed") : "Link to " + str + " lost (code " + status + ")");
+            meshService.publishState("lost", status == 0 ? "Link to " + str + " closed" : "Link to " + str + " lost (code " + status + ")");
             MeshService.scheduleReconnect(meshService);
         } else if (newState != 2) {
         } else {

@@ -8,11 +8,11 @@ import android.os.Handler;
 
 import au.quateno.sos_mobile.MeshService;
 
-import broadcast.StatusBroadcaster;
+import app.util.AppUtils;
 
-import collect.MapUtils;
+import kotlin.collections.MapsKt;
 
-import core.KeyValue;
+import kotlin.Pair;
 
 import gatt.GattWriter;
 
@@ -71,7 +71,7 @@ public final class MeshRunnable implements Runnable {
                         gatt.writeCharacteristic(tx);
                     }
                 }
-                Handler h = service.handler;
+                Handler h = service.h;
                 // Mode 5 runs 400 ms later, giving the command that long to go out before the GATT
                 // is closed.
                 h.postDelayed(new MeshRunnable(service, 5), 400L);
@@ -82,11 +82,11 @@ public final class MeshRunnable implements Runnable {
             // the service.
             default: {
                 service.closeGatt();
-                KeyValue[] fields = new KeyValue[3];
-                fields[0] = new KeyValue("state", "off");
-                fields[1] = new KeyValue("name", service.deviceName);
-                fields[2] = new KeyValue("address", service.deviceAddress);
-                StatusBroadcaster.publish(MapUtils.mapOf(fields));
+                Pair[] fields = new Pair[3];
+                fields[0] = new Pair("state", "off");
+                fields[1] = new Pair("name", service.deviceName);
+                fields[2] = new Pair("address", service.address);
+                AppUtils.publishStatus(MapsKt.mapOf(fields));
                 service.stopForeground(1);
                 service.stopSelf();
                 return;

@@ -8,15 +8,15 @@ import android.os.Build;
 
 import au.quateno.sos_mobile.MainActivity;
 
-import app.map.bridge.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 import app.map.bridge.HexFormatter;
 
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodChannel;
 
-import collect.ByteUtils;
-import collect.MapUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 
-import core.KeyValue;
+import kotlin.Pair;
 
 import sos.bridge.PlatformCallHandler;
 
@@ -43,15 +43,15 @@ public final class PackageInfoChannel {
         this.activity = activity;
         switch (kind) {
             case 1:
-                new MethodChannel(messenger, "quateno/update", 1).setHandler(new PlatformCallHandler(15, this));
+                new MethodChannel(messenger, "quateno/update").setMethodCallHandler(new PlatformCallHandler(15, this));
                 break;
             default:
-                new MethodChannel(messenger, "quateno/diag", 1).setHandler(new PlatformCallHandler(8, this));
+                new MethodChannel(messenger, "quateno/diag").setMethodCallHandler(new PlatformCallHandler(8, this));
                 break;
         }
     }
 
-    public static Map describePackage(PackageInfo pi) throws IOException, NoSuchAlgorithmException {
+    public static Map describe(PackageInfo pi) throws NoSuchAlgorithmException {
         Signature[] signers;
         // From API 28 the signer comes from signingInfo. A null signingInfo gives no signer. With
         // several signers the APK contents signers are used. Otherwise the rotation history is
@@ -77,15 +77,15 @@ public final class PackageInfoChannel {
             if (cert != null) {
                 byte[] calc = MessageDigest.getInstance("SHA-256").digest(cert);
                 // The 32-byte digest is joined with no separator between bytes.
-                sha = ByteUtils.joinToString(calc, "", new HexFormatter(25), 30);
+                sha = ArraysKt.joinToString(calc, "", "", "", -1, "...", new HexFormatter(25));
             }
         }
-        return MapUtils.mapOf(new KeyValue[]{
-                new KeyValue("package", pi.packageName),
-                new KeyValue("version", pi.versionName),
-                new KeyValue("versionCode", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+        return MapsKt.mapOf(new Pair[]{
+                new Pair("package", pi.packageName),
+                new Pair("version", pi.versionName),
+                new Pair("versionCode", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                         ? pi.getLongVersionCode() : pi.versionCode),
-                new KeyValue("signer", sha)
+                new Pair("signer", sha)
         });
     }
 }

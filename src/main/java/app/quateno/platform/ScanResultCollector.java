@@ -5,9 +5,9 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 
-import collect.MapUtils;
+import kotlin.collections.MapsKt;
 
-import core.KeyValue;
+import kotlin.Pair;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,11 +35,11 @@ public final class ScanResultCollector extends ScanCallback {
         // Falling back to the address means "name" is non-null whenever the address is.
         if (name == null) name = device.getAddress();
 
-        Map<String, Object> device2 = MapUtils.mapOf(
-                new KeyValue("name", name),
-                new KeyValue("address", device.getAddress()),
-                new KeyValue("rssi", Integer.valueOf(result.getRssi())),
-                new KeyValue("bonded", device.getBondState() == 12)  // BOND_BONDED
+        Map<String, Object> device2 = MapsKt.mapOf(
+                new Pair("name", name),
+                new Pair("address", device.getAddress()),
+                new Pair("rssi", Integer.valueOf(result.getRssi())),
+                new Pair("bonded", device.getBondState() == 12)  // BOND_BONDED
         );
         results.put(addr, device2);
     }

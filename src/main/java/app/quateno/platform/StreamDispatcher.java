@@ -7,13 +7,13 @@ import au.quateno.sos_mobile.MeshService;
 
 import app.map.bridge.LocationRelay;
 
-import channel.EventSink;
-import channel.StreamHandler;
+import io.flutter.plugin.common.EventChannel;
 
-import collect.ArrayUtils;
-import collect.ByteUtils;
 
-import core.KeyValue;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+
+import kotlin.Pair;
 
 import location.LocationSession;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Event stream handler: mode 0 streams location updates, any other mode
  * streams mesh events. Also parses protobuf bytes held as the target.
  */
-public final class StreamDispatcher implements StreamHandler {
+public final class StreamDispatcher implements EventChannel.StreamHandler {
 
     public final int mode;
     public final Object target;
@@ -39,30 +39,30 @@ public final class StreamDispatcher implements StreamHandler {
     }
 
     @Override
-    public void onListen(EventSink events) {
+    public void onListen(Object arguments, EventChannel.EventSink events) {
         switch (mode) {
             case 0: {
                 LocationSession session = (LocationSession) target;
                 // Without permission, only the "denied" error is sent and no updates are
                 // requested.
                 if (!session.hasPermission()) {
-                    events.error("denied", "location not allowed");
+                    events.error("denied", "location not allowed", null);
                 } else {
                     ActionRunnable callback = new ActionRunnable(9, events, session);
                     LocationRelay relay = new LocationRelay(1, callback);
                     // Stored before any request so onCancel can find the relay and remove it.
                     session.listener = relay;
                     // GPS every second, network every five seconds, where usable.
-                    KeyValue[] providers = new KeyValue[2];
-                    providers[0] = new KeyValue("gps", 1000L);
-                    providers[1] = new KeyValue("network", 5000L);
-                    for (KeyValue entry : (List<KeyValue>) ArrayUtils.listOf(providers)) {
-                        String provider = (String) entry.key;
-                        long interval = ((Number) entry.value).longValue();
+                    Pair[] providers = new Pair[2];
+                    providers[0] = new Pair("gps", 1000L);
+                    providers[1] = new Pair("network", 5000L);
+                    for (Pair entry : (List<Pair>) CollectionsKt.listOf(providers)) {
+                        String provider = (String) entry.getFirst();
+                        long interval = ((Number) entry.getSecond()).longValue();
                         // Unusable providers are skipped silently, so with neither usable the
                         // stream gets no events and no error. Minimum distance 0 means updates are
                         // paced by time only, and they arrive on the main looper.
-                        if (session.isProviderUsable(provider)) {
+                        if (session.isProviderEnabled(provider)) {
                             ((LocationManager) session.manager)
                                     .requestLocationUpdates(provider, interval, 0.0F, relay, Looper.getMainLooper());
                         }
@@ -72,10 +72,10 @@ public final class StreamDispatcher implements StreamHandler {
             }
             default: {
                 MeshEventStream stream = (MeshEventStream) target;
-                // MeshService.eventListener is static, so a new listen replaces any earlier
+                // MeshService.dataListener is static, so a new listen replaces any earlier
                 // listener.
                 stream.sink = events;
-                MeshService.eventListener = new ActionRunnable(10, stream);
+                MeshService.dataListener = new ActionRunnable(10, stream);
                 break;
             }
         }
@@ -113,7 +113,7 @@ public final class StreamDispatcher implements StreamHandler {
                         long len = 0;
                         shift = 0;
                         do { b = buf[i++] & 0xff; len |= (long)(b & 0x7f) << shift; shift += 7; } while (b >= 0x80);
-                        out.put(field, ByteUtils.copyOfRange(buf, i, i + (int) len));
+                        out.put(field, ArraysKt.copyOfRange(buf, i, i + (int) len));
                         i += (int) len;
                         break;
                     }
@@ -138,7 +138,7 @@ public final class StreamDispatcher implements StreamHandler {
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel(Object arguments) {
         switch (mode) {
             case 0: {
                 LocationSession session = (LocationSession) target;
@@ -154,7 +154,7 @@ public final class StreamDispatcher implements StreamHandler {
             default: {
                 ((MeshEventStream) target).sink = null;
                 // Clears both the sink and the static listener, so later mesh events find no sink.
-                MeshService.eventListener = null;
+                MeshService.dataListener = null;
                 break;
             }
         }

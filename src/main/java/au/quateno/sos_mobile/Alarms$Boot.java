@@ -1,6 +1,6 @@
 package au.quateno.sos_mobile;
 
-import a5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +22,7 @@ public final class Alarms$Boot extends BroadcastReceiver {
             intent.getClass();
             // Alarms are cleared by a reboot and must be set again, as after an app update.
             // Entries stay in sos_alarms until they ring.
-            if (i.a(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || i.a(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {
+            if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || Intrinsics.areEqual(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {
                 Map<String, ?> all = context.getSharedPreferences("sos_alarms", 0).getAll();
                 all.getClass();
                 Iterator it = all.entrySet().iterator();

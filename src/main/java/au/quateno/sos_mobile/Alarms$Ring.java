@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import app.notifications.NotificationChannels;
 
+import androidx.core.app.NotificationCompat;
 import o.a_2;
 import o.f_2;
 
@@ -57,8 +58,8 @@ public final class Alarms$Ring extends BroadcastReceiver {
         builder.o.icon = R.drawable.ic_stat_sos;
         builder.e = a_2.b(title);
         builder.f = a_2.b(text);
-        a2.a_2 bigTextStyle = new a2.a_2(29);
-        bigTextStyle.g = a_2.b(text);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(a_2.b(text));
         builder.c(bigTextStyle);
         builder.k = "alarm";
         builder.h = 2;

@@ -41,12 +41,14 @@ public final class LlmBridge {
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private long handle = 0L;
+    private volatile long handle = 0L;
     private String loadedPath;
     /** Separate handle for the embedding model, so the chat model stays loaded. */
     private long embedder = 0L;
     private String embedderPath;
     public EventChannel.EventSink events;
+    /** The "quateno/llm" call handler, kept so R8's duplicate lambdas reach the same code. */
+    private MethodChannel.MethodCallHandler callHandler;
 
     // The native library is process-wide; load it once.
     private static boolean libraryLoaded = false;
@@ -66,7 +68,7 @@ public final class LlmBridge {
             });
         // Every blocking call is queued on the single worker, so load, generate, embed and unload
         // run one at a time in arrival order.
-        new MethodChannel(binaryMessenger, "quateno/llm").setMethodCallHandler((call, result) -> {
+        new MethodChannel(binaryMessenger, "quateno/llm").setMethodCallHandler(callHandler = (call, result) -> {
             switch (call.method) {
                 case "canRun":
                     result.success(canRun());                                      // synchronous, cheap
@@ -264,6 +266,62 @@ public final class LlmBridge {
             System.loadLibrary("sos_llm");
             libraryLoaded = true;
         }
+    }
+
+    // Static entry points called by R8's duplicates of the lambdas above (LlmSinkAdapter, LlmTask,
+    // the TaskRunner kinds and DelegatingHandler); each does what the matching lambda does.
+
+    /** The "quateno/llm" method call handler. */
+    public static void handleCall(LlmBridge bridge, io.flutter.plugin.common.MethodCall call, MethodChannel.Result result) {
+        bridge.callHandler.onMethodCall(call, result);
+    }
+
+    /** The native Sink: one generated piece as UTF-8 bytes. */
+    public static void onPieceBytes(LlmBridge bridge, byte[] bytes) {
+        bridge.decodePiece(bytes);
+    }
+
+    /** The "load" worker block. */
+    public static Object loadModel(LlmBridge bridge, String path, int ctx) {
+        return bridge.load(path, ctx);
+    }
+
+    /** The "unload" worker block. */
+    public static Object unloadModel(LlmBridge bridge) {
+        bridge.unload();
+        return null;
+    }
+
+    /** The "embed" worker Runnable: embeds texts with the model at modelPath and replies. */
+    public static void embedAndReply(LlmBridge bridge, MethodChannel.Result result, String modelPath, List texts) {
+        bridge.reply(result, () -> bridge.embedTexts(modelPath, (List<String>) texts));
+    }
+
+    /** The main-thread success post of reply. */
+    public static void deliverResult(MethodChannel.Result result, Object value) {
+        result.success(value);
+    }
+
+    /** The main-thread error post of reply. */
+    public static void deliverError(MethodChannel.Result result, Throwable e) {
+        String message = e.getMessage();
+        result.error("llm", message == null ? e.toString() : message, null);
+    }
+
+    /** The main-thread sink post of decodePiece. */
+    public static void emitText(LlmBridge bridge, String text) {
+        EventChannel.EventSink sink = bridge.events;
+        if (sink != null) {
+            sink.success(text);
+        }
+    }
+
+    /** The "unload" worker Runnable. */
+    public static void processRequest(LlmBridge bridge, MethodChannel.Result result) {
+        bridge.reply(result, () -> {
+            bridge.unload();
+            return null;
+        });
     }
 
     // Implemented in libsos_llm; signatures must match the native side.

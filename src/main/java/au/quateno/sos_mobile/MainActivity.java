@@ -2,35 +2,95 @@ package au.quateno.sos_mobile;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
-import androidx.lifecycle.n0_2;
+import sos.bridge.PermissionsHelper;
+
+import app.archive.ArchiveLibrary;
+import app.quateno.platform.PackageInfoChannel;
+import app.quateno.platform.StreamDispatcher;
+
+import host.ActivityHelper;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import location.LocationSession;
 
+import mesh.MeshEventStream;
+
 import org.maplibre.android.location.e_2;
 
-import s3.d_2;
+import io.flutter.embedding.android.FlutterActivity;
 
-import task.TaskExecutor;
+import scanner.ScanIntentResult;
+
+import sos.bridge.PlatformCallHandler;
 
 /**
  * Routes activity and permission results to the request waiting for them,
  * and forwards new intents to Dart.
  */
-public final class MainActivity extends d_2 {
+public final class MainActivity extends FlutterActivity {
     /**
      * Request codes are matched literally below: 4711 scan, 4712 location permission, 7201
      * locationRequest, 4713 permissionsRequest.
      */
     public static final int DEFAULT_CODE = 0;
-    public TaskExecutor locationRequest;
+    public ActivityHelper locationRequest;
     public LocationSession locationPermission;
-    public n0_2 permissionsRequest;
+    public PermissionsHelper permissionsRequest;
     public e_2 scanRequest;
-    public TaskExecutor intentChannel;
+    public ActivityHelper intentChannel;
+
+    /**
+     * Creates the app's own channel hosts and registers every app channel on the engine. Names
+     * the app gives: quateno/update, quateno/diag, quateno/qr, quateno/llm (+ /pieces),
+     * quateno/zim; the others follow the same pattern (see the README).
+     */
+    @Override
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        BinaryMessenger messenger = flutterEngine.getDartExecutor().getBinaryMessenger();
+        // Self-update and diagnostics.
+        new PackageInfoChannel(this, messenger, 1);
+        new PackageInfoChannel(this, messenger, 0);
+        // QR scan: answered in onActivityResult (4711).
+        scanRequest = new e_2(this, messenger);
+        new LlmBridge(messenger);
+        new ArchiveLibrary(this, messenger);
+        new MethodChannel(messenger, "quateno/alarms").setMethodCallHandler(new PlatformCallHandler(7, this));
+        // Launcher: app listing off the main thread; the home-screen alias is switched on "offer".
+        ActivityHelper launcher = new ActivityHelper(
+            this,
+            Executors.newSingleThreadExecutor(),
+            new ComponentName(getPackageName(), "au.quateno.sos_mobile.HomeAlias")
+        );
+        new MethodChannel(messenger, "quateno/launcher").setMethodCallHandler(new PlatformCallHandler(9, launcher));
+        // Location: calls, the fix stream, and the "ask" answered in onRequestPermissionsResult (4712).
+        locationPermission = new LocationSession(this);
+        new MethodChannel(messenger, "quateno/location").setMethodCallHandler(new PlatformCallHandler(10, locationPermission));
+        new EventChannel(messenger, "quateno/location/fixes").setStreamHandler(new StreamDispatcher(0, locationPermission));
+        new MethodChannel(messenger, "quateno/device").setMethodCallHandler(new PlatformCallHandler(11, this));
+        // Mesh radio: calls (permissions answered on 7201) and the event stream.
+        locationRequest = new ActivityHelper(this, null, new Handler(Looper.getMainLooper()));
+        new MethodChannel(messenger, "quateno/mesh").setMethodCallHandler(new PlatformCallHandler(12, locationRequest));
+        new EventChannel(messenger, "quateno/mesh/events").setStreamHandler(new StreamDispatcher(1, new MeshEventStream()));
+        // Notification and microphone permissions (4713).
+        permissionsRequest = new PermissionsHelper(this);
+        new MethodChannel(messenger, "quateno/permissions").setMethodCallHandler(new PlatformCallHandler(14, permissionsRequest));
+        // New intents go to Dart as "home" and "open" (onNewIntent).
+        intentChannel = launcher;
+        intentChannel.channel = new MethodChannel(messenger, "quateno/intent");
+    }
 
     @Override
     public final void onActivityResult(
@@ -44,10 +104,10 @@ public final class MainActivity extends d_2 {
             requestCode == 4711
         ) {
             // Clearing g afterwards means a repeated 4711 result sends nothing.
-            if (scanRequest.g != null) {
-                scanRequest.g.success(
+            if (scanRequest.second != null) {
+                ((MethodChannel.Result) scanRequest.second).success(
                     resultCode == Activity.RESULT_OK
-                        ? new LocationSession(
+                        ? new ScanIntentResult(
                             data.getStringExtra("SCAN_RESULT"),
                             data.getStringExtra("SCAN_RESULT_FORMAT"),
                             data.getByteArrayExtra("SCAN_RESULT_BYTES"),
@@ -67,10 +127,10 @@ public final class MainActivity extends d_2 {
                             data.getStringExtra("SCAN_RESULT_IMAGE_PATH"),
                             data
                         ).contents
-                        : new LocationSession(null, null, null, null, null, null, data).contents
+                        : new ScanIntentResult(null, null, null, null, null, null, data).contents
                 );
             }
-            scanRequest.g = null;
+            scanRequest.second = null;
             return;
         }
         // Codes not handled here go to the superclass.
@@ -126,7 +186,7 @@ public final class MainActivity extends d_2 {
         ) {
             // Refused for good: not granted and Android won't show the rationale again.
             boolean refusedForGood =
-                !locationPermission.isGranted() &&
+                !locationPermission.hasPermission() &&
                 !locationPermission.activity.shouldShowRequestPermissionRationale(
                     Manifest.permission.ACCESS_FINE_LOCATION
                 );
@@ -135,7 +195,7 @@ public final class MainActivity extends d_2 {
                     .preferences.edit().putBoolean("refused_for_good", refusedForGood).apply();
             if (locationPermission.callback != null) {
                 locationPermission.callback.success(
-                    locationPermission.result()
+                    locationPermission.permissionStatus()
                 );
             }
             // Cleared even when no callback was waiting, so each request is answered at most once.
@@ -164,7 +224,7 @@ public final class MainActivity extends d_2 {
         ) {
             if (locationRequest.pendingResult != null) {
                 locationRequest.pendingResult.success(
-                    locationRequest.takeResult()
+                    locationRequest.hasPermissions()
                 );
             }
             // No return needed: this is the last code checked.

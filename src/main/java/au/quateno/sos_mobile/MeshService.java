@@ -1,6 +1,6 @@
 package au.quateno.sos_mobile;
 
-import a5.Assertions;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -25,7 +25,7 @@ import androidx.lifecycle.w_2;
 import app.support.ActionRunnable;
 import app.support.TaskRunner;
 
-import f5.TextCodecs;
+import kotlin.text.Charsets;
 
 import app.util.AppUtils;
 
@@ -41,13 +41,13 @@ import java.util.UUID;
 
 import kotlin.Unit;
 
-import l1.Logger2;
+import kotlin.Pair;
 
-import m4.KeyValue;
 
-import n4.ArrayUtils;
-import n4.CollectionUtils;
-import n4.MapsKt;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import app.notifications.NotificationChannels;
 
@@ -60,7 +60,7 @@ import app.quateno.platform.MeshRunnable;
 import app.quateno.platform.ServiceRoleUtils;
 import app.quateno.platform.StreamDispatcher;
 
-import z4.Task;
+import kotlin.jvm.functions.Function0;
 
 public final class MeshService extends Service {
     public static final UUID serviceUuid;
@@ -140,24 +140,24 @@ public final class MeshService extends Service {
         MeshService meshService = this;
         NotificationManager notificationManager = meshService.getSystemService(NotificationManager.class);
         // Each channel is created only when absent, so an existing channel keeps its settings.
-        if (NotificationChannels.findLinkChannel(notificationManager) == null) {
-            NotificationChannels.prepareChannel();
-            NotificationChannel channel = NotificationChannels.newLinkChannel();
-            NotificationChannels.configureLinkChannel(channel);
+        if (NotificationChannels.getMeshLinkChannel(notificationManager) == null) {
+            NotificationChannels.noOp();
+            NotificationChannel channel = NotificationChannels.createMeshLinkChannel();
+            NotificationChannels.setLinkChannelDescription(channel);
             notificationManager.createNotificationChannel(channel);
         }
 
-        if (NotificationChannels.findAlertsChannel(notificationManager) == null) {
-            NotificationChannels.prepareChannel();
-            NotificationChannel channel = NotificationChannels.newAlertsChannel();
-            NotificationChannels.configureAlertsChannel(channel);
+        if (NotificationChannels.getMeshAlertsChannel(notificationManager) == null) {
+            NotificationChannels.noOp();
+            NotificationChannel channel = NotificationChannels.createMeshAlertsChannel();
+            NotificationChannels.setAlertChannelDescription(channel);
             notificationManager.createNotificationChannel(channel);
         }
 
-        if (NotificationChannels.findMessagesChannel(notificationManager) == null) {
-            NotificationChannels.prepareChannel();
-            NotificationChannel channel = NotificationChannels.newMessagesChannel();
-            NotificationChannels.configureMessagesChannel(channel);
+        if (NotificationChannels.getMeshMessagesChannel(notificationManager) == null) {
+            NotificationChannels.noOp();
+            NotificationChannel channel = NotificationChannels.createMeshMessagesChannel();
+            NotificationChannels.setMessagesChannelDescription(channel);
             notificationManager.createNotificationChannel(channel);
         }
 
@@ -171,7 +171,7 @@ public final class MeshService extends Service {
         String result = preferences.getString("address", "");
         service.address = result == null ? "" : result;
         String defaultName = preferences.getString("name", "");
-        String name = defaultName == null ? service.address : defaultName;
+        String name = defaultName == null || defaultName.isEmpty() ? service.address : defaultName;
         service.deviceName = name;
         // Shown before anything else, so the service enters the foreground on every start,
         // including when no address is stored.
@@ -182,7 +182,7 @@ public final class MeshService extends Service {
             service.disabled = true;
             Handler handler = service.h;
             if (handler == null) {
-                Assertions.throwUninitialized("h");
+                Intrinsics.throwUninitializedPropertyAccessException("h");
                 throw null;
             }
             handler.post(new MeshRunnable(service, 4));
@@ -190,13 +190,13 @@ public final class MeshService extends Service {
         } else {
             Handler handler = service.h;
             if (handler == null) {
-                Assertions.throwUninitialized("h");
+                Intrinsics.throwUninitializedPropertyAccessException("h");
                 throw null;
             }
             handler.post(new MeshRunnable(service, 0));
             Handler handler2 = service.h;
             if (handler2 == null) {
-                Assertions.throwUninitialized("h");
+                Intrinsics.throwUninitializedPropertyAccessException("h");
                 throw null;
             }
             w_2 idleTask = service.idleTask;
@@ -204,7 +204,7 @@ public final class MeshService extends Service {
             handler2.removeCallbacks(idleTask);
             Handler handler3 = service.h;
             if (handler3 == null) {
-                Assertions.throwUninitialized("h");
+                Intrinsics.throwUninitializedPropertyAccessException("h");
                 throw null;
             }
             handler3.postDelayed(idleTask, 60000L);
@@ -217,13 +217,13 @@ public final class MeshService extends Service {
         instance = null;
         Handler handler = h;
         if (handler == null) {
-            Assertions.throwUninitialized("h");
+            Intrinsics.throwUninitializedPropertyAccessException("h");
             throw null;
         }
         handler.removeCallbacks(idleTask);
         Handler handler2 = h;
         if (handler2 == null) {
-            Assertions.throwUninitialized("h");
+            Intrinsics.throwUninitializedPropertyAccessException("h");
             throw null;
         }
         // Posted before quitSafely so it still runs. quitSafely delivers messages that are already
@@ -231,7 +231,7 @@ public final class MeshService extends Service {
         handler2.post(new MeshRunnable(this, 1));
         HandlerThread meshThread = thread;
         if (meshThread == null) {
-            Assertions.throwUninitialized("thread");
+            Intrinsics.throwUninitializedPropertyAccessException("thread");
             throw null;
         }
         meshThread.quitSafely();
@@ -264,7 +264,7 @@ public final class MeshService extends Service {
             publishState("error", "Bluetooth is off");
             Handler handler = h;
             if (handler == null) {
-                Assertions.throwUninitialized("h");
+                Intrinsics.throwUninitializedPropertyAccessException("h");
                 throw null;
             }
             handler.postDelayed(new MeshRunnable(this, 2), 10000);
@@ -279,8 +279,12 @@ public final class MeshService extends Service {
         // The first attempt reports "connecting". After a failure, retryCount is above 0 and the
         // text says the radio is out of range.
         String status = retryCount == 0 ? "connecting" : "searching";
-        String detail = retryCount == 0 ? Logger2.concat("Connecting to ", deviceName) : Logger2.concat("Waiting for ", deviceName, " to come back in range");
+        String detail = retryCount == 0 ? "Connecting to " + deviceName : "Waiting for " + deviceName + " to come back in range";
         publishState(status, detail);
+        // A repeated start while linked closes the old link first, so no second GATT is left behind.
+        if (gatt != null) {
+            closeGatt();
+        }
         // On API 26 and later the call goes through NotificationChannels with handler h. Older
         // versions use the four-argument connectGatt.
         BluetoothGatt connectedGatt = Build.VERSION.SDK_INT >= 26 ? NotificationChannels.connectToGatt(device, meshService, autoConnect, gattCallback, h) : device.connectGatt(meshService, autoConnect, gattCallback, 2);
@@ -297,7 +301,7 @@ public final class MeshService extends Service {
         int next = ++service.retryCount;
         Handler handler = service.h;
         if (handler == null) {
-            Assertions.throwUninitialized("h");
+            Intrinsics.throwUninitializedPropertyAccessException("h");
             throw null;
         }
         // The first retry waits 2 s and later ones wait 5 s each, with no upper limit on attempts.
@@ -328,11 +332,11 @@ public final class MeshService extends Service {
             busy = false;
         }
         while (!busy && !txDeque.isEmpty()) {
-            Task task = (Task) txDeque.poll();
+            Function0 task = (Function0) txDeque.poll();
             task.getClass();
             boolean started = false;
             try {
-                started = (Boolean) task.execute();
+                started = (Boolean) task.invoke();
             } catch (Exception e) {
             }
             busy = started;
@@ -353,10 +357,10 @@ public final class MeshService extends Service {
     /**
      * Every task passed here runs on the mesh handler's thread, in posting order.
      */
-    public final void runOnHandler(Task task) {
+    public final void runOnHandler(Function0 task) {
         Handler handler = h;
         if (handler == null) {
-            Assertions.throwUninitialized("h");
+            Intrinsics.throwUninitializedPropertyAccessException("h");
             throw null;
         }
         handler.post(new DispatchRunnable(1, this, task));
@@ -418,7 +422,7 @@ public final class MeshService extends Service {
                             byte[] longNameBytes = longNameObj instanceof byte[] ? (byte[]) longNameObj : null;
                             if (longNameBytes != null) {
                                 byte[] longName = longNameBytes;
-                                names.put(nodeNum, new String(longName, TextCodecs.defaultCharset));
+                                names.put(nodeNum, new String(longName, Charsets.UTF_8));
                             }
                         }
                     }
@@ -545,32 +549,32 @@ public final class MeshService extends Service {
                                                     if (point != null) {
                                                         double readingTime = point.getDouble(0);
                                                         double readingValue = point.getDouble(1);
-                                                        KeyValue kv = new KeyValue(Double.valueOf(readingTime), Double.valueOf(readingValue));
+                                                        Pair kv = new Pair(Double.valueOf(readingTime), Double.valueOf(readingValue));
                                                         points.add(kv);
                                                     }
                                                 }
                                                 // at most one reading per minute
                                                 boolean isRecent = false;
                                                 if (!points.isEmpty()) {
-                                                    KeyValue lastPoint = (KeyValue) CollectionUtils.last(points);
-                                                    double lastTime = ((Number) lastPoint.first).doubleValue();
+                                                    Pair lastPoint = (Pair) CollectionsKt.last(points);
+                                                    double lastTime = ((Number) lastPoint.getFirst()).doubleValue();
                                                     isRecent = t - lastTime < 60;
                                                 }
                                                 // When the last stored point is under 60 s old, this
                                                 // reading is neither stored nor checked for a drop.
                                                 if (!isRecent) {
-                                                    KeyValue newPoint = new KeyValue(Double.valueOf(t), Double.valueOf(value));
+                                                    Pair newPoint = new Pair(Double.valueOf(t), Double.valueOf(value));
                                                     points.add(newPoint);
                                                     ArrayList recent = new ArrayList();
                                                     final double expiryCutoff = t;
                                                     Iterator iterator = points.iterator();
                                                     while (iterator.hasNext()) {
                                                         Object point = iterator.next();
-                                                        KeyValue pair = (KeyValue) point;
+                                                        Pair pair = (Pair) point;
                                                         // History keeps points no older than 28800 s (8 h),
                                                         // including the new reading. It is written back
                                                         // before the drop check.
-                                                        boolean keep = !(expiryCutoff - ((Number) pair.first).doubleValue() > 28800.0);
+                                                        boolean keep = !(expiryCutoff - ((Number) pair.getFirst()).doubleValue() > 28800.0);
                                                         if (keep) {
                                                             recent.add(point);
                                                         }
@@ -578,8 +582,8 @@ public final class MeshService extends Service {
                                                     points = recent;
                                                     JSONArray jsonPoints = new JSONArray();
                                                     for (Object item : points) {
-                                                        KeyValue pair = (KeyValue) item;
-                                                        List values = ArrayUtils.asList(new Double[]{(Double) pair.first, (Double) pair.second});
+                                                        Pair pair = (Pair) item;
+                                                        List values = ArraysKt.asList(new Double[]{(Double) pair.getFirst(), (Double) pair.getSecond()});
                                                         jsonPoints.put(new JSONArray(values));
                                                     }
                                                     prefs.edit().putString("pressure", jsonPoints.toString()).apply();
@@ -588,11 +592,11 @@ public final class MeshService extends Service {
                                                     Iterator filterIt = points.iterator();
                                                     while (filterIt.hasNext()) {
                                                         Object filterPoint = filterIt.next();
-                                                        KeyValue filterPair = (KeyValue) filterPoint;
+                                                        Pair filterPair = (Pair) filterPoint;
                                                         // Only readings at least 9000 s (2.5 h) old can be
                                                         // the baseline. With shorter history no drop is
                                                         // computed at all.
-                                                        boolean isOld = ((Number) filterPair.first).doubleValue() <= nowReading - 9000.0;
+                                                        boolean isOld = ((Number) filterPair.getFirst()).doubleValue() <= nowReading - 9000.0;
                                                         if (isOld) {
                                                             oldPoints.add(filterPoint);
                                                         }
@@ -604,28 +608,28 @@ public final class MeshService extends Service {
                                                         // On a tie the earlier entry in the list stays,
                                                         // because the compare is strict.
                                                         final double target = nowReading - 10800;
-                                                        final KeyValue initialOldest = (KeyValue) oldest;
-                                                        double oldestTime = ((Number) initialOldest.first).doubleValue();
+                                                        final Pair initialOldest = (Pair) oldest;
+                                                        double oldestTime = ((Number) initialOldest.getFirst()).doubleValue();
                                                         oldestTime = Math.abs(target - oldestTime);
                                                         double oldestDist = oldestTime;
                                                         for (Object item : oldPoints) {
-                                                            KeyValue candidate = (KeyValue) item;
-                                                            double currentTime = ((Number) candidate.first).doubleValue();
+                                                            Pair candidate = (Pair) item;
+                                                            double currentTime = ((Number) candidate.getFirst()).doubleValue();
                                                             double dist = Math.abs(target - currentTime);
                                                             if (Double.compare(oldestDist, dist) > 0) {
                                                                 oldest = item;
                                                                 oldestDist = dist;
                                                             }
                                                         }
-                                                        KeyValue baseline = (KeyValue)oldest;
-                                                        double elapsed = nowReading - ((Number) baseline.first).doubleValue();
+                                                        Pair baseline = (Pair)oldest;
+                                                        double elapsed = nowReading - ((Number) baseline.getFirst()).doubleValue();
                                                         // The drop is scaled to three hours as 10800 *
                                                         // change / elapsed. A baseline of 1012.0 hPa taken
                                                         // 9600 s ago and a reading of 1008.0 give 10800 *
                                                         // -4.0 / 9600 = -4.5, which meets the -3.6
                                                         // threshold. elapsed is at least 9000 because only
                                                         // such points are candidates, so it is never zero.
-                                                        double threeHourChange = 3600 * (3 * (value - ((Number) baseline.second).doubleValue())) / elapsed;
+                                                        double threeHourChange = 3600 * (3 * (value - ((Number) baseline.getSecond()).doubleValue())) / elapsed;
                                                         boolean significantDrop = threeHourChange <= -3.6;
                                                         if (significantDrop) {
                                                             long lastAlert = prefs.getLong("storm_at", 0L);
@@ -656,7 +660,7 @@ public final class MeshService extends Service {
                                         // into names under a Long key, which is the type used for
                                         // the lookup below. A later name overwrites an earlier
                                         // one.
-                                        names.put(fromNumLong, new String(user, TextCodecs.defaultCharset));
+                                        names.put(fromNumLong, new String(user, Charsets.UTF_8));
                                     }
                                 } else if (port == 1 && from != service.myNum) {
                                     Object destinationObj = packetFields.get(2);
@@ -669,7 +673,7 @@ public final class MeshService extends Service {
                                     }
                                     long destinationValue = (long)destination.longValue();
                                     byte[] textBytes = payload;
-                                    String text = new String(textBytes, TextCodecs.defaultCharset);
+                                    String text = new String(textBytes, Charsets.UTF_8);
                                     String sender = (String) names.get(fromNumLong);
                                     if (sender == null) {
                                         String nodeId = "!%08x";
@@ -698,12 +702,12 @@ public final class MeshService extends Service {
                 }
                 ActionRunnable listener = dataListener;
                 if (listener != null) {
-                    KeyValue frameData = new KeyValue("type", "frame");
-                    KeyValue frameId = new KeyValue("id", rowId);
-                    KeyValue frameTs = new KeyValue("ts", tsNow);
-                    KeyValue frameBytes = new KeyValue("data", data);
-                    Map frameMap = MapsKt.mapOf(new KeyValue[]{frameData, frameId, frameTs, frameBytes});
-                    listener.dispatch(frameMap);
+                    Pair frameData = new Pair("type", "frame");
+                    Pair frameId = new Pair("id", rowId);
+                    Pair frameTs = new Pair("ts", tsNow);
+                    Pair frameBytes = new Pair("data", data);
+                    Map frameMap = MapsKt.mapOf(new Pair[]{frameData, frameId, frameTs, frameBytes});
+                    listener.invoke(frameMap);
                 }
                 // Each non-empty frame asks for another, so reading continues until an empty frame
                 // or an error status arrives.
@@ -717,11 +721,11 @@ public final class MeshService extends Service {
     }
 
     public final void publishState(String state, String detail) {
-        KeyValue stateEntry = new KeyValue("state", state);
-        KeyValue detailEntry = new KeyValue("detail", detail);
-        KeyValue nameEntry = new KeyValue("name", deviceName);
-        KeyValue addressEntry = new KeyValue("address", address);
-        Map status = MapsKt.mapOf(new KeyValue[]{stateEntry, detailEntry, nameEntry, addressEntry});
+        Pair stateEntry = new Pair("state", state);
+        Pair detailEntry = new Pair("detail", detail);
+        Pair nameEntry = new Pair("name", deviceName);
+        Pair addressEntry = new Pair("address", address);
+        Map status = MapsKt.mapOf(new Pair[]{stateEntry, detailEntry, nameEntry, addressEntry});
         AppUtils.publishStatus(status);
         // "connected" and "handshake" leave the foreground text as is. handleFrame sets the
         // connected text itself.

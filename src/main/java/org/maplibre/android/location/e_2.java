@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import androidx.lifecycle.n0_2;
+import io.flutter.plugin.common.BinaryMessenger;
 import androidx.work.impl.WorkDatabase;
 
 import au.quateno.sos_mobile.MainActivity;
@@ -21,11 +22,17 @@ import au.quateno.sos_mobile.MainActivity;
 import dev.fluttercommunity.workmanager.BackgroundWorker;
 
 import app.map.bridge.n1_2;
+import sos.bridge.PlatformCallHandler;
+import reedsolomon.GaloisField;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
 import app.map.bridge.v0_2;
 import app.map.bridge.w0_2;
 import app.map.bridge.x0_2;
 import app.map.bridge.y0_2;
 
+import io.flutter.embedding.android.MotionEventTracker;
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.view.FlutterCallbackInformation;
 
@@ -40,6 +47,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import l1.l0_2;
+
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Each constructor sets kind and puts different types in first and second. Every method casts
@@ -62,7 +72,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
         f5.r_2 prefsListener = new f5.r_2(3, this);
         SharedPreferences sharedPreferences = context.getSharedPreferences("flutter_workmanager_plugin", 0);
         sharedPreferences.getClass();
-        sharedPreferences.registerOnSharedPreferenceChangeListener(prefsListener::e);
+        sharedPreferences.registerOnSharedPreferenceChangeListener(prefsListener);
         SharedPreferences sharedPreferences2 = context.getSharedPreferences("flutter_workmanager_plugin", 0);
         sharedPreferences2.getClass();
         // -1 marks that no dispatcher handle has been stored. The plugin field is set only when a
@@ -144,20 +154,20 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
         return (u5.f_2) this.second;
     }
 
-    public e_2(MainActivity mainActivity, n1_2 binaryMessenger) {
+    public e_2(MainActivity mainActivity, BinaryMessenger binaryMessenger) {
         this.kind = 13;
         mainActivity.getClass();
         binaryMessenger.getClass();
         this.first = mainActivity;
         d4.j_2 methodChannel = new d4.j_2(binaryMessenger, "quateno/qr", 1);
-        k4.g0_2 platformCallHandler = new k4.g0_2(13, this);
+        PlatformCallHandler platformCallHandler = new PlatformCallHandler(13, this);
         methodChannel.b(platformCallHandler);
     }
 
-    public e_2(r2.b_2 bitMatrix) throws l2.i {
+    public e_2(BitMatrix bitMatrix) throws NotFoundException {
         this.kind = 12;
         this.first = bitMatrix;
-        this.second = new s2.a_2(bitMatrix);
+        this.second = new WhiteRectangleDetector(bitMatrix);
     }
 
     public e_2(c4.d_2 keyEventSource) {
@@ -185,7 +195,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
             isKeyUp = true;
         }
         c4.d_2 keyEventSource = (c4.d_2) this.first;
-        k4.g0_2 platformCallHandler = new k4.g0_2(6, resultReply);
+        PlatformCallHandler platformCallHandler = new PlatformCallHandler(6, resultReply);
         n0_2 eventSink = keyEventSource.a;
         HashMap hashMap = new HashMap();
         if (isKeyUp) {
@@ -222,8 +232,8 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
     public e_2 addPolynomial(e_2 other) {
         int[] smaller;
         int[] larger;
-        t2.a_2 galoisField = (t2.a_2) this.first;
-        if (galoisField.equals((t2.a_2) other.first)) {
+        GaloisField galoisField = (GaloisField) this.first;
+        if (galoisField.equals((GaloisField) other.first)) {
             // Returns the other instance itself, not a copy.
             if (isZero()) {
                 return other;
@@ -382,7 +392,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
      * example [0, 0, 3, 1] becomes [3, 1], and [0, 0] becomes [0]. An empty array is rejected:
      * c2.a_2.a() runs, and if it returns, throw null raises a NullPointerException.
      */
-    public e_2(t2.a_2 galoisField, int[] coefficients) {
+    public e_2(GaloisField galoisField, int[] coefficients) {
         this.kind = 8;
         if (coefficients.length != 0) {
             this.first = galoisField;
@@ -569,7 +579,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
             int result = 0;
             for (; index < length; index++) {
                 int coefficient = coefficients[index];
-                t2.a_2 field = t2.a_2.h;
+                GaloisField field = GaloisField.DEFAULT;
                 result ^= coefficient;
             }
             return result;
@@ -578,7 +588,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
         int length = coefficients.length;
         for (; next < length; next++) {
             // Multiplication goes through the field method b, and addition is XOR.
-            result = ((t2.a_2) this.first).b(point, result) ^ coefficients[next];
+            result = ((GaloisField) this.first).multiply(point, result) ^ coefficients[next];
         }
         return result;
     }
@@ -596,7 +606,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
         return ((int[]) this.second).length - 1;
     }
 
-    public m.l_2 getWorkStatusFuture(String name) {
+    public ListenableFuture getWorkStatusFuture(String name) {
         m1.u_2 workManagerImpl = (m1.u_2) this.second;
         WorkDatabase workDatabase = workManagerImpl.c;
         a2.e_2 taskExecutor = workManagerImpl.d;
@@ -614,10 +624,10 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
     public boolean isInBounds(l2.o_2 resultPoint) {
         float x = resultPoint.a;
         if (x >= 0.0f) {
-            r2.b_2 bitMatrix = (r2.b_2) this.first;
-            if (x < bitMatrix.e) {
+            BitMatrix bitMatrix = (BitMatrix) this.first;
+            if (x < bitMatrix.getWidth()) {
                 float y = resultPoint.b;
-                if (y > 0.0f && y < bitMatrix.f) {
+                if (y > 0.0f && y < bitMatrix.getHeight()) {
                     return true;
                 }
             }
@@ -647,11 +657,11 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
 
     public e_2 scale(int factor) {
         int[] coefficients = (int[]) this.second;
-        t2.a_2 galoisField = (t2.a_2) this.first;
+        GaloisField galoisField = (GaloisField) this.first;
         // Factor 0 returns galoisField.c, and factor 1 returns this same instance. Only other
         // factors build a new array.
         if (factor == 0) {
-            return galoisField.c;
+            return galoisField.zero;
         }
         if (factor == 1) {
             return this;
@@ -659,7 +669,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
         int length = coefficients.length;
         int[] scaled = new int[length];
         for (int index = 0; index < length; index++) {
-            scaled[index] = galoisField.b(coefficients[index], factor);
+            scaled[index] = galoisField.multiply(coefficients[index], factor);
         }
         return new e_2(galoisField, scaled);
     }
@@ -679,7 +689,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
     }
 
     // Returns the tracked motion event for the id and drops any older ones.
-    public MotionEvent popEvent(s3.y_2 trackingId) {
+    public MotionEvent popEvent(MotionEventTracker.MotionEventId trackingId) {
         long id = trackingId.a;
         LongSparseArray events = (LongSparseArray) this.first;
         PriorityQueue pendingIds = (PriorityQueue) this.second;
@@ -823,6 +833,28 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
         l1.h_2.e("request == null");
     }
 
+    // DelegatingHandler's names for the polynomial members: j = getDegree, n = isZero,
+    // i = getCoefficient, e = addPolynomial, h = evaluateAt.
+    public int j() {
+        return getDegree();
+    }
+
+    public boolean n() {
+        return isZero();
+    }
+
+    public int i(int degree) {
+        return getCoefficient(degree);
+    }
+
+    public e_2 e(e_2 other) {
+        return addPolynomial(other);
+    }
+
+    public int h(int point) {
+        return evaluateAt(point);
+    }
+
     @Override
     public String toString() {
         switch (this.kind) {
@@ -847,7 +879,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
                                 sb.append(" + ");
                             }
                             if (degree == 0 || coefficient != 1) {
-                                t2.a_2 galoisField = (t2.a_2) this.first;
+                                GaloisField galoisField = (GaloisField) this.first;
                                 if (coefficient == 0) {
                                     galoisField.getClass();
                                     c2.a_2.a();
@@ -856,7 +888,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
                                 // The coefficient is printed through table b of the field: entry 0
                                 // prints "1", entry 1 prints "a", and entry 5 prints "a^5". A
                                 // coefficient of 1 with degree above 0 prints only the x term.
-                                int log = galoisField.b[coefficient];
+                                int log = galoisField.logTable[coefficient];
                                 if (log == 0) {
                                     sb.append('1');
                                 } else if (log == 1) {
@@ -892,7 +924,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
 
     // Counts black/white transitions along the line between two points (Bresenham walk).
     public int countBoundaryCrossings(l2.o_2 resultPoint, l2.o_2 resultPoint2) {
-        r2.b_2 bitMatrix = (r2.b_2) this.first;
+        BitMatrix bitMatrix = (BitMatrix) this.first;
         int fromX = (int) resultPoint.a;
         int fromY = (int) resultPoint.b;
         int toX = (int) resultPoint2.a;
@@ -921,9 +953,9 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
         if (fromX >= toX) {
             xStep = -1;
         }
-        boolean inBlack = bitMatrix.b(steep ? fromY : fromX, steep ? fromX : fromY);
+        boolean inBlack = bitMatrix.get(steep ? fromY : fromX, steep ? fromX : fromY);
         for (; fromX != toX; fromX += xStep) {
-            boolean isBlack = bitMatrix.b(steep ? fromY : fromX, steep ? fromX : fromY);
+            boolean isBlack = bitMatrix.get(steep ? fromY : fromX, steep ? fromX : fromY);
             if (isBlack != inBlack) {
                 transitions++;
                 inBlack = isBlack;

@@ -1,0 +1,28 @@
+package app.map.bridge;
+
+import org.maplibre.android.camera.CameraPosition;
+import org.maplibre.android.geometry.LatLng;
+
+/** Converters between MapLibre values and pigeon values. */
+public final class MapConverters {
+    private MapConverters() {
+    }
+
+    /** A camera position as PgCameraPosition; null stays null. */
+    public static Object cameraToMap(CameraPosition position) {
+        if (position == null) {
+            return null;
+        }
+        LatLng target = position.target;
+        PgLatLng pgTarget = target == null ? new PgLatLng(0.0, 0.0) : new PgLatLng(target.getLatitude(), target.getLongitude());
+        return new PgCameraPosition(pgTarget, position.zoom, position.bearing, position.tilt);
+    }
+
+    public static PgLatLng toPg(LatLng latLng) {
+        return new PgLatLng(latLng.getLatitude(), latLng.getLongitude());
+    }
+
+    public static LatLng toLatLng(PgLatLng p) {
+        return new LatLng(p.latitude, p.longitude);
+    }
+}

@@ -1,0 +1,23 @@
+package callback;
+
+import android.util.Log;
+
+import dev.fluttercommunity.workmanager.BackgroundWorker;
+
+// Worker callback; kind 9 = the worker's watchdog: Dart did not finish in time, so the worker
+// stops its engine and fails.
+public final class WorkerCallback implements Runnable {
+    public final int kind;
+    public final BackgroundWorker worker;
+
+    public WorkerCallback(int kind, BackgroundWorker worker) {
+        this.kind = kind;
+        this.worker = worker;
+    }
+
+    @Override
+    public void run() {
+        Log.w("BackgroundWorker", "Dart task timed out");
+        worker.stopEngine(new work.FailureResult());
+    }
+}

@@ -1,0 +1,5 @@
+package connection;
+
+/** An established connection handed back by a route plan. */
+public interface Connection {
+}

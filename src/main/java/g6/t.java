@@ -1,0 +1,5 @@
+package g6;
+
+// The reading side of a stream pair.
+public interface t {
+}

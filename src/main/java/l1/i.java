@@ -1,0 +1,27 @@
+package l1;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+// Input data of a work request: a key/value map (a) read by key with a(key).
+public final class i {
+    public final Map a;
+    // The empty Data (added by maphost).
+    public static final i b = new i(null);
+
+    public i(Map values) {
+        this.a = Collections.unmodifiableMap(new HashMap(values != null ? values : Collections.emptyMap()));
+    }
+
+    // The value under key as a String, or null when absent or not a String.
+    public String a(String key) {
+        Object value = a.get(key);
+        return value instanceof String ? (String) value : null;
+    }
+
+    @Override
+    public String toString() {
+        return "Data " + a;
+    }
+}

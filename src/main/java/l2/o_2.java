@@ -1,0 +1,15 @@
+package l2;
+
+import com.google.zxing.ResultPoint;
+
+// A zxing ResultPoint whose coordinates are also public fields a (x) and b (y).
+public class o_2 extends ResultPoint {
+    public final float a;
+    public final float b;
+
+    public o_2(float x, float y) {
+        super(x, y);
+        this.a = x;
+        this.b = y;
+    }
+}

@@ -1,0 +1,21 @@
+package m1;
+
+import kotlin.jvm.functions.Function2;
+
+// WorkerWrapper.launch body (kind 1): runs the wrapper and gives whether it needs a reschedule.
+public final class f0_2 implements Function2<Object, Object, Object> {
+    public final h0_2 wrapper;
+    public final Object continuation;
+    public final int kind;
+
+    public f0_2(h0_2 wrapper, Object continuation, int kind) {
+        this.wrapper = wrapper;
+        this.continuation = continuation;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke(Object scope, Object continuation) {
+        return Boolean.valueOf(wrapper.run());
+    }
+}

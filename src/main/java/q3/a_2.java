@@ -1,0 +1,7 @@
+package q3;
+
+// Pigeon BackoffPolicy of the workmanager plugin's API.
+public enum a_2 {
+    EXPONENTIAL,
+    LINEAR
+}

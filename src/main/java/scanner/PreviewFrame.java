@@ -1,0 +1,14 @@
+package scanner;
+
+// Raw camera preview bytes with their size.
+public final class PreviewFrame {
+    public final byte[] data;
+    public final int width;
+    public final int height;
+
+    public PreviewFrame(byte[] data, int width, int height) {
+        this.data = data;
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,8 @@
+package sink;
+
+import match.MatchResult;
+
+// Receives match results.
+public interface ResultSink {
+    void accept(MatchResult result);
+}

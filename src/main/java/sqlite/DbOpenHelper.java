@@ -1,0 +1,68 @@
+package sqlite;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import app.map.bridge.RefHolder;
+
+import dbcallback.DbCallback;
+
+/** The framework open helper behind HelperConfig; forwards to the callback with wrapped databases. */
+public final class DbOpenHelper extends SQLiteOpenHelper {
+    public final RefHolder holder;
+    public final DbCallback callback;
+    public final boolean allowDataLoss;
+
+    public DbOpenHelper(Context context, String name, RefHolder holder, DbCallback callback, boolean allowDataLoss) {
+        super(context, name, null, callback.version);
+        this.holder = holder;
+        this.callback = callback;
+        this.allowDataLoss = allowDataLoss;
+    }
+
+    /** The wrapper of db, made once per database. */
+    public u0.c_2 wrap(SQLiteDatabase db) {
+        u0.c_2 wrapped = holder.db;
+        if (wrapped == null || wrapped.db != db) {
+            wrapped = new u0.c_2(db);
+            holder.db = wrapped;
+        }
+        return wrapped;
+    }
+
+    public u0.c_2 getDatabase() {
+        return wrap(getWritableDatabase());
+    }
+
+    @Override
+    public void onConfigure(SQLiteDatabase db) {
+        callback.onConfigure(wrap(db));
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        callback.onCreate(wrap(db));
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        callback.onUpgrade(wrap(db), oldVersion, newVersion);
+    }
+
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        callback.onDowngrade(wrap(db), oldVersion, newVersion);
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        callback.onOpen(wrap(db));
+    }
+
+    @Override
+    public synchronized void close() {
+        super.close();
+        holder.db = null;
+    }
+}

@@ -1,0 +1,41 @@
+package t1;
+
+import java.util.Collections;
+import java.util.List;
+
+// Collection helpers.
+public final class f_2 {
+    private f_2() {
+    }
+
+    // A one-element list.
+    public static List y(Object element) {
+        return Collections.singletonList(element);
+    }
+
+    // Data to bytes (added by maphost): entry count, then key and value of each entry.
+    public static byte[] U(l1.i data) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeInt(data.a.size());
+            for (Object o : data.a.entrySet()) {
+                java.util.Map.Entry entry = (java.util.Map.Entry) o;
+                out.writeUTF(String.valueOf(entry.getKey()));
+                out.writeObject(entry.getValue());
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("Data could not be serialized", e);
+        }
+        return bytes.toByteArray();
+    }
+
+    // WorkInfo.State to its stored int (added by maphost).
+    public static int R(androidx.work.WorkInfo.State state) {
+        return state.ordinal();
+    }
+
+    // The two contexts joined (added by maphost).
+    public static kotlin.coroutines.CoroutineContext F(kotlin.coroutines.CoroutineContext a, kotlin.coroutines.CoroutineContext b) {
+        return a.plus(b);
+    }
+}

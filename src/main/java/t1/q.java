@@ -1,0 +1,44 @@
+package t1;
+
+// A work spec: what runs (worker class, input e), when (delays, period), under which constraints
+// (j), expedited (q) with out-of-quota policy r, and its generation t.
+public final class q {
+    public static final String z = "WorkSpec";
+
+    public final String id;
+    public final String workerClassName;
+    public l1.i e = new l1.i(null);
+    public l1.e_2 j = new l1.e_2();
+    public boolean q;
+    public l1.f0_2 r = l1.f0_2.RUN_AS_NON_EXPEDITED_WORK_REQUEST;
+    public int t;
+    public long initialDelay;
+    public long intervalDuration;
+    public long flexDuration;
+    public l1.a_2 backoffPolicy = l1.a_2.EXPONENTIAL;
+    public long backoffDelayDuration = 30000L;
+    // ENQUEUED, RUNNING, SUCCEEDED, FAILED, BLOCKED or CANCELLED.
+    public String state = "ENQUEUED";
+    public java.util.Set<String> tags = new java.util.HashSet<>();
+    // Reason given the last time the work was stopped, or -256 when never stopped.
+    public int stopReason = -256;
+
+    public q(String id, String workerClassName) {
+        this.id = id;
+        this.workerClassName = workerClassName;
+    }
+
+    // Sets a periodic interval and flex (ms), clamped to at least 15 and 5 minutes.
+    public void d(long interval, long flex) {
+        if (interval < 900000L) {
+            androidx.work.Logger.get().warning(z, "Interval duration lesser than minimum allowed value; Changed to 900000");
+        }
+        this.intervalDuration = Math.max(interval, 900000L);
+        long clampedFlex = Math.max(flex, 300000L);
+        this.flexDuration = Math.min(clampedFlex, this.intervalDuration);
+    }
+
+    public boolean isPeriodic() {
+        return intervalDuration != 0L;
+    }
+}

@@ -1,0 +1,28 @@
+package t1;
+
+import androidx.room.EntityInsertAdapter;
+
+// WorkManager WorkSpecDao: b inserts WorkSpec rows (q).
+public final class v_2 {
+    public final EntityInsertAdapter<q> b = new EntityInsertAdapter<q>() {
+        @Override
+        protected String createQuery() {
+            return "INSERT OR IGNORE INTO `WorkSpec` (`id`,`state`,`worker_class_name`,`input`,`initial_delay`,`interval_duration`,`flex_duration`,`backoff_policy`,`backoff_delay_duration`,`generation`,`stop_reason`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+        }
+
+        @Override
+        protected void bind(s0.c_2 statement, q entity) {
+            statement.r(1, entity.id);
+            statement.c(f_2.R(androidx.work.WorkInfo.State.valueOf(entity.state)), 2);
+            statement.r(3, entity.workerClassName);
+            statement.f(4, f_2.U(entity.e));
+            statement.c(entity.initialDelay, 5);
+            statement.c(entity.intervalDuration, 6);
+            statement.c(entity.flexDuration, 7);
+            statement.c(entity.backoffPolicy.ordinal(), 8);
+            statement.c(entity.backoffDelayDuration, 9);
+            statement.c(entity.t, 10);
+            statement.c(entity.stopReason, 11);
+        }
+    };
+}

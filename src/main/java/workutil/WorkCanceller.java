@@ -1,0 +1,18 @@
+package workutil;
+
+import model.WorkDao;
+
+// Cancels work by id.
+public final class WorkCanceller {
+    private WorkCanceller() {
+    }
+
+    // Marks the work CANCELLED unless it has already finished.
+    public static void cancel(String id, m1.u_2 workManager) {
+        WorkDao dao = workManager.c.x();
+        t1.q spec = dao.get(id);
+        if (spec != null && !WorkDao.isFinished(spec.state)) {
+            dao.setState(id, "CANCELLED");
+        }
+    }
+}

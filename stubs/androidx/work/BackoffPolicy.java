@@ -1,0 +1,7 @@
+// Stand-in for androidx.work.BackoffPolicy (WorkManager, not on Maven Central).
+package androidx.work;
+
+public enum BackoffPolicy {
+    EXPONENTIAL,
+    LINEAR
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Flutter embedding's io.flutter.embedding.android.MotionEventTracker: only the
+// MotionEventId the tree uses. The tree reads the id as public field `a`; getId() is the real name.
+package io.flutter.embedding.android;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class MotionEventTracker {
+    public static class MotionEventId {
+        private static final AtomicLong ID_COUNTER = new AtomicLong(0);
+        public final long a;
+
+        private MotionEventId(long id) {
+            this.a = id;
+        }
+
+        public static MotionEventId from(long id) {
+            return new MotionEventId(id);
+        }
+
+        public static MotionEventId createUnique() {
+            return MotionEventId.from(ID_COUNTER.incrementAndGet());
+        }
+
+        public long getId() {
+            return a;
+        }
+    }
+}

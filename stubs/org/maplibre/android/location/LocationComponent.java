@@ -1,0 +1,119 @@
+// Stand-in for the MapLibre Android SDK (native renderer, not served): keeps map state in memory, draws nothing.
+package org.maplibre.android.location;
+
+import android.location.Location;
+
+import org.maplibre.android.camera.CameraPosition;
+import org.maplibre.android.camera.CameraUpdateFactory;
+import org.maplibre.android.geometry.LatLng;
+import org.maplibre.android.location.engine.LocationEngine;
+import org.maplibre.android.location.modes.CameraMode;
+import org.maplibre.android.location.modes.RenderMode;
+import org.maplibre.android.maps.MapLibreMap;
+
+/** The user-location puck: activation, enabled flag, modes, last location; tracking moves the camera. */
+public final class LocationComponent {
+    private final MapLibreMap map;
+    private boolean activated;
+    private boolean enabled;
+    private int cameraMode = CameraMode.NONE;
+    private int renderMode = RenderMode.NORMAL;
+    private Location lastKnownLocation;
+    private LocationEngine locationEngine;
+
+    public LocationComponent(MapLibreMap map) {
+        this.map = map;
+    }
+
+    public void activateLocationComponent(LocationComponentActivationOptions options) {
+        this.locationEngine = options.locationEngine();
+        this.activated = true;
+    }
+
+    public boolean isLocationComponentActivated() { return activated; }
+
+    private void checkActivationState() {
+        if (!activated) {
+            throw new LocationComponentNotInitializedException();
+        }
+    }
+
+    public void setLocationComponentEnabled(boolean enabled) {
+        checkActivationState();
+        this.enabled = enabled;
+    }
+
+    public boolean isLocationComponentEnabled() {
+        checkActivationState();
+        return enabled;
+    }
+
+    public void setCameraMode(int cameraMode) {
+        checkActivationState();
+        this.cameraMode = cameraMode;
+        follow();
+    }
+
+    public int getCameraMode() {
+        checkActivationState();
+        return cameraMode;
+    }
+
+    public void setRenderMode(int renderMode) {
+        checkActivationState();
+        this.renderMode = renderMode;
+    }
+
+    public int getRenderMode() {
+        checkActivationState();
+        return renderMode;
+    }
+
+    public void setLocationEngine(LocationEngine engine) {
+        checkActivationState();
+        this.locationEngine = engine;
+    }
+
+    public LocationEngine getLocationEngine() {
+        checkActivationState();
+        return locationEngine;
+    }
+
+    public Location getLastKnownLocation() {
+        checkActivationState();
+        return lastKnownLocation;
+    }
+
+    /** A location fix for the puck (from the engine or given by hand). */
+    public void forceLocationUpdate(Location location) {
+        checkActivationState();
+        this.lastKnownLocation = location;
+        follow();
+    }
+
+    private void follow() {
+        if (lastKnownLocation == null || !enabled || cameraMode == CameraMode.NONE) return;
+        CameraPosition.Builder b = new CameraPosition.Builder()
+                .target(new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude()));
+        if (cameraMode == CameraMode.TRACKING_GPS && lastKnownLocation.hasBearing()) {
+            b.bearing(lastKnownLocation.getBearing());
+        }
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(b.build()));
+    }
+
+    /** Zoom used while tracking; moves the camera now when tracking (added by maphost). */
+    public void zoomWhileTracking(double zoomLevel) {
+        checkActivationState();
+        if (cameraMode != CameraMode.NONE) {
+            map.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
+        }
+    }
+
+    /** Tilt used while tracking; moves the camera now when tracking (added by maphost). */
+    public void tiltWhileTracking(double tilt) {
+        checkActivationState();
+        if (cameraMode != CameraMode.NONE) {
+            map.moveCamera(CameraUpdateFactory.tiltTo(tilt));
+        }
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the MapLibre Android SDK (native renderer, not served): keeps map state in memory, draws nothing.
+package org.maplibre.android.offline;
+
+/** Download progress of a region. */
+public class OfflineRegionStatus {
+    private final int downloadState;
+    private final long completedResourceCount;
+    private final long completedResourceSize;
+    private final long completedTileCount;
+    private final long requiredTileCount;
+    private final long completedTileSize;
+    private final long requiredResourceCount;
+    private final boolean requiredResourceCountIsPrecise;
+    // The tree reads these three as fields: a completed count, b completed size, c required count.
+    public final long a;
+    public final long b;
+    public final long c;
+
+    public OfflineRegionStatus(int downloadState, long completedResourceCount, long completedResourceSize,
+            long completedTileCount, long requiredTileCount, long completedTileSize, long requiredResourceCount,
+            boolean requiredResourceCountIsPrecise) {
+        this.downloadState = downloadState;
+        this.completedResourceCount = completedResourceCount;
+        this.completedResourceSize = completedResourceSize;
+        this.completedTileCount = completedTileCount;
+        this.requiredTileCount = requiredTileCount;
+        this.completedTileSize = completedTileSize;
+        this.requiredResourceCount = requiredResourceCount;
+        this.requiredResourceCountIsPrecise = requiredResourceCountIsPrecise;
+        this.a = completedResourceCount;
+        this.b = completedResourceSize;
+        this.c = requiredResourceCount;
+    }
+
+    public boolean isComplete() { return completedResourceCount >= requiredResourceCount; }
+
+    public int getDownloadState() { return downloadState; }
+
+    public long getCompletedResourceCount() { return completedResourceCount; }
+
+    public long getCompletedResourceSize() { return completedResourceSize; }
+
+    public long getCompletedTileCount() { return completedTileCount; }
+
+    public long getRequiredTileCount() { return requiredTileCount; }
+
+    public long getCompletedTileSize() { return completedTileSize; }
+
+    public long getRequiredResourceCount() { return requiredResourceCount; }
+
+    public boolean isRequiredResourceCountPrecise() { return requiredResourceCountIsPrecise; }
+}
