@@ -6,7 +6,8 @@
  * word in the text (taking the followers in turn when a word recurs), one piece (" word") per
  * step, until maxTokens pieces, a word with no follower, or nativeStop. A message whose last word
  * the text lacks is continued from the text's first word. An embedding is a hashed bag of the
- * text's lowercased words, L2-normalised (DIM floats).
+ * text's lowercased words, L2-normalised (DIM floats); the hash is seeded with the embedding model
+ * file's bytes, so each model file gives its own vectors.
  *
  * Each piece costs SOS_LLM_PIECE_MS milliseconds (environment; default 10) like a real model's
  * per-token time, so a generation under way can be stopped.
@@ -39,15 +40,19 @@ typedef struct {
 typedef struct {
     int threads;
     char *path;
+    uint32_t seed;   /* FNV-1a of the model file */
 } Embedder;
 
-static uint32_t fnv1a(const char *s, size_t n) {
-    uint32_t h = 2166136261u;
+static uint32_t fnv1a_from(uint32_t h, const char *s, size_t n) {
     for (size_t i = 0; i < n; i++) {
         h ^= (unsigned char) s[i];
         h *= 16777619u;
     }
     return h;
+}
+
+static uint32_t fnv1a(const char *s, size_t n) {
+    return fnv1a_from(2166136261u, s, n);
 }
 
 static int is_word_byte(unsigned char c) {
@@ -353,18 +358,19 @@ JNIEXPORT jlong JNICALL Java_au_quateno_sos_1mobile_LlmBridge_nativeEmbedLoad(
     (void) self;
     char *path = utf8(env, jpath, NULL);
     if (path == NULL) return 0;
-    FILE *f = fopen(path, "rb");
-    if (f == NULL) {
-        char err[512];
-        snprintf(err, sizeof err, "cannot open embedding model %s: %s", path, strerror(errno));
+    char err[512];
+    size_t len;
+    char *text = read_file(path, &len, err, sizeof err);
+    if (text == NULL) {
         free(path);
         throw_java(env, "java/lang/IllegalStateException", err);
         return 0;
     }
-    fclose(f);
     Embedder *e = calloc(1, sizeof(Embedder));
     e->threads = threads < 1 ? 1 : threads;
     e->path = path;
+    e->seed = fnv1a(text, len);
+    free(text);
     return (jlong) (intptr_t) e;
 }
 
@@ -389,7 +395,7 @@ JNIEXPORT jfloatArray JNICALL Java_au_quateno_sos_1mobile_LlmBridge_nativeEmbed(
             if (c >= 'A' && c <= 'Z') text[i] = (char) (c - 'A' + 'a');
             i++;
         }
-        if (i > s) v[fnv1a(text + s, i - s) % DIM] += 1.0f;
+        if (i > s) v[fnv1a_from(((Embedder *) (intptr_t) h)->seed, text + s, i - s) % DIM] += 1.0f;
     }
     free(text);
     double norm = 0;
