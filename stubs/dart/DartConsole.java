@@ -5,6 +5,9 @@ package dart;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -61,6 +65,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -94,17 +99,31 @@ import org.robolectric.shadows.ShadowLooper;
  * broadcast ACTION [component=CLASS] [K=V...]   send a broadcast
  * alarms                            fire the alarms that are due ("alarm ..." per alarm fired)
  * alarms list                       print the scheduled alarms
+ * alarms clear                      cancel every scheduled alarm (as a reboot does)
+ * posted                            print the posted notifications in full, and their channels
+ * prefs NAME                        print the entries of the SharedPreferences file NAME
  * fix LAT LON [ACCURACY] [PROVIDER] give a location fix (provider gps by default)
  * result ok|cancel|CODE [K=V...]    answer the activity's last startActivityForResult
  * permission grant|deny|never [PERM...]   grant or refuse (never = refuse without rationale) the
  *                                   permissions (default: the last requested ones, short names
  *                                   allowed), then answer the last permission request, if not
  *                                   answered yet (as the system does: onRequestPermissionsResult)
- * started                           print the last started activity intent
+ * started                           print the last started activity intent (and a chooser's intent)
  * timeout MS                        how long "call"/"send" wait for a reply (default 5000)
  * echo TEXT                         print TEXT
+ * launch [K=V...]                   start MainActivity anew (the running one is destroyed) with a
+ *                                   launch intent carrying the extras (true/false: boolean extras)
+ * write PATH [TEXT]                 write TEXT to the file PATH (folders made), "wrote PATH N"
+ * install PACKAGE [launchable] [label=L] [handles=ACTION[+CATEGORY]...]   install an app
+ *                                   (dart.DeviceConsole); sensor add|remove magnetic|TYPE;
+ *                                   role home available|held|none
  * quit                              stop
  * </pre>
+ * In any line, {@code $now}, {@code $now+MS} and {@code $now-MS} stand for the wall clock the app
+ * reads (System.currentTimeMillis, real time: "clock" moves the looper clock only, "wait" lets real
+ * time pass), plus or minus MS; {@code $files} and {@code $cache} for the app's files and cache folders.
+ * The app's log (what Robolectric captures) goes to /tmp/robolectric-logcat-PID.txt (PID: this JVM),
+ * which stubs/bin/logcat, the stand-in for Android's logcat, prints (stubs/bin on PATH).
  * Messages Java sends to Dart print as "dart-call CHANNEL METHOD JSON" (answered with success(null))
  * or "dart-message CHANNEL JSON" (answered with an empty reply). A command that throws prints
  * "console-error ...". Further commands (the mesh radio) are added through {@link #register}: a
@@ -120,7 +139,7 @@ public final class DartConsole implements DartExecutor.DartSide {
     public static final Map<String, Command> COMMANDS = new LinkedHashMap<>();
 
     /** Classes that add commands (each has {@code public static void register()}); absent ones are skipped. */
-    public static final String[] EXTENSIONS = {"dart.MeshRadio", "dart.MapConsole"};
+    public static final String[] EXTENSIONS = {"dart.MeshRadio", "dart.MapConsole", "dart.DeviceConsole", "dart.LocationConsole"};
 
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String SCRIPT_PROPERTY = "dart.console.script";
@@ -170,10 +189,15 @@ public final class DartConsole implements DartExecutor.DartSide {
 
     /** Builds and starts MainActivity; messages Java sends from the start on reach this console. */
     public void start() throws Exception {
+        start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Builds and starts MainActivity with the launch intent (its action and extras). */
+    public void start(Intent launch) throws Exception {
         DartExecutor.defaultDartSide = this;
+        logToFile();
         Class<? extends Activity> main =
             Class.forName("au.quateno.sos_mobile.MainActivity").asSubclass(Activity.class);
-        Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), main));
         controller = Robolectric.buildActivity(main, launch).setup();
@@ -194,6 +218,8 @@ public final class DartConsole implements DartExecutor.DartSide {
                 continue;
             }
             print("> " + line);
+            line = withNow(line);
+            line = withDirs(line);
             String[] parts = line.split("\\s+", 2);
             String name = parts[0];
             String rest = parts.length > 1 ? parts[1].trim() : "";
@@ -342,6 +368,8 @@ public final class DartConsole implements DartExecutor.DartSide {
         });
         register("broadcast", DartConsole::broadcast);
         register("alarms", DartConsole::alarms);
+        register("posted", DartConsole::posted);
+        register("prefs", DartConsole::prefs);
         register("fix", DartConsole::fix);
         register("result", DartConsole::result);
         register("permission", DartConsole::permission);
@@ -351,9 +379,17 @@ public final class DartConsole implements DartExecutor.DartSide {
                 started = Shadows.shadowOf(c.application()).peekNextStartedActivity();
             }
             c.print("started " + (started == null ? "none" : started.toUri(Intent.URI_INTENT_SCHEME)));
+            // A chooser's intent, and a SEND's stream (toUri leaves Parcelable extras out).
+            Intent chosen = started == null ? null : started.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+            if (chosen != null) {
+                c.print("started-chooser " + chosen.toUri(Intent.URI_INTENT_SCHEME) + " stream="
+                    + chosen.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri.class) + " flags=" + chosen.getFlags());
+            }
         });
         register("timeout", (c, a) -> c.timeoutMs = Long.parseLong(a.trim()));
         register("echo", (c, a) -> c.print(a));
+        register("launch", DartConsole::launch);
+        register("write", DartConsole::write);
         for (String extension : EXTENSIONS) {
             try {
                 Class.forName(extension).getMethod("register").invoke(null);
@@ -496,6 +532,11 @@ public final class DartConsole implements DartExecutor.DartSide {
         AlarmManager manager = (AlarmManager) application().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager shadow = Shadows.shadowOf(manager);
         List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>(shadow.getScheduledAlarms());
+        if (args.trim().equals("clear")) {
+            manager.cancelAll();
+            print("alarms cleared " + alarms.size());
+            return;
+        }
         if (args.trim().equals("list")) {
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
                 print("alarm " + describeAlarm(alarm) + " in " + (alarm.getTriggerAtMs() - now(alarm.getType())) + "ms");
@@ -515,6 +556,60 @@ public final class DartConsole implements DartExecutor.DartSide {
             }
         }
         print("alarms fired " + fired + " of " + alarms.size());
+    }
+
+    private void posted(String args) {
+        NotificationManager manager = application().getSystemService(NotificationManager.class);
+        Set<String> channels = new java.util.TreeSet<>();
+        StatusBarNotification[] shown = manager.getActiveNotifications();
+        for (StatusBarNotification sbn : shown) {
+            Notification n = sbn.getNotification();
+            Intent open = n.contentIntent == null ? null : Shadows.shadowOf(n.contentIntent).getSavedIntent();
+            print("posted " + sbn.getId() + " [" + n.getChannelId() + "] "
+                + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                + n.extras.getCharSequence(Notification.EXTRA_TEXT)
+                + " big=" + n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)
+                + " category=" + n.category + " priority=" + n.priority
+                + " icon=" + application().getResources().getResourceEntryName(n.getSmallIcon().getResId())
+                + " autoCancel=" + ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+                + " open=" + (open == null ? "none" : open.toUri(Intent.URI_INTENT_SCHEME)));
+            channels.add(n.getChannelId());
+        }
+        if (shown.length == 0) {
+            print("posted none");
+        }
+        for (String id : channels) {
+            NotificationChannel ch = id == null ? null : manager.getNotificationChannel(id);
+            if (ch != null) {
+                print("notification-channel " + id + " \"" + ch.getName() + "\" importance=" + ch.getImportance()
+                    + " vibration=" + Arrays.toString(ch.getVibrationPattern()) + " sound=" + ch.getSound()
+                    + " usage=" + (ch.getAudioAttributes() == null ? "none" : ch.getAudioAttributes().getUsage())
+                    + " description=" + ch.getDescription());
+            }
+        }
+    }
+
+    private void prefs(String args) {
+        String name = args.trim();
+        Map<String, ?> all = new TreeMap<>(application().getSharedPreferences(name, Context.MODE_PRIVATE).getAll());
+        for (Map.Entry<String, ?> e : all.entrySet()) {
+            print("pref " + name + " " + e.getKey() + " = " + e.getValue());
+        }
+        if (all.isEmpty()) {
+            print("pref " + name + " none");
+        }
+    }
+
+    /** "$now", "$now+MS", "$now-MS" in a line: the wall clock the app reads, in ms, plus or minus MS. */
+    static String withNow(String line) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$now([+-]\\d+)?").matcher(line);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            long ms = m.group(1) == null ? 0 : Long.parseLong(m.group(1));
+            m.appendReplacement(out, Long.toString(System.currentTimeMillis() + ms));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     private static long now(int type) {
@@ -620,6 +715,63 @@ public final class DartConsole implements DartExecutor.DartSide {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    private void launch(String args) throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN);
+        for (String token : tokens(args)) {
+            int eq = token.indexOf('=');
+            if (eq < 0) {
+                throw new IllegalArgumentException("launch: expected K=V, got " + token);
+            }
+            String value = token.substring(eq + 1);
+            if (value.equals("true") || value.equals("false")) {
+                launch.putExtra(token.substring(0, eq), Boolean.parseBoolean(value));
+            } else {
+                launch.putExtra(token.substring(0, eq), value);
+            }
+        }
+        controller.pause().stop().destroy();
+        start(launch);
+    }
+
+    private void write(String args) throws Exception {
+        String[] parts = args.split("\\s+", 2);
+        java.io.File file = new java.io.File(parts[0]);
+        byte[] text = (parts.length > 1 ? parts[1] : "").getBytes(StandardCharsets.UTF_8);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        java.nio.file.Files.write(file.toPath(), text);
+        print("wrote " + file + " " + text.length);
+    }
+
+    /** "$files" and "$cache" in a line: the app's files and cache folders. */
+    private String withDirs(String line) {
+        return line.replace("$files", application().getFilesDir().getPath())
+            .replace("$cache", application().getCacheDir().getPath());
+    }
+
+    /**
+     * Robolectric's captured log (ShadowLog) also goes, a line each as "MM-dd HH:mm:ss.SSS PID TID
+     * L/TAG: message", to the file that the logcat stand-in reads; lines logged so far are copied first.
+     */
+    private static synchronized void logToFile() throws java.io.IOException {
+        java.io.File file = new java.io.File("/tmp/robolectric-logcat-" + ProcessHandle.current().pid() + ".txt");
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("MM-dd HH:mm:ss.SSS", java.util.Locale.US);
+        java.util.function.Supplier<String> stamp = () -> String.format(java.util.Locale.US, "%s %5d %5d",
+            format.format(new java.util.Date()), android.os.Process.myPid(), android.os.Process.myTid());
+        if (ShadowLog.stream == null) {
+            file.deleteOnExit();
+            java.io.PrintStream out = new java.io.PrintStream(new java.io.FileOutputStream(file), true, StandardCharsets.UTF_8);
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                // Levels 2..7: V D I W E A.
+                out.println(stamp.get() + " " + "??VDIWEA".charAt(Math.max(0, Math.min(item.type, 7)))
+                    + "/" + item.tag + ": " + item.msg);
+            }
+            ShadowLog.stream = out;
+        }
+        ShadowLog.setTimeSupplier(stamp);
+    }
 
     private static List<String> tokens(String args) {
         List<String> out = new ArrayList<>();

@@ -26,6 +26,10 @@ public abstract class ServiceRoleUtils {
     /**
      * RoleManager exists from API 29. ROLE_HOME is the default home-screen role.
      */
+    public static boolean isRoleAvailable(RoleManager rm) {
+        return rm.isRoleAvailable(RoleManager.ROLE_HOME);
+    }
+
     public static boolean isHomeRoleHeld(RoleManager rm) {
         return rm.isRoleHeld(RoleManager.ROLE_HOME);
     }
