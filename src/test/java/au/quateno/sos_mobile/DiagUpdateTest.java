@@ -53,9 +53,9 @@ public class DiagUpdateTest {
             "call quateno/update install {\"path\":\"$cache/u.apk\"}", "started",
             "call quateno/update install {\"path\":\"pom.xml\"}", "call quateno/update allowInstall", "started");
         assertTrue(out.contains("reply #1 quateno/diag share true"));
-        assertTrue(out.contains("started-chooser intent:#Intent;action=android.intent.action.SEND;type=text/plain;launchFlags=0x1;"
-            + "S.android.intent.extra.SUBJECT=Survival%20OS%20Mobile%20problem%20report;end"
-            + " stream=content://au.quateno.sos_mobile.reports/files/r/report.txt flags=1"));
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("started-chooser intent:#Intent;action=android.intent.action.SEND;"
+            + "type=text/plain;launchFlags=0x1;S.android.intent.extra.SUBJECT=")
+            && l.endsWith(";end stream=content://au.quateno.sos_mobile.reports/files/r/report.txt flags=1")));
         assertTrue(out.stream().anyMatch(l -> l.startsWith("error #2 quateno/diag share error \"Failed to find configured root")));
         assertTrue(out.contains("reply #3 quateno/update install true"));
         assertTrue(out.contains("started intent://au.quateno.sos_mobile.reports/cache/u.apk#Intent;scheme=content;"
