@@ -281,10 +281,6 @@ public final class MeshService extends Service {
         String status = retryCount == 0 ? "connecting" : "searching";
         String detail = retryCount == 0 ? "Connecting to " + deviceName : "Waiting for " + deviceName + " to come back in range";
         publishState(status, detail);
-        // A repeated start while linked closes the old link first, so no second GATT is left behind.
-        if (gatt != null) {
-            closeGatt();
-        }
         // On API 26 and later the call goes through NotificationChannels with handler h. Older
         // versions use the four-argument connectGatt.
         BluetoothGatt connectedGatt = Build.VERSION.SDK_INT >= 26 ? NotificationChannels.connectToGatt(device, meshService, autoConnect, gattCallback, h) : device.connectGatt(meshService, autoConnect, gattCallback, 2);

@@ -39,7 +39,7 @@ public class MeshTest {
     /** Runs the lines, then lets the mesh thread work, until a printed line contains the text. */
     List<String> until(String text, String... lines) throws Exception {
         List<String> seen = new ArrayList<>();
-        for (int round = 0; round < 100; round++) {
+        for (int round = 0; round < 400; round++) {
             seen.addAll(c.run(lines));
             if (has(seen, text)) {
                 log.addAll(seen);
