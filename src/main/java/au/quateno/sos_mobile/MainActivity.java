@@ -103,7 +103,7 @@ public final class MainActivity extends FlutterActivity {
             scanRequest != null &&
             requestCode == 4711
         ) {
-            // Clearing g afterwards means a repeated 4711 result sends nothing.
+            // Clearing second afterwards means a repeated 4711 result sends nothing.
             if (scanRequest.second != null) {
                 ((MethodChannel.Result) scanRequest.second).success(
                     resultCode == Activity.RESULT_OK
