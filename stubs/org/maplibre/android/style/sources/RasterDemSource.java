@@ -2,55 +2,31 @@
 package org.maplibre.android.style.sources;
 
 import java.net.URI;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.maplibre.android.style.expressions.Expression;
-import org.maplibre.geojson.Feature;
-
-/** A tiled raster-dem source (url or TileSet). */
-public class RasterDemSource extends Source {
-    private String url;
-    private TileSet tileSet;
-    private int tileSize = 512;
-
+/** A tiled raster-dem source (url or TileSet): a raster source of elevation tiles. */
+public class RasterDemSource extends RasterSource {
     public RasterDemSource(String id, String uri) {
-        this(id, uri, 512);
+        super(id, uri);
     }
 
     public RasterDemSource(String id, String uri, int tileSize) {
-        super(id);
-        this.url = uri;
-        this.tileSize = tileSize;
+        super(id, uri, tileSize);
     }
 
     public RasterDemSource(String id, URI uri, int tileSize) {
-        this(id, uri.toString(), tileSize);
+        super(id, uri, tileSize);
     }
 
     public RasterDemSource(String id, TileSet tileSet) {
-        this(id, tileSet, 512);
+        super(id, tileSet);
     }
 
     public RasterDemSource(String id, TileSet tileSet, int tileSize) {
-        super(id);
-        this.tileSet = tileSet;
-        this.tileSize = tileSize;
+        super(id, tileSet, tileSize);
     }
 
     @Override
     public String getType() {
         return "raster-dem";
     }
-
-    public String getUri() { return url; }
-
-    public TileSet getTileSet() { return tileSet; }
-
-    @Override
-    public String getAttribution() {
-        return tileSet != null && tileSet.getAttribution() != null ? tileSet.getAttribution() : "";
-    }
-
-    public int getTileSize() { return tileSize; }
 }
