@@ -79,7 +79,9 @@ import org.robolectric.shadows.ShadowLooper;
  *
  * <p>Script: one command a line; blank lines and lines starting with {@code #} are skipped. Each
  * command is echoed as {@code > line}. JSON values: numbers without a fraction are int (or long when
- * larger), with a fraction double; a string {@code "hex:0a1b"} is a byte[] (and byte[] prints so).
+ * larger), with a fraction double; a string {@code "hex:0a1b"} is a byte[] (and byte[] prints so);
+ * {@code {"$type": N, "value": V}} is a pigeon codec's own type N (a class as its field list, an enum
+ * as its index, an instance reference as its id), and such values print so.
  * {@code K=V} pairs are string extras.
  * <pre>
  * channels                          registered channels, one "channel NAME" line each
@@ -139,11 +141,44 @@ public final class DartConsole implements DartExecutor.DartSide {
     public static final Map<String, Command> COMMANDS = new LinkedHashMap<>();
 
     /** Classes that add commands (each has {@code public static void register()}); absent ones are skipped. */
-    public static final String[] EXTENSIONS = {"dart.MeshRadio", "dart.MapConsole", "dart.DeviceConsole", "dart.LocationConsole"};
+    public static final String[] EXTENSIONS = {"dart.MeshRadio", "dart.MapConsole", "dart.DeviceConsole", "dart.LocationConsole",
+        "dart.WebViewConsole", "dart.WorkConsole", "dart.PickerConsole"};
 
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String SCRIPT_PROPERTY = "dart.console.script";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    /**
+     * A value of a pigeon codec's own type (128 and up: a class, an enum, an instance reference),
+     * written as in JSON as {"$type": N, "value": V}: the type byte, then V as a standard value.
+     */
+    public static final class Typed {
+        public final int type;
+        public final Object value;
+
+        public Typed(int type, Object value) {
+            this.type = type;
+            this.value = value;
+        }
+    }
+
+    /** The standard codec plus {@link Typed} values: what Dart's pigeon codecs write and read. */
+    public static final StandardMessageCodec CODEC = new StandardMessageCodec() {
+        @Override
+        protected void writeValue(java.io.ByteArrayOutputStream stream, Object value) {
+            if (value instanceof Typed) {
+                stream.write(((Typed) value).type);
+                writeValue(stream, ((Typed) value).value);
+            } else {
+                super.writeValue(stream, value);
+            }
+        }
+
+        @Override
+        protected Object readValueOfType(byte type, ByteBuffer buffer) {
+            return (type & 0xff) >= 128 ? new Typed(type & 0xff, readValue(buffer)) : super.readValueOfType(type, buffer);
+        }
+    };
 
     private final Set<String> listening = ConcurrentHashMap.newKeySet();
     private final AtomicInteger nextId = new AtomicInteger(1);
@@ -331,7 +366,7 @@ public final class DartConsole implements DartExecutor.DartSide {
             }
             String shown;
             try {
-                shown = toJson(StandardMessageCodec.INSTANCE.decodeMessage(message.duplicate()));
+                shown = toJson(CODEC.decodeMessage(message.duplicate()));
             } catch (RuntimeException e) {
                 shown = hex(message);
             }
@@ -340,7 +375,8 @@ public final class DartConsole implements DartExecutor.DartSide {
             print("dart-message " + channel + " null");
         }
         if (reply != null) {
-            reply.reply(null);
+            // Pigeon's Dart side answers a void message with an empty list; other messages get no value.
+            reply.reply(channel.startsWith("dev.flutter.pigeon.") ? CODEC.encodeMessage(List.of()) : null);
         }
     }
 
@@ -469,7 +505,7 @@ public final class DartConsole implements DartExecutor.DartSide {
         int id = nextId.getAndIncrement();
         String tag = "#" + id + " " + channel;
         AtomicReference<Boolean> answered = new AtomicReference<>(false);
-        executor.dispatchFromDart(channel, StandardMessageCodec.INSTANCE.encodeMessage(value), reply -> {
+        executor.dispatchFromDart(channel, CODEC.encodeMessage(value), reply -> {
             answered.set(true);
             if (reply == null) {
                 print("message-reply " + tag + " null");
@@ -477,7 +513,7 @@ public final class DartConsole implements DartExecutor.DartSide {
             }
             String shown;
             try {
-                shown = toJson(StandardMessageCodec.INSTANCE.decodeMessage(reply.duplicate()));
+                shown = toJson(CODEC.decodeMessage(reply.duplicate()));
             } catch (RuntimeException e) {
                 shown = hex(reply);
             }
@@ -841,8 +877,12 @@ public final class DartConsole implements DartExecutor.DartSide {
             }
             return list;
         }
+        JsonObject object = element.getAsJsonObject();
+        if (object.has("$type")) {
+            return new Typed(object.get("$type").getAsInt(), toJava(object.get("value")));
+        }
         Map<String, Object> map = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+        for (Map.Entry<String, JsonElement> e : object.entrySet()) {
             map.put(e.getKey(), toJava(e.getValue()));
         }
         return map;
@@ -860,6 +900,12 @@ public final class DartConsole implements DartExecutor.DartSide {
         }
         if (value instanceof CharSequence) {
             return new JsonPrimitive(value.toString());
+        }
+        if (value instanceof Typed) {
+            JsonObject o = new JsonObject();
+            o.addProperty("$type", ((Typed) value).type);
+            o.add("value", toJsonElement(((Typed) value).value));
+            return o;
         }
         if (value instanceof byte[]) {
             StringBuilder out = new StringBuilder("hex:");
