@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 public final class e_2 {
     public final l0.c0_2 f;
     public final u.a_2 i_2;
-    // The serial executor as a coroutine dispatcher (added by maphost).
+    // The workers' dispatcher: each waits for its worker's result on a thread of its own.
     public final kotlinx.coroutines.CoroutineDispatcher g;
 
     public e_2() {
@@ -16,7 +16,11 @@ public final class e_2 {
             return thread;
         }));
         this.i_2 = new u.a_2();
-        this.g = kotlinx.coroutines.ExecutorsKt.from(this.f);
+        this.g = kotlinx.coroutines.ExecutorsKt.from(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "WM.worker");
+            thread.setDaemon(true);
+            return thread;
+        }));
     }
 
     public void executeOnTaskThread(Runnable runnable) {

@@ -15,17 +15,10 @@ public final class BigTextStyle {
 
     public void stopWork(m1.k_2 token, int reason) {
         String id = token.a.a;
-        synchronized (database) {
-            t1.q spec = database.specs.get(id);
-            if (spec == null) {
-                return;
-            }
-            spec.stopReason = reason;
-            if ("RUNNING".equals(spec.state)) {
-                spec.state = "ENQUEUED";
-            }
+        t1.q spec = database.x().get(id);
+        if (spec != null && "RUNNING".equals(spec.state)) {
+            database.x().setState(id, "ENQUEUED");
         }
         Log.d("WorkLauncher", "Stopping work " + id + " with reason " + reason);
-        database.notifyChanged();
     }
 }

@@ -38,18 +38,7 @@ public final class a_2 implements Runnable {
         if (!current.isPeriodic()) {
             throw new UnsupportedOperationException("Can't update OneTimeWorker to Periodic Worker. Update operation must preserve worker's type.");
         }
-        t1.q updated = request.spec;
-        synchronized (dao.database) {
-            current.e = updated.e;
-            current.j = updated.j;
-            current.intervalDuration = updated.intervalDuration;
-            current.flexDuration = updated.flexDuration;
-            current.initialDelay = updated.initialDelay;
-            current.backoffPolicy = updated.backoffPolicy;
-            current.backoffDelayDuration = updated.backoffDelayDuration;
-            current.tags = updated.tags;
-            current.t++;
-        }
-        dao.database.notifyChanged();
+        dao.update(current.id, request.spec);
+        androidx.work.impl.Schedulers.schedule(workManager.b, workManager.c, workManager.f);
     }
 }

@@ -1,7 +1,6 @@
 package m1;
 
 import java.util.ArrayList;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 // Processor.startWork lookup, run as one transaction: adds the spec's tags to the list and
@@ -19,10 +18,10 @@ public final class e_2 implements Callable<t1.q> {
 
     @Override
     public t1.q call() {
-        Set<String> specTags = processor.e.tags.get(workSpecId);
-        if (specTags != null) {
-            tags.addAll(specTags);
+        t1.q spec = processor.e.x().get(workSpecId);
+        if (spec != null) {
+            tags.addAll(spec.tags);
         }
-        return processor.e.x().get(workSpecId);
+        return spec;
     }
 }

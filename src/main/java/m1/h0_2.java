@@ -2,14 +2,16 @@ package m1;
 
 import android.content.Context;
 
-import androidx.work.Worker;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
+import model.WorkDao;
 
 // WorkManager WorkerWrapper: runs one work spec's worker (a) on the task executor (d).
 public final class h0_2 {
     public final f.h0_2 builder;
     public final t1.q a;
     public final a2.e_2 d;
-    private volatile Worker worker;
 
     public h0_2(f.h0_2 builder) {
         this.builder = builder;
@@ -17,38 +19,38 @@ public final class h0_2 {
         this.d = builder.taskExecutor;
     }
 
-    // Runs the worker once and records the outcome; true when the work must run again.
+    // Makes the worker from its class name, starts it on the main thread, waits for its result and records it: success ends
+    // one-off work (and enqueues the work waiting on it), retry puts the work back after its
+    // backoff, periodic work waits for its next period, failure fails one-off work. Work cancelled
+    // meanwhile stays so. Returns whether the work must run again (false).
     public boolean run() {
-        androidx.work.impl.WorkDatabase db = builder.database;
+        WorkDao dao = builder.database.x();
         String id = a.id;
-        db.x().setState(id, "RUNNING");
+        dao.setState(id, "RUNNING");
+        Object result;
         try {
-            Class<?> type = Class.forName(a.workerClassName);
-            Worker w = (Worker) type.getConstructor(Context.class).newInstance(builder.context);
-            worker = w;
-            w.doWork();
-            if (w.isStopped()) {
-                db.x().setState(id, "ENQUEUED");
-                return true;
-            }
-            db.x().setState(id, a.isPeriodic() ? "ENQUEUED" : "SUCCEEDED");
-            return false;
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            androidx.work.Logger.get().warning(f_2.l, "Could not create worker " + a.workerClassName + ": " + e);
-            db.x().setState(id, "FAILED");
-            return false;
-        } catch (RuntimeException e) {
+            ListenableWorker worker = (ListenableWorker) Class.forName(a.workerClassName).getConstructor(Context.class, WorkerParameters.class)
+                    .newInstance(builder.context, new WorkerParameters(java.util.UUID.fromString(id), a.e));
+            java.util.concurrent.FutureTask<com.google.common.util.concurrent.ListenableFuture> start = new java.util.concurrent.FutureTask<>(worker::startWork);
+            d.i_2.execute(start);
+            result = start.get().get();
+        } catch (Exception e) {
             androidx.work.Logger.get().warning(f_2.l, "Worker " + a.workerClassName + " failed: " + e);
-            db.x().setState(id, "FAILED");
+            result = new work.FailureResult();
+        }
+        t1.q now = dao.get(id);
+        if (now == null || !"RUNNING".equals(now.state)) {
             return false;
         }
-    }
-
-    // Asks a running worker to stop.
-    public void interrupt() {
-        Worker w = worker;
-        if (w != null) {
-            w.stop();
+        boolean retry = result instanceof work.RetryResult;
+        if (retry || a.isPeriodic()) {
+            dao.requeue(id, retry ? a.runAttempt + 1 : 0, retry ? a.periodCount : a.periodCount + 1);
+        } else if (result instanceof work.SuccessResult) {
+            dao.setState(id, "SUCCEEDED");
+            dao.unblock();
+        } else {
+            dao.setState(id, "FAILED");
         }
+        return false;
     }
 }

@@ -19,29 +19,31 @@ public final class o_2 {
     }
 
     // KEEP leaves unfinished work under the name alone; REPLACE cancels it first; APPEND and
-    // APPEND_OR_REPLACE add the new work after it.
+    // APPEND_OR_REPLACE add the new work, blocked, after it. Then the schedulers get the work.
     public void a() {
         WorkDao dao = workManager.c.x();
-        boolean hasUnfinished = false;
+        List<String> unfinished = new java.util.ArrayList<>();
         for (t1.q spec : dao.specsForName(name)) {
             if (!WorkDao.isFinished(spec.state)) {
-                hasUnfinished = true;
+                unfinished.add(spec.id);
             }
         }
-        if (policy == l1.n_2.KEEP && hasUnfinished) {
+        if (policy == l1.n_2.KEEP && !unfinished.isEmpty()) {
             return;
         }
         if (policy == l1.n_2.REPLACE) {
-            for (t1.q spec : dao.specsForName(name)) {
-                dao.setState(spec.id, "CANCELLED");
+            for (String id : unfinished) {
+                dao.setState(id, "CANCELLED");
             }
+            unfinished.clear();
         }
         for (Object request : requests) {
-            if (request instanceof l1.c0_2) {
-                dao.insert(((l1.c0_2) request).spec, name, ((l1.c0_2) request).tags);
-            } else if (request instanceof l1.h0_2) {
-                dao.insert(((l1.h0_2) request).spec, name, ((l1.h0_2) request).tags);
+            t1.q spec = request instanceof l1.c0_2 ? ((l1.c0_2) request).spec : ((l1.h0_2) request).spec;
+            if (!unfinished.isEmpty()) {
+                spec.state = "BLOCKED";
             }
+            dao.insert(spec, name, spec.tags, unfinished);
         }
+        androidx.work.impl.Schedulers.schedule(workManager.b, workManager.c, workManager.f);
     }
 }

@@ -1,91 +1,147 @@
 package model;
 
+import androidx.work.WorkInfo;
 import androidx.work.impl.WorkDatabase;
 
+import app.map.bridge.PluginCallHandler;
+
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-// Work spec queries and writes on a WorkDatabase (database).
+// Work spec queries and writes on a WorkDatabase (database): writes through the DAO bodies of
+// PluginCallHandler (12-19), reads by SQL.
 public final class WorkDao {
+    static final String COLUMNS = "SELECT id, worker_class_name, state, input, initial_delay, interval_duration, flex_duration, run_attempt_count, backoff_policy, backoff_delay_duration, last_enqueue_time, period_count, generation, required_network_type FROM workspec ";
     public final WorkDatabase database;
 
     public WorkDao(WorkDatabase database) {
         this.database = database;
     }
 
-    // Stores spec under the unique name (null for none) with its tags.
-    public void insert(t1.q spec, String name, Set<String> specTags) {
-        synchronized (database) {
-            database.specs.put(spec.id, spec);
-            if (name != null) {
-                database.names.computeIfAbsent(name, k -> new ArrayList<>()).add(spec.id);
-            }
-            database.tags.put(spec.id, specTags != null ? new HashSet<>(specTags) : new HashSet<>());
-            if (specTags != null) {
-                spec.tags = new HashSet<>(specTags);
-            }
-        }
+    // Runs the DAO body of PluginCallHandler kind on a connection and tells the observers.
+    public Object run(int kind, Object dao, Object value) {
+        Object out = new PluginCallHandler(kind, dao, value).invoke(database.connection());
         database.notifyChanged();
+        return out;
     }
 
-    public void delete(String id) {
-        synchronized (database) {
-            database.specs.remove(id);
-            database.tags.remove(id);
-            for (List<String> ids : database.names.values()) {
-                ids.remove(id);
+    // Stores spec under the unique name (null for none) with its tags, after the prerequisites.
+    public void insert(t1.q spec, String name, Set<String> specTags, List<String> prerequisites) {
+        spec.lastEnqueue = System.currentTimeMillis();
+        database.o(() -> {
+            run(19, new t1.v_2(), spec);
+            if (name != null) {
+                run(15, new t1.l_2(), new t1.k_2(name, spec.id));
             }
-        }
-        database.notifyChanged();
+            for (String tag : specTags) {
+                new t1.x_2().b.insert(database.connection(), new t1.w_2(tag, spec.id));
+            }
+            for (String prerequisite : prerequisites) {
+                run(12, new t1.c_2(), new t1.a_2(spec.id, prerequisite));
+            }
+            return null;
+        });
     }
 
     public t1.q get(String id) {
-        synchronized (database) {
-            return database.specs.get(id);
-        }
+        List<t1.q> specs = query(COLUMNS + "WHERE id=?", id);
+        return specs.isEmpty() ? null : specs.get(0);
     }
 
     public void setState(String id, String state) {
-        synchronized (database) {
-            t1.q spec = database.specs.get(id);
-            if (spec == null) {
-                return;
-            }
-            spec.state = state;
-        }
-        database.notifyChanged();
+        run(17, WorkInfo.State.valueOf(state), id);
+    }
+
+    // Puts the work back in the queue after a run: its attempt and period counts, from now.
+    public void requeue(String id, int runAttempt, int periodCount) {
+        exec("UPDATE workspec SET state=0, run_attempt_count=?, period_count=?, last_enqueue_time=? WHERE id=?",
+                runAttempt, periodCount, System.currentTimeMillis(), id);
+    }
+
+    // Gives the work under id the settings of spec, as its next generation.
+    public void update(String id, t1.q spec) {
+        exec("UPDATE workspec SET input=?, initial_delay=?, interval_duration=?, flex_duration=?, backoff_policy=?, backoff_delay_duration=?,"
+                + " required_network_type=?, generation=generation+1 WHERE id=?", t1.f_2.U(spec.e), spec.initialDelay, spec.intervalDuration,
+                spec.flexDuration, spec.backoffPolicy.ordinal(), spec.backoffDelayDuration, spec.j.networkType, id);
+    }
+
+    // Enqueues the blocked work whose prerequisites have all succeeded.
+    public void unblock() {
+        exec("UPDATE workspec SET state=0, last_enqueue_time=? WHERE state=4 AND NOT EXISTS (SELECT 1 FROM dependency d"
+                + " JOIN workspec p ON p.id=d.prerequisite_id WHERE d.work_spec_id=workspec.id AND p.state!=2)", System.currentTimeMillis());
     }
 
     // Specs stored under the unique name, in insertion order.
     public List<t1.q> specsForName(String name) {
-        List<t1.q> out = new ArrayList<>();
-        synchronized (database) {
-            for (String id : database.idsForName(name)) {
-                t1.q spec = database.specs.get(id);
-                if (spec != null) {
-                    out.add(spec);
-                }
-            }
-        }
-        return out;
+        return query(COLUMNS + "WHERE id IN (SELECT work_spec_id FROM workname WHERE name=?) ORDER BY rowid", name);
+    }
+
+    // Enqueued work, the schedulers' input.
+    public List<t1.q> enqueued() {
+        return query(COLUMNS + "WHERE state=0");
     }
 
     // Ids of work that has not finished (not SUCCEEDED, FAILED or CANCELLED).
     public List<String> unfinishedIds() {
         List<String> out = new ArrayList<>();
-        synchronized (database) {
-            for (t1.q spec : database.specs.values()) {
-                if (!isFinished(spec.state)) {
-                    out.add(spec.id);
-                }
-            }
+        for (t1.q spec : query(COLUMNS + "WHERE state NOT IN (2, 3, 5)")) {
+            out.add(spec.id);
         }
         return out;
     }
 
     public static boolean isFinished(String state) {
-        return "SUCCEEDED".equals(state) || "FAILED".equals(state) || "CANCELLED".equals(state);
+        return WorkInfo.State.valueOf(state).isFinished();
+    }
+
+    private void exec(String sql, Object... args) {
+        rows(sql, row -> null, args);
+        database.notifyChanged();
+    }
+
+    private List<t1.q> query(String sql, Object... args) {
+        List<t1.q> out = rows(sql, row -> {
+            t1.q spec = new t1.q(row.h(0), row.h(1));
+            spec.state = WorkInfo.State.values()[(int) row.getLong(2)].name();
+            spec.e = t1.f_2.data(row.getBlob(3));
+            spec.initialDelay = row.getLong(4);
+            spec.intervalDuration = row.getLong(5);
+            spec.flexDuration = row.getLong(6);
+            spec.runAttempt = (int) row.getLong(7);
+            spec.backoffPolicy = l1.a_2.values()[(int) row.getLong(8)];
+            spec.backoffDelayDuration = row.getLong(9);
+            spec.lastEnqueue = row.getLong(10);
+            spec.periodCount = (int) row.getLong(11);
+            spec.t = (int) row.getLong(12);
+            spec.j.networkType = row.h(13);
+            return spec;
+        }, args);
+        for (t1.q spec : out) {
+            spec.tags.addAll(rows("SELECT tag FROM worktag WHERE work_spec_id=?", row -> row.h(0), spec.id));
+        }
+        return out;
+    }
+
+    // Runs sql with args bound (text or integers), mapping each row.
+    private <T> List<T> rows(String sql, java.util.function.Function<s0.c_2, T> map, Object... args) {
+        List<T> out = new ArrayList<>();
+        try (s0.c_2 row = database.connection().F(sql)) {
+            for (int i = 0; i < args.length; i++) {
+                if (args[i] instanceof String) {
+                    row.r(i + 1, (String) args[i]);
+                } else if (args[i] instanceof byte[]) {
+                    row.f(i + 1, (byte[]) args[i]);
+                } else {
+                    row.c(((Number) args[i]).longValue(), i + 1);
+                }
+            }
+            while (row.y()) {
+                out.add(map.apply(row));
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
     }
 }

@@ -29,6 +29,19 @@ public final class f_2 {
         return bytes.toByteArray();
     }
 
+    // Bytes from U back to Data.
+    public static l1.i data(byte[] bytes) {
+        java.util.Map values = new java.util.HashMap();
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes))) {
+            for (int n = in.readInt(); n > 0; n--) {
+                values.put(in.readUTF(), in.readObject());
+            }
+        } catch (java.io.IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("Data could not be read", e);
+        }
+        return new l1.i(values);
+    }
+
     // WorkInfo.State to its stored int (added by maphost).
     public static int R(androidx.work.WorkInfo.State state) {
         return state.ordinal();

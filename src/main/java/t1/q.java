@@ -22,6 +22,10 @@ public final class q {
     public java.util.Set<String> tags = new java.util.HashSet<>();
     // Reason given the last time the work was stopped, or -256 when never stopped.
     public int stopReason = -256;
+    // Runs tried since the last success, when it was last enqueued (ms) and periods run.
+    public int runAttempt;
+    public long lastEnqueue;
+    public int periodCount;
 
     public q(String id, String workerClassName) {
         this.id = id;
@@ -36,6 +40,15 @@ public final class q {
         this.intervalDuration = Math.max(interval, 900000L);
         long clampedFlex = Math.max(flex, 300000L);
         this.flexDuration = Math.min(clampedFlex, this.intervalDuration);
+    }
+
+    // When the work is due: after its backoff when retried, else after its period or initial delay.
+    public long nextRunTime() {
+        if (runAttempt > 0) {
+            long backoff = backoffPolicy == l1.a_2.LINEAR ? backoffDelayDuration * runAttempt : backoffDelayDuration << (runAttempt - 1);
+            return lastEnqueue + Math.min(backoff, 18000000L);
+        }
+        return lastEnqueue + (periodCount > 0 ? intervalDuration : initialDelay);
     }
 
     public boolean isPeriodic() {

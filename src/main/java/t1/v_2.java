@@ -7,7 +7,7 @@ public final class v_2 {
     public final EntityInsertAdapter<q> b = new EntityInsertAdapter<q>() {
         @Override
         protected String createQuery() {
-            return "INSERT OR IGNORE INTO `WorkSpec` (`id`,`state`,`worker_class_name`,`input`,`initial_delay`,`interval_duration`,`flex_duration`,`backoff_policy`,`backoff_delay_duration`,`generation`,`stop_reason`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+            return "INSERT OR IGNORE INTO `WorkSpec` (`id`,`state`,`worker_class_name`,`input`,`initial_delay`,`interval_duration`,`flex_duration`,`backoff_policy`,`backoff_delay_duration`,`generation`,`stop_reason`,`run_attempt_count`,`last_enqueue_time`,`period_count`,`required_network_type`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         }
 
         @Override
@@ -23,6 +23,10 @@ public final class v_2 {
             statement.c(entity.backoffDelayDuration, 9);
             statement.c(entity.t, 10);
             statement.c(entity.stopReason, 11);
+            statement.c(entity.runAttempt, 12);
+            statement.c(entity.lastEnqueue, 13);
+            statement.c(entity.periodCount, 14);
+            statement.r(15, entity.j.networkType);
         }
     };
 }

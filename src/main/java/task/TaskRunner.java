@@ -701,6 +701,7 @@ public final class TaskRunner implements Runnable {
                         // Requires the engine's binary messenger to be non-null. The holder is
                         // created before the Dart entrypoint is started.
                         backgroundWorker.f = new EngineHolder(Objects.requireNonNull(engineHost2.dartExecutor.binaryMessenger));
+                        backgroundWorker.g.post(backgroundWorker::sendTask);
                         DartExecutor dartExecutor = engineHost2.dartExecutor;
                         AssetManager assets = backgroundWorker.a_3.getAssets();
                         e_2 dartCallback = new e_2(assets, bundlePath, lookupCallbackInformation);

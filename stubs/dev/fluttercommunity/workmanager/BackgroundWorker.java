@@ -8,25 +8,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.work.WorkerParameters;
+
 import com.google.common.util.concurrent.ListenableFuture;
 
 import io.flutter.embedding.engine.loader.FlutterLoader;
 
-import java.util.UUID;
+import java.util.HashMap;
+import java.util.Map;
 
-public class BackgroundWorker {
-    public static final class Parameters {
-        public final UUID id;
-        public final l1.i b;
-
-        public Parameters(UUID id, l1.i inputData) {
-            this.id = id;
-            this.b = inputData;
-        }
-    }
-
+public class BackgroundWorker extends androidx.work.ListenableWorker {
     public final Context a_3;
-    public final Parameters e;
+    public final WorkerParameters e;
     public embedding.EngineHost h;
     public workplugin.WorkManagerPlugin k;
     public concurrent.Completer l;
@@ -38,7 +31,7 @@ public class BackgroundWorker {
     public final java.util.concurrent.Executor o_3 = Runnable::run;
     private volatile boolean stopped;
 
-    public BackgroundWorker(Context context, Parameters parameters) {
+    public BackgroundWorker(Context context, WorkerParameters parameters) {
         this.a_3 = context;
         this.e = parameters;
         this.g = new Handler(Looper.getMainLooper());
@@ -49,6 +42,7 @@ public class BackgroundWorker {
     // Starts the Dart task: once the Flutter loader is ready (QuaviNixTask waits for it off the
     // main thread), task.TaskRunner kind 14 starts the background engine. m completes with the
     // result.
+    @Override
     public ListenableFuture startWork() {
         FlutterLoader loader = (FlutterLoader) org.maplibre.android.location.e_2.instance().first;
         if (loader.settings == null) {
@@ -63,6 +57,38 @@ public class BackgroundWorker {
         return m;
     }
 
+    // Once the background channel is up, sends the task with its input to Dart; Dart's true ends
+    // the work, false asks for a retry, an error fails it.
+    public void sendTask() {
+        if (stopped) {
+            return;
+        }
+        f.backgroundChannelInitialized(new app.map.bridge.CallbackAdapter(3, (kotlin.jvm.functions.Function1) ready -> {
+            if (!(value(ready) instanceof kotlin.Unit)) {
+                stopEngine(new work.FailureResult());
+                return kotlin.Unit.INSTANCE;
+            }
+            Map input = new HashMap(e.b.a);
+            input.keySet().removeIf(key -> ((String) key).startsWith("dev.fluttercommunity.workmanager."));
+            f.executeTask(e.b.a("dev.fluttercommunity.workmanager.DART_TASK"), input, new app.map.bridge.CallbackAdapter(0, (kotlin.jvm.functions.Function1) answer -> {
+                Object value = value(answer);
+                stopEngine(Boolean.TRUE.equals(value) ? new work.SuccessResult() : value instanceof Boolean ? new work.RetryResult() : new work.FailureResult());
+                return kotlin.Unit.INSTANCE;
+            }, engine.EngineHolder.EXECUTE_TASK));
+            return kotlin.Unit.INSTANCE;
+        }, engine.EngineHolder.INITIALIZED));
+    }
+
+    // The value in a boxed kotlin.Result (a failure's is kotlin.Result.Failure).
+    private static Object value(Object result) {
+        try {
+            return kotlin.Result.class.getMethod("unbox-impl").invoke(result);
+        } catch (ReflectiveOperationException e) {
+            return e;
+        }
+    }
+
+    @Override
     public void onStopped() {
         stopEngine(new work.FailureResult());
     }

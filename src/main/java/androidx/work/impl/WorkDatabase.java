@@ -1,36 +1,60 @@
 package androidx.work.impl;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
+import android.content.Context;
+
+import app.database.statements.SqlStatementFactory;
+
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * WorkManager's database under the tree's names, kept in memory: work specs by id, unique names,
- * tags and preferences. x() is the work spec dao, t() the preference dao, queryBuilder() the
- * invalidation tracker; every write tells the observers of the tables it changed.
+ * WorkManager's database: the SQLite file androidx.work.workdb in the no-backup folder (moved there
+ * by AppUtils.migrateWorkDatabase), opened by the framework open helper (app.support.TaskRunner 11)
+ * and read and written through the tree's statements (SqlStatementFactory). x() is the work spec
+ * dao, t() the preference dao, queryBuilder() the invalidation tracker; every write tells the
+ * observers.
  */
 public class WorkDatabase {
-    public final Map<String, t1.q> specs = new LinkedHashMap<>();
-    public final Map<String, List<String>> names = new LinkedHashMap<>();
-    public final Map<String, Set<String>> tags = new LinkedHashMap<>();
-    public final Map<String, Long> preferences = new LinkedHashMap<>();
+    static final String[] SCHEMA = {
+        "CREATE TABLE IF NOT EXISTS `WorkSpec` (`id` TEXT NOT NULL PRIMARY KEY, `state` INTEGER NOT NULL, `worker_class_name` TEXT NOT NULL, `input` BLOB NOT NULL, `output` BLOB, `initial_delay` INTEGER NOT NULL, `interval_duration` INTEGER NOT NULL, `flex_duration` INTEGER NOT NULL, `run_attempt_count` INTEGER NOT NULL, `backoff_policy` INTEGER NOT NULL, `backoff_delay_duration` INTEGER NOT NULL, `last_enqueue_time` INTEGER NOT NULL, `period_count` INTEGER NOT NULL, `generation` INTEGER NOT NULL, `stop_reason` INTEGER NOT NULL, `required_network_type` TEXT NOT NULL)",
+        "CREATE TABLE IF NOT EXISTS `WorkTag` (`tag` TEXT NOT NULL, `work_spec_id` TEXT NOT NULL, PRIMARY KEY(`tag`, `work_spec_id`))",
+        "CREATE TABLE IF NOT EXISTS `WorkName` (`name` TEXT NOT NULL, `work_spec_id` TEXT NOT NULL, PRIMARY KEY(`name`, `work_spec_id`))",
+        "CREATE TABLE IF NOT EXISTS `Dependency` (`work_spec_id` TEXT NOT NULL, `prerequisite_id` TEXT NOT NULL, PRIMARY KEY(`work_spec_id`, `prerequisite_id`))",
+        "CREATE TABLE IF NOT EXISTS `WorkProgress` (`work_spec_id` TEXT NOT NULL PRIMARY KEY, `progress` BLOB NOT NULL)",
+        "CREATE TABLE IF NOT EXISTS `SystemIdInfo` (`work_spec_id` TEXT NOT NULL, `generation` INTEGER NOT NULL, `system_id` INTEGER NOT NULL, PRIMARY KEY(`work_spec_id`, `generation`))",
+        "CREATE TABLE IF NOT EXISTS `Preference` (`key` TEXT NOT NULL PRIMARY KEY, `long_value` INTEGER)"};
     public final Executor queryExecutor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "work-db-query");
         thread.setDaemon(true);
         return thread;
     });
+    public final sqlite.HelperConfig helper;
     private final List<Runnable> observers = new CopyOnWriteArrayList<>();
     private final model.WorkDao dao = new model.WorkDao(this);
-    private final Preferences preferenceDao = new Preferences();
     private database.QueryBuilder tracker;
 
-    public WorkDatabase() {
+    public WorkDatabase(Context context) {
+        app.util.AppUtils.migrateWorkDatabase(context);
+        helper = new sqlite.HelperConfig(context, "androidx.work.workdb", new dbcallback.DbCallback(1) {
+            @Override
+            public void onCreate(u0.c_2 db) {
+                for (String sql : SCHEMA) {
+                    new SqlStatementFactory(db).F(sql).y();
+                }
+            }
+
+            @Override
+            public void onUpgrade(u0.c_2 db, int oldVersion, int newVersion) {
+            }
+        }, true, false);
+    }
+
+    // A connection: the tree's statements over the open database.
+    public s0.a_2 connection() {
+        return new app.map.bridge.DelegatingHandler(helper).openOutputStream("androidx.work.workdb");
     }
 
     // The work spec dao.
@@ -39,8 +63,12 @@ public class WorkDatabase {
     }
 
     // The preference dao.
-    public Preferences t() {
-        return preferenceDao;
+    public WorkDatabase t() {
+        return this;
+    }
+
+    public void insert(model.TimestampEntry entry) {
+        dao.run(13, new t1.e_2(), new t1.d_2(entry.key, entry.value));
     }
 
     // The invalidation tracker.
@@ -61,40 +89,25 @@ public class WorkDatabase {
 
     // Tells every observer that the tables changed.
     public void notifyChanged() {
-        for (Runnable observer : new ArrayList<>(observers)) {
+        for (Runnable observer : observers) {
             observer.run();
         }
     }
 
-    public final class Preferences {
-        public void insert(model.TimestampEntry entry) {
-            synchronized (WorkDatabase.this) {
-                preferences.put(entry.key, entry.value);
-            }
-            notifyChanged();
-        }
-
-        public Long get(String key) {
-            synchronized (WorkDatabase.this) {
-                return preferences.get(key);
-            }
-        }
-    }
-
-    // Ids stored under the unique name, in insertion order.
-    public synchronized Set<String> idsForName(String name) {
-        List<String> ids = names.get(name);
-        return ids != null ? new LinkedHashSet<>(ids) : new LinkedHashSet<>();
-    }
-
-    // Runs the body as one transaction on this database (added by maphost): callers see all or none.
-    public synchronized <T> T o(java.util.concurrent.Callable<T> body) {
+    // Runs the body as one transaction on this database: callers see all or none.
+    public <T> T o(Callable<T> body) {
+        u0.c_2 db = helper.getDatabase();
+        db.beginTransaction();
         try {
-            return body.call();
+            T out = body.call();
+            db.setTransactionSuccessful();
+            return out;
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        } finally {
+            db.endTransaction();
         }
     }
 }

@@ -1,13 +1,15 @@
-// Stand-in for work-runtime's SystemJobService (not served on Maven Central): the JobService
-// that the JobScheduler runs WorkManager jobs through. Jobs are not run by this stand-in.
 package androidx.work.impl.background.systemjob;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
+// The JobService the system starts for WorkManager: it hands the enqueued work to the schedulers,
+// which run what is due.
 public class SystemJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
+        m1.u_2 workManager = m1.u_2.a(this);
+        androidx.work.impl.Schedulers.schedule(workManager.b, workManager.c, workManager.f);
         return false;
     }
 

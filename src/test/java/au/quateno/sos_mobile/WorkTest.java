@@ -1,0 +1,74 @@
+package au.quateno.sos_mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The workmanager plugin's host API and its work, run in the task engine whose Dart the console plays. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkTest {
+    private static final String API = "dev.flutter.pigeon.workmanager_platform_interface.WorkmanagerHostApi.";
+
+    private static Console initialized() throws Exception {
+        Console c = new Console();
+        List<String> out = c.run("channels", "work handle 7", "send " + API + "initialize [{\"$type\":141,\"value\":[7]}]",
+                "prefs flutter_workmanager_plugin");
+        assertTrue(out.contains("channel " + API + "registerPeriodicTask"));
+        assertTrue(out.contains("pref flutter_workmanager_plugin dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY = 7"));
+        return c;
+    }
+
+    private static boolean has(List<String> out, String start, String part) {
+        return out.stream().anyMatch(l -> l.startsWith(start) && l.contains(part));
+    }
+
+    @Test
+    public void oneOffWorkWaitsForNetworkRetriesAfterBackoffAndFailsUnanswered() throws Exception {
+        Console c = initialized();
+        List<String> out = c.run("network off", "work answer true", "send " + API + "registerOneOffTask [{\"$type\":142,\"value\":[\"sync\","
+                + "\"syncTask\",{\"user\":\"ann\"},null,{\"$type\":138,\"value\":[{\"$type\":130,\"value\":0},null,null,null,null]},null,"
+                + "\"nightly\",null,null,null,null]}]", "wait 500", "work infos sync");
+        assertTrue(has(out, "work-infos sync", "\"state\":\"ENQUEUED\"") && has(out, "work-infos sync", "nightly"));
+        assertTrue(out.stream().noneMatch(l -> l.startsWith("dart-task")));
+        out = c.run("network on", "wait 1500", "work infos sync");
+        assertTrue(out.contains("dart-task [\"syncTask\",{\"user\":\"ann\"}] answer true"));
+        assertTrue(has(out, "work-infos sync", "\"state\":\"SUCCEEDED\""));
+
+        out = c.run("work answer false", "send " + API + "registerOneOffTask [{\"$type\":142,\"value\":[\"again\",\"againTask\",null,null,null,"
+                + "{\"$type\":140,\"value\":[{\"$type\":131,\"value\":1},10000]},null,null,null,null,null]}]", "wait 1500", "work answer true",
+                "clock 9000", "wait 300", "work infos again");
+        assertEquals(1, out.stream().filter(l -> l.startsWith("dart-task [\"againTask\"")).count());
+        assertTrue(has(out, "work-infos again", "\"state\":\"ENQUEUED\""));
+        out = c.run("clock 1000", "wait 1500", "work infos again");
+        assertTrue(out.contains("dart-task [\"againTask\",{}] answer true") && has(out, "work-infos again", "\"state\":\"SUCCEEDED\""));
+
+        out = c.run("work answer none", "send " + API + "registerOneOffTask [{\"$type\":142,\"value\":[\"hang\",\"hangTask\",null,null,null,null,"
+                + "null,null,null,null,null]}]", "wait 1500", "work infos hang", "clock 30000", "wait 1000", "work infos hang");
+        assertTrue(has(out, "work-infos hang", "\"state\":\"RUNNING\"") && has(out, "work-infos hang", "\"state\":\"FAILED\""));
+    }
+
+    @Test
+    public void periodicWorkRunsEveryFifteenMinutesUntilCancelled() throws Exception {
+        Console c = initialized();
+        List<String> out = c.run("work answer true", "send " + API + "registerPeriodicTask [{\"$type\":143,\"value\":[\"tick\",\"tickTask\",60,"
+                + "null,null,null,null,null,null,null,null]}]", "wait 1500", "clock 899000", "wait 300", "work infos tick");
+        assertEquals(1, out.stream().filter(l -> l.startsWith("dart-task [\"tickTask\"")).count());
+        assertTrue(has(out, "work-infos tick", "\"periodic\":true,\"state\":\"ENQUEUED\""));
+        out = c.run("clock 1000", "wait 1500", "send " + API + "isScheduledByUniqueName [\"tick\"]", "send " + API + "cancelByUniqueName [\"tick\"]",
+                "send " + API + "isScheduledByUniqueName [\"tick\"]", "clock 900000", "wait 300");
+        assertEquals(1, out.stream().filter(l -> l.startsWith("dart-task [\"tickTask\"")).count());
+        assertTrue(out.contains("message-reply #3 " + API + "isScheduledByUniqueName [true]"));
+        assertTrue(out.contains("message-reply #5 " + API + "isScheduledByUniqueName [false]"));
+
+        out = c.run("send " + API + "registerOneOffTask [{\"$type\":142,\"value\":[\"later\",\"laterTask\",null,3600,null,null,null,null,null,"
+                + "null,null]}]", "send " + API + "cancelAll", "work infos later",
+                "send " + API + "registerPeriodicTask [{\"$type\":143,\"value\":[\"bad\",\"badTask\",null]}]");
+        assertTrue(has(out, "work-infos later", "\"state\":\"CANCELLED\""));
+        assertTrue(has(out, "message-reply #8 " + API + "registerPeriodicTask [\"NullPointerException\"", ""));
+    }
+}

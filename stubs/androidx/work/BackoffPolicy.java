@@ -1,7 +1,0 @@
-// Stand-in for androidx.work.BackoffPolicy (WorkManager, not on Maven Central).
-package androidx.work;
-
-public enum BackoffPolicy {
-    EXPONENTIAL,
-    LINEAR
-}

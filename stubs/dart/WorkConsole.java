@@ -1,0 +1,83 @@
+// Console commands for background work (part of the Dart console, the start):
+// network on|off                 the phone's default network comes (wifi) or goes
+// work handle H                  Dart's PluginUtilities.getCallbackHandle: handle H is callbackDispatcher
+// work answer true|false|none    how Dart answers executeTask in task engines from now on (the call
+//                                prints as "dart-task JSON answer A"; none: no answer)
+// work infos NAME                the work infos of the unique work NAME ("work-infos NAME JSON")
+package dart;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.view.FlutterCallbackInformation;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public final class WorkConsole {
+    /** How Dart answers executeTask: "true", "false" or "none" (no answer). */
+    static volatile String answer = "true";
+
+    private WorkConsole() {
+    }
+
+    public static void register() {
+        DartConsole.register("network", (console, args) -> {
+            ConnectivityManager connectivity = console.application().getSystemService(ConnectivityManager.class);
+            ShadowConnectivityManager shadow = Shadows.shadowOf(connectivity);
+            boolean on = args.trim().equals("on");
+            shadow.setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+            for (ConnectivityManager.NetworkCallback callback : shadow.getNetworkCallbacks()) {
+                if (on) {
+                    callback.onAvailable(ShadowNetwork.newInstance(1));
+                } else {
+                    callback.onLost(ShadowNetwork.newInstance(1));
+                }
+            }
+            console.print("network " + (on ? "on" : "off"));
+        });
+        DartConsole.register("work", (console, args) -> {
+            String[] words = args.trim().split("\\s+");
+            if (words[0].equals("handle")) {
+                FlutterCallbackInformation.register(Long.parseLong(words[1]), "callbackDispatcher", "", "package:app/main.dart");
+            } else if (words[0].equals("answer")) {
+                answer = words[1];
+                DartExecutor.DartSide dart = DartExecutor.defaultDartSide;
+                if (!(dart instanceof TaskSide)) {
+                    DartExecutor.defaultDartSide = new TaskSide(console, dart);
+                }
+            } else {
+                List<?> infos = (List<?>) new org.maplibre.android.location.e_2(console.application())
+                    .getWorkStatusFuture(words[1]).get(5, TimeUnit.SECONDS);
+                console.print("work-infos " + words[1] + " " + DartConsole.toJson(infos));
+            }
+        });
+    }
+
+    /** Dart in engines made from now on: executeTask is answered as set, the rest as before. */
+    static final class TaskSide implements DartExecutor.DartSide {
+        final DartConsole console;
+        final DartExecutor.DartSide rest;
+
+        TaskSide(DartConsole console, DartExecutor.DartSide rest) {
+            this.console = console;
+            this.rest = rest;
+        }
+
+        @Override
+        public void onMessage(String channel, java.nio.ByteBuffer message, io.flutter.plugin.common.BinaryMessenger.BinaryReply reply) {
+            if (!channel.endsWith("WorkmanagerFlutterApi.executeTask")) {
+                rest.onMessage(channel, message, reply);
+                return;
+            }
+            console.print("dart-task " + DartConsole.toJson(DartConsole.CODEC.decodeMessage(message)) + " answer " + answer);
+            if (!answer.equals("none")) {
+                reply.reply(DartConsole.CODEC.encodeMessage(List.of(Boolean.parseBoolean(answer))));
+            }
+        }
+    }
+}
