@@ -3,7 +3,9 @@
 // work handle H                  Dart's PluginUtilities.getCallbackHandle: handle H is callbackDispatcher
 // work answer true|false|none    how Dart answers executeTask in task engines from now on (the call
 //                                prints as "dart-task JSON answer A"; none: no answer)
+// work calls N                   runs the app (up to 10 s) until N executeTask calls came since "work answer"
 // work infos NAME                the work infos of the unique work NAME ("work-infos NAME JSON")
+// work await NAME STATE          runs the app (up to 10 s) until work under NAME is in STATE, then as infos
 package dart;
 
 import android.net.ConnectivityManager;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public final class WorkConsole {
     /** How Dart answers executeTask: "true", "false" or "none" (no answer). */
     static volatile String answer = "true";
+    /** executeTask calls since the last "work answer". */
+    static final java.util.concurrent.atomic.AtomicInteger calls = new java.util.concurrent.atomic.AtomicInteger();
 
     private WorkConsole() {
     }
@@ -46,16 +50,28 @@ public final class WorkConsole {
                 FlutterCallbackInformation.register(Long.parseLong(words[1]), "callbackDispatcher", "", "package:app/main.dart");
             } else if (words[0].equals("answer")) {
                 answer = words[1];
+                calls.set(0);
                 DartExecutor.DartSide dart = DartExecutor.defaultDartSide;
                 if (!(dart instanceof TaskSide)) {
                     DartExecutor.defaultDartSide = new TaskSide(console, dart);
                 }
+            } else if (words[0].equals("calls")) {
+                console.waitFor(() -> calls.get() >= Integer.parseInt(words[1]), 10000);
+                console.print("work-calls " + calls.get());
             } else {
-                List<?> infos = (List<?>) new org.maplibre.android.location.e_2(console.application())
-                    .getWorkStatusFuture(words[1]).get(5, TimeUnit.SECONDS);
-                console.print("work-infos " + words[1] + " " + DartConsole.toJson(infos));
+                // "await": the main looper and the work's threads run until some work under NAME is in STATE.
+                console.waitFor(() -> !words[0].equals("await") || infos(console, words[1]).contains("\"state\":\"" + words[2] + "\""), 10000);
+                console.print("work-infos " + words[1] + " " + infos(console, words[1]));
             }
         });
+    }
+
+    static String infos(DartConsole console, String name) {
+        try {
+            return DartConsole.toJson(new org.maplibre.android.location.e_2(console.application()).getWorkStatusFuture(name).get(5, TimeUnit.SECONDS));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Dart in engines made from now on: executeTask is answered as set, the rest as before. */
@@ -75,6 +91,7 @@ public final class WorkConsole {
                 return;
             }
             console.print("dart-task " + DartConsole.toJson(DartConsole.CODEC.decodeMessage(message)) + " answer " + answer);
+            calls.incrementAndGet();
             if (!answer.equals("none")) {
                 reply.reply(DartConsole.CODEC.encodeMessage(List.of(Boolean.parseBoolean(answer))));
             }

@@ -53,9 +53,9 @@ public final class WorkDao {
         run(17, WorkInfo.State.valueOf(state), id);
     }
 
-    // Puts the work back in the queue after a run: its attempt and period counts, from now.
+    // Puts running work back in the queue after a run: its attempt and period counts, from now.
     public void requeue(String id, int runAttempt, int periodCount) {
-        exec("UPDATE workspec SET state=0, run_attempt_count=?, period_count=?, last_enqueue_time=? WHERE id=?",
+        exec("UPDATE workspec SET state=0, run_attempt_count=?, period_count=?, last_enqueue_time=? WHERE id=? AND state=1",
                 runAttempt, periodCount, System.currentTimeMillis(), id);
     }
 

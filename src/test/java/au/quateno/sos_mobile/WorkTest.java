@@ -35,20 +35,20 @@ public class WorkTest {
                 + "\"nightly\",null,null,null,null]}]", "wait 500", "work infos sync");
         assertTrue(has(out, "work-infos sync", "\"state\":\"ENQUEUED\"") && has(out, "work-infos sync", "nightly"));
         assertTrue(out.stream().noneMatch(l -> l.startsWith("dart-task")));
-        out = c.run("network on", "wait 1500", "work infos sync");
+        out = c.run("network on", "work await sync SUCCEEDED");
         assertTrue(out.contains("dart-task [\"syncTask\",{\"user\":\"ann\"}] answer true"));
         assertTrue(has(out, "work-infos sync", "\"state\":\"SUCCEEDED\""));
 
         out = c.run("work answer false", "send " + API + "registerOneOffTask [{\"$type\":142,\"value\":[\"again\",\"againTask\",null,null,null,"
-                + "{\"$type\":140,\"value\":[{\"$type\":131,\"value\":1},10000]},null,null,null,null,null]}]", "wait 1500", "work answer true",
-                "clock 9000", "wait 300", "work infos again");
+                + "{\"$type\":140,\"value\":[{\"$type\":131,\"value\":1},10000]},null,null,null,null,null]}]", "work calls 1", "work await again ENQUEUED",
+                "wait 500", "work answer true", "clock 9000", "wait 300", "work infos again");
         assertEquals(1, out.stream().filter(l -> l.startsWith("dart-task [\"againTask\"")).count());
         assertTrue(has(out, "work-infos again", "\"state\":\"ENQUEUED\""));
-        out = c.run("clock 1000", "wait 1500", "work infos again");
+        out = c.run("clock 1000", "work await again SUCCEEDED");
         assertTrue(out.contains("dart-task [\"againTask\",{}] answer true") && has(out, "work-infos again", "\"state\":\"SUCCEEDED\""));
 
         out = c.run("work answer none", "send " + API + "registerOneOffTask [{\"$type\":142,\"value\":[\"hang\",\"hangTask\",null,null,null,null,"
-                + "null,null,null,null,null]}]", "wait 1500", "work infos hang", "clock 30000", "wait 1000", "work infos hang");
+                + "null,null,null,null,null]}]", "work await hang RUNNING", "work calls 1", "clock 30000", "work await hang FAILED");
         assertTrue(has(out, "work-infos hang", "\"state\":\"RUNNING\"") && has(out, "work-infos hang", "\"state\":\"FAILED\""));
     }
 
@@ -56,10 +56,11 @@ public class WorkTest {
     public void periodicWorkRunsEveryFifteenMinutesUntilCancelled() throws Exception {
         Console c = initialized();
         List<String> out = c.run("work answer true", "send " + API + "registerPeriodicTask [{\"$type\":143,\"value\":[\"tick\",\"tickTask\",60,"
-                + "null,null,null,null,null,null,null,null]}]", "wait 1500", "clock 899000", "wait 300", "work infos tick");
+                + "null,null,null,null,null,null,null,null]}]", "work calls 1", "work await tick ENQUEUED", "wait 500", "clock 899000", "wait 300",
+                "work infos tick");
         assertEquals(1, out.stream().filter(l -> l.startsWith("dart-task [\"tickTask\"")).count());
         assertTrue(has(out, "work-infos tick", "\"periodic\":true,\"state\":\"ENQUEUED\""));
-        out = c.run("clock 1000", "wait 1500", "send " + API + "isScheduledByUniqueName [\"tick\"]", "send " + API + "cancelByUniqueName [\"tick\"]",
+        out = c.run("clock 1000", "work calls 2", "send " + API + "isScheduledByUniqueName [\"tick\"]", "send " + API + "cancelByUniqueName [\"tick\"]",
                 "send " + API + "isScheduledByUniqueName [\"tick\"]", "clock 900000", "wait 300");
         assertEquals(1, out.stream().filter(l -> l.startsWith("dart-task [\"tickTask\"")).count());
         assertTrue(out.contains("message-reply #3 " + API + "isScheduledByUniqueName [true]"));
