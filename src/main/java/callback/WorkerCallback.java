@@ -5,7 +5,7 @@ import android.util.Log;
 import dev.fluttercommunity.workmanager.BackgroundWorker;
 
 // Worker callback; kind 9 = the worker's watchdog: Dart did not finish in time, so the worker
-// stops its engine and fails.
+// stops its engine and fails (app.support.TaskRunner 9).
 public final class WorkerCallback implements Runnable {
     public final int kind;
     public final BackgroundWorker worker;
@@ -18,6 +18,6 @@ public final class WorkerCallback implements Runnable {
     @Override
     public void run() {
         Log.w("BackgroundWorker", "Dart task timed out");
-        worker.stopEngine(new work.FailureResult());
+        new app.support.TaskRunner(kind, worker).invoke();
     }
 }

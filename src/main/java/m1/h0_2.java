@@ -19,10 +19,10 @@ public final class h0_2 {
         this.d = builder.taskExecutor;
     }
 
-    // Makes the worker from its class name, starts it on the main thread, waits for its result and records it: success ends
-    // one-off work (and enqueues the work waiting on it), retry puts the work back after its
-    // backoff, periodic work waits for its next period, failure fails one-off work. Work cancelled
-    // meanwhile stays so. Returns whether the work must run again (false).
+    // Makes the worker from its class name, starts it on the main thread, waits for its result and
+    // records it: success ends one-off work (and enqueues the work waiting on it), retry puts the
+    // work back after its backoff, periodic work waits for its next period, failure fails one-off
+    // work. Work cancelled meanwhile stays so. Returns whether the work must run again (false).
     public boolean run() {
         WorkDao dao = builder.database.x();
         String id = a.id;
