@@ -5,7 +5,7 @@
 //                                prints as "dart-task JSON answer A"; none: no answer)
 // work calls N                   runs the app (up to 10 s) until N executeTask calls came since "work answer"
 // work infos NAME                the work infos of the unique work NAME ("work-infos NAME JSON")
-// work await NAME STATE          runs the app (up to 10 s) until work under NAME is in STATE, then as infos
+// work await NAME STATE          runs the app (up to 10 s) until all work under NAME is in STATE, then as infos
 package dart;
 
 import android.net.ConnectivityManager;
@@ -59,8 +59,11 @@ public final class WorkConsole {
                 console.waitFor(() -> calls.get() >= Integer.parseInt(words[1]), 10000);
                 console.print("work-calls " + calls.get());
             } else {
-                // "await": the main looper and the work's threads run until some work under NAME is in STATE.
-                console.waitFor(() -> !words[0].equals("await") || infos(console, words[1]).contains("\"state\":\"" + words[2] + "\""), 10000);
+                // "await": the main looper and the work's threads run until all work under NAME is in STATE.
+                console.waitFor(() -> {
+                    String json = infos(console, words[1]);
+                    return !words[0].equals("await") || json.split("\"state\":\"", -1).length == json.split("\"state\":\"" + words[2] + "\"", -1).length;
+                }, 10000);
                 console.print("work-infos " + words[1] + " " + infos(console, words[1]));
             }
         });

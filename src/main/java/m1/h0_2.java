@@ -22,7 +22,8 @@ public final class h0_2 {
     // Makes the worker from its class name, starts it on the main thread, waits for its result and
     // records it: success ends one-off work (and enqueues the work waiting on it), retry puts the
     // work back after its backoff, periodic work waits for its next period, failure fails one-off
-    // work. Work cancelled meanwhile stays so. Returns whether the work must run again (false).
+    // work and the work waiting on it. Work cancelled meanwhile stays so. Returns whether the work
+    // must run again (false).
     public boolean run() {
         WorkDao dao = builder.database.x();
         String id = a.id;
@@ -50,6 +51,7 @@ public final class h0_2 {
             dao.unblock();
         } else {
             dao.setState(id, "FAILED");
+            dao.endDependents(id, "FAILED");
         }
         return false;
     }

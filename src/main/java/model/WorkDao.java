@@ -72,6 +72,12 @@ public final class WorkDao {
                 + " JOIN workspec p ON p.id=d.prerequisite_id WHERE d.work_spec_id=workspec.id AND p.state!=2)", System.currentTimeMillis());
     }
 
+    // Ends the work waiting on id, directly or through other work, in the state (FAILED or CANCELLED).
+    public void endDependents(String id, String state) {
+        exec("UPDATE workspec SET state=? WHERE id IN (WITH RECURSIVE d(id) AS (SELECT work_spec_id FROM dependency WHERE prerequisite_id=?"
+                + " UNION SELECT work_spec_id FROM dependency JOIN d ON prerequisite_id=d.id) SELECT id FROM d)", WorkInfo.State.valueOf(state).ordinal(), id);
+    }
+
     // Specs stored under the unique name, in insertion order.
     public List<t1.q> specsForName(String name) {
         return query(COLUMNS + "WHERE id IN (SELECT work_spec_id FROM workname WHERE name=?) ORDER BY rowid", name);

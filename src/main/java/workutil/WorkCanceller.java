@@ -7,12 +7,14 @@ public final class WorkCanceller {
     private WorkCanceller() {
     }
 
-    // Marks the work CANCELLED unless it has already finished; no scheduler runs it any more.
+    // Marks the work, and the work waiting on it, CANCELLED unless it has already finished; no
+    // scheduler runs it any more.
     public static void cancel(String id, m1.u_2 workManager) {
         WorkDao dao = workManager.c.x();
         t1.q spec = dao.get(id);
         if (spec != null && !WorkDao.isFinished(spec.state)) {
             dao.setState(id, "CANCELLED");
+            dao.endDependents(id, "CANCELLED");
         }
         for (androidx.work.impl.Scheduler scheduler : workManager.f) {
             scheduler.cancel(id);

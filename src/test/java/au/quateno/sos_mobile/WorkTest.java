@@ -72,4 +72,19 @@ public class WorkTest {
         assertTrue(has(out, "work-infos later", "\"state\":\"CANCELLED\""));
         assertTrue(has(out, "message-reply #8 " + API + "registerPeriodicTask [\"NullPointerException\"", ""));
     }
+
+    @Test
+    public void appendedWorkWaitsForItsPrerequisiteAndFailsWithIt() throws Exception {
+        Console c = initialized();
+        String add = "send " + API + "registerOneOffTask [{\"$type\":142,\"value\":[\"%s\",\"%s\",null,null,%s,null,null,{\"$type\":132,\"value\":0},null,null,null]}]";
+        List<String> out = c.run("network off", "work answer true", String.format(add, "chain", "first",
+                "{\"$type\":138,\"value\":[{\"$type\":130,\"value\":0},null,null,null,null]}"), String.format(add, "chain", "second", "null"), "work infos chain");
+        assertTrue(has(out, "work-infos chain", "\"state\":\"ENQUEUED\"") && has(out, "work-infos chain", "\"state\":\"BLOCKED\""));
+        out = c.run("network on", "work calls 2", "work await chain SUCCEEDED");
+        assertTrue(out.indexOf("dart-task [\"first\",{}] answer true") < out.indexOf("dart-task [\"second\",{}] answer true"));
+        out = c.run("work answer none", String.format(add, "links", "third", "null"), String.format(add, "links", "fourth", "null"), "work calls 1",
+                "clock 30000", "work await links FAILED");
+        assertEquals(1, out.stream().filter(l -> l.startsWith("dart-task")).count());
+        assertTrue(has(out, "work-infos links", "\"state\":\"FAILED\"") && !has(out, "work-infos links", "\"state\":\"BLOCKED\""));
+    }
 }
