@@ -18,10 +18,18 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.map.bridge.ActivationCallback;
+import app.map.bridge.AmbientCacheCallback;
+import app.map.bridge.CallbackRunner;
+import app.map.bridge.SuccessCallback;
+import app.quateno.platform.DispatchRunnable;
 import org.maplibre.android.geometry.LatLngBounds;
 import org.maplibre.android.storage.FileSource;
 
-/** Offline regions kept in a JSON file (files dir, "mbgl-offline.db"); callbacks arrive on the main looper. */
+/**
+ * Offline regions kept in a JSON file (files dir, "mbgl-offline.db"); callbacks arrive on the main looper, through the
+ * app's runnables (CallbackRunner, DispatchRunnable) that hold the SDK's posted lambdas.
+ */
 public class OfflineManager {
     public static final String DATABASE_NAME = "mbgl-offline.db";
     private static OfflineManager instance;
@@ -122,17 +130,14 @@ public class OfflineManager {
         synchronized (this) {
             list = regions.toArray(new OfflineRegion[0]);
         }
-        handler.post(() -> {
-            fileSource.deactivate();
-            callback.onList(list);
-        });
+        handler.post(new CallbackRunner(this, callback, list, 12));
     }
 
     public void createOfflineRegion(OfflineRegionDefinition definition, byte[] metadata, CreateOfflineRegionCallback callback) {
         if (definition instanceof OfflineTilePyramidRegionDefinition
                 && ((OfflineTilePyramidRegionDefinition) definition).tileCount() > tileCountLimit) {
-            handler.post(() -> callback.onError("Tile count " + ((OfflineTilePyramidRegionDefinition) definition).tileCount()
-                    + " exceeds the limit of " + tileCountLimit));
+            handler.post(new CallbackRunner(this, callback, "Tile count " + ((OfflineTilePyramidRegionDefinition) definition).tileCount()
+                    + " exceeds the limit of " + tileCountLimit, 9));
             return;
         }
         fileSource.activate();
@@ -142,53 +147,41 @@ public class OfflineManager {
             regions.add(region);
             saveRegions();
         }
-        handler.post(() -> {
-            fileSource.deactivate();
-            callback.onCreate(region);
-        });
+        handler.post(new CallbackRunner(this, (app.map.bridge.RegionCreateCallback) callback, region));
     }
 
     /** Merges the regions of another database file of this format. */
     public void mergeOfflineRegions(String path, MergeOfflineRegionsCallback callback) {
         File file = new File(path);
+        if (!file.canRead()) {
+            handler.post(new DispatchRunnable(4, callback, "Secondary database needs to be located in a readable path."));
+            return;
+        }
         fileSource.activate();
         List<OfflineRegion> merged = new ArrayList<>();
         String error = null;
-        if (!file.canRead()) {
-            error = "Secondary database needs to be located in a readable path.";
-        } else {
-            try {
-                synchronized (this) {
-                    for (OfflineRegion r : readRegions(file)) {
-                        OfflineRegion copy = new OfflineRegion(this, nextId++, r.getDefinition(), r.getMetadata());
-                        copy.setCompletedTiles(r.completedTiles());
-                        regions.add(copy);
-                        merged.add(copy);
-                    }
-                    saveRegions();
+        try {
+            synchronized (this) {
+                for (OfflineRegion r : readRegions(file)) {
+                    OfflineRegion copy = new OfflineRegion(this, nextId++, r.getDefinition(), r.getMetadata());
+                    copy.setCompletedTiles(r.completedTiles());
+                    regions.add(copy);
+                    merged.add(copy);
                 }
-            } catch (IOException | RuntimeException e) {
-                error = "Cannot merge " + path + ": " + e.getMessage();
+                saveRegions();
             }
+        } catch (IOException | RuntimeException e) {
+            error = "Cannot merge " + path + ": " + e.getMessage();
         }
-        String message = error;
-        handler.post(() -> {
-            fileSource.deactivate();
-            if (message != null) {
-                callback.onError(message);
-            } else {
-                callback.onMerge(merged.toArray(new OfflineRegion[0]));
-            }
-        });
+        handler.post(error != null ? new CallbackRunner(this, callback, error, 14)
+                : new CallbackRunner(this, callback, merged.toArray(new OfflineRegion[0]), 15));
     }
 
     private void fileSourceOperation(FileSourceCallback callback, Runnable work) {
         fileSource.activate();
         work.run();
-        handler.post(() -> {
-            fileSource.deactivate();
-            if (callback != null) callback.onSuccess();
-        });
+        handler.post(new DispatchRunnable(callback instanceof SuccessCallback ? 6 : callback instanceof ActivationCallback ? 7
+                : callback instanceof AmbientCacheCallback ? 8 : 5, this, callback));
     }
 
     public void resetDatabase(FileSourceCallback callback) {

@@ -4,9 +4,15 @@ package org.maplibre.android.offline;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.map.bridge.CallbackRunner;
+import app.quateno.platform.DispatchRunnable;
+import config.ConfigHolder;
 import org.maplibre.android.storage.FileSource;
 
-/** One stored offline region: id, definition, metadata, download state; the stand-in fetches nothing, so an active download completes at once. */
+/**
+ * One stored offline region: id, definition, metadata, download state. The stand-in fetches nothing: an active download
+ * counts the HTTP settings' maxRequests tiles as done each second (looper clock), reporting each status to the observer.
+ */
 public class OfflineRegion {
     public static final int STATE_INACTIVE = 0;
     public static final int STATE_ACTIVE = 1;
@@ -60,16 +66,22 @@ public class OfflineRegion {
             fileSource.deactivate();
         }
         this.state = state;
+        handler.removeCallbacks(step);
         if (state == STATE_ACTIVE) {
-            // Nothing to fetch: every tile counts as done, reported through the observer.
-            completedTiles = requiredTiles();
+            handler.post(step);
+        }
+    }
+
+    private final Runnable step = this::step;
+
+    private void step() {
+        if (observer != null) {
+            new DispatchRunnable(11, observer, status()).run();
+        }
+        if (state == STATE_ACTIVE && completedTiles < requiredTiles()) {
+            completedTiles = Math.min(requiredTiles(), completedTiles + ConfigHolder.current.maxRequests);
             manager.saveRegions();
-            OfflineRegionStatus status = status();
-            handler.post(() -> {
-                if (observer != null && (this.state == STATE_ACTIVE || deliverInactiveMessages)) {
-                    observer.onStatusChanged(status);
-                }
-            });
+            handler.postDelayed(step, 1000);
         }
     }
 
@@ -80,10 +92,7 @@ public class OfflineRegion {
     public void getStatus(OfflineRegionStatusCallback callback) {
         fileSource.activate();
         OfflineRegionStatus status = status();
-        handler.post(() -> {
-            fileSource.deactivate();
-            callback.onStatus(status);
-        });
+        handler.post(new CallbackRunner(this, callback, status, 20));
     }
 
     public void delete(OfflineRegionDeleteCallback callback) {
@@ -91,10 +100,7 @@ public class OfflineRegion {
         isDeleted = true;
         fileSource.activate();
         manager.removeRegion(this);
-        handler.post(() -> {
-            fileSource.deactivate();
-            callback.onDelete();
-        });
+        handler.post(new DispatchRunnable(9, this, callback));
     }
 
     // The SDK releases the native region here; the stand-in holds nothing native. Public for
@@ -116,7 +122,7 @@ public class OfflineRegion {
     public void updateMetadata(byte[] bytes, OfflineRegionUpdateMetadataCallback callback) {
         this.metadata = bytes;
         manager.saveRegions();
-        handler.post(() -> callback.onUpdate(bytes));
+        handler.post(new CallbackRunner(this, bytes, callback, 21));
     }
 
     public interface OfflineRegionObserver {

@@ -52,20 +52,6 @@ public final class DedupFallbackTask implements Runnable {
             metadata.put("name", regionName);
         }
         byte[] bytes = new Gson().toJson(metadata).getBytes(StandardCharsets.UTF_8);
-        OfflineManager.getInstance(context).createOfflineRegion(definition, bytes, new OfflineManager.CreateOfflineRegionCallback() {
-            @Override
-            public void onCreate(OfflineRegion region) {
-                startDownload(region, helper, context);
-                result.success(new Gson().toJson(OfflineRegionRegistry.regionToMap(region)));
-            }
-
-            @Override
-            public void onError(String error) {
-                if (helper != null) {
-                    helper.logError("OFFLINE_DATABASE_ERROR", error);
-                }
-                result.error("OFFLINE_DATABASE_ERROR", error, null);
-            }
-        });
+        OfflineManager.getInstance(context).createOfflineRegion(definition, bytes, new RegionCreateCallback(result, context, helper));
     }
 }

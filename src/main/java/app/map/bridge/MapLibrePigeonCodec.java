@@ -30,6 +30,8 @@ public class MapLibrePigeonCodec extends StandardMessageCodec {
     static final byte USER_LOCATION = (byte) 143;
     static final byte MAP_OPTIONS = (byte) 144;
     static final byte USER_HEADING = (byte) 145;
+    static final byte DOWNLOAD_STATUS = (byte) 129;
+    static final byte DOWNLOAD_EVENT = (byte) 137;
 
     @Override
     protected Object readValueOfType(byte type, ByteBuffer buffer) {
@@ -152,6 +154,14 @@ public class MapLibrePigeonCodec extends StandardMessageCodec {
         } else if (value instanceof ImageSourceRequest) {
             stream.write(MAP_OPTIONS);
             writeValue(stream, Arrays.asList(((ImageSourceRequest) value).options));
+        } else if (value instanceof DownloadState) {
+            stream.write(DOWNLOAD_STATUS);
+            writeValue(stream, ((DownloadState) value).code);
+        } else if (value instanceof OfflineDownloadEvent) {
+            OfflineDownloadEvent e = (OfflineDownloadEvent) value;
+            stream.write(DOWNLOAD_EVENT);
+            writeValue(stream, Arrays.asList(e.status, e.progress, e.completedResourceCount, e.requiredResourceCount,
+                    e.completedResourceSize, e.errorCode, e.errorMessage, e.errorDetails));
         } else {
             super.writeValue(stream, value);
         }

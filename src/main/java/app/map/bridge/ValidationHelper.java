@@ -4,14 +4,13 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.regex.Pattern;
 
+import config.ConfigHolder;
+import http.HttpConfig;
+
 /** Argument checks and the HTTP request limits of the map's tile requests. */
 public final class ValidationHelper {
     /** An HTTP header name (RFC 7230 token). */
     public static final Pattern pattern = Pattern.compile("^[!#$%&'*+.^_`|~0-9A-Za-z-]+$");
-
-    /** Current limits (OkHttp's defaults until changed). */
-    public static int maxRequests = 64;
-    public static int maxRequestsPerHost = 5;
 
     private ValidationHelper() {
     }
@@ -20,16 +19,14 @@ public final class ValidationHelper {
         return "'" + name + "' must be between 1 and 2147483647, got " + value + ".";
     }
 
-    /** Applies the given limits and replies with the limits now in force. */
+    /** Hands the HTTP settings with the given limits (null keeps one) to the map's HTTP client, and replies null. */
     public static void apply(LimitsUpdate update, MethodChannel.Result result) {
-        synchronized (ValidationHelper.class) {
-            if (update.maxRequests != null) {
-                maxRequests = update.maxRequests.intValue();
-            }
-            if (update.maxRequestsPerHost != null) {
-                maxRequestsPerHost = update.maxRequestsPerHost.intValue();
-            }
-        }
+        HttpConfig old = ConfigHolder.current, config = new HttpConfig();
+        config.connectTimeoutMs = old.connectTimeoutMs;
+        config.readTimeoutMs = old.readTimeoutMs;
+        config.maxRequests = update.maxRequests != null ? update.maxRequests.intValue() : old.maxRequests;
+        config.maxRequestsPerHost = update.maxRequestsPerHost != null ? update.maxRequestsPerHost.intValue() : old.maxRequestsPerHost;
+        new ResultConsumer().accept(config);
         result.success(null);
     }
 }
