@@ -42,10 +42,11 @@ public final class GlobalHostApi implements BasicMessageChannel.MessageHandler<O
 
     /** Sets the handlers, or clears them when plugin is null. */
     public static void setUp(BinaryMessenger messenger, MapPluginContext plugin) {
+        OfflineDownloadFlutterApi events = new OfflineDownloadFlutterApi(messenger, "");
         for (String op : OPS) {
             new BasicMessageChannel<Object>(messenger, "dev.flutter.pigeon.maplibre_gl.MapLibreGlobalHostApi." + op,
                     (MessageCodec<Object>) OfflineDownloadFlutterApi.codec.getValue()).setMessageHandler(
-                    plugin == null ? null : new GlobalHostApi(plugin, new OfflineDownloadFlutterApi(messenger, ""), op));
+                    plugin == null ? null : new GlobalHostApi(plugin, events, op));
         }
     }
 
