@@ -92,7 +92,7 @@ import org.robolectric.shadows.ShadowLooper;
  * listen CHANNEL [JSON]             EventChannel listen; events print as "event CHANNEL JSON",
  *                                   "event-error CHANNEL CODE MESSAGE DETAILS", "event-end CHANNEL"
  * cancel CHANNEL [JSON]             EventChannel cancel
- * send CHANNEL JSON                 BasicMessageChannel message (StandardMessageCodec, as pigeon);
+ * send CHANNEL JSON                 BasicMessageChannel message (StandardMessageCodec, as pigeon: ints as int64);
  *                                   prints "message-reply #N CHANNEL JSON" (or hex: when the reply
  *                                   holds custom codec types)
  * intent [home] [action=A] [K=V...] deliver a new intent to the activity (onNewIntent)
@@ -170,7 +170,8 @@ public final class DartConsole implements DartExecutor.DartSide {
                 stream.write(((Typed) value).type);
                 writeValue(stream, ((Typed) value).value);
             } else {
-                super.writeValue(stream, value);
+                // Pigeon's Dart codecs write every int as int64.
+                super.writeValue(stream, value instanceof Integer ? (Object) ((Integer) value).longValue() : value);
             }
         }
 

@@ -134,7 +134,7 @@ public final class WebViewApi implements BasicMessageChannel.MessageHandler<Obje
         return reply;
     }
 
-    static List<Object> wrapError(Throwable error) {
+    public static List<Object> wrapError(Throwable error) {
         List<Object> reply = new ArrayList<>();
         if (error instanceof InstanceError) {
             InstanceError failure = (InstanceError) error;

@@ -10,8 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
 /**
- * Pigeon proxy-API registrar: the messenger, the instance manager, and codec(), which writes known
- * instances as their ids (type 128) and reads them back.
+ * Pigeon proxy-API registrar: the messenger, the instance manager, and codec(), which writes native
+ * instances as their ids (type 128; new ones get host ids first) and reads them back.
  */
 public class ApiContext {
     public final BinaryMessenger messenger;
@@ -31,11 +31,12 @@ public class ApiContext {
             codec = new StandardMessageCodec() {
                 @Override
                 protected void writeValue(ByteArrayOutputStream stream, Object value) {
-                    Long id = value == null || value instanceof Boolean || value instanceof Number || value instanceof String
-                            ? null : manager.getIdentifierForStrongReference(value);
-                    if (id != null) {
+                    boolean plain = value == null || value instanceof Boolean || value instanceof Number || value instanceof String
+                            || value instanceof java.util.List || value instanceof java.util.Map || value.getClass().isArray();
+                    Long id = plain ? null : manager.getIdentifierForStrongReference(value);
+                    if (!plain) {
                         stream.write(128);
-                        writeValue(stream, id);
+                        writeValue(stream, id != null ? id : manager.addHostCreatedInstance(value));
                         return;
                     }
                     super.writeValue(stream, value);

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * R8-merged Function1 lambdas, chosen by kind. Kind 25: a byte as two lowercase hex digits (the
- * transform of PackageInfoChannel's certificate digest). Kind 3: ignores a pigeon reply. Kind 19:
+ * transform of PackageInfoChannel's certificate digest). Kinds 3 and 5: ignore a pigeon reply. Kind 19:
  * the unfinished work ids of a WorkDatabase.
  */
 @SuppressWarnings("rawtypes")
@@ -21,7 +21,8 @@ public final class HexFormatter implements Function1 {
             case 25:
                 return String.format("%02x", (Byte) value);
             case 3:
-                // A pigeon reply callback that ignores the outcome (task.TaskRunner kind 6).
+            case 5:
+                // A pigeon reply callback that ignores the outcome (task.TaskRunner kind 6, WebViewClient events).
                 return kotlin.Unit.INSTANCE;
             case 19:
                 // The ids of unfinished work in a WorkManager database (task.TaskRunner kind 19).
