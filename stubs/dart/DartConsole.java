@@ -106,6 +106,7 @@ import org.robolectric.shadows.ShadowLooper;
  * prefs NAME                        print the entries of the SharedPreferences file NAME
  * fix LAT LON [ACCURACY] [PROVIDER] give a location fix (provider gps by default)
  * result ok|cancel|CODE [K=V...]    answer the activity's last startActivityForResult
+ *                                   (data=URI: also the result's data Uri)
  * permission grant|deny|never [PERM...]   grant or refuse (never = refuse without rationale) the
  *                                   permissions (default: the last requested ones, short names
  *                                   allowed), then answer the last permission request, if not
@@ -696,6 +697,9 @@ public final class DartConsole implements DartExecutor.DartSide {
         Intent data = new Intent();
         for (String token : tokens.subList(Math.min(1, tokens.size()), tokens.size())) {
             int eq = token.indexOf('=');
+            if (token.startsWith("data=")) {
+                data.setData(android.net.Uri.parse(token.substring(5)));
+            }
             data.putExtra(token.substring(0, eq), token.substring(eq + 1));
         }
         print("result " + request.requestCode + " " + code + " for " + request.intent.toUri(Intent.URI_INTENT_SCHEME));

@@ -1,12 +1,31 @@
 package files;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import io.flutter.plugin.common.MethodChannel;
 
-// The file picker's result wrapper: result is the call to answer (on the main thread).
-public final class EventBroadcaster {
+// The file picker's result wrapper: answers result on the main thread (success through task.TaskRunner 13).
+public final class EventBroadcaster implements MethodChannel.Result {
     public final MethodChannel.Result result;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public EventBroadcaster(MethodChannel.Result result) {
         this.result = result;
+    }
+
+    @Override
+    public void success(Object value) {
+        handler.post(new task.TaskRunner(13, this, value));
+    }
+
+    @Override
+    public void error(String code, String message, Object details) {
+        handler.post(() -> result.error(code, message, details));
+    }
+
+    @Override
+    public void notImplemented() {
+        handler.post(result::notImplemented);
     }
 }

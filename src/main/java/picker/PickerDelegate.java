@@ -1,11 +1,23 @@
 package picker;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import app.support.DelegateSaver;
 
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
-/** file_picker delegate state for a save request, and its result reporting. */
-public final class PickerDelegate {
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+/** file_picker delegate state for a save request: asks for the document, writes to it (DelegateSaver 4), reports. */
+public final class PickerDelegate implements PluginRegistry.ActivityResultListener {
+    public static final int SAVE_FILE_CODE = (FilePickerPlugin.class.hashCode() + 83) & 0xffff;
     public Context context;
     public byte[] bytes;
     public String fileName;
@@ -15,6 +27,34 @@ public final class PickerDelegate {
 
     public PickerDelegate(Context context) {
         this.context = context;
+    }
+
+    /** Asks for a new document titled fileName; the bytes go to it when the user has chosen it. */
+    public void saveFile(String fileName, String type, byte[] bytes, MethodChannel.Result result) {
+        this.result = result;
+        this.fileName = fileName;
+        this.fileType = type;
+        this.bytes = bytes;
+        Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE);
+        if (fileName != null && !fileName.isEmpty()) {
+            intent.putExtra(Intent.EXTRA_TITLE, fileName);
+        }
+        intent.setType(type == null || type.equals("dir") ? "*/*" : type);
+        ((Activity) context).startActivityForResult(intent, SAVE_FILE_CODE);
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != SAVE_FILE_CODE) {
+            return false;
+        }
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                    CoroutineStart.DEFAULT, new DelegateSaver(this, data.getData(), null, 4));
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            onSaved(null);
+        }
+        return true;
     }
 
     public void onSaved(String path) {

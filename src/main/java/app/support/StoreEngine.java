@@ -2,6 +2,7 @@ package app.support;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function1;
@@ -20,13 +21,13 @@ public final class StoreEngine {
         this.init = init;
     }
 
-    public static Object runInit(StoreEngine engine, ContinuationImpl continuation) {
+    public static Object runInit(StoreEngine engine, Continuation continuation) {
         PendingCollector frame;
         if (continuation instanceof PendingCollector && (((PendingCollector) continuation).label & Integer.MIN_VALUE) != 0) {
             frame = (PendingCollector) continuation;
             frame.label -= Integer.MIN_VALUE;
         } else {
-            frame = new PendingCollector(engine, continuation);
+            frame = new PendingCollector(engine, (ContinuationImpl) continuation);
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         switch (frame.label) {

@@ -1,5 +1,6 @@
 // Stand-in for the Flutter embedding's io.flutter.embedding.android.FlutterActivity: an Activity
-// that makes a FlutterEngine in onCreate and hands it to configureFlutterEngine.
+// that makes a FlutterEngine in onCreate, attaches itself to the engine's plugins and hands the
+// engine to configureFlutterEngine; activity results go on to the plugins.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ public class FlutterActivity extends Activity {
         if (flutterEngine == null) {
             flutterEngine = new FlutterEngine(this);
         }
+        flutterEngine.plugins.attachToActivity(this);
         configureFlutterEngine(flutterEngine);
     }
 
@@ -46,6 +48,9 @@ public class FlutterActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (flutterEngine != null) {
+            flutterEngine.plugins.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
