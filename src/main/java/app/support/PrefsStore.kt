@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.completeWith
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import app.util.withFileAccess
 import preferences.MutablePrefs
 import preferences.PrefKey
 
@@ -27,7 +28,10 @@ class PrefsStore(private val files: FileRegistry) {
     @Suppress("UNCHECKED_CAST")
     private val engine = StoreEngine(suspend {
         val read: suspend (FileHandle, Boolean) -> ByteArray? = { handle, _ -> handle.readData() }
-        val prefs = PrefsFormat.read(connection.value.readScope(read) as ByteArray?)
+        val access: suspend () -> Any? = { connection.value.readScope(read) }
+        val prefs = PrefsFormat.read(suspendCoroutineUninterceptedOrReturn<Any?> {
+            withFileAccess(connection.value.file, access as Function1<Any?, Any?>, it)
+        } as ByteArray?)
         state = DataState(prefs, prefs.hashCode(), (connection.value.coordinator as CanonicalPath).getVersion())
     } as Function1<Any?, Any?>)
 

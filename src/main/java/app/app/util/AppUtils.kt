@@ -26,6 +26,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import app.support.ActionRunnable
 import core.TransientIOException
+import app.support.FileLoadContinuation
+import kotlin.coroutines.Continuation
 import coroutines.CancelledException
 import coroutines.CompletedExceptionally
 import coroutines.CoroutineTimeoutException
@@ -409,14 +411,21 @@ fun toFloatArray(element: JsonElement?): Array<Float?>? {
     } else null
 }
 
-suspend fun withFileAccess(file: File, block: suspend () -> Any?): Any? {
+/** Runs the suspend block on the file; its frame is a FileLoadContinuation (label sign bit: resumed). */
+fun withFileAccess(file: File?, block: Function1<Any?, Any?>?, continuation: Continuation<Any?>): Any? {
+    val frame = if (continuation is FileLoadContinuation && continuation.label < 0) continuation.apply { label -= Int.MIN_VALUE }
+        else FileLoadContinuation(continuation).apply { this.file = file }
     try {
-        return block()
+        if (frame.label == 0) {
+            frame.label = 1
+            return block!!.invoke(frame)
+        }
+        return (runtime.Result.box_impl(frame.result) as Result<Any?>).getOrThrow()
     } catch (e: IOException) {
         // Transient errors pass through unchanged; any other IOException is wrapped with the file
         // it concerns.
         if (e !is TransientIOException) {
-            throw AlarmScheduler.fileError(file, e)
+            throw AlarmScheduler.fileError(frame.file, e)
         }
         throw e
     }
