@@ -27,11 +27,11 @@ class PrefsStore(private val files: FileRegistry) {
 
     @Suppress("UNCHECKED_CAST")
     private val engine = StoreEngine(suspend {
-        val read: suspend (FileHandle, Boolean) -> ByteArray? = { handle, _ -> handle.readData() }
+        val read: suspend (FileHandle, Boolean) -> MutablePrefs = { handle, _ -> PrefsFormat.read(handle.readData()) }
         val access: suspend () -> Any? = { connection.value.readScope(read) }
-        val prefs = PrefsFormat.read(suspendCoroutineUninterceptedOrReturn<Any?> {
+        val prefs = suspendCoroutineUninterceptedOrReturn<Any?> {
             withFileAccess(connection.value.file, access as Function1<Any?, Any?>, it)
-        } as ByteArray?)
+        } as MutablePrefs
         state = DataState(prefs, prefs.hashCode(), (connection.value.coordinator as CanonicalPath).getVersion())
     } as Function1<Any?, Any?>)
 

@@ -27,6 +27,8 @@ public class SettingsFilesTest {
             "prefs-set FlutterSharedPreferences flutter.a=1 flutter.b=2",
             "send " + PIGEON + "SharedPreferencesApi.remove [\"flutter.a\"]",
             "prefs FlutterSharedPreferences",
+            "write $files/datastore/FlutterSharedPreferences.preferences_pb o",
+            "send " + PIGEON + "SharedPreferencesAsyncApi.clear [null, " + OPTIONS + "]",
             STORE + " x=1 y=2 z=3",
             "send " + PIGEON + "SharedPreferencesAsyncApi.clear [[\"y\"], " + OPTIONS + "]",
             STORE,
@@ -38,6 +40,9 @@ public class SettingsFilesTest {
         assertTrue(out.contains("message-reply #1 " + PIGEON + "SharedPreferencesApi.remove [true]"));
         assertTrue(out.contains("pref FlutterSharedPreferences flutter.b = 2"));
         assertTrue(!out.contains("pref FlutterSharedPreferences flutter.a = 1"));
+        // A file that is no PreferenceMap answers an error naming it; the store reads the file anew next time.
+        assertTrue(has(out, "message-reply #2 " + PIGEON + "SharedPreferencesAsyncApi.clear [\"IOException\",\"java.io.IOException: I/O error on file /",
+            "FlutterSharedPreferences.preferences_pb: Unable to parse preferences proto.\",null]"));
         // The file read back: entries {key 1, Value{string 5}} of the protobuf PreferenceMap.
         assertTrue(has(out, "datastore ", " {x=1, z=3} \"hex:0a080a017812032a01310a080a017a12032a0133\""));
         assertTrue(has(out, "datastore ", " {} \"hex:\""));
