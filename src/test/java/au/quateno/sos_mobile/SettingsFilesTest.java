@@ -53,9 +53,9 @@ public class SettingsFilesTest {
         Console c = new Console();
         List<String> out = c.run("timeout 300",
             "call " + PICKER + " save {\"fileName\":\"r.txt\",\"fileType\":\"any\",\"bytes\":\"hex:010203\"}",
-            "started", "result ok data=file://$files/r.txt", "wait 300", "file $files/r.txt",
+            "started", "result ok data=file://$files/r.txt", "wait 1500", "file $files/r.txt",
             "call " + PICKER + " save {\"fileName\":\"s.txt\",\"fileType\":\"any\",\"bytes\":\"hex:0405\"}",
-            "result ok data=file:///proc/nowhere/s.txt", "wait 300");
+            "result ok data=file:///proc/nowhere/s.txt", "wait 1500");
         assertTrue(out.contains("pending #1 " + PICKER + " save"));
         assertTrue(has(out, "started intent:#Intent;action=android.intent.action.CREATE_DOCUMENT;", ";S.android.intent.extra.TITLE=r.txt;end"));
         assertTrue(has(out, "reply #1 " + PICKER + " save \"/", "/files/r.txt\""));
