@@ -325,15 +325,4 @@ public final class MapLibreMap {
     public interface OnMapLongClickListener {
         boolean onMapLongClick(LatLng point);
     }
-
-    /** The current view as a bitmap of the viewport's size; the stand-in draws nothing (added by maphost). */
-    public void snapshot(SnapshotReadyCallback callback) {
-        int w = Math.max(1, getWidth());
-        int h = Math.max(1, getHeight());
-        callback.onSnapshotReady(android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888));
-    }
-
-    public interface SnapshotReadyCallback {
-        void onSnapshotReady(android.graphics.Bitmap snapshot);
-    }
 }

@@ -46,9 +46,11 @@ public class Style {
     private final Map<String, Boolean> sdfImages = new HashMap<>();
     private final Light light = new Light();
     private boolean fullyLoaded;
+    private final MapLibreMap map;
 
-    Style(Builder builder) {
+    Style(Builder builder, MapLibreMap map) {
         this.builder = builder;
+        this.map = map;
     }
 
     public String getUri() { return builder.styleUri == null ? "" : builder.styleUri; }
@@ -194,6 +196,9 @@ public class Style {
             throw new CannotAddSourceException("Source " + source.getId() + " already exists");
         }
         sources.put(source.getId(), source);
+        if (source instanceof GeoJsonSource && map != null) {
+            ((GeoJsonSource) source).zoom = () -> map.getCameraPosition().zoom;
+        }
     }
 
     /** A source still used by a layer stays. */
@@ -397,7 +402,7 @@ public class Style {
         }
 
         Style build(MapLibreMap map) {
-            return new Style(this);
+            return new Style(this, map);
         }
 
         static final class LayerWrapper {

@@ -49,11 +49,7 @@ public class MapSnapshotter {
         handler.post(() -> {
             if (cancelled || this.callback == null) return;
             if (options.width <= 0 || options.height <= 0) {
-                SnapshotReadyCallback c = this.callback;
-                ErrorHandler e = this.errorHandler;
-                this.callback = null;
-                this.errorHandler = null;
-                if (e != null) e.onError("Invalid snapshot size " + options.width + "x" + options.height);
+                new task.TaskRunner(1, this, "Invalid snapshot size " + options.width + "x" + options.height).run();
                 return;
             }
             int w = Math.round(options.width * options.pixelRatio), h = Math.round(options.height * options.pixelRatio);
@@ -75,10 +71,8 @@ public class MapSnapshotter {
             }
             MapSnapshot snapshot = new MapSnapshot(bitmap, attributions.toArray(new String[0]), options.showLogo,
                     options.showAttribution, frame.getCameraPosition(), frame);
-            SnapshotReadyCallback c = this.callback;
-            this.callback = null;
-            this.errorHandler = null;
-            c.onSnapshotReady(snapshot);
+            // As the SDK's onSnapshotReady: the overlay (logo, attribution) and the callback run in task.TaskRunner 0.
+            new task.TaskRunner(0, this, snapshot).run();
         });
     }
 

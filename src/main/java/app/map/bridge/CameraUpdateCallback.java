@@ -4,10 +4,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import org.maplibre.android.maps.MapLibreMap;
 
-/**
- * Replies once a camera change ends. Kind 0 replies null either way; kind 1 replies true when the
- * change finished and false when it was cancelled.
- */
+/** Replies once a camera change ends: true when it finished, false when it was cancelled. */
 public final class CameraUpdateCallback implements MapLibreMap.CancelableCallback {
     public final MethodChannel.Result result;
     public final int kind;
@@ -33,6 +30,6 @@ public final class CameraUpdateCallback implements MapLibreMap.CancelableCallbac
             return;
         }
         replied = true;
-        result.success(kind == 0 ? null : Boolean.valueOf(finished));
+        result.success(finished);
     }
 }

@@ -19,12 +19,12 @@ public final class EdgePadding {
     }
 
     public static EdgePadding fromList(List<?> list) {
-        return new EdgePadding(((Number) list.get(0)).doubleValue(), ((Number) list.get(1)).doubleValue(),
-                ((Number) list.get(2)).doubleValue(), ((Number) list.get(3)).doubleValue());
+        return new EdgePadding(((Number) list.get(1)).doubleValue(), ((Number) list.get(0)).doubleValue(),
+                ((Number) list.get(3)).doubleValue(), ((Number) list.get(2)).doubleValue());
     }
 
     public List<Object> toList() {
-        return Arrays.asList(left, top, right, bottom);
+        return Arrays.asList(top, left, bottom, right);
     }
 
     @Override

@@ -54,14 +54,17 @@ public final class ImageSourceUtils {
                     break;
                 case "myLocationEnabled":
                     controller.myLocationEnabled = Boolean.TRUE.equals(value);
+                    if (controller.myLocationEnabled && controller.locationInitialized && !controller.locationComponent.isLocationComponentActivated()) {
+                        controller.enableLocation();
+                    }
                     break;
                 case "myLocationTrackingMode":
-                    if (value instanceof Number) {
-                        controller.setTrackingMode(((Number) value).intValue());
+                    if (value instanceof LocationTrackingMode) {
+                        controller.setTrackingMode(((LocationTrackingMode) value).code);
                     }
                     break;
                 case "locationSource":
-                    controller.manualLocationSource = "manual".equals(value) || "ManualLocationSource".equals(value);
+                    controller.manualLocationSource = value instanceof Number && ((Number) value).intValue() == 1;
                     break;
                 default:
                     controller.uiOptions.put(key, value);
@@ -70,19 +73,15 @@ public final class ImageSourceUtils {
         }
     }
 
-    /** [[south, west], [north, east]] in degrees; anything else means no bounds. */
+    /** PgCameraTargetBounds: [PgLatLngBounds [southwest, northeast]]; null bounds mean none. */
     static LatLngBounds toBounds(Object value) {
-        if (!(value instanceof List) || ((List<?>) value).size() < 2) {
+        Object bounds = value instanceof List && !((List<?>) value).isEmpty() ? ((List<?>) value).get(0) : null;
+        if (!(bounds instanceof List)) {
             return null;
         }
-        List<?> corners = (List<?>) value;
-        if (!(corners.get(0) instanceof List) || !(corners.get(1) instanceof List)) {
-            return null;
-        }
-        List<?> sw = (List<?>) corners.get(0);
-        List<?> ne = (List<?>) corners.get(1);
-        return LatLngBounds.from(((Number) ne.get(0)).doubleValue(), ((Number) ne.get(1)).doubleValue(),
-                ((Number) sw.get(0)).doubleValue(), ((Number) sw.get(1)).doubleValue());
+        PgLatLng sw = (PgLatLng) ((List<?>) bounds).get(0);
+        PgLatLng ne = (PgLatLng) ((List<?>) bounds).get(1);
+        return LatLngBounds.from(ne.latitude, ne.longitude, sw.latitude, sw.longitude);
     }
 
     /** The quad's corners in top-left, top-right, bottom-right, bottom-left order. */

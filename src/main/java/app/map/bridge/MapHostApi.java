@@ -23,13 +23,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import app.util.AppUtils;
 import kotlin.jvm.functions.Function1;
+import maps.SnapshotHolder;
 
 import org.maplibre.android.MapLibre;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.geometry.LatLngBounds;
 import org.maplibre.android.geometry.VisibleRegion;
+import org.maplibre.android.maps.Style;
 import org.maplibre.android.offline.OfflineManager;
+import org.maplibre.android.snapshotter.MapSnapshotter;
 import org.maplibre.android.style.expressions.Expression;
 import org.maplibre.android.style.layers.BackgroundLayer;
 import org.maplibre.android.style.layers.CircleLayer;
@@ -260,14 +264,17 @@ public final class MapHostApi {
         mapSetMapLanguage(Locale.getDefault().getLanguage(), result);
     }
 
-    /** The current view as PNG bytes. */
+    /** The current view as PNG bytes, through a MapSnapshotter (maps.SnapshotHolder, task.TaskRunner 0/1). */
     public void mapTakeSnapshot(MethodChannel.Result result) {
-        withMap(result, r -> {
-            controller.map.snapshot(bitmap -> {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                ((MethodChannel.Result) r).success(out.toByteArray());
-            });
+        withStyle(result, r -> {
+            String json = controller.style.getJson();
+            MapSnapshotter snapshotter = new MapSnapshotter(controller.context, new MapSnapshotter.Options(controller.map.getWidth(), controller.map.getHeight())
+                    .withStyleBuilder(json == null || json.isEmpty() ? new Style.Builder().fromUri(controller.style.getUri()) : new Style.Builder().fromJson(json))
+                    .withCameraPosition(controller.map.getCameraPosition()));
+            controller.snapshotter = snapshotter;
+            controller.snapshotRequest = r;
+            SnapshotHolder holder = new SnapshotHolder(controller, snapshotter, (MethodChannel.Result) r);
+            snapshotter.start(holder, holder);
             return kotlin.Unit.INSTANCE;
         });
     }
@@ -361,7 +368,7 @@ public final class MapHostApi {
         withMap(result, new PluginCallHandler(2, this, update));
     }
 
-    /** The last fix known to the component (or the cached manual one), or null. */
+    /** Where the last fix known to the component (or the cached one) is, or null. */
     public void locationComponentGetLastLocation(MethodChannel.Result result) {
         Location location = null;
         if (controller.locationComponent != null && controller.locationComponent.isLocationComponentActivated()) {
@@ -374,12 +381,7 @@ public final class MapHostApi {
             result.success(null);
             return;
         }
-        result.success(new UserLocation(location.getTime(), new PgLatLng(location.getLatitude(), location.getLongitude()),
-                location.hasAltitude() ? location.getAltitude() : null,
-                location.hasBearing() ? (double) location.getBearing() : null,
-                location.hasSpeed() ? (double) location.getSpeed() : null,
-                location.hasAccuracy() ? (double) location.getAccuracy() : null,
-                location.hasVerticalAccuracy() ? (double) location.getVerticalAccuracyMeters() : null));
+        result.success(new PgLatLng(location.getLatitude(), location.getLongitude()));
     }
 
     // ---- projection ------------------------------------------------------------------------
@@ -389,7 +391,7 @@ public final class MapHostApi {
             MethodChannel.Result res = (MethodChannel.Result) r;
             if (!MapLibreMapController.reportInvalidLatLng(point, res)) {
                 PointF p = controller.map.getProjection().toScreenLocation(MapConverters.toLatLng(point));
-                res.success(Arrays.asList((double) (p.x / controller.density), (double) (p.y / controller.density)));
+                res.success(new FocusPoint(p.x / controller.density, p.y / controller.density));
             }
             return kotlin.Unit.INSTANCE;
         });
@@ -648,8 +650,8 @@ public final class MapHostApi {
         });
     }
 
-    public void styleAddImageSource(String imageSourceId, byte[] bytes, CoordinateQuad coordinates, MethodChannel.Result result) {
-        withMap(result, new AddImageTask(this, imageSourceId, bytes, bytes == null ? 0L : bytes.length, coordinates));
+    public void styleAddImageSource(String imageSourceId, byte[] bytes, long length, CoordinateQuad coordinates, MethodChannel.Result result) {
+        withMap(result, new AddImageTask(this, imageSourceId, bytes, length, coordinates));
     }
 
     /** New corners and/or image for an existing image source. */
@@ -709,7 +711,7 @@ public final class MapHostApi {
             if (source instanceof GeoJsonSource) {
                 out.put("uri", ((GeoJsonSource) source).getUri());
             }
-            res.success(out);
+            res.success(ImageSourceUtils.GSON.toJson(out));
             return kotlin.Unit.INSTANCE;
         });
     }
@@ -1021,15 +1023,17 @@ public final class MapHostApi {
                 MapLibreMapController.sendLayerNotFound(res, layerId);
                 return kotlin.Unit.INSTANCE;
             }
-            Map<String, Object> out = new HashMap<>();
-            out.put("id", layer.getId());
-            out.put("minzoom", (double) layer.getMinZoom());
-            out.put("maxzoom", (double) layer.getMaxZoom());
-            PropertyValue<String> visibility = layer.getVisibility();
-            out.put("visibility", visibility == null ? null : visibility.getValue());
-            Expression f = filterOn(layer);
-            out.put("filter", f == null ? null : f.toJson().toString());
-            res.success(out);
+            JsonObject json = new JsonObject();
+            json.addProperty("id", layer.getId());
+            json.addProperty("type", AppUtils.layerTypeName(layer));
+            AppUtils.addJsonField(json, new PropertyValue<>("minzoom", layer.getMinZoom()));
+            AppUtils.addJsonField(json, new PropertyValue<>("maxzoom", layer.getMaxZoom()));
+            AppUtils.addJsonField(json, new PropertyValue<>("filter", filterOn(layer)));
+            for (Map.Entry<String, Object> property : layer.getProperties().entrySet()) {
+                AppUtils.addJsonField(json, new PropertyValue<>(property.getKey(), property.getValue()));
+            }
+            AppUtils.addLayerVisibility(layer, json);
+            res.success(json.toString());
             return kotlin.Unit.INSTANCE;
         });
     }

@@ -86,16 +86,16 @@ public final class MapHostHandlerB implements BasicMessageChannel.MessageHandler
                     api.mapGetVisibleRegion(r);
                     break;
                 case 19:
-                    api.styleAddImage(str(a, 0), (byte[]) a.get(1), bool(a, 2), r);
+                    api.styleAddImage(str(a, 0), (byte[]) a.get(1), bool(a, 3), r);
                     break;
                 case 20:
-                    api.styleAddImageSource(str(a, 0), (byte[]) a.get(1), (CoordinateQuad) a.get(2), r);
+                    api.styleAddImageSource(str(a, 0), (byte[]) a.get(1), lng(a, 2), (CoordinateQuad) a.get(3), r);
                     break;
                 case 21:
                     api.mapSetTelemetryEnabled(bool(a, 0), r);
                     break;
                 case 22:
-                    api.styleUpdateImageSource(str(a, 0), (byte[]) a.get(1), (CoordinateQuad) a.get(2), r);
+                    api.styleUpdateImageSource(str(a, 0), (byte[]) a.get(1), (CoordinateQuad) a.get(3), r);
                     break;
                 case 23:
                     api.mapToScreenLocation((PgLatLng) a.get(0), r);

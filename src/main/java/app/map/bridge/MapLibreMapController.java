@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,7 +26,11 @@ import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.geometry.LatLngBounds;
 import org.maplibre.android.geometry.LatLngQuad;
+import org.maplibre.android.gestures.AndroidGesturesManager;
 import org.maplibre.android.location.LocationComponent;
+import org.maplibre.android.location.LocationComponentActivationOptions;
+import org.maplibre.android.location.e_2;
+import org.maplibre.android.location.engine.LocationEngineRequest;
 import org.maplibre.android.location.modes.CameraMode;
 import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.android.maps.MapView;
@@ -43,7 +49,7 @@ import org.maplibre.geojson.Feature;
  * The maplibre_gl map controller: one map view, its MapLibreMap and Style once loaded, the
  * location settings, and the helpers the pigeon host API and its lambdas call.
  */
-public final class MapLibreMapController implements OnMapReadyCallback, MapLibreMap.OnMapClickListener, MapLibreMap.OnMapLongClickListener {
+public final class MapLibreMapController implements io.flutter.plugin.platform.PlatformView, OnMapReadyCallback, MapLibreMap.OnMapClickListener, MapLibreMap.OnMapLongClickListener {
     /** MapLibre Logger's static logger and level fields, read by LoggerBridge (null if absent). */
     public static final Field loggerDefinitionField = loggerField("logger");
     public static final Field verbosityField = loggerField("logLevel");
@@ -95,6 +101,8 @@ public final class MapLibreMapController implements OnMapReadyCallback, MapLibre
     public LatLng dragStartLatLng;
     public LatLng lastDragLatLng;
     public boolean dragStarted;
+    /** Where the last drag event sent was, for the next one's delta. */
+    LatLng dragSentLatLng;
 
     /** The snapshot being taken and what asked for it (task.TaskRunner, maps.SnapshotHolder). */
     public org.maplibre.android.snapshotter.MapSnapshotter snapshotter;
@@ -118,6 +126,17 @@ public final class MapLibreMapController implements OnMapReadyCallback, MapLibre
     @Override
     public void onMapReady(MapLibreMap map) {
         this.map = map;
+        map.addOnMapClickListener(this);
+        map.addOnMapLongClickListener(this);
+        AndroidGesturesManager gestures = new AndroidGesturesManager(context);
+        gestures.setMoveGestureListener(new DragGestureListener(this));
+        mapView.setOnTouchListener((view, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                pendingDragFeature = firstFeatureAt(new PointF(event.getX(), event.getY()));
+            }
+            gestures.onTouchEvent(event);
+            return draggedFeature != null;
+        });
         if (cameraTargetBounds != null) {
             setCameraTargetBounds(cameraTargetBounds);
         }
@@ -150,6 +169,9 @@ public final class MapLibreMapController implements OnMapReadyCallback, MapLibre
         if (map != null && style != null) {
             locationComponent = map.getLocationComponent();
             locationInitialized = true;
+            if (myLocationEnabled && !locationComponent.isLocationComponentActivated()) {
+                enableLocation();
+            }
             if (trackingMode != 0) {
                 setTrackingMode(trackingMode);
             }
@@ -158,6 +180,20 @@ public final class MapLibreMapController implements OnMapReadyCallback, MapLibre
         mapReadyWaiters.clear();
         for (MethodChannel.Result result : waiting) {
             result.success(null);
+        }
+    }
+
+    /** Activates the location component: manual fixes, or the device's (e_2 kind 7), whose fixes reach onUserLocationUpdate. */
+    void enableLocation() {
+        e_2 engine = manualLocationSource ? null : new e_2(new y0_2(0, (LocationManager) context.getSystemService(Context.LOCATION_SERVICE)));
+        locationComponent.activateLocationComponent(LocationComponentActivationOptions.builder(context, style).locationEngine(engine).build());
+        locationComponent.setLocationComponentEnabled(true);
+        if (engine != null) {
+            Object set = uiOptions.get("locationEngineProperties");
+            LocationEngineProperties p = set instanceof LocationEngineProperties ? (LocationEngineProperties) set : null;
+            engine.requestLocationUpdates(new LocationEngineRequest.Builder(p != null && p.interval != null ? p.interval : 1000L)
+                    .setPriority(p != null && p.priority != null ? p.priority.value : LocationEngineRequest.PRIORITY_HIGH_ACCURACY)
+                    .setDisplacement(p != null && p.displacement != null ? p.displacement : 0f).build(), new DelegatingHandler(0, this), null);
         }
     }
 
@@ -469,11 +505,11 @@ public final class MapLibreMapController implements OnMapReadyCallback, MapLibre
         PointF screen = map.getProjection().toScreenLocation(point);
         Feature feature = firstFeatureAt(screen);
         pendingDragFeature = feature;
-        List<Object> at = Arrays.asList((double) (screen.x / density), (double) (screen.y / density));
+        FocusPoint at = new FocusPoint(screen.x / density, screen.y / density);
         if (feature != null) {
-            mapApi.send("onFeatureTapped", Arrays.asList(at, MapConverters.toPg(point), feature.id(), feature.toJson()));
+            mapApi.send("featureOnTap", Arrays.asList(new MapLibrePigeonCodec.Fields(164, feature.id(), at, MapConverters.toPg(point), null)));
         } else {
-            mapApi.send("onMapClick", Arrays.asList(at, MapConverters.toPg(point)));
+            mapApi.send("mapOnMapClick", Arrays.asList(at, MapConverters.toPg(point)));
         }
         return true;
     }
@@ -485,7 +521,7 @@ public final class MapLibreMapController implements OnMapReadyCallback, MapLibre
         }
         PointF screen = map.getProjection().toScreenLocation(point);
         pendingDragFeature = firstFeatureAt(screen);
-        mapApi.send("onMapLongClick", Arrays.asList(Arrays.asList((double) (screen.x / density), (double) (screen.y / density)), MapConverters.toPg(point)));
+        mapApi.send("mapOnMapLongClick", Arrays.asList(new FocusPoint(screen.x / density, screen.y / density), MapConverters.toPg(point)));
         return true;
     }
 
@@ -502,12 +538,11 @@ public final class MapLibreMapController implements OnMapReadyCallback, MapLibre
     public void sendDragEvent(PointF point, LatLng current, String eventType) {
         Feature feature = draggedFeature;
         LatLng origin = dragStartLatLng != null ? dragStartLatLng : current;
-        LatLng previous = lastDragLatLng != null ? lastDragLatLng : current;
+        LatLng previous = dragSentLatLng != null && !"start".equals(eventType) ? dragSentLatLng : current;
+        dragSentLatLng = current;
         PgLatLng delta = new PgLatLng(current.getLatitude() - previous.getLatitude(), current.getLongitude() - previous.getLongitude());
-        mapApi.send("onFeatureDrag", Arrays.asList(
-                Arrays.asList((double) (point.x / density), (double) (point.y / density)),
-                MapConverters.toPg(origin), MapConverters.toPg(current), delta,
-                feature == null ? null : feature.id(), eventType));
+        mapApi.send("featureOnDrag", Arrays.asList(new MapLibrePigeonCodec.Fields(165, feature == null ? null : feature.id(),
+                new FocusPoint(point.x / density, point.y / density), MapConverters.toPg(origin), MapConverters.toPg(current), delta, eventType)));
     }
 
     /** A fix from the location engine: kept as the last location and sent to Dart (onUserLocationUpdated). */
@@ -516,16 +551,22 @@ public final class MapLibreMapController implements OnMapReadyCallback, MapLibre
             return;
         }
         locationCache.lastLocation = location;
-        mapApi.send("onUserLocationUpdated", java.util.Collections.singletonList(new UserLocation(location.getTime(),
+        mapApi.send("mapOnUserLocationUpdated", Arrays.asList(new UserLocation(location.getTime(),
                 new PgLatLng(location.getLatitude(), location.getLongitude()),
                 location.hasAltitude() ? location.getAltitude() : null,
                 location.hasBearing() ? (double) location.getBearing() : null,
                 location.hasSpeed() ? (double) location.getSpeed() : null,
                 location.hasAccuracy() ? (double) location.getAccuracy() : null,
-                location.hasVerticalAccuracy() ? (double) location.getVerticalAccuracyMeters() : null)));
+                location.hasVerticalAccuracy() ? (double) location.getVerticalAccuracyMeters() : null), null));
+    }
+
+    @Override
+    public android.view.View getView() {
+        return mapView;
     }
 
     /** Stops answering on this map's channels. */
+    @Override
     public void dispose() {
         MapHostApiSetup.setUp(messenger, null, String.valueOf(id));
         List<MethodChannel.Result> waiting = new ArrayList<>(mapReadyWaiters);

@@ -1,11 +1,26 @@
 package app.map.bridge;
 
-import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import android.content.Context;
 
-/** The maplibre_gl Flutter plugin. */
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
+
+import java.util.List;
+
+/** The maplibre_gl Flutter plugin: registers the factory of its map views. */
 public class MapLibreMapsPlugin implements FlutterPlugin {
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        BinaryMessenger messenger = binding.getBinaryMessenger();
+        binding.getPlatformViewRegistry().registerViewFactory("plugins.flutter.io/maplibre_gl", new PlatformViewFactory(MapHostApiSetup.getCodec()) {
+            /** args: PgCreationParams [styleString, options (which carry the style too), ...]. */
+            @Override
+            public PlatformView create(Context context, int id, Object args) {
+                return new MapLibreMapController(id, context, messenger, (ImageSourceRequest) ((List<?>) args).get(1));
+            }
+        });
     }
 
     @Override

@@ -31,8 +31,6 @@ public final class MapStyleLoadedNotifier {
         if (bounds != null) {
             controller.setCameraTargetBounds(bounds);
         }
-        controller.map.addOnMapClickListener(controller);
-        controller.map.addOnMapLongClickListener(controller);
         // The channel name gets the API's suffix after a dot when the suffix is non-empty, and the
         // message carries a null payload.
         MapFlutterApi api = controller.mapApi;

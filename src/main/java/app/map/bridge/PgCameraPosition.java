@@ -19,12 +19,12 @@ public final class PgCameraPosition {
     }
 
     public static PgCameraPosition fromList(List<?> list) {
-        return new PgCameraPosition((PgLatLng) list.get(0), ((Number) list.get(1)).doubleValue(),
-                ((Number) list.get(2)).doubleValue(), ((Number) list.get(3)).doubleValue());
+        return new PgCameraPosition((PgLatLng) list.get(1), ((Number) list.get(3)).doubleValue(),
+                ((Number) list.get(0)).doubleValue(), ((Number) list.get(2)).doubleValue());
     }
 
     public List<Object> toList() {
-        return Arrays.asList(target, zoom, bearing, tilt);
+        return Arrays.asList(bearing, target, tilt, zoom);
     }
 
     @Override

@@ -1,19 +1,12 @@
 // Stand-in for the MapLibre Android SDK (native renderer, not served): keeps map state in memory, draws nothing.
 package org.maplibre.android.location.engine;
 
-import android.app.PendingIntent;
 import android.os.Looper;
 
 /** A source of location fixes. */
 public interface LocationEngine {
-    void getLastLocation(LocationEngineCallback<LocationEngineResult> callback) throws SecurityException;
-
     void requestLocationUpdates(LocationEngineRequest request, LocationEngineCallback<LocationEngineResult> callback,
             Looper looper) throws SecurityException;
 
-    void requestLocationUpdates(LocationEngineRequest request, PendingIntent pendingIntent) throws SecurityException;
-
     void removeLocationUpdates(LocationEngineCallback<LocationEngineResult> callback);
-
-    void removeLocationUpdates(PendingIntent pendingIntent);
 }

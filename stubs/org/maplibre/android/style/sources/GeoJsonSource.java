@@ -10,6 +10,7 @@ import org.maplibre.android.style.expressions.Expression;
 import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.FeatureCollection;
 import org.maplibre.geojson.Geometry;
+import org.maplibre.geojson.Point;
 
 /** A GeoJSON source holding its features in memory. */
 public class GeoJsonSource extends Source {
@@ -113,38 +114,115 @@ public class GeoJsonSource extends Source {
 
     public String getUri() { return url; }
 
+    /** The stand-in's own: the zoom of the map whose style holds this source (Style sets it), for clustering. */
+    public java.util.function.DoubleSupplier zoom = () -> 0;
+
+    /** With cluster set, points come grouped as at the map's zoom. */
     public List<Feature> querySourceFeatures(Expression filter) {
-        return FeatureFilter.filter(features, filter);
+        if (!Boolean.TRUE.equals(options.get("cluster"))) {
+            return FeatureFilter.filter(features, filter);
+        }
+        int z = (int) zoom.getAsDouble();
+        List<Feature> shown = new ArrayList<>();
+        for (List<Feature> group : groups(z)) {
+            shown.add(toFeature(group, z));
+        }
+        return FeatureFilter.filter(shown, filter);
     }
 
-    /** Cluster leaves: the stand-in does not cluster, so a cluster's leaves are the features listed under its "cluster_id". */
     public FeatureCollection getClusterLeaves(Feature cluster, long limit, long offset) {
-        List<Feature> leaves = clusterMembers(cluster);
+        List<Feature> leaves = members(cluster);
         int from = (int) Math.min(leaves.size(), Math.max(0, offset));
         int to = (int) Math.min(leaves.size(), from + Math.max(0, limit));
         return FeatureCollection.fromFeatures(new ArrayList<>(leaves.subList(from, to)));
     }
 
+    /** The groups, at the cluster's expansion zoom, of its points. */
     public FeatureCollection getClusterChildren(Feature cluster) {
-        return FeatureCollection.fromFeatures(clusterMembers(cluster));
-    }
-
-    public int getClusterExpansionZoom(Feature cluster) {
-        Object max = options.get("clusterMaxZoom");
-        return max instanceof Number ? ((Number) max).intValue() + 1 : 15;
-    }
-
-    private List<Feature> clusterMembers(Feature cluster) {
-        List<Feature> out = new ArrayList<>();
-        if (cluster == null || !cluster.hasProperty("cluster_id")) {
-            return out;
-        }
-        String id = cluster.getProperty("cluster_id").getAsString();
-        for (Feature f : features) {
-            if (f.hasProperty("cluster_id") && id.equals(f.getProperty("cluster_id").getAsString())) {
-                out.add(f);
+        List<Feature> leaves = members(cluster);
+        int z = getClusterExpansionZoom(cluster);
+        List<Feature> children = new ArrayList<>();
+        for (List<Feature> group : groups(z)) {
+            if (leaves.contains(group.get(0))) {
+                children.add(toFeature(group, z));
             }
         }
+        return FeatureCollection.fromFeatures(children);
+    }
+
+    /** The first zoom at which the cluster's points no longer form one group. */
+    public int getClusterExpansionZoom(Feature cluster) {
+        List<Feature> leaves = members(cluster);
+        int z = (int) (cluster.getNumberProperty("cluster_id").longValue() & 31) - 1;
+        while (++z <= option("clusterMaxZoom", 14) && !leaves.isEmpty() && groups(z).contains(leaves)) {
+        }
+        return z;
+    }
+
+    private int option(String name, int fallback) {
+        Object v = options.get(name);
+        return v instanceof Number ? ((Number) v).intValue() : fallback;
+    }
+
+    /**
+     * Points within the cluster radius (pixels of 512-pixel tiles at zoom z) of the first point not yet
+     * grouped form one group, in source order; other features stay alone. No groups above clusterMaxZoom.
+     */
+    private List<List<Feature>> groups(int z) {
+        double scale = 512 * Math.pow(2, z);
+        List<List<Feature>> out = new ArrayList<>();
+        List<Feature> left = new ArrayList<>(features);
+        while (!left.isEmpty()) {
+            Feature first = left.remove(0);
+            List<Feature> group = new ArrayList<>(Collections.singletonList(first));
+            for (Feature f : new ArrayList<>(left)) {
+                if (z <= option("clusterMaxZoom", 14) && first.geometry() instanceof Point && f.geometry() instanceof Point
+                        && distance((Point) first.geometry(), (Point) f.geometry(), scale) <= option("clusterRadius", 50)) {
+                    group.add(f);
+                    left.remove(f);
+                }
+            }
+            out.add(group);
+        }
         return out;
+    }
+
+    private static double distance(Point a, Point b, double scale) {
+        return Math.hypot((a.longitude() - b.longitude()) / 360 * scale, (mercatorY(a) - mercatorY(b)) * scale);
+    }
+
+    private static double mercatorY(Point p) {
+        double sin = Math.sin(Math.toRadians(p.latitude()));
+        return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
+    }
+
+    /** A group of two or more as a cluster point at their mean: cluster_id = (index of its first point << 5) + zoom + 1. */
+    private Feature toFeature(List<Feature> group, int z) {
+        if (group.size() == 1) {
+            return group.get(0);
+        }
+        double lat = 0;
+        double lon = 0;
+        for (Feature f : group) {
+            lat += ((Point) f.geometry()).latitude();
+            lon += ((Point) f.geometry()).longitude();
+        }
+        com.google.gson.JsonObject properties = new com.google.gson.JsonObject();
+        properties.addProperty("cluster", true);
+        properties.addProperty("cluster_id", ((long) features.indexOf(group.get(0)) << 5) + z + 1);
+        properties.addProperty("point_count", group.size());
+        properties.addProperty("point_count_abbreviated", String.valueOf(group.size()));
+        return Feature.fromGeometry(Point.fromLngLat(lon / group.size(), lat / group.size()), properties);
+    }
+
+    /** The points of the cluster with this cluster_id, found again at the zoom the id holds. */
+    private List<Feature> members(Feature cluster) {
+        long id = cluster == null || !cluster.hasProperty("cluster_id") ? -1 : cluster.getNumberProperty("cluster_id").longValue();
+        for (List<Feature> group : groups((int) (id & 31) - 1)) {
+            if (group.size() > 1 && ((long) features.indexOf(group.get(0)) << 5) + (id & 31) == id) {
+                return group;
+            }
+        }
+        return new ArrayList<>();
     }
 }

@@ -9,6 +9,9 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
+import org.maplibre.android.location.engine.LocationEngine;
+import org.maplibre.android.location.engine.LocationEngineCallback;
+import org.maplibre.android.location.engine.LocationEngineRequest;
 import android.util.LongSparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -56,7 +59,7 @@ import com.google.common.util.concurrent.ListenableFuture;
  * those fields to the types of one kind, so calling a method meant for another kind throws
  * ClassCastException.
  */
-public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
+public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2, LocationEngine {
     public static e_2 secondaryInstance;
     public static e_2 cachedInstance;
     // Selects which of the merged roles this instance plays.
@@ -705,7 +708,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
         return event;
     }
 
-    public void removeLocationUpdates(s6.a_2 callback) {
+    public void removeLocationUpdates(LocationEngineCallback callback) {
         if (callback != null) {
             y0_2 locationEngine = (y0_2) this.first;
             ConcurrentHashMap listeners = (ConcurrentHashMap) this.second;
@@ -742,7 +745,11 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2 {
         l1.h_2.e("callback == null");
     }
 
-    public void requestLocationUpdates(s6.c_2 request, s6.a_2 callback, Looper looper) {
+    public void requestLocationUpdates(LocationEngineRequest request, LocationEngineCallback callback, Looper looper) {
+        requestLocationUpdates(s6.c_2.from(request), callback, looper);
+    }
+
+    public void requestLocationUpdates(s6.c_2 request, LocationEngineCallback callback, Looper looper) {
         if (request != null) {
             if (callback != null) {
                 y0_2 locationEngine = (y0_2) this.first;
