@@ -54,9 +54,6 @@ public final class ImageSourceUtils {
                     break;
                 case "myLocationEnabled":
                     controller.myLocationEnabled = Boolean.TRUE.equals(value);
-                    if (controller.myLocationEnabled && controller.locationInitialized && !controller.locationComponent.isLocationComponentActivated()) {
-                        controller.enableLocation();
-                    }
                     break;
                 case "myLocationTrackingMode":
                     if (value instanceof LocationTrackingMode) {
@@ -70,6 +67,9 @@ public final class ImageSourceUtils {
                     controller.uiOptions.put(key, value);
                     break;
             }
+        }
+        if (controller.myLocationEnabled && controller.locationInitialized && !controller.locationComponent.isLocationComponentActivated()) {
+            controller.enableLocation();
         }
     }
 

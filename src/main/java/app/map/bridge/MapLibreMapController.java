@@ -78,6 +78,8 @@ public final class MapLibreMapController implements io.flutter.plugin.platform.P
     public boolean manualLocationSource;
     public boolean locationInitialized;
     public LocationComponent locationComponent;
+    /** Takes the device engine's fixes while the map shows the user location. */
+    DelegatingHandler locationCallback;
     public final LocationCache locationCache = new LocationCache();
     public boolean telemetryEnabled;
     public boolean paused;
@@ -193,7 +195,7 @@ public final class MapLibreMapController implements io.flutter.plugin.platform.P
             LocationEngineProperties p = set instanceof LocationEngineProperties ? (LocationEngineProperties) set : null;
             engine.requestLocationUpdates(new LocationEngineRequest.Builder(p != null && p.interval != null ? p.interval : 1000L)
                     .setPriority(p != null && p.priority != null ? p.priority.value : LocationEngineRequest.PRIORITY_HIGH_ACCURACY)
-                    .setDisplacement(p != null && p.displacement != null ? p.displacement : 0f).build(), new DelegatingHandler(0, this), null);
+                    .setDisplacement(p != null && p.displacement != null ? p.displacement : 0f).build(), locationCallback = new DelegatingHandler(0, this), null);
         }
     }
 
@@ -545,7 +547,7 @@ public final class MapLibreMapController implements io.flutter.plugin.platform.P
                 new FocusPoint(point.x / density, point.y / density), MapConverters.toPg(origin), MapConverters.toPg(current), delta, eventType)));
     }
 
-    /** A fix from the location engine: kept as the last location and sent to Dart (onUserLocationUpdated). */
+    /** A fix from the location engine: kept as the last location and sent to Dart (mapOnUserLocationUpdated). */
     public void onUserLocationUpdate(Location location) {
         if (location == null) {
             return;
@@ -569,6 +571,9 @@ public final class MapLibreMapController implements io.flutter.plugin.platform.P
     @Override
     public void dispose() {
         MapHostApiSetup.setUp(messenger, null, String.valueOf(id));
+        if (locationCallback != null) {
+            locationComponent.getLocationEngine().removeLocationUpdates(locationCallback);
+        }
         List<MethodChannel.Result> waiting = new ArrayList<>(mapReadyWaiters);
         mapReadyWaiters.clear();
         for (MethodChannel.Result result : waiting) {

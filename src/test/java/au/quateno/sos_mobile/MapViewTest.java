@@ -92,11 +92,13 @@ public class MapViewTest {
                 send("locationComponentGetLastLocation", "null"),
                 send("mapUpdateMyLocationTrackingMode", "[{\"$type\":131,\"value\":1}]"),
                 send("mapQueryCameraPosition", "null"),
-                "map 2 {" + STYLE + ", \"myLocationEnabled\": true}", "fix -33.86 151.21", "clock 1000", "fix -33.87 151.22");
+                "map 2 {" + STYLE + ", \"myLocationEnabled\": true}", "fix -33.86 151.21", "clock 1000", "fix -33.87 151.22",
+                "map-dispose 2", "clock 1000", "fix -33.88 151.23");
         assertTrue(has(out, "locationComponentGetLastLocation.1", "[" + ll(-33.86, 151.21) + "]"));
         assertTrue(has(out, "mapQueryCameraPosition.1", ll(-33.86, 151.21)));
         assertTrue(has(out, "mapOnUserLocationUpdated.2 [{\"$type\":163,\"value\":[" + ll(-33.86, 151.21), ",null]"));
         assertTrue(has(out, "mapOnUserLocationUpdated.2 [{\"$type\":163,\"value\":[" + ll(-33.87, 151.22), ",null]"));
+        assertEquals(2, out.stream().filter(l -> l.contains("mapOnUserLocationUpdated.2")).count());
         assertTrue(out.stream().noneMatch(l -> l.contains("mapOnUserLocationUpdated.1")));
     }
 
