@@ -92,7 +92,7 @@ import org.robolectric.shadows.ShadowLooper;
  * listen CHANNEL [JSON]             EventChannel listen; events print as "event CHANNEL JSON",
  *                                   "event-error CHANNEL CODE MESSAGE DETAILS", "event-end CHANNEL"
  * cancel CHANNEL [JSON]             EventChannel cancel
- * send CHANNEL JSON                 BasicMessageChannel message (StandardMessageCodec, as pigeon);
+ * send CHANNEL JSON                 BasicMessageChannel message (StandardMessageCodec, as pigeon: ints as int64);
  *                                   prints "message-reply #N CHANNEL JSON" (or hex: when the reply
  *                                   holds custom codec types)
  * intent [home] [action=A] [K=V...] deliver a new intent to the activity (onNewIntent)
@@ -106,6 +106,7 @@ import org.robolectric.shadows.ShadowLooper;
  * prefs NAME                        print the entries of the SharedPreferences file NAME
  * fix LAT LON [ACCURACY] [PROVIDER] give a location fix (provider gps by default)
  * result ok|cancel|CODE [K=V...]    answer the activity's last startActivityForResult
+ *                                   (data=URI: also the result's data Uri)
  * permission grant|deny|never [PERM...]   grant or refuse (never = refuse without rationale) the
  *                                   permissions (default: the last requested ones, short names
  *                                   allowed), then answer the last permission request, if not
@@ -170,7 +171,8 @@ public final class DartConsole implements DartExecutor.DartSide {
                 stream.write(((Typed) value).type);
                 writeValue(stream, ((Typed) value).value);
             } else {
-                super.writeValue(stream, value);
+                // Pigeon's Dart codecs write every int as int64.
+                super.writeValue(stream, value instanceof Integer ? (Object) ((Integer) value).longValue() : value);
             }
         }
 
@@ -695,6 +697,9 @@ public final class DartConsole implements DartExecutor.DartSide {
         Intent data = new Intent();
         for (String token : tokens.subList(Math.min(1, tokens.size()), tokens.size())) {
             int eq = token.indexOf('=');
+            if (token.startsWith("data=")) {
+                data.setData(android.net.Uri.parse(token.substring(5)));
+            }
             data.putExtra(token.substring(0, eq), token.substring(eq + 1));
         }
         print("result " + request.requestCode + " " + code + " for " + request.intent.toUri(Intent.URI_INTENT_SCHEME));
