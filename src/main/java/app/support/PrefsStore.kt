@@ -1,9 +1,12 @@
 package app.support
 
-import java.io.ByteArrayOutputStream
-import java.io.IOException
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
+import androidx.datastore.core.CorruptionException
+import androidx.datastore.preferences.PreferencesMapCompat
+import androidx.datastore.preferences.PreferencesProto.PreferenceMap
+import androidx.datastore.preferences.PreferencesProto.StringSet
+import androidx.datastore.preferences.PreferencesProto.Value
+import androidx.datastore.preferences.PreferencesProto.Value.ValueCase
+import androidx.datastore.preferences.protobuf.ByteString
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CompletableDeferred
@@ -27,7 +30,7 @@ class PrefsStore(private val files: FileRegistry) {
 
     @Suppress("UNCHECKED_CAST")
     private val engine = StoreEngine(suspend {
-        val read: suspend (FileHandle, Boolean) -> MutablePrefs = { handle, _ -> PrefsFormat.read(handle.readData()) }
+        val read: suspend (FileHandle, Boolean) -> MutablePrefs = { handle, _ -> readFile(handle.readData()) }
         val access: suspend () -> Any? = { connection.value.readScope(read) }
         val prefs = suspendCoroutineUninterceptedOrReturn<Any?> {
             withFileAccess(connection.value.file, access as Function1<Any?, Any?>, it)
@@ -50,7 +53,7 @@ class PrefsStore(private val files: FileRegistry) {
         (update.block as suspend (MutablePrefs) -> Any?)(prefs)
         prefs.freeze()
         if (prefs.map != old) {
-            val write: suspend (FileOutputState) -> Unit = { it.writeData(PrefsFormat.write(prefs)) }
+            val write: suspend (FileOutputState) -> Unit = { it.writeData(writeFile(prefs)) }
             connection.value.writeScope(write)
             state = DataState(prefs, prefs.hashCode(), (connection.value.coordinator as CanonicalPath).incrementAndGetVersion())
         }
@@ -71,103 +74,48 @@ class PrefsStore(private val files: FileRegistry) {
         /** Runs a suspend block (CoroutineScope) -> R to completion on the calling thread (DelegateSaver 3). */
         @JvmStatic
         fun runToEnd(block: Function2<*, *, *>): Any? = DelegateSaver(block, null).invoke(CoroutineScope(Dispatchers.IO), null)
-    }
-}
 
-/** The preferences_pb format: protobuf PreferenceMap { map<string, Value> preferences = 1 }. */
-object PrefsFormat {
-    fun read(data: ByteArray?): MutablePrefs {
-        val prefs = MutablePrefs()
-        for ((number, entry) in fields(data ?: ByteArray(0))) {
-            val parts = fields(entry as? ByteArray ?: continue).toMap()
-            if (number == 1) prefs.map[PrefKey(String(parts[1] as ByteArray))] = value(parts[2] as ByteArray)
-        }
-        return prefs
-    }
-
-    fun write(prefs: MutablePrefs): ByteArray = bytes {
-        for ((key, v) in prefs.map) field(1, bytes { field(1, key.name.toByteArray()); field(2, valueBytes(v)) })
-    }
-
-    private fun value(b: ByteArray): Any? {
-        val (number, v) = fields(b).lastOrNull() ?: throw IOException("Value not set.")
-        return when (number) {
-            1 -> v != 0L
-            2 -> Float.fromBits((v as Long).toInt())
-            3 -> (v as Long).toInt()
-            5 -> String(v as ByteArray)
-            6 -> fields(v as ByteArray).map { String(it.second as ByteArray) }.toSet()
-            7 -> Double.fromBits(v as Long)
-            else -> v
-        }
-    }
-
-    private fun valueBytes(v: Any?): ByteArray = bytes {
-        when (v) {
-            is Boolean -> field(1, if (v) 1L else 0L)
-            is Float -> fixed(2, v.toBits().toLong(), 4)
-            is Int -> field(3, v.toLong())
-            is Long -> field(4, v)
-            is String -> field(5, v.toByteArray())
-            is Set<*> -> field(6, bytes { v.forEach { field(1, it.toString().toByteArray()) } })
-            is Double -> fixed(7, v.toBits(), 8)
-            else -> field(8, v as ByteArray)
-        }
-    }
-
-    /** A message's fields in order: number to Long (varint, fixed) or ByteArray (length-delimited). */
-    private fun fields(b: ByteArray): List<Pair<Int, Any>> {
-        val out = ArrayList<Pair<Int, Any>>()
-        var i = 0
-        fun varint(): Long {
-            var r = 0L
-            var shift = 0
-            while (true) {
-                val x = b[i++].toInt()
-                r = r or ((x and 0x7f).toLong() shl shift)
-                if (x >= 0) return r
-                shift += 7
+        /** The preferences_pb file's entries, read through DataStore's PreferenceMap proto (no file: none). */
+        @JvmStatic
+        fun readFile(data: ByteArray?): MutablePrefs {
+            val prefs = MutablePrefs()
+            for ((name, value) in PreferencesMapCompat.readFrom((data ?: ByteArray(0)).inputStream()).preferencesMap) {
+                prefs.map[PrefKey(name)] = when (value.valueCase) {
+                    ValueCase.BOOLEAN -> value.boolean
+                    ValueCase.FLOAT -> value.float
+                    ValueCase.DOUBLE -> value.double
+                    ValueCase.INTEGER -> value.integer
+                    ValueCase.LONG -> value.long
+                    ValueCase.STRING -> value.string
+                    ValueCase.STRING_SET -> value.stringSet.stringsList.toSet()
+                    ValueCase.BYTES -> value.bytes.toByteArray()
+                    ValueCase.VALUE_NOT_SET -> throw CorruptionException("Value not set.")
+                    null -> throw CorruptionException("Value case is null.")
+                }
             }
+            return prefs
         }
-        fun fixed(size: Int): Long = ByteBuffer.wrap(b, i, size).order(ByteOrder.LITTLE_ENDIAN)
-            .let { if (size == 8) it.long else it.int.toLong() }.also { i += size }
-        while (i < b.size) {
-            val tag = varint().toInt()
-            out += (tag ushr 3) to when (tag and 7) {
-                0 -> varint()
-                1 -> fixed(8)
-                2 -> varint().toInt().let { n -> b.copyOfRange(i, i + n).also { i += n } }
-                5 -> fixed(4)
-                else -> throw IOException("Unable to parse preferences proto.")
+
+        /** The entries as a preferences_pb file, written through DataStore's PreferenceMap proto. */
+        @JvmStatic
+        fun writeFile(prefs: MutablePrefs): ByteArray {
+            val map = PreferenceMap.newBuilder()
+            for ((key, v) in prefs.map) {
+                val value = Value.newBuilder()
+                when (v) {
+                    is Boolean -> value.setBoolean(v)
+                    is Float -> value.setFloat(v)
+                    is Double -> value.setDouble(v)
+                    is Int -> value.setInteger(v)
+                    is Long -> value.setLong(v)
+                    is String -> value.setString(v)
+                    is Set<*> -> value.setStringSet(StringSet.newBuilder().addAllStrings(v.map { it as String }))
+                    is ByteArray -> value.setBytes(ByteString.copyFrom(v))
+                    else -> throw IllegalStateException("PreferencesSerializer does not support type: ${v?.javaClass?.name}")
+                }
+                map.putPreferences(key.name, value.build())
             }
+            return map.build().toByteArray()
         }
-        return out
-    }
-
-    private fun bytes(body: ByteArrayOutputStream.() -> Unit): ByteArray = ByteArrayOutputStream().apply(body).toByteArray()
-
-    private fun ByteArrayOutputStream.varint(v: Long) {
-        var x = v
-        while (x and 0x7fL.inv() != 0L) {
-            write((x and 0x7f or 0x80).toInt())
-            x = x ushr 7
-        }
-        write(x.toInt())
-    }
-
-    private fun ByteArrayOutputStream.field(number: Int, v: Any) {
-        if (v is ByteArray) {
-            varint((number shl 3 or 2).toLong())
-            varint(v.size.toLong())
-            write(v)
-        } else {
-            varint((number shl 3).toLong())
-            varint(v as Long)
-        }
-    }
-
-    private fun ByteArrayOutputStream.fixed(number: Int, v: Long, size: Int) {
-        varint((number shl 3 or if (size == 8) 1 else 5).toLong())
-        write(ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(v).array(), 0, size)
     }
 }

@@ -27,10 +27,10 @@ public class SettingsFilesTest {
             "prefs-set FlutterSharedPreferences flutter.a=1 flutter.b=2",
             "send " + PIGEON + "SharedPreferencesApi.remove [\"flutter.a\"]",
             "prefs FlutterSharedPreferences",
-            "write $files/datastore/FlutterSharedPreferences.preferences_pb o",
+            "write $files/datastore/FlutterSharedPreferences.preferences_pb broken",
             "send " + PIGEON + "SharedPreferencesAsyncApi.clear [null, " + OPTIONS + "]",
-            STORE + " x=1 y=2 z=3",
-            "send " + PIGEON + "SharedPreferencesAsyncApi.clear [[\"y\"], " + OPTIONS + "]",
+            STORE + " b=true l=5 d=1.5 s=\"x\" set=[\"p\",\"q\"]",
+            "send " + PIGEON + "SharedPreferencesAsyncApi.clear [[\"l\",\"s\"], " + OPTIONS + "]",
             STORE,
             "send " + PIGEON + "SharedPreferencesAsyncApi.clear [null, " + OPTIONS + "]",
             STORE);
@@ -43,8 +43,12 @@ public class SettingsFilesTest {
         // A file that is no PreferenceMap answers an error naming it; the store reads the file anew next time.
         assertTrue(has(out, "message-reply #2 " + PIGEON + "SharedPreferencesAsyncApi.clear [\"IOException\",\"java.io.IOException: I/O error on file /",
             "FlutterSharedPreferences.preferences_pb: Unable to parse preferences proto.\",null]"));
-        // The file read back: entries {key 1, Value{string 5}} of the protobuf PreferenceMap.
-        assertTrue(has(out, "datastore ", " {x=1, z=3} \"hex:0a080a017812032a01310a080a017a12032a0133\""));
+        // Entries {key 1, Value 2} of the PreferenceMap: boolean (Value field 1), long (4), double (7), string (5),
+        // string set (6); clearing l and s leaves the others as they were.
+        assertTrue(has(out, "datastore ", " {b=true, l=5, d=1.5, s=x, set=[p, q]} \"hex:0a070a0162120208010a070a016c12022005"
+            + "0a0e0a0164120939000000000000f83f0a080a017312032a01780a0f0a03736574120832060a01700a0171\""));
+        assertTrue(has(out, "datastore ", " {b=true, d=1.5, set=[p, q]} \"hex:0a070a016212020801"
+            + "0a0e0a0164120939000000000000f83f0a0f0a03736574120832060a01700a0171\""));
         assertTrue(has(out, "datastore ", " {} \"hex:\""));
     }
 
