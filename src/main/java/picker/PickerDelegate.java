@@ -3,11 +3,17 @@ package picker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.MimeTypeMap;
 
 import app.support.DelegateSaver;
 
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.util.Locale;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -33,14 +39,29 @@ public final class PickerDelegate implements PluginRegistry.ActivityResultListen
     public void saveFile(String fileName, String type, byte[] bytes, MethodChannel.Result result) {
         this.result = result;
         this.fileName = fileName;
-        this.fileType = type;
         this.bytes = bytes;
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE);
         if (fileName != null && !fileName.isEmpty()) {
             intent.putExtra(Intent.EXTRA_TITLE, fileName);
         }
-        intent.setType(type == null || type.equals("dir") ? "*/*" : type);
+        // As the plugin: the Dart file type only tells a directory; the document's own type is the request's.
+        fileType = type != null && type.equals("dir") ? "*/*" : mimeType(fileName, bytes);
+        intent.setType(fileType);
         ((Activity) context).startActivityForResult(intent, SAVE_FILE_CODE);
+    }
+
+    /** The MIME type of the name's extension, else the one the bytes start with, else any. */
+    private static String mimeType(String fileName, byte[] bytes) {
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        String found = dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substring(dot + 1).toLowerCase(Locale.ROOT));
+        if (found == null && bytes != null) {
+            try {
+                found = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes));
+            } catch (IOException e) {
+                found = null;
+            }
+        }
+        return found == null ? "*/*" : found;
     }
 
     @Override

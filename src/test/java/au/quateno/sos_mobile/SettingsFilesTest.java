@@ -56,14 +56,15 @@ public class SettingsFilesTest {
     public void saveWritesTheChosenDocumentOrAnswersAnError() throws Exception {
         Console c = new Console();
         List<String> out = c.run("timeout 300",
-            "call " + PICKER + " save {\"fileName\":\"r.txt\",\"fileType\":\"any\",\"bytes\":\"hex:010203\"}",
-            "started", "result ok data=file://$files/r.txt", "wait 1500", "file $files/r.txt",
+            "call " + PICKER + " save {\"fileName\":\"r.jpg\",\"fileType\":\"media\",\"bytes\":\"hex:010203\"}",
+            "started", "result ok data=file://$files/r.jpg", "wait 1500", "file $files/r.jpg",
             "call " + PICKER + " save {\"fileName\":\"s.txt\",\"fileType\":\"any\",\"bytes\":\"hex:0405\"}",
             "result ok data=file:///proc/nowhere/s.txt", "wait 1500");
         assertTrue(out.contains("pending #1 " + PICKER + " save"));
-        assertTrue(has(out, "started intent:#Intent;action=android.intent.action.CREATE_DOCUMENT;", ";S.android.intent.extra.TITLE=r.txt;end"));
-        assertTrue(has(out, "reply #1 " + PICKER + " save \"/", "/files/r.txt\""));
-        assertTrue(has(out, "file /", "/files/r.txt 3 \"hex:010203\""));
+        // fileType media: the request carries the document's own MIME type, as the plugin finds it.
+        assertTrue(has(out, "started intent:#Intent;action=android.intent.action.CREATE_DOCUMENT;", ";type=image/jpeg;S.android.intent.extra.TITLE=r.jpg;end"));
+        assertTrue(has(out, "reply #1 " + PICKER + " save \"/", "/files/r.jpg\""));
+        assertTrue(has(out, "file /", "/files/r.jpg 3 \"hex:010203\""));
         assertTrue(out.contains("error #2 " + PICKER + " save Error while saving file \"/proc/nowhere/s.txt (No such file or directory)\" null"));
     }
 }
