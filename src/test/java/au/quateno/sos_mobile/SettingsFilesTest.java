@@ -8,7 +8,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** shared_preferences remove/clear and file_picker save, as issue 19's script. */
+/**
+ * From the console: shared_preferences remove on the legacy file and clear on the DataStore file (typed entries,
+ * an allow list, a file that does not parse), and file_picker save (the request's MIME type, the bytes written
+ * to the chosen document, a write that fails).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFilesTest {
     private static final String PIGEON = "dev.flutter.pigeon.shared_preferences_android.";
