@@ -2,16 +2,23 @@
 package org.maplibre.android.location;
 
 import android.location.Location;
+import android.os.Looper;
 
 import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.location.engine.LocationEngine;
+import org.maplibre.android.location.engine.LocationEngineCallback;
+import org.maplibre.android.location.engine.LocationEngineRequest;
+import org.maplibre.android.location.engine.LocationEngineResult;
 import org.maplibre.android.location.modes.CameraMode;
 import org.maplibre.android.location.modes.RenderMode;
 import org.maplibre.android.maps.MapLibreMap;
 
-/** The user-location puck: activation, enabled flag, modes, last location; tracking moves the camera. */
+/**
+ * The user-location puck: activation, enabled flag, modes, last location; tracking moves the camera. Activated with an
+ * engine, it takes the engine's fixes until the map view is destroyed.
+ */
 public final class LocationComponent {
     private final MapLibreMap map;
     private boolean activated;
@@ -20,6 +27,18 @@ public final class LocationComponent {
     private int renderMode = RenderMode.NORMAL;
     private Location lastKnownLocation;
     private LocationEngine locationEngine;
+    private final LocationEngineCallback<LocationEngineResult> engineCallback = new LocationEngineCallback<LocationEngineResult>() {
+        @Override
+        public void onSuccess(LocationEngineResult result) {
+            if (result.getLastLocation() != null) {
+                forceLocationUpdate(result.getLastLocation());
+            }
+        }
+
+        @Override
+        public void onFailure(Exception exception) {
+        }
+    };
 
     public LocationComponent(MapLibreMap map) {
         this.map = map;
@@ -28,6 +47,16 @@ public final class LocationComponent {
     public void activateLocationComponent(LocationComponentActivationOptions options) {
         this.locationEngine = options.locationEngine();
         this.activated = true;
+        if (locationEngine != null) {
+            locationEngine.requestLocationUpdates(new LocationEngineRequest.Builder(1000).build(), engineCallback, Looper.getMainLooper());
+        }
+    }
+
+    /** The map view is destroyed: stops taking the engine's fixes. */
+    public void onDestroy() {
+        if (locationEngine != null) {
+            locationEngine.removeLocationUpdates(engineCallback);
+        }
     }
 
     public boolean isLocationComponentActivated() { return activated; }

@@ -43,6 +43,7 @@ public class MapView extends FrameLayout {
     public void onDestroy() {
         destroyed = true;
         readyCallbacks.clear();
+        maplibreMap.getLocationComponent().onDestroy();
     }
 
     public void onSaveInstanceState(android.os.Bundle outState) {

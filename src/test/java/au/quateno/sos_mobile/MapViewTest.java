@@ -16,6 +16,8 @@ public class MapViewTest {
     private static final String PNG = "hex:89504e470d0a1a0a0000000d49484452000000010000000108060000001f15c489"
             + "0000000d49444154789c63f8cfc0f01f00050001ff89993d1d0000000049454e44ae426082";
 
+    private static final String QUERY_2 = "send dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQueryCameraPosition.2 null";
+
     private static String send(String op, String json) {
         return "send dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi." + op + ".1 " + json;
     }
@@ -92,12 +94,15 @@ public class MapViewTest {
                 send("locationComponentGetLastLocation", "null"),
                 send("mapUpdateMyLocationTrackingMode", "[{\"$type\":131,\"value\":1}]"),
                 send("mapQueryCameraPosition", "null"),
-                "map 2 {" + STYLE + ", \"myLocationEnabled\": true}", "fix -33.86 151.21", "clock 1000", "fix -33.87 151.22",
-                "map-dispose 2", "clock 1000", "fix -33.88 151.23");
+                "map 2 {" + STYLE + ", \"myLocationEnabled\": true, \"myLocationTrackingMode\": {\"$type\":131,\"value\":1}}",
+                "fix -33.86 151.21", QUERY_2, "clock 1000", "fix -33.87 151.22", QUERY_2, "map-dispose 2", "clock 1000", "fix -33.88 151.23");
         assertTrue(has(out, "locationComponentGetLastLocation.1", "[" + ll(-33.86, 151.21) + "]"));
         assertTrue(has(out, "mapQueryCameraPosition.1", ll(-33.86, 151.21)));
         assertTrue(has(out, "mapOnUserLocationUpdated.2 [{\"$type\":163,\"value\":[" + ll(-33.86, 151.21), ",null]"));
         assertTrue(has(out, "mapOnUserLocationUpdated.2 [{\"$type\":163,\"value\":[" + ll(-33.87, 151.22), ",null]"));
+        // Tracking: the camera follows each of the device's fixes.
+        assertTrue(has(out, "mapQueryCameraPosition.2", ll(-33.86, 151.21)));
+        assertTrue(has(out, "mapQueryCameraPosition.2", ll(-33.87, 151.22)));
         assertEquals(2, out.stream().filter(l -> l.contains("mapOnUserLocationUpdated.2")).count());
         assertTrue(out.stream().noneMatch(l -> l.contains("mapOnUserLocationUpdated.1")));
     }
