@@ -96,6 +96,7 @@ public final class GlobalHostApi implements BasicMessageChannel.MessageHandler<O
                     DownloadState2 download = OfflineRegionRegistry.handles.get(id);
                     if (download != null) {
                         download.cancelled.set(true);
+                        RegionDownloadObserver.finish(region);
                     }
                     result.success(null);
                 }

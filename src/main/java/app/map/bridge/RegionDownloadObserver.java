@@ -30,7 +30,7 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
     @Override
     public void onStatusChanged(OfflineRegionStatus status) {
         if (stopFlag.get()) {
-            finish();
+            finish(region);
             return;
         }
         long required = status.getRequiredResourceCount();
@@ -48,7 +48,7 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
             if (helper != null) {
                 helper.sendEvent(new OfflineDownloadEvent(DownloadState.SUCCESS, 100.0, completed, required, status.getCompletedResourceSize(), null, null, (Object) null));
             }
-            finish();
+            finish(region);
         } else if (helper != null) {
             helper.sendEvent(new OfflineDownloadEvent(DownloadState.PROGRESS, progress, completed, required, status.getCompletedResourceSize(), null, null, (Object) null));
         }
@@ -59,7 +59,7 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
         if (helper != null) {
             helper.sendEvent(new OfflineDownloadEvent(DownloadState.ERROR, null, null, null, null, "DOWNLOAD_ERROR", error.getReason() + ": " + error.getMessage(), 0x1e));
         }
-        finish();
+        finish(region);
     }
 
     @Override
@@ -67,11 +67,11 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
         if (helper != null) {
             helper.sendEvent(new OfflineDownloadEvent(DownloadState.ERROR, null, null, null, null, "TILE_COUNT_LIMIT_EXCEEDED", "Tile count limit exceeded: " + limit, 0x1e));
         }
-        finish();
+        finish(region);
     }
 
-    /** Stops the download and forgets it. */
-    private void finish() {
+    /** Stops the region's download and forgets it. */
+    static void finish(OfflineRegion region) {
         region.setObserver(null);
         region.setDownloadState(OfflineRegion.STATE_INACTIVE);
         OfflineRegionRegistry.handles.remove(region.getId());

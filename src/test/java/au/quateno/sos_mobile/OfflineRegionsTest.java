@@ -51,6 +51,7 @@ public class OfflineRegionsTest {
 
         List<String> work = c.run(G + "downloadOfflineRegion [8, " + DEF + "8}, {\"name\":\"work\"}]", G + "getListOfRegions null");
         String workId = regionId(reply(work, "downloadOfflineRegion"));
+        assertTrue(work.contains(event(8, 0, "0.0,0,9")));
         String list = reply(work, "getListOfRegions");
         assertTrue(list, list.contains("\\\"id\\\":" + homeId + "}") && list.contains("{\\\"name\\\":\\\"work\\\"}"));
         assertTrue(reply(c.run(G + "updateOfflineRegionMetadata [" + homeId + ", {\"note\":\"cabin road\"}]"),
@@ -58,12 +59,14 @@ public class OfflineRegionsTest {
         assertTrue(reply(c.run(G + "updateOfflineRegionMetadata [9999, {}]"), "updateOfflineRegionMetadata")
                 .endsWith("[\"REGION_NOT_FOUND\",\"There is no offline region 9999.\",null]"));
 
-        // Paused after its first 4 of 9 tiles (no more events); resumed, it completes (no events: the resume has no listener).
+        // Paused after its first 4 of 9 tiles (no more events); resumed, then paused and resumed at once, it completes
+        // (no events: a resume has no listener).
         List<String> paused = c.run(G + "pauseOfflineRegionDownload [" + workId + "]", "clock 1000", "clock 1000",
                 G + "getOfflineRegionStatus [" + workId + "]");
         assertEquals(0, paused.stream().filter(l -> l.contains("onDownloadEvent")).count());
         assertTrue(reply(paused, "getOfflineRegionStatus").contains("\\\"completedResourceCount\\\":4,\\\"downloadProgress\\\":44.4"));
-        List<String> resumed = c.run(G + "resumeOfflineRegionDownload [" + workId + "]", "clock 1000", "clock 1000",
+        List<String> resumed = c.run(G + "resumeOfflineRegionDownload [" + workId + "]", G + "pauseOfflineRegionDownload [" + workId + "]",
+                G + "resumeOfflineRegionDownload [" + workId + "]", "clock 1000", "clock 1000",
                 G + "getOfflineRegionStatus [" + workId + "]");
         assertTrue(reply(resumed, "resumeOfflineRegionDownload").endsWith("[null]"));
         assertTrue(reply(resumed, "getOfflineRegionStatus").contains("\\\"isComplete\\\":true"));
