@@ -23,6 +23,7 @@ import org.maplibre.android.style.light.Position;
 
 import io.flutter.plugin.common.MethodChannel.Result;
 import java.util.concurrent.CancellationException;
+import offline.OfflineDownloadTask;
 import sos.bridge.ApiContext;
 import sos.bridge.JsPromptHolder;
 import sos.bridge.JsPromptResultHolder;
@@ -413,7 +414,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                OfflineManager manager = OfflineManager.getInstance(context);
                MergeRegionsCallback callback = new MergeRegionsCallback(result);
                File file = new File(path);
-               manager.mergeOfflineRegions(file.getPath(), callback);
+               (new Thread(new OfflineDownloadTask(file, manager, callback))).start();
                yield Unit.INSTANCE;
             }
             default -> {
