@@ -90,8 +90,9 @@ public final class ImageSourceUtils {
     }
 
     public static LatLngQuad toLatLngQuad(CoordinateQuad quad) {
-        return new LatLngQuad(MapConverters.toLatLng(quad.topLeft), MapConverters.toLatLng(quad.topRight),
-                MapConverters.toLatLng(quad.bottomRight), MapConverters.toLatLng(quad.bottomLeft));
+        DispatchTask toLatLng = MapConverters.TO_LAT_LNG;
+        return new LatLngQuad((LatLng) toLatLng.invoke(quad.topLeft), (LatLng) toLatLng.invoke(quad.topRight),
+                (LatLng) toLatLng.invoke(quad.bottomRight), (LatLng) toLatLng.invoke(quad.bottomLeft));
     }
 
     /** Parses JSON text; malformed text gives IllegalArgumentException. */

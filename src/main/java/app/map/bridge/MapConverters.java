@@ -3,6 +3,8 @@ package app.map.bridge;
 import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.geometry.LatLng;
 
+import kotlin.jvm.internal.CallableReference;
+
 /** Converters between MapLibre values and pigeon values. */
 public final class MapConverters {
     private MapConverters() {
@@ -22,7 +24,7 @@ public final class MapConverters {
         return new PgLatLng(latLng.getLatitude(), latLng.getLongitude());
     }
 
-    public static LatLng toLatLng(PgLatLng p) {
-        return new LatLng(p.latitude, p.longitude);
-    }
+    /** PgLatLng to LatLng (DispatchTask kind 0). */
+    public static final DispatchTask TO_LAT_LNG = new DispatchTask(1, CallableReference.NO_RECEIVER, MapConverters.class, "toLatLng",
+            "toLatLng(Lapp/map/bridge/PgLatLng;)Lorg/maplibre/android/geometry/LatLng;", 0, 0, 0);
 }

@@ -389,7 +389,7 @@ public final class MapHostApi {
         withMap(result, r -> {
             MethodChannel.Result res = (MethodChannel.Result) r;
             if (!MapLibreMapController.reportInvalidLatLng(point, res)) {
-                PointF p = controller.map.getProjection().toScreenLocation(MapConverters.toLatLng(point));
+                PointF p = controller.map.getProjection().toScreenLocation((LatLng) MapConverters.TO_LAT_LNG.invoke(point));
                 res.success(new FocusPoint(p.x / controller.density, p.y / controller.density));
             }
             return kotlin.Unit.INSTANCE;

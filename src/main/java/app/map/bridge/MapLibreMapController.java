@@ -250,7 +250,7 @@ public final class MapLibreMapController implements io.flutter.plugin.platform.P
             if (reportInvalidLatLng(p, result)) {
                 return null;
             }
-            return CameraUpdateFactory.newLatLng(new LatLng(p.latitude, p.longitude));
+            return CameraUpdateFactory.newLatLng((LatLng) MapConverters.TO_LAT_LNG.invoke(p));
         }
         if (update instanceof CameraPositionUpdate) {
             PgCameraPosition p = ((CameraPositionUpdate) update).cameraPosition;
@@ -258,7 +258,7 @@ public final class MapLibreMapController implements io.flutter.plugin.platform.P
                 return null;
             }
             return CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-                    .target(new LatLng(p.target.latitude, p.target.longitude))
+                    .target((LatLng) MapConverters.TO_LAT_LNG.invoke(p.target))
                     .zoom(p.zoom).bearing(p.bearing).tilt(p.tilt).build());
         }
         if (update instanceof CameraZoomByUpdate) {
