@@ -44,8 +44,8 @@ public class MapLibrePigeonCodec extends StandardMessageCodec {
         Object v = readValue(buffer);
         if (v == null || t <= 136) {
             int i = v == null ? -1 : ((Number) v).intValue();
-            return v == null ? null : t == 130 ? Easing.values()[i] : t == 131 ? LocationTrackingMode.values()[i]
-                    : t == 135 ? LocationPriority.values()[i] : v;
+            return v == null ? null : t == 129 ? DownloadState.BY_CODE.ofRaw(i) : t == 130 ? Easing.TYPE_ADAPTER.ofRaw(i)
+                    : t == 131 ? LocationTrackingMode.CODEC.ofRaw(i) : t == 135 ? LocationPriority.codeLookup.ofRaw(i) : v;
         }
         List<?> l = (List<?>) v;
         switch (t) {

@@ -1,8 +1,8 @@
 /*
  * Runs when a style finishes loading. It records the style on the controller, clears the pending
- * request, applies the style, restores any saved camera target bounds and registers the controller
- * on the map. Only then does it send the mapOnStyleLoaded message, so the native state is updated
- * before Flutter is notified.
+ * request, applies the style and restores any saved camera target bounds (the controller's map
+ * listeners are added once, by MapLibreMapController.onMapReady). Only then does it send the
+ * mapOnStyleLoaded message, so the native state is updated before Flutter is notified.
  */
 package app.map.bridge;
 
