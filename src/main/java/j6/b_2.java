@@ -27,7 +27,7 @@ public final class b_2 {
         }
     }
 
-    /** The work spec's id with its generation (added by maphost; WorkSpec.generationalId()). */
+    /** The work spec's id with its generation (WorkSpec.generationalId()). */
     public static t1.j_2 w(t1.q workSpec) {
         return new t1.j_2(workSpec.id, workSpec.t);
     }

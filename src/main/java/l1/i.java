@@ -7,7 +7,7 @@ import java.util.Map;
 // Input data of a work request: a key/value map (a) read by key with a(key).
 public final class i {
     public final Map a;
-    // The empty Data (added by maphost).
+    // The empty Data.
     public static final i b = new i(null);
 
     public i(Map values) {

@@ -11,7 +11,7 @@ public class f_2 {
     public f_2() {
     }
 
-    // Processor state (added by maphost for CallbackRunner 3/4): context, configuration, task
+    // Processor state (read by CallbackRunner 3/4): context, configuration, task
     // executor, database, running wrappers (g) and their start tokens (h), both by work spec id.
     public android.content.Context b;
     public Object c;

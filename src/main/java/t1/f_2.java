@@ -13,7 +13,7 @@ public final class f_2 {
         return Collections.singletonList(element);
     }
 
-    // Data to bytes (added by maphost): entry count, then key and value of each entry.
+    // Data to bytes: entry count, then key and value of each entry.
     public static byte[] U(l1.i data) {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
@@ -42,12 +42,12 @@ public final class f_2 {
         return new l1.i(values);
     }
 
-    // WorkInfo.State to its stored int (added by maphost).
+    // WorkInfo.State to its stored int.
     public static int R(androidx.work.WorkInfo.State state) {
         return state.ordinal();
     }
 
-    // The two contexts joined (added by maphost).
+    // The two contexts joined.
     public static kotlin.coroutines.CoroutineContext F(kotlin.coroutines.CoroutineContext a, kotlin.coroutines.CoroutineContext b) {
         return a.plus(b);
     }
