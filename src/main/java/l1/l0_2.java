@@ -21,7 +21,7 @@ public abstract class l0_2 {
     }
 
     // Backoff policy and delay in milliseconds.
-    public l0_2 d(l1.a_2 policy, Long delayMs) {
+    public l0_2 d(androidx.work.BackoffPolicy policy, Long delayMs) {
         this.c.backoffPolicy = policy;
         this.c.backoffDelayDuration = delayMs != null ? delayMs : 30000L;
         return this;

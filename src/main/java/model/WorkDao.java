@@ -115,7 +115,7 @@ public final class WorkDao {
             spec.intervalDuration = row.getLong(5);
             spec.flexDuration = row.getLong(6);
             spec.runAttempt = (int) row.getLong(7);
-            spec.backoffPolicy = l1.a_2.values()[(int) row.getLong(8)];
+            spec.backoffPolicy = androidx.work.BackoffPolicy.values()[(int) row.getLong(8)];
             spec.backoffDelayDuration = row.getLong(9);
             spec.lastEnqueue = row.getLong(10);
             spec.periodCount = (int) row.getLong(11);

@@ -15,7 +15,7 @@ public final class q {
     public long initialDelay;
     public long intervalDuration;
     public long flexDuration;
-    public l1.a_2 backoffPolicy = l1.a_2.EXPONENTIAL;
+    public androidx.work.BackoffPolicy backoffPolicy = androidx.work.BackoffPolicy.EXPONENTIAL;
     public long backoffDelayDuration = 30000L;
     // ENQUEUED, RUNNING, SUCCEEDED, FAILED, BLOCKED or CANCELLED.
     public String state = "ENQUEUED";
@@ -40,15 +40,6 @@ public final class q {
         this.intervalDuration = Math.max(interval, 900000L);
         long clampedFlex = Math.max(flex, 300000L);
         this.flexDuration = Math.min(clampedFlex, this.intervalDuration);
-    }
-
-    // When the work is due: after its backoff when retried, else after its period or initial delay.
-    public long nextRunTime() {
-        if (runAttempt > 0) {
-            long backoff = backoffPolicy == l1.a_2.LINEAR ? backoffDelayDuration * runAttempt : backoffDelayDuration << (runAttempt - 1);
-            return lastEnqueue + Math.min(backoff, 18000000L);
-        }
-        return lastEnqueue + (periodCount > 0 ? intervalDuration : initialDelay);
     }
 
     public boolean isPeriodic() {

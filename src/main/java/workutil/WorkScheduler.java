@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 // WorkManager's scheduler in the app's process: enqueued work runs through the processor
-// (app.map.bridge.CallbackRunner 4) once it is due (t1.q.nextRunTime: its initial delay, backoff or
-// period, waited for on the main looper) and its network constraint holds (checked again when the
-// default network comes).
+// (app.map.bridge.CallbackRunner 4) once it is due (AppUtils.computeRetryDelay: its initial delay,
+// backoff or period with flex, waited for on the main looper) and its network constraint holds
+// (checked again when the default network comes).
 public final class WorkScheduler extends ConnectivityManager.NetworkCallback implements androidx.work.impl.Scheduler {
     private final m1.u_2 workManager;
     private final ConnectivityManager connectivity;
@@ -36,7 +36,9 @@ public final class WorkScheduler extends ConnectivityManager.NetworkCallback imp
         for (t1.q spec : specs) {
             cancel(spec.id);
             Runnable start = () -> start(spec);
-            long delay = spec.nextRunTime() - System.currentTimeMillis();
+            long delay = app.util.AppUtils.computeRetryDelay(spec.runAttempt > 0, spec.runAttempt, spec.backoffPolicy, spec.backoffDelayDuration,
+                    spec.lastEnqueue, spec.periodCount, spec.isPeriodic(), spec.initialDelay, spec.flexDuration, spec.intervalDuration,
+                    Long.MAX_VALUE) - System.currentTimeMillis();
             synchronized (pending) {
                 pending.put(spec.id, start);
             }

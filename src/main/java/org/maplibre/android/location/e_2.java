@@ -278,7 +278,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2, L
 
     public void enqueueOneTimeWork(q3.o_2 oneTimeConfig) {
         l1.e_2 constraints;
-        l1.a_2 backoffPolicy;
+        androidx.work.BackoffPolicy backoffPolicy;
         l1.n_2 existingWorkPolicy;
         Map inputData = oneTimeConfig.c;
         Context context = (Context) this.first;
@@ -318,9 +318,9 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2, L
                         c2.a_2.l();
                         return;
                     }
-                    backoffPolicy = l1.a_2.LINEAR;
+                    backoffPolicy = androidx.work.BackoffPolicy.LINEAR;
                 } else {
-                    backoffPolicy = l1.a_2.EXPONENTIAL;
+                    backoffPolicy = androidx.work.BackoffPolicy.EXPONENTIAL;
                 }
                 delayedBuilder.d(backoffPolicy, backoffDelay);
             }
@@ -454,7 +454,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2, L
 
     public void enqueuePeriodicWork(q3.q periodicConfig) {
         l1.e_2 constraints;
-        l1.a_2 backoffPolicy;
+        androidx.work.BackoffPolicy backoffPolicy;
         l1.m_2 periodicPolicy;
         l0_2 periodicRequestBuilder;
         String uniqueName = periodicConfig.a;
@@ -510,9 +510,9 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2, L
                         c2.a_2.l();
                         return;
                     }
-                    backoffPolicy = l1.a_2.LINEAR;
+                    backoffPolicy = androidx.work.BackoffPolicy.LINEAR;
                 } else {
-                    backoffPolicy = l1.a_2.EXPONENTIAL;
+                    backoffPolicy = androidx.work.BackoffPolicy.EXPONENTIAL;
                 }
                 delayedBuilder.d(backoffPolicy, backoffDelay);
             }
