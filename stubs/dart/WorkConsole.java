@@ -1,5 +1,9 @@
 // Console commands for background work (part of the Dart console, the start):
 // network on|off                 the phone's default network comes (wifi) or goes
+// battery charging|discharging [low]   the battery as the system tells it: the sticky ACTION_BATTERY_CHANGED
+//                                (plugged, battery_low), then ACTION_POWER_(DIS)CONNECTED and ACTION_BATTERY_LOW/OKAY
+// storage low|ok                 storage runs low (sticky ACTION_DEVICE_STORAGE_LOW) or is freed (ACTION_DEVICE_STORAGE_OK)
+// idle on|off                    the device enters or leaves idle (doze) mode
 // work handle H                  Dart's PluginUtilities.getCallbackHandle: handle H is callbackDispatcher
 // work answer true|false|none    how Dart answers executeTask in task engines from now on (the call
 //                                prints as "dart-task JSON answer A"; none: no answer)
@@ -8,8 +12,11 @@
 // work await NAME STATE          runs the app (up to 10 s) until all work under NAME is in STATE, then as infos
 package dart;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.PowerManager;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.view.FlutterCallbackInformation;
 import java.util.List;
@@ -43,6 +50,27 @@ public final class WorkConsole {
                 }
             }
             console.print("network " + (on ? "on" : "off"));
+        });
+        DartConsole.register("battery", (console, args) -> {
+            boolean charging = args.trim().startsWith("charging");
+            boolean low = args.trim().endsWith(" low");
+            console.application().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, charging ? BatteryManager.BATTERY_PLUGGED_AC : 0).putExtra(BatteryManager.EXTRA_BATTERY_LOW, low));
+            console.application().sendBroadcast(new Intent(charging ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
+            console.application().sendBroadcast(new Intent(low ? Intent.ACTION_BATTERY_LOW : Intent.ACTION_BATTERY_OKAY));
+            console.print("battery " + (charging ? "charging" : "discharging") + (low ? " low" : ""));
+        });
+        DartConsole.register("storage", (console, args) -> {
+            if (args.trim().equals("low")) {
+                console.application().sendStickyBroadcast(new Intent(Intent.ACTION_DEVICE_STORAGE_LOW));
+            } else {
+                console.application().sendBroadcast(new Intent(Intent.ACTION_DEVICE_STORAGE_OK));
+            }
+            console.print("storage " + args.trim());
+        });
+        DartConsole.register("idle", (console, args) -> {
+            Shadows.shadowOf(console.application().getSystemService(PowerManager.class)).setIsDeviceIdleMode(args.trim().equals("on"));
+            console.print("idle " + args.trim());
         });
         DartConsole.register("work", (console, args) -> {
             String[] words = args.trim().split("\\s+");

@@ -12,7 +12,8 @@ import java.util.Set;
 // Work spec queries and writes on a WorkDatabase (database): writes through the DAO bodies of
 // PluginCallHandler (12-19), reads by SQL.
 public final class WorkDao {
-    static final String COLUMNS = "SELECT id, worker_class_name, state, input, initial_delay, interval_duration, flex_duration, run_attempt_count, backoff_policy, backoff_delay_duration, last_enqueue_time, period_count, generation, required_network_type FROM workspec ";
+    static final String COLUMNS = "SELECT id, worker_class_name, state, input, initial_delay, interval_duration, flex_duration, run_attempt_count, backoff_policy, backoff_delay_duration, last_enqueue_time, period_count, generation, required_network_type, requires_charging,"
+            + " requires_device_idle, requires_battery_not_low, requires_storage_not_low FROM workspec ";
     public final WorkDatabase database;
 
     public WorkDao(WorkDatabase database) {
@@ -62,8 +63,10 @@ public final class WorkDao {
     // Gives the work under id the settings of spec, as its next generation.
     public void update(String id, t1.q spec) {
         exec("UPDATE workspec SET input=?, initial_delay=?, interval_duration=?, flex_duration=?, backoff_policy=?, backoff_delay_duration=?,"
-                + " required_network_type=?, generation=generation+1 WHERE id=?", t1.f_2.U(spec.e), spec.initialDelay, spec.intervalDuration,
-                spec.flexDuration, spec.backoffPolicy.ordinal(), spec.backoffDelayDuration, spec.j.networkType, id);
+                + " required_network_type=?, requires_charging=?, requires_device_idle=?, requires_battery_not_low=?, requires_storage_not_low=?,"
+                + " generation=generation+1 WHERE id=?", t1.f_2.U(spec.e), spec.initialDelay, spec.intervalDuration, spec.flexDuration,
+                spec.backoffPolicy.ordinal(), spec.backoffDelayDuration, spec.j.networkType, spec.j.requiresCharging ? 1 : 0,
+                spec.j.requiresDeviceIdle ? 1 : 0, spec.j.requiresBatteryNotLow ? 1 : 0, spec.j.requiresStorageNotLow ? 1 : 0, id);
     }
 
     // Enqueues the blocked work whose prerequisites have all succeeded.
@@ -121,6 +124,10 @@ public final class WorkDao {
             spec.periodCount = (int) row.getLong(11);
             spec.t = (int) row.getLong(12);
             spec.j.networkType = row.h(13);
+            spec.j.requiresCharging = row.getLong(14) != 0;
+            spec.j.requiresDeviceIdle = row.getLong(15) != 0;
+            spec.j.requiresBatteryNotLow = row.getLong(16) != 0;
+            spec.j.requiresStorageNotLow = row.getLong(17) != 0;
             return spec;
         }, args);
         for (t1.q spec : out) {

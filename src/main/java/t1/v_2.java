@@ -7,7 +7,7 @@ public final class v_2 {
     public final EntityInsertAdapter<q> b = new EntityInsertAdapter<q>() {
         @Override
         protected String createQuery() {
-            return "INSERT OR IGNORE INTO `WorkSpec` (`id`,`state`,`worker_class_name`,`input`,`initial_delay`,`interval_duration`,`flex_duration`,`backoff_policy`,`backoff_delay_duration`,`generation`,`stop_reason`,`run_attempt_count`,`last_enqueue_time`,`period_count`,`required_network_type`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            return "INSERT OR IGNORE INTO `WorkSpec` (`id`,`state`,`worker_class_name`,`input`,`initial_delay`,`interval_duration`,`flex_duration`,`backoff_policy`,`backoff_delay_duration`,`generation`,`stop_reason`,`run_attempt_count`,`last_enqueue_time`,`period_count`,`required_network_type`,`requires_charging`,`requires_device_idle`,`requires_battery_not_low`,`requires_storage_not_low`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
         }
 
         @Override
@@ -27,6 +27,10 @@ public final class v_2 {
             statement.c(entity.lastEnqueue, 13);
             statement.c(entity.periodCount, 14);
             statement.r(15, entity.j.networkType);
+            statement.c(entity.j.requiresCharging ? 1 : 0, 16);
+            statement.c(entity.j.requiresDeviceIdle ? 1 : 0, 17);
+            statement.c(entity.j.requiresBatteryNotLow ? 1 : 0, 18);
+            statement.c(entity.j.requiresStorageNotLow ? 1 : 0, 19);
         }
     };
 }

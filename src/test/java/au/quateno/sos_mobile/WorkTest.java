@@ -53,6 +53,26 @@ public class WorkTest {
     }
 
     @Test
+    public void workWaitsUntilEachOfItsConstraintsHoldsOnThePhone() throws Exception {
+        Console c = initialized();
+        String add = "send " + API + "registerOneOffTask [{\"$type\":142,\"value\":[\"%s\",\"%s\",null,null,{\"$type\":138,\"value\":%s},null,null,null,null,null,null]}]";
+        List<String> out = c.run("work answer true", "battery discharging", String.format(add, "plug", "plugTask", "[null,null,true,null,null]"), "wait 500",
+                "work infos plug", "battery charging", "work await plug SUCCEEDED");
+        assertTrue(has(out, "work-infos plug", "\"state\":\"ENQUEUED\"") && has(out, "work-infos plug", "\"state\":\"SUCCEEDED\""));
+        assertTrue(out.indexOf("battery charging") < out.indexOf("dart-task [\"plugTask\",{}] answer true"));
+
+        out = c.run("battery discharging low", String.format(add, "full", "fullTask", "[null,true,null,null,null]"), "wait 500", "work infos full",
+                "battery discharging", "work await full SUCCEEDED");
+        assertTrue(has(out, "work-infos full", "\"state\":\"ENQUEUED\"") && has(out, "work-infos full", "\"state\":\"SUCCEEDED\""));
+        assertTrue(out.indexOf("battery discharging") < out.indexOf("dart-task [\"fullTask\",{}] answer true"));
+
+        out = c.run("idle on", "storage low", String.format(add, "room", "roomTask", "[null,null,null,true,true]"), "wait 500", "work infos room",
+                "idle off", "storage ok", "wait 300", "work infos room", "idle on", "work await room SUCCEEDED");
+        assertEquals(2, out.stream().filter(l -> l.startsWith("work-infos room") && l.contains("\"state\":\"ENQUEUED\"")).count());
+        assertTrue(out.lastIndexOf("idle on") < out.indexOf("dart-task [\"roomTask\",{}] answer true"));
+    }
+
+    @Test
     public void periodicWorkRunsEveryFifteenMinutesUntilCancelled() throws Exception {
         Console c = initialized();
         List<String> out = c.run("work answer true", "send " + API + "registerPeriodicTask [{\"$type\":143,\"value\":[\"tick\",\"tickTask\",60,"
