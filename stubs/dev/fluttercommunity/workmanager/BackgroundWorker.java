@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.work.WorkerParameters;
 
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
 
 import io.flutter.embedding.engine.loader.FlutterLoader;
 
@@ -40,21 +41,25 @@ public class BackgroundWorker extends androidx.work.ListenableWorker {
     }
 
     // Starts the Dart task: once the Flutter loader is ready (QuaviNixTask waits for it off the
-    // main thread), task.TaskRunner kind 14 starts the background engine. m completes with the
-    // result.
+    // main thread), task.TaskRunner kind 14 starts the background engine, then started is set. m
+    // completes with the task's result; the future returned gets it once both are done
+    // (app.map.bridge.CallbackAdapter's default kind).
     @Override
     public ListenableFuture startWork() {
         FlutterLoader loader = (FlutterLoader) org.maplibre.android.location.e_2.instance().first;
         if (loader.settings == null) {
             loader.startInitialization(a_3);
         }
-        task.TaskRunner start = new task.TaskRunner(14, this, loader);
+        SettableFuture<Object> started = SettableFuture.create();
+        task.TaskRunner start = new task.TaskRunner(20, new task.TaskRunner(14, this, loader), (Runnable) () -> started.set(null));
         if (loader.initialized()) {
             g.post(start);
         } else {
             loader.g.execute(new quavinix.QuaviNixTask(loader, a_3, g, start, 0));
         }
-        return m;
+        concurrent.Completer result = new concurrent.Completer();
+        new app.map.bridge.CallbackAdapter(0, started, this).runAsync(result);
+        return result.future;
     }
 
     // Once the background channel is up, sends the task with its input to Dart; Dart's true ends
