@@ -101,7 +101,8 @@ public class WorkTest {
                 "{\"$type\":138,\"value\":[{\"$type\":130,\"value\":0},null,null,null,null]}"), String.format(add, "chain", "second", "null"), "work infos chain");
         assertTrue(has(out, "work-infos chain", "\"state\":\"ENQUEUED\"") && has(out, "work-infos chain", "\"state\":\"BLOCKED\""));
         out = c.run("network on", "work calls 2", "work await chain SUCCEEDED");
-        assertTrue(out.indexOf("dart-task [\"first\",{}] answer true") < out.indexOf("dart-task [\"second\",{}] answer true"));
+        int first = out.indexOf("dart-task [\"first\",{}] answer true");
+        assertTrue(first >= 0 && first < out.indexOf("dart-task [\"second\",{}] answer true"));
         out = c.run("work answer none", String.format(add, "links", "third", "null"), String.format(add, "links", "fourth", "null"), "work calls 1",
                 "clock 30000", "work await links FAILED");
         assertEquals(1, out.stream().filter(l -> l.startsWith("dart-task")).count());
