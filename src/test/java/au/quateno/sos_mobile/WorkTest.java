@@ -53,6 +53,26 @@ public class WorkTest {
     }
 
     @Test
+    public void workWaitsUntilEachOfItsConstraintsHoldsOnThePhone() throws Exception {
+        Console c = initialized();
+        String add = "send " + API + "registerOneOffTask [{\"$type\":142,\"value\":[\"%s\",\"%s\",null,null,{\"$type\":138,\"value\":%s},null,null,null,null,null,null]}]";
+        List<String> out = c.run("work answer true", "battery discharging", String.format(add, "plug", "plugTask", "[null,null,true,null,null]"), "wait 500",
+                "work infos plug", "battery charging", "work await plug SUCCEEDED");
+        assertTrue(has(out, "work-infos plug", "\"state\":\"ENQUEUED\"") && has(out, "work-infos plug", "\"state\":\"SUCCEEDED\""));
+        assertTrue(out.indexOf("battery charging") < out.indexOf("dart-task [\"plugTask\",{}] answer true"));
+
+        out = c.run("battery discharging low", String.format(add, "full", "fullTask", "[null,true,null,null,null]"), "wait 500", "work infos full",
+                "battery discharging", "work await full SUCCEEDED");
+        assertTrue(has(out, "work-infos full", "\"state\":\"ENQUEUED\"") && has(out, "work-infos full", "\"state\":\"SUCCEEDED\""));
+        assertTrue(out.indexOf("battery discharging") < out.indexOf("dart-task [\"fullTask\",{}] answer true"));
+
+        out = c.run("idle on", "storage low", String.format(add, "room", "roomTask", "[null,null,null,true,true]"), "wait 500", "work infos room",
+                "idle off", "storage ok", "wait 300", "work infos room", "idle on", "work await room SUCCEEDED");
+        assertEquals(2, out.stream().filter(l -> l.startsWith("work-infos room") && l.contains("\"state\":\"ENQUEUED\"")).count());
+        assertTrue(out.lastIndexOf("idle on") < out.indexOf("dart-task [\"roomTask\",{}] answer true"));
+    }
+
+    @Test
     public void periodicWorkRunsEveryFifteenMinutesUntilCancelled() throws Exception {
         Console c = initialized();
         List<String> out = c.run("work answer true", "send " + API + "registerPeriodicTask [{\"$type\":143,\"value\":[\"tick\",\"tickTask\",60,"
@@ -81,7 +101,8 @@ public class WorkTest {
                 "{\"$type\":138,\"value\":[{\"$type\":130,\"value\":0},null,null,null,null]}"), String.format(add, "chain", "second", "null"), "work infos chain");
         assertTrue(has(out, "work-infos chain", "\"state\":\"ENQUEUED\"") && has(out, "work-infos chain", "\"state\":\"BLOCKED\""));
         out = c.run("network on", "work calls 2", "work await chain SUCCEEDED");
-        assertTrue(out.indexOf("dart-task [\"first\",{}] answer true") < out.indexOf("dart-task [\"second\",{}] answer true"));
+        int first = out.indexOf("dart-task [\"first\",{}] answer true");
+        assertTrue(first >= 0 && first < out.indexOf("dart-task [\"second\",{}] answer true"));
         out = c.run("work answer none", String.format(add, "links", "third", "null"), String.format(add, "links", "fourth", "null"), "work calls 1",
                 "clock 30000", "work await links FAILED");
         assertEquals(1, out.stream().filter(l -> l.startsWith("dart-task")).count());
