@@ -130,7 +130,7 @@ public final class LocationComponent {
         map.moveCamera(CameraUpdateFactory.newCameraPosition(b.build()));
     }
 
-    /** Zoom used while tracking; moves the camera now when tracking (added by maphost). */
+    /** Zoom used while tracking; moves the camera now when tracking. */
     public void zoomWhileTracking(double zoomLevel) {
         checkActivationState();
         if (cameraMode != CameraMode.NONE) {
@@ -138,7 +138,7 @@ public final class LocationComponent {
         }
     }
 
-    /** Tilt used while tracking; moves the camera now when tracking (added by maphost). */
+    /** Tilt used while tracking; moves the camera now when tracking. */
     public void tiltWhileTracking(double tilt) {
         checkActivationState();
         if (cameraMode != CameraMode.NONE) {

@@ -67,7 +67,7 @@ public class MapView extends FrameLayout {
 
     private int maximumFps = Integer.MAX_VALUE;
 
-    /** Caps the frame rate (added by maphost). */
+    /** Caps the frame rate. */
     public void setMaximumFps(int maximumFps) {
         this.maximumFps = maximumFps;
     }

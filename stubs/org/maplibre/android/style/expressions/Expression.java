@@ -194,7 +194,7 @@ public class Expression {
         }
     }
 
-    /** First non-null of the inputs (added by maphost). */
+    /** First non-null of the inputs. */
     public static Expression coalesce(Expression... input) {
         return new Expression("coalesce", input);
     }

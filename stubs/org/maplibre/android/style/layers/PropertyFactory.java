@@ -16,7 +16,7 @@ public final class PropertyFactory {
         return new PropertyValue<>(name, value);
     }
 
-    /** Symbol label text (added by maphost). */
+    /** Symbol label text. */
     public static PropertyValue<Expression> textField(Expression value) {
         return new PropertyValue<>("text-field", value);
     }
