@@ -149,6 +149,9 @@ public final class MaxiCodeReader implements Reader {
             // Modes 2 and 3 carry a postcode, country and service in the first block. Mode 2 has a
             // numeric postcode zero-padded to a 6-bit length; mode 3 has six characters from set
             // 0.
+            if (mode == 2 && MaxiCodeUtils.readInt(codewords, new byte[]{39, 40, 41, 42, 31, 32}) > 10) {
+                throw FormatException.getFormatInstance();
+            }
             String postcode = mode == 2 ? new DecimalFormat("0000000000".substring(0, MaxiCodeUtils.readInt(codewords, new byte[]{39, 40, 41, 42, 31, 32}))).format((long) MaxiCodeUtils.readInt(codewords, new byte[]{33, 34, 35, 36, 25, 26, 27, 28, 29, 30, 19, 20, 21, 22, 23, 24, 13, 14, 15, 16, 17, 18, 7, 8, 9, 10, 11, 12, 1, 2})) : new StringBuilder().append(MaxiCodeUtils.CHARACTER_SETS[0].charAt(MaxiCodeUtils.readInt(codewords, new byte[]{39, 40, 41, 42, 31, 32}))).append(MaxiCodeUtils.CHARACTER_SETS[0].charAt(MaxiCodeUtils.readInt(codewords, new byte[]{33, 34, 35, 36, 25, 26}))).append(MaxiCodeUtils.CHARACTER_SETS[0].charAt(MaxiCodeUtils.readInt(codewords, new byte[]{27, 28, 29, 30, 19, 20}))).append(MaxiCodeUtils.CHARACTER_SETS[0].charAt(MaxiCodeUtils.readInt(codewords, new byte[]{21, 22, 23, 24, 13, 14}))).append(MaxiCodeUtils.CHARACTER_SETS[0].charAt(MaxiCodeUtils.readInt(codewords, new byte[]{15, 16, 17, 18, 7, 8}))).append(MaxiCodeUtils.CHARACTER_SETS[0].charAt(MaxiCodeUtils.readInt(codewords, new byte[]{9, 10, 11, 12, 1, 2}))).toString();
             DecimalFormat threeDigits = new DecimalFormat("000");
             String country = threeDigits.format(MaxiCodeUtils.readInt(codewords, new byte[]{53, 54, 43, 44, 45, 46, 47, 48, 37, 38}));

@@ -1,8 +1,10 @@
 package p3;
 
-// The workmanager plugin's state: g is the dispatcher callback handle (-1 = none).
+// The workmanager plugin's state: g is the dispatcher callback handle (-1 = none); h holds the
+// preference listener that keeps g in step, since SharedPreferences holds its listeners weakly.
 public class f_2 {
     public long g = -1L;
+    public android.content.SharedPreferences.OnSharedPreferenceChangeListener h;
 
     public f_2() {
     }

@@ -328,10 +328,9 @@ public final class TaskRunner implements Runnable {
                                 }
                                 break;
                             }
-                            // Handles type 6. It measures the logo's width but places the helmet
-                            // with the short attribution.
+                            // Handles type 6: the helmet with the short attribution.
                             default: {
-                                float logoWidth = snapshotOverlay.logo.getWidth();
+                                float logoWidth = snapshotOverlay.helmet.getWidth();
                                 float spacing = snapshotOverlay.margin;
                                 if (snapshotOverlay.shortAttribution.getMeasuredWidth() + spacing + (2.0f * spacing) + logoWidth <= snapshotOverlay.bitmap.getWidth()) {
                                     bestLayout = new LogoLayout(snapshotOverlay.helmet, SnapshotOverlay.attributionPosition(snapshotOverlay.bitmap, snapshotOverlay.shortAttribution, spacing), true);

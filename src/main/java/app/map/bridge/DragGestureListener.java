@@ -42,8 +42,7 @@ public final class DragGestureListener implements MoveGestureDetector.OnMoveGest
                 draggable = draggableFeature.hasNonNullValueForProperty("draggable")
                         && draggableFeature.getBooleanProperty("draggable");
             }
-            // A feature that is not draggable still takes the gesture and gets a "start" event.
-            // draggedFeature stays null, so onMove and onMoveEnd send nothing more.
+            // A feature that is not draggable leaves the gesture to the map and sends no event.
             if (draggable) {
                 mapController.draggedFeature = feature;
                 mapController.lastDragLatLng = latLng;
@@ -51,6 +50,9 @@ public final class DragGestureListener implements MoveGestureDetector.OnMoveGest
             }
             // The pending feature is used up either way.
             mapController.pendingDragFeature = null;
+            if (!draggable) {
+                return false;
+            }
             mapController.dragStarted = true;
             mapController.sendDragEvent(point, mapController.map.getProjection().fromScreenLocation(point), "start");
             return true;

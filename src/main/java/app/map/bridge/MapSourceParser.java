@@ -38,7 +38,7 @@ public abstract class MapSourceParser {
                       .map(it -> new LatLng(((Number) ((List) it).get(1)).doubleValue(), ((Number) ((List) it).get(0)).doubleValue()))
                       .collect(java.util.stream.Collectors.toList());
 
-      return new LatLngQuad((LatLng) list2.get(0),
+      return list2 == null ? null : new LatLngQuad((LatLng) list2.get(0),
               (LatLng) list2.get(1),
               (LatLng) list2.get(2),
               (LatLng) list2.get(3));

@@ -101,7 +101,8 @@ public final class LlmBridge {
                 }
                 // Runs on the calling thread, not the worker: the worker is busy inside
                 // nativeGenerate, so a queued stop would only run after generation had finished.
-                case "stop": {
+                // It holds the lock that unload frees the model under, so the handle stays live.
+                case "stop": synchronized (this) {
                     long h = handle;
                     if (h != 0L) {
                         nativeStop(h);
@@ -204,7 +205,7 @@ public final class LlmBridge {
         return vectors;
     }
 
-    private void unload() {
+    private synchronized void unload() {
         if (handle != 0L) {
             nativeFree(handle);
         }

@@ -688,9 +688,10 @@ public final class MeshService extends Service {
                                     // bits, so ids run 8000..73535. For example, node 0x0000ab12
                                     // gives 43794 + 8000 = 51794. A newer message from the same
                                     // sender replaces the older one. It is posted directly, so the
-                                    // 9000 offset is not added.
+                                    // 9000 offset is not added; its tag keeps it apart from alerts
+                                    // whose ids it shares.
                                     int id = (int) (from & 0xFFFF) + 8000;
-                                    nm.notify(id, message);
+                                    nm.notify("mesh-messages", id, message);
                                 }
                             }
                         }

@@ -111,8 +111,13 @@ public class MapViewTest {
     public void mistakesAnswerErrors() throws Exception {
         Console c = new Console();
         List<String> out = c.run("map 1 {" + STYLE + "}", send("styleGetLayerProperties", "[\"nope\"]"),
-                "map-dispose 1", send("mapQueryCameraPosition", "null"));
+                send("sourceAddGeoJson", "[\"huts\",\"{\\\"type\\\":\\\"Feature\\\",\\\"id\\\":\\\"hut7\\\",\\\"properties\\\":{},"
+                        + "\\\"geometry\\\":{\\\"type\\\":\\\"Point\\\",\\\"coordinates\\\":[151.2,-33.9]}}\"]"),
+                send("circleLayerAdd", "[\"huts\",\"hut-layer\",null,null,null,null,{\"circle-radius\":9.0},null]"),
+                "drag 1 755 1011 800 1050", "map-dispose 1", send("mapQueryCameraPosition", "null"));
         assertTrue(has(out, "styleGetLayerProperties.1", "[\"LAYER_NOT_FOUND\",\"Layer nope not found\",null]"));
+        // A feature that is not draggable sends no drag events.
+        assertTrue(has(out, "circleLayerAdd.1", "[null]") && out.stream().noneMatch(l -> l.contains("featureOnDrag")));
         assertTrue(out.contains("map 1 disposed"));
         assertTrue(out.stream().anyMatch(l -> l.matches("message-reply #\\d+ .*mapQueryCameraPosition.1 null")));
     }

@@ -1,13 +1,20 @@
 package au.quateno.sos_mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The workmanager plugin's host API and its work, run in the task engine whose Dart the console plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +32,25 @@ public class WorkTest {
 
     private static boolean has(List<String> out, String start, String part) {
         return out.stream().anyMatch(l -> l.startsWith(start) && l.contains(part));
+    }
+
+    @Test
+    public void startMovesAnOlderWorkDatabaseIntoTheNoBackupFolder() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File old = app.getDatabasePath("androidx.work.workdb");
+        old.getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null)) {
+            db.execSQL("CREATE TABLE `Preference` (`key` TEXT NOT NULL PRIMARY KEY, `long_value` INTEGER)");
+            db.execSQL("INSERT INTO `Preference` VALUES (?, ?)", new Object[] {"last_cancel_all_time_ms", 1234L});
+        }
+        initialized();
+        assertFalse(old.exists());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(app.getNoBackupFilesDir(), "androidx.work.workdb").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY); Cursor row = db.rawQuery("SELECT long_value FROM Preference WHERE key = ?",
+                new String[] {"last_cancel_all_time_ms"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1234L, row.getLong(0));
+        }
     }
 
     @Test

@@ -76,6 +76,7 @@ public final class e_2 implements org.maplibre.android.maps.p_2, s3.t, g6.s_2, L
         SharedPreferences sharedPreferences = context.getSharedPreferences("flutter_workmanager_plugin", 0);
         sharedPreferences.getClass();
         sharedPreferences.registerOnSharedPreferenceChangeListener(prefsListener);
+        ((p3.f_2) binaryMessenger.f).h = prefsListener;
         SharedPreferences sharedPreferences2 = context.getSharedPreferences("flutter_workmanager_plugin", 0);
         sharedPreferences2.getClass();
         // -1 marks that no dispatcher handle has been stored. The plugin field is set only when a
