@@ -270,6 +270,11 @@ public final class MapHostApi {
             MapSnapshotter snapshotter = new MapSnapshotter(controller.context, new MapSnapshotter.Options(controller.map.getWidth(), controller.map.getHeight())
                     .withStyleBuilder(json == null || json.isEmpty() ? new Style.Builder().fromUri(controller.style.getUri()) : new Style.Builder().fromJson(json))
                     .withCameraPosition(controller.map.getCameraPosition()));
+            // A snapshot still being taken is cancelled and answered; only the newest one is sent.
+            if (controller.snapshotter != null) {
+                controller.snapshotter.cancel();
+                ((MethodChannel.Result) controller.snapshotRequest).error("SNAPSHOT_ERROR", "Replaced by a newer snapshot", null);
+            }
             controller.snapshotter = snapshotter;
             controller.snapshotRequest = r;
             SnapshotHolder holder = new SnapshotHolder(controller, snapshotter, (MethodChannel.Result) r);

@@ -79,8 +79,11 @@ public final class MeshRunnable implements Runnable {
             }
             // Closes the GATT and publishes "off" with the last name and address. It then stops
             // foreground with 1 (STOP_FOREGROUND_REMOVE, which drops the notification) and stops
-            // the service.
+            // the service. A start with an address since the disconnect cleared disabled, and keeps it.
             default: {
+                if (!service.disabled) {
+                    return;
+                }
                 service.closeGatt();
                 Pair[] fields = new Pair[3];
                 fields[0] = new Pair("state", "off");

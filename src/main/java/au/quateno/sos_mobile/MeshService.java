@@ -188,6 +188,7 @@ public final class MeshService extends Service {
             handler.post(new MeshRunnable(service, 4));
             return 2;
         } else {
+            service.disabled = false;
             Handler handler = service.h;
             if (handler == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("h");
@@ -251,9 +252,13 @@ public final class MeshService extends Service {
     }
 
     public final void connect(boolean autoConnect) {
-        // disabled is set when no address is stored. Once set, no connection is attempted.
+        // disabled is set when no address is stored, or by disconnect until the next start with an
+        // address. While set, no connection is attempted. A link still open is closed first.
         if (disabled) {
             return;
+        }
+        if (gatt != null) {
+            closeGatt();
         }
         MeshService meshService = this;
         BluetoothManager bluetoothManager = meshService.getSystemService(BluetoothManager.class);
@@ -307,6 +312,7 @@ public final class MeshService extends Service {
     public final void closeGatt() {
         txDeque.clear();
         busy = false;
+        updatePending = false;
         BluetoothGatt currentGatt = gatt;
         if (currentGatt != null) {
             try {
@@ -340,7 +346,8 @@ public final class MeshService extends Service {
     }
 
     /**
-     * Requests are coalesced: only one flush is queued until handleFrame clears updatePending.
+     * Requests are coalesced: only one flush is queued until handleFrame or closeGatt clears
+     * updatePending.
      */
     public final void scheduleFlush() {
         if (updatePending) {

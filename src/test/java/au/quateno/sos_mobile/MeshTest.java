@@ -115,6 +115,18 @@ public class MeshTest {
     }
 
     @Test
+    public void switchingRadiosClosesTheOldLinkAndConnectRightAfterDisconnectKeepsTheService() throws Exception {
+        connect();
+        until("Connected to Hut_9f3c, reading the radio", "radio add AA:BB:CC:DD:EE:02 Hut_9f3c",
+                "call quateno/mesh connect {\"address\":\"AA:BB:CC:DD:EE:02\",\"name\":\"Hut_9f3c\"}", "services");
+        // Only the new radio keeps a live link, so a frame comes from it.
+        assertTrue(has(run("radio text " + HUT + " " + ME + " hello"), "fromradio AA:BB:CC:DD:EE:02"));
+        until("Connected to Base_1a2b, reading the radio", "call quateno/mesh disconnect", CONNECT, "services");
+        List<String> out = run("clock 400", "wait 200", "services", "call quateno/mesh status");
+        assertTrue(has(out, "\"address\":\"AA:BB:CC:DD:EE:01\"") && !has(out, "\"state\":\"off\"") && !has(out, "service stop"));
+    }
+
+    @Test
     public void textMessagesNotifyUnderTheSendersName() throws Exception {
         connect();
         until("notification 56879 [mesh_messages] !deadbeef | Anyone there",
