@@ -205,6 +205,18 @@ public final class LlmBridge {
         return vectors;
     }
 
+    /** Frees both models once the engine whose channels reach them is gone (MainActivity.cleanUpFlutterEngine). */
+    public void release() {
+        worker.execute(() -> {
+            unload();
+            if (embedder != 0L) {
+                nativeEmbedFree(embedder);
+            }
+            embedder = 0L;
+        });
+        worker.shutdown();
+    }
+
     private synchronized void unload() {
         if (handle != 0L) {
             nativeFree(handle);

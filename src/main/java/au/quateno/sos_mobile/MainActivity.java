@@ -50,6 +50,7 @@ public final class MainActivity extends FlutterActivity {
     public PermissionsHelper permissionsRequest;
     public e_2 scanRequest;
     public ActivityHelper intentChannel;
+    public LlmBridge llm;
 
     /**
      * Creates the app's own channel hosts and registers every app channel on the engine. Names
@@ -65,7 +66,7 @@ public final class MainActivity extends FlutterActivity {
         new PackageInfoChannel(this, messenger, 0);
         // QR scan: answered in onActivityResult (4711).
         scanRequest = new e_2(this, messenger);
-        new LlmBridge(messenger);
+        llm = new LlmBridge(messenger);
         new ArchiveLibrary(this, messenger);
         new MethodChannel(messenger, "quateno/alarms").setMethodCallHandler(new PlatformCallHandler(7, this));
         // Launcher: app listing off the main thread; the home-screen alias is switched on "offer".
@@ -90,6 +91,12 @@ public final class MainActivity extends FlutterActivity {
         // New intents go to Dart as "home" and "open" (onNewIntent).
         intentChannel = launcher;
         intentChannel.channel = new MethodChannel(messenger, "quateno/intent");
+    }
+
+    @Override
+    public void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
+        llm.release();
+        super.cleanUpFlutterEngine(flutterEngine);
     }
 
     @Override
