@@ -79,7 +79,7 @@ public final class MeshRunnable implements Runnable {
             }
             // Closes the GATT and publishes "off" with the last name and address. It then stops
             // foreground with 1 (STOP_FOREGROUND_REMOVE, which drops the notification) and stops
-            // the service. A start with an address since the disconnect cleared disabled, and keeps it.
+            // the service, unless a start with an address has cleared disabled since; the service stays.
             default: {
                 if (!service.disabled) {
                     return;
