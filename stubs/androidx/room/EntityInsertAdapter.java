@@ -1,5 +1,5 @@
 // Stand-in for androidx.room.EntityInsertAdapter (Room runtime, Google Maven only): binds one
-// entity to an INSERT statement on a connection (the tree's s0.a_2 / s0.c_2 SQLite driver types).
+// entity to an INSERT statement on a connection (the tree's androidx.sqlite.SQLiteConnection / androidx.sqlite.SQLiteStatement SQLite driver types).
 package androidx.room;
 
 public abstract class EntityInsertAdapter<T> {
@@ -7,14 +7,14 @@ public abstract class EntityInsertAdapter<T> {
     protected abstract String createQuery();
 
     /** Binds the entity's columns to the statement. */
-    protected abstract void bind(s0.c_2 statement, T entity);
+    protected abstract void bind(androidx.sqlite.SQLiteStatement statement, T entity);
 
     /** Inserts the entity (nothing for null). */
-    public final void insert(s0.a_2 connection, T entity) throws java.io.IOException {
+    public final void insert(androidx.sqlite.SQLiteConnection connection, T entity) throws java.io.IOException {
         if (entity == null) {
             return;
         }
-        s0.c_2 statement = connection.F(createQuery());
+        androidx.sqlite.SQLiteStatement statement = connection.F(createQuery());
         try {
             bind(statement, entity);
             statement.y();

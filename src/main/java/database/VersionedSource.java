@@ -1,16 +1,16 @@
 package database;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.LiveData;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * A y_2 (LiveData) over a database query: while active it runs the query on the database's query
+ * A LiveData over a database query: while active it runs the query on the database's query
  * executor and posts the result, again after every change to the database.
  */
-public final class VersionedSource extends y_2 {
+public final class VersionedSource extends LiveData {
     public final WorkDatabase database;
     public final executor.BigTextStyle container;
     public final String[] tableNames;

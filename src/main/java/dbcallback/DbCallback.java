@@ -8,18 +8,18 @@ public abstract class DbCallback {
         this.version = version;
     }
 
-    public void onConfigure(u0.c_2 db) {
+    public void onConfigure(androidx.sqlite.db.framework.FrameworkSQLiteDatabase db) {
     }
 
-    public abstract void onCreate(u0.c_2 db);
+    public abstract void onCreate(androidx.sqlite.db.framework.FrameworkSQLiteDatabase db);
 
-    public abstract void onUpgrade(u0.c_2 db, int oldVersion, int newVersion);
+    public abstract void onUpgrade(androidx.sqlite.db.framework.FrameworkSQLiteDatabase db, int oldVersion, int newVersion);
 
-    public void onDowngrade(u0.c_2 db, int oldVersion, int newVersion) {
+    public void onDowngrade(androidx.sqlite.db.framework.FrameworkSQLiteDatabase db, int oldVersion, int newVersion) {
         throw new android.database.sqlite.SQLiteException(
                 "Can't downgrade database from version " + oldVersion + " to " + newVersion);
     }
 
-    public void onOpen(u0.c_2 db) {
+    public void onOpen(androidx.sqlite.db.framework.FrameworkSQLiteDatabase db) {
     }
 }

@@ -13,9 +13,9 @@ public final class BigTextStyle {
         this.database = database;
     }
 
-    public void stopWork(m1.k_2 token, int reason) {
+    public void stopWork(androidx.work.impl.StartStopToken token, int reason) {
         String id = token.a.a;
-        t1.q spec = database.x().get(id);
+        androidx.work.impl.model.WorkSpec spec = database.x().get(id);
         if (spec != null && "RUNNING".equals(spec.state)) {
             database.x().setState(id, "ENQUEUED");
         }

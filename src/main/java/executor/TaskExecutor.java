@@ -2,7 +2,7 @@ package executor;
 
 import android.os.Handler;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.OneShotRunnable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,10 +33,10 @@ public final class TaskExecutor {
     public TaskExecutor(Handler handler, Runnable action) {
         this.handler = handler;
         this.timeoutMs = 0L;
-        this.pendingRunnable = new e0_2(action);
+        this.pendingRunnable = new OneShotRunnable(action);
     }
 
-    public void track(m1.k_2 token) {
+    public void track(androidx.work.impl.StartStopToken token) {
         Runnable stop = new TaskRunner(10, this, token);
         synchronized (tracked) {
             tracked.put(token, stop);
@@ -44,7 +44,7 @@ public final class TaskExecutor {
         handler.postDelayed(stop, timeoutMs);
     }
 
-    public void cancel(m1.k_2 token) {
+    public void cancel(androidx.work.impl.StartStopToken token) {
         Runnable stop;
         synchronized (tracked) {
             stop = tracked.remove(token);

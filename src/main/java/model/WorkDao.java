@@ -28,25 +28,25 @@ public final class WorkDao {
     }
 
     // Stores spec under the unique name (null for none) with its tags, after the prerequisites.
-    public void insert(t1.q spec, String name, Set<String> specTags, List<String> prerequisites) {
+    public void insert(androidx.work.impl.model.WorkSpec spec, String name, Set<String> specTags, List<String> prerequisites) {
         spec.lastEnqueue = System.currentTimeMillis();
         database.o(() -> {
-            run(19, new t1.v_2(), spec);
+            run(19, new androidx.work.impl.model.WorkSpecDao(), spec);
             if (name != null) {
-                run(15, new t1.l_2(), new t1.k_2(name, spec.id));
+                run(15, new androidx.work.impl.model.WorkNameDao(), new androidx.work.impl.model.WorkName(name, spec.id));
             }
             for (String tag : specTags) {
-                new t1.x_2().b.insert(database.connection(), new t1.w_2(tag, spec.id));
+                new androidx.work.impl.model.WorkTagDao().b.insert(database.connection(), new androidx.work.impl.model.WorkTag(tag, spec.id));
             }
             for (String prerequisite : prerequisites) {
-                run(12, new t1.c_2(), new t1.a_2(spec.id, prerequisite));
+                run(12, new androidx.work.impl.model.DependencyDao(), new androidx.work.impl.model.Dependency(spec.id, prerequisite));
             }
             return null;
         });
     }
 
-    public t1.q get(String id) {
-        List<t1.q> specs = query(COLUMNS + "WHERE id=?", id);
+    public androidx.work.impl.model.WorkSpec get(String id) {
+        List<androidx.work.impl.model.WorkSpec> specs = query(COLUMNS + "WHERE id=?", id);
         return specs.isEmpty() ? null : specs.get(0);
     }
 
@@ -61,10 +61,10 @@ public final class WorkDao {
     }
 
     // Gives the work under id the settings of spec, as its next generation.
-    public void update(String id, t1.q spec) {
+    public void update(String id, androidx.work.impl.model.WorkSpec spec) {
         exec("UPDATE workspec SET input=?, initial_delay=?, interval_duration=?, flex_duration=?, backoff_policy=?, backoff_delay_duration=?,"
                 + " required_network_type=?, requires_charging=?, requires_device_idle=?, requires_battery_not_low=?, requires_storage_not_low=?,"
-                + " generation=generation+1 WHERE id=?", t1.f_2.U(spec.e), spec.initialDelay, spec.intervalDuration, spec.flexDuration,
+                + " generation=generation+1 WHERE id=?", androidx.work.impl.model.WorkTypeConverters.U(spec.e), spec.initialDelay, spec.intervalDuration, spec.flexDuration,
                 spec.backoffPolicy.ordinal(), spec.backoffDelayDuration, spec.j.networkType, spec.j.requiresCharging ? 1 : 0,
                 spec.j.requiresDeviceIdle ? 1 : 0, spec.j.requiresBatteryNotLow ? 1 : 0, spec.j.requiresStorageNotLow ? 1 : 0, id);
     }
@@ -82,19 +82,19 @@ public final class WorkDao {
     }
 
     // Specs stored under the unique name, in insertion order.
-    public List<t1.q> specsForName(String name) {
+    public List<androidx.work.impl.model.WorkSpec> specsForName(String name) {
         return query(COLUMNS + "WHERE id IN (SELECT work_spec_id FROM workname WHERE name=?) ORDER BY rowid", name);
     }
 
     // Enqueued work, the schedulers' input.
-    public List<t1.q> enqueued() {
+    public List<androidx.work.impl.model.WorkSpec> enqueued() {
         return query(COLUMNS + "WHERE state=0");
     }
 
     // Ids of work that has not finished (not SUCCEEDED, FAILED or CANCELLED).
     public List<String> unfinishedIds() {
         List<String> out = new ArrayList<>();
-        for (t1.q spec : query(COLUMNS + "WHERE state NOT IN (2, 3, 5)")) {
+        for (androidx.work.impl.model.WorkSpec spec : query(COLUMNS + "WHERE state NOT IN (2, 3, 5)")) {
             out.add(spec.id);
         }
         return out;
@@ -109,11 +109,11 @@ public final class WorkDao {
         database.notifyChanged();
     }
 
-    private List<t1.q> query(String sql, Object... args) {
-        List<t1.q> out = rows(sql, row -> {
-            t1.q spec = new t1.q(row.h(0), row.h(1));
+    private List<androidx.work.impl.model.WorkSpec> query(String sql, Object... args) {
+        List<androidx.work.impl.model.WorkSpec> out = rows(sql, row -> {
+            androidx.work.impl.model.WorkSpec spec = new androidx.work.impl.model.WorkSpec(row.h(0), row.h(1));
             spec.state = WorkInfo.State.values()[(int) row.getLong(2)].name();
-            spec.e = t1.f_2.data(row.getBlob(3));
+            spec.e = androidx.work.impl.model.WorkTypeConverters.data(row.getBlob(3));
             spec.initialDelay = row.getLong(4);
             spec.intervalDuration = row.getLong(5);
             spec.flexDuration = row.getLong(6);
@@ -130,16 +130,16 @@ public final class WorkDao {
             spec.j.requiresStorageNotLow = row.getLong(17) != 0;
             return spec;
         }, args);
-        for (t1.q spec : out) {
+        for (androidx.work.impl.model.WorkSpec spec : out) {
             spec.tags.addAll(rows("SELECT tag FROM worktag WHERE work_spec_id=?", row -> row.h(0), spec.id));
         }
         return out;
     }
 
     // Runs sql with args bound (text or integers), mapping each row.
-    private <T> List<T> rows(String sql, java.util.function.Function<s0.c_2, T> map, Object... args) {
+    private <T> List<T> rows(String sql, java.util.function.Function<androidx.sqlite.SQLiteStatement, T> map, Object... args) {
         List<T> out = new ArrayList<>();
-        try (s0.c_2 row = database.connection().F(sql)) {
+        try (androidx.sqlite.SQLiteStatement row = database.connection().F(sql)) {
             for (int i = 0; i < args.length; i++) {
                 if (args[i] instanceof String) {
                     row.r(i + 1, (String) args[i]);

@@ -18,7 +18,7 @@ public final class WorkSpec {
         }
         List<Map<String, Object>> infos = new ArrayList<>();
         for (Object item : (List) input) {
-            t1.q spec = (t1.q) item;
+            androidx.work.impl.model.WorkSpec spec = (androidx.work.impl.model.WorkSpec) item;
             Map<String, Object> info = new HashMap<>();
             info.put("id", spec.id);
             info.put("state", spec.state);

@@ -1,10 +1,10 @@
 package reedsolomon;
 
-import org.maplibre.android.location.e_2;
+import org.maplibre.android.location.KindedPair;
 
 /**
  * A Galois field GF(size) made from a primitive polynomial, as the Reed-Solomon code of a barcode
- * uses it: exp/log tables for multiplication, and the zero and one polynomials (e_2 kind 8).
+ * uses it: exp/log tables for multiplication, and the zero and one polynomials (KindedPair kind 8).
  */
 public final class GaloisField {
     public static final GaloisField AZTEC_DATA_12 = new GaloisField(0x1069, 4096, 1);
@@ -18,8 +18,8 @@ public final class GaloisField {
 
     public final int[] expTable;
     public final int[] logTable;
-    public final e_2 zero;
-    public final e_2 one;
+    public final KindedPair zero;
+    public final KindedPair one;
     public final int size;
     public final int primitive;
     public final int generatorBase;
@@ -43,8 +43,8 @@ public final class GaloisField {
             logTable[expTable[i]] = i;
         }
         // logTable[0] is never used
-        zero = new e_2(this, new int[]{0});
-        one = new e_2(this, new int[]{1});
+        zero = new KindedPair(this, new int[]{0});
+        one = new KindedPair(this, new int[]{1});
     }
 
     // Addition and subtraction are the same in GF(2^n).

@@ -22,16 +22,16 @@ public final class DbOpenHelper extends SQLiteOpenHelper {
     }
 
     /** The wrapper of db, made once per database. */
-    public u0.c_2 wrap(SQLiteDatabase db) {
-        u0.c_2 wrapped = holder.db;
+    public androidx.sqlite.db.framework.FrameworkSQLiteDatabase wrap(SQLiteDatabase db) {
+        androidx.sqlite.db.framework.FrameworkSQLiteDatabase wrapped = holder.db;
         if (wrapped == null || wrapped.db != db) {
-            wrapped = new u0.c_2(db);
+            wrapped = new androidx.sqlite.db.framework.FrameworkSQLiteDatabase(db);
             holder.db = wrapped;
         }
         return wrapped;
     }
 
-    public u0.c_2 getDatabase() {
+    public androidx.sqlite.db.framework.FrameworkSQLiteDatabase getDatabase() {
         return wrap(getWritableDatabase());
     }
 

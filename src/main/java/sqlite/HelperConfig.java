@@ -34,7 +34,7 @@ public final class HelperConfig implements OpenHelper {
     }
 
     @Override
-    public u0.c_2 getDatabase() {
+    public androidx.sqlite.db.framework.FrameworkSQLiteDatabase getDatabase() {
         return helper().getDatabase();
     }
 

@@ -2,7 +2,7 @@ package sqlitehelper;
 
 /** An open helper: gives the (writable) database. */
 public interface OpenHelper {
-    u0.c_2 getDatabase();
+    androidx.sqlite.db.framework.FrameworkSQLiteDatabase getDatabase();
 
     void close();
 }

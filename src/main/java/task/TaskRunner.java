@@ -22,11 +22,11 @@ import android.util.Log;
 import android.widget.TextView;
 
 import androidx.lifecycle.MediatorLiveData;
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.n0_2;
-import androidx.lifecycle.x_2;
-import androidx.lifecycle.y_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.OneShotRunnable;
+import channels.MessageChannelWrapper;
+import androidx.lifecycle.AlwaysActiveObserver;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorSource;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
@@ -117,10 +117,10 @@ import host.ActivityHelper;
 import model.QueryTask;
 import model.TimestampEntry;
 import model.WorkDao;
-import t1.j_2;
+import androidx.work.impl.model.WorkGenerationalId;
 import model.WorkSpec;
 
-import org.maplibre.android.location.e_2;
+import org.maplibre.android.location.KindedPair;
 import org.maplibre.android.log.Logger;
 import org.maplibre.android.offline.OfflineRegionStatus;
 import org.maplibre.android.snapshotter.MapSnapshot;
@@ -167,10 +167,10 @@ import work.FailureResult;
 import work.Logger2;
 import work.Mapper;
 
-import m1.c_2;
-import m1.f_2;
-import m1.u_2;
-import m1.k_2;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.Processor;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.StartStopToken;
 
 import workplugin.StatusObserver;
 import workplugin.WorkManagerPlugin;
@@ -512,7 +512,7 @@ public final class TaskRunner implements Runnable {
                 BinaryMessenger messenger = (BinaryMessenger) apiContext.messenger;
                 MessageCodec codec = apiContext.codec();
                 // The channel arguments are sent in the order [channelHandler, message].
-                new n0_2(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec).x(ArrayUtils.listOf(channelHandler, message), new KindedCallback(25, replyHandler));
+                new MessageChannelWrapper(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec).x(ArrayUtils.listOf(channelHandler, message), new KindedCallback(25, replyHandler));
                 return;
             }
             case 7: {
@@ -614,21 +614,21 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 9: {
-                f_2 workProcessor = (f_2) target;
-                j_2 workGenerationId = (j_2) payload;
+                Processor workProcessor = (Processor) target;
+                WorkGenerationalId workGenerationId = (WorkGenerationalId) payload;
                 // Listeners are notified while holding the processor's lock, so the set of
                 // listeners cannot change during the loop.
                 synchronized (workProcessor.k) {
                     Iterator it = workProcessor.j.iterator();
                     while (it.hasNext()) {
-                        ((c_2) it.next()).c(workGenerationId, false);
+                        ((ExecutionListener) it.next()).c(workGenerationId, false);
                     }
                 }
                 return;
             }
             case 10: {
                 TaskExecutor workManagerDispatcher = (TaskExecutor) target;
-                ((BigTextStyle) workManagerDispatcher.delegate).stopWork((k_2) payload, 3);
+                ((BigTextStyle) workManagerDispatcher.delegate).stopWork((StartStopToken) payload, 3);
                 return;
             }
             case 11: {
@@ -653,7 +653,7 @@ public final class TaskRunner implements Runnable {
             case 14: {
                 BackgroundWorker backgroundWorker = (BackgroundWorker) target;
                 FlutterLoader flutterLoader = (FlutterLoader) payload;
-                backgroundWorker.h = new EngineHost(backgroundWorker.a_3, null, new io.flutter.plugin.platform.t(), true, false);
+                backgroundWorker.h = new EngineHost(backgroundWorker.a_3, null, new io.flutter.plugin.platform.DefaultPlatformViewsController(), true, false);
                 EngineHost engineHost = backgroundWorker.h;
                 WorkManagerPlugin workManagerPlugin = null;
                 if (engineHost != null) {
@@ -703,7 +703,7 @@ public final class TaskRunner implements Runnable {
                         backgroundWorker.g.post(backgroundWorker::sendTask);
                         DartExecutor dartExecutor = engineHost2.dartExecutor;
                         AssetManager assets = backgroundWorker.a_3.getAssets();
-                        e_2 dartCallback = new e_2(assets, bundlePath, lookupCallbackInformation);
+                        KindedPair dartCallback = new KindedPair(assets, bundlePath, lookupCallbackInformation);
                         // The executor runs a bundle at most once. A second request only logs a
                         // warning, but the watchdog below is still armed.
                         if (dartExecutor.running) {
@@ -732,7 +732,7 @@ public final class TaskRunner implements Runnable {
                         // even if this path runs again. The delay is 30000 ms, which is 30
                         // seconds.
                         if (((AtomicBoolean) watchdog.started).compareAndSet(false, true)) {
-                            handler.postDelayed((e0_2) watchdog.pendingRunnable, 30000L);
+                            handler.postDelayed((OneShotRunnable) watchdog.pendingRunnable, 30000L);
                             return;
                         }
                         return;
@@ -741,7 +741,7 @@ public final class TaskRunner implements Runnable {
                 }
             }
             case 15: {
-                u_2 workRequestHandle = (u_2) target;
+                WorkManagerImpl workRequestHandle = (WorkManagerImpl) target;
                 String name = (String) payload;
                 WorkDao workDao = workRequestHandle.c.x();
                 QueryBuilder queryBuilder = workDao.database.queryBuilder();
@@ -752,13 +752,13 @@ public final class TaskRunner implements Runnable {
                 BigTextStyle bigTextStyle = queryBuilder.owner;
                 VersionedSource source = new VersionedSource((WorkDatabase_Impl) bigTextStyle.database, bigTextStyle, tableNames, queryTask);
                 Mapper mapper = WorkSpec.WORK_INFO_MAPPER;
-                a2.e_2 taskExecutor = workRequestHandle.d;
+                androidx.work.impl.WorkManagerTaskExecutor taskExecutor = workRequestHandle.d;
                 Object lock = new Object();
                 MediatorLiveData mediatorLiveData = new MediatorLiveData();
                 LinkedEntryMap sources = new LinkedEntryMap();
                 mediatorLiveData.l = sources;
                 MappingObserver mappingObserver = new MappingObserver(taskExecutor, lock, mapper, mediatorLiveData);
-                z_2 sourceEntry = new z_2(source, mappingObserver);
+                MediatorSource sourceEntry = new MediatorSource(source, mappingObserver);
                 // Register the query as a source of the mediator unless it is already present
                 LinkedEntry existingSource = sources.get(source);
                 Object previous;
@@ -781,7 +781,7 @@ public final class TaskRunner implements Runnable {
                     }
                     previous = null;
                 }
-                z_2 previousSource = (z_2) previous;
+                MediatorSource previousSource = (MediatorSource) previous;
                 // A source may be registered with only one observer. Re-adding it with a different
                 // observer fails instead of replacing the first one.
                 if (previousSource != null && previousSource.b != mappingObserver) {
@@ -791,8 +791,8 @@ public final class TaskRunner implements Runnable {
                 // The source is observed immediately only when it is new and c is positive.
                 // Otherwise nothing subscribes to it here.
                 if (previousSource == null && mediatorLiveData.c > 0) {
-                    y_2.a("observeForever");
-                    x_2 sourceWrapper = new x_2(source, sourceEntry);
+                    LiveData.a("observeForever");
+                    AlwaysActiveObserver sourceWrapper = new AlwaysActiveObserver(source, sourceEntry);
                     LinkedEntryMap sourceObservers = source.b;
                     LinkedEntry existingObserver = sourceObservers.get(sourceEntry);
                     Object previousObserver;
@@ -812,14 +812,14 @@ public final class TaskRunner implements Runnable {
                         }
                         previousObserver = null;
                     }
-                    if ((x_2) previousObserver == null) {
+                    if ((AlwaysActiveObserver) previousObserver == null) {
                         sourceWrapper.a(true);
                     }
                 }
                 // Observe the mediator forever with the status observer
                 StatusObserver statusObserver = new StatusObserver(new StatusCallback(name, 1));
-                y_2.a("observeForever");
-                x_2 statusWrapper = new x_2(mediatorLiveData, statusObserver);
+                LiveData.a("observeForever");
+                AlwaysActiveObserver statusWrapper = new AlwaysActiveObserver(mediatorLiveData, statusObserver);
                 LinkedEntryMap observers = mediatorLiveData.b;
                 LinkedEntry existingStatus = observers.get(statusObserver);
                 Object previousStatus = null;
@@ -840,7 +840,7 @@ public final class TaskRunner implements Runnable {
                 }
                 // The wrapper is activated only for a newly added status observer. An observer
                 // already present is left as it is.
-                if ((x_2) previousStatus == null) {
+                if ((AlwaysActiveObserver) previousStatus == null) {
                     statusWrapper.a(true);
                     return;
                 }
@@ -865,7 +865,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 18: {
-                u_2 workRequestHandle = (u_2) target;
+                WorkManagerImpl workRequestHandle = (WorkManagerImpl) target;
                 // Cancellation is keyed by the UUID's string form.
                 String uuid = ((UUID) payload).toString();
                 WorkCanceller.cancel(uuid, workRequestHandle);
@@ -873,7 +873,7 @@ public final class TaskRunner implements Runnable {
             }
             case 19: {
                 WorkDatabase workDatabase = (WorkDatabase) target;
-                u_2 workRequestHandle2 = (u_2) payload;
+                WorkManagerImpl workRequestHandle2 = (WorkManagerImpl) payload;
                 // Every id returned by the blocking query is cancelled one at a time before the
                 // timestamp is written.
                 Iterator it2 = ((List) TaskLog.performBlocking(workDatabase.x().database, true, false, new HexFormatter(19))).iterator();

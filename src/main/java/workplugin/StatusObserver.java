@@ -1,13 +1,13 @@
 package workplugin;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
 import status.StatusCallback;
 
 // Observer of a work-info LiveData that passes each list to its callback.
-public final class StatusObserver implements c0_2 {
+public final class StatusObserver implements Observer {
     public final StatusCallback callback;
 
     public StatusObserver(StatusCallback callback) {

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.maplibre.android.location.e_2;
+import org.maplibre.android.location.KindedPair;
 
 import plugin.Plugin;
 
@@ -22,9 +22,9 @@ import task.TaskRunner;
 
 // The workmanager Flutter plugin: on each engine it answers the pigeon host API whose ops the tree
 // holds (dev.flutter.pigeon.workmanager_platform_interface.WorkmanagerHostApi.OP) through
-// WorkManager (e_2 kind 2, task.TaskRunner 18 and 19); from p3.f_2, g is the dispatcher callback
-// handle that initialize stores and e_2 kind 1 tracks; worker is the worker its engine runs.
-public class WorkManagerPlugin extends p3.f_2 implements Plugin {
+// WorkManager (KindedPair kind 2, task.TaskRunner 18 and 19); from workconfig.WorkPluginState, g is the dispatcher callback
+// handle that initialize stores and KindedPair kind 1 tracks; worker is the worker its engine runs.
+public class WorkManagerPlugin extends workconfig.WorkPluginState implements Plugin {
     static final String KEY = "dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY";
     static final String[] NETWORK = {"connected", "metered", "not_required", "not_roaming", "unmetered", "temporarily_unmetered"};
     // The API's codec: enums by their index, Constraints (138) and BackoffPolicyConfig (140) as the
@@ -42,15 +42,15 @@ public class WorkManagerPlugin extends p3.f_2 implements Plugin {
                 case 130:
                     return NETWORK[index];
                 case 131:
-                    return q3.a_2.values()[index];
+                    return workplugin.pigeon.BackoffPolicy.values()[index];
                 case 132:
-                    return q3.h_2.values()[index];
+                    return workplugin.pigeon.ExistingWorkPolicy.values()[index];
                 case 133:
-                    return q3.g_2.values()[index];
+                    return workplugin.pigeon.ExistingPeriodicWorkPolicy.values()[index];
                 case 134:
-                    return q3.p_2.values()[index];
+                    return workplugin.pigeon.OutOfQuotaPolicy.values()[index];
                 case 138: {
-                    q3.c_2 constraints = new q3.c_2();
+                    workplugin.pigeon.Constraints constraints = new workplugin.pigeon.Constraints();
                     constraints.a = (String) fields.get(0);
                     constraints.b = (Boolean) fields.get(1);
                     constraints.c = (Boolean) fields.get(2);
@@ -59,7 +59,7 @@ public class WorkManagerPlugin extends p3.f_2 implements Plugin {
                     return constraints;
                 }
                 case 140:
-                    return new q3.b_2((q3.a_2) fields.get(0), seconds(fields.get(1)));
+                    return new workplugin.pigeon.BackoffPolicyConfig((workplugin.pigeon.BackoffPolicy) fields.get(0), seconds(fields.get(1)));
                 default:
                     return value;
             }
@@ -73,9 +73,9 @@ public class WorkManagerPlugin extends p3.f_2 implements Plugin {
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Context context = binding.getApplicationContext();
-        new e_2(context, new app.map.bridge.n1_2(this));
-        e_2 work = new e_2(context);
-        m1.u_2 workManager = (m1.u_2) work.second;
+        new KindedPair(context, new app.map.bridge.PluginBinding(this));
+        KindedPair work = new KindedPair(context);
+        androidx.work.impl.WorkManagerImpl workManager = (androidx.work.impl.WorkManagerImpl) work.second;
         for (String op : new String[] {"initialize", "registerOneOffTask", "registerPeriodicTask", "cancelByUniqueName", "cancelAll", "isScheduledByUniqueName"}) {
             new BasicMessageChannel<>(binding.getBinaryMessenger(), "dev.flutter.pigeon.workmanager_platform_interface.WorkmanagerHostApi." + op, CODEC)
                     .setMessageHandler((message, reply) -> {
@@ -87,38 +87,38 @@ public class WorkManagerPlugin extends p3.f_2 implements Plugin {
                             context.getSharedPreferences("flutter_workmanager_plugin", 0).edit().putLong(KEY, seconds(fields.get(0))).commit();
                             break;
                         case "registerOneOffTask": {
-                            q3.o_2 request = new q3.o_2();
+                            workplugin.pigeon.OneOffTaskRequest request = new workplugin.pigeon.OneOffTaskRequest();
                             request.a = (String) fields.get(0);
                             request.b = (String) fields.get(1);
                             request.c = (Map) fields.get(2);
                             request.d = seconds(fields.get(3));
-                            request.e = (q3.c_2) fields.get(4);
-                            request.f = (q3.b_2) fields.get(5);
+                            request.e = (workplugin.pigeon.Constraints) fields.get(4);
+                            request.f = (workplugin.pigeon.BackoffPolicyConfig) fields.get(5);
                             request.g = (String) fields.get(6);
-                            request.h = (q3.h_2) fields.get(7);
-                            request.i = (q3.p_2) fields.get(8);
+                            request.h = (workplugin.pigeon.ExistingWorkPolicy) fields.get(7);
+                            request.i = (workplugin.pigeon.OutOfQuotaPolicy) fields.get(8);
                             request.k = fields.size() > 10 ? (Boolean) fields.get(10) : null;
                             work.enqueueOneTimeWork(request);
                             break;
                         }
                         case "registerPeriodicTask": {
-                            q3.q request = new q3.q();
+                            workplugin.pigeon.PeriodicTaskRequest request = new workplugin.pigeon.PeriodicTaskRequest();
                             request.a = (String) fields.get(0);
                             request.b = (String) fields.get(1);
                             request.c = seconds(fields.get(2));
                             request.d = seconds(fields.get(3));
                             request.e = (Map) fields.get(4);
                             request.f = seconds(fields.get(5));
-                            request.g = (q3.c_2) fields.get(6);
-                            request.h = (q3.b_2) fields.get(7);
+                            request.g = (workplugin.pigeon.Constraints) fields.get(6);
+                            request.h = (workplugin.pigeon.BackoffPolicyConfig) fields.get(7);
                             request.i = (String) fields.get(8);
-                            request.j = (q3.g_2) fields.get(9);
+                            request.j = (workplugin.pigeon.ExistingPeriodicWorkPolicy) fields.get(9);
                             work.enqueuePeriodicWork(request);
                             break;
                         }
                         case "cancelByUniqueName":
                             workManager.d.executeOnTaskThread(() -> {
-                                for (t1.q spec : workManager.c.x().specsForName((String) arg)) {
+                                for (androidx.work.impl.model.WorkSpec spec : workManager.c.x().specsForName((String) arg)) {
                                     new TaskRunner(18, workManager, UUID.fromString(spec.id)).run();
                                 }
                             });

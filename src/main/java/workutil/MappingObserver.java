@@ -1,7 +1,7 @@
 package workutil;
 
 import androidx.lifecycle.MediatorLiveData;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.Observer;
 
 import java.util.Objects;
 
@@ -9,15 +9,15 @@ import java.util.Objects;
  * Maps each value of a source with mapper on the task executor and posts the result to output
  * unless it equals the last one posted.
  */
-public final class MappingObserver implements c0_2 {
-    public final a2.e_2 taskExecutor;
+public final class MappingObserver implements Observer {
+    public final androidx.work.impl.WorkManagerTaskExecutor taskExecutor;
     public final Object lock;
     public final work.Mapper mapper;
     public final MediatorLiveData output;
     private Object current;
     private boolean hasCurrent;
 
-    public MappingObserver(a2.e_2 taskExecutor, Object lock, work.Mapper mapper, MediatorLiveData output) {
+    public MappingObserver(androidx.work.impl.WorkManagerTaskExecutor taskExecutor, Object lock, work.Mapper mapper, MediatorLiveData output) {
         this.taskExecutor = taskExecutor;
         this.lock = lock;
         this.mapper = mapper;

@@ -9,9 +9,9 @@ public final class WorkCanceller {
 
     // Marks the work, and the work waiting on it, CANCELLED unless it has already finished; no
     // scheduler runs it any more.
-    public static void cancel(String id, m1.u_2 workManager) {
+    public static void cancel(String id, androidx.work.impl.WorkManagerImpl workManager) {
         WorkDao dao = workManager.c.x();
-        t1.q spec = dao.get(id);
+        androidx.work.impl.model.WorkSpec spec = dao.get(id);
         if (spec != null && !WorkDao.isFinished(spec.state)) {
             dao.setState(id, "CANCELLED");
             dao.endDependents(id, "CANCELLED");

@@ -23,13 +23,13 @@ import java.util.Map;
 // storage broadcast) and device idle (checked again when the default network comes or the power,
 // battery, storage or idle state changes).
 public final class WorkScheduler extends ConnectivityManager.NetworkCallback implements androidx.work.impl.Scheduler {
-    private final m1.u_2 workManager;
+    private final androidx.work.impl.WorkManagerImpl workManager;
     private final ConnectivityManager connectivity;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Runnable> pending = new HashMap<>();
     private boolean storageLow;
 
-    public WorkScheduler(m1.u_2 workManager) {
+    public WorkScheduler(androidx.work.impl.WorkManagerImpl workManager) {
         this.workManager = workManager;
         connectivity = workManager.context.getSystemService(ConnectivityManager.class);
         connectivity.registerDefaultNetworkCallback(this);
@@ -57,8 +57,8 @@ public final class WorkScheduler extends ConnectivityManager.NetworkCallback imp
     }
 
     @Override
-    public void schedule(List<t1.q> specs) {
-        for (t1.q spec : specs) {
+    public void schedule(List<androidx.work.impl.model.WorkSpec> specs) {
+        for (androidx.work.impl.model.WorkSpec spec : specs) {
             cancel(spec.id);
             Runnable start = () -> start(spec);
             long delay = app.util.AppUtils.computeRetryDelay(spec.runAttempt > 0, spec.runAttempt, spec.backoffPolicy, spec.backoffDelayDuration,
@@ -83,9 +83,9 @@ public final class WorkScheduler extends ConnectivityManager.NetworkCallback imp
     }
 
     // Starts the work unless it changed since it was scheduled or one of its constraints does not hold.
-    private void start(t1.q spec) {
-        t1.q now = workManager.c.x().get(spec.id);
-        l1.e_2 constraints = spec.j;
+    private void start(androidx.work.impl.model.WorkSpec spec) {
+        androidx.work.impl.model.WorkSpec now = workManager.c.x().get(spec.id);
+        androidx.work.Constraints constraints = spec.j;
         String network = constraints.networkType;
         NetworkInfo active = connectivity.getActiveNetworkInfo();
         Intent battery = workManager.context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -98,6 +98,6 @@ public final class WorkScheduler extends ConnectivityManager.NetworkCallback imp
                 || constraints.requiresDeviceIdle && !workManager.context.getSystemService(PowerManager.class).isDeviceIdleMode()) {
             return;
         }
-        workManager.d.executeOnTaskThread(new app.map.bridge.CallbackRunner(workManager.launcher, new m1.k_2(new t1.j_2(spec.id, spec.t)), null, 4));
+        workManager.d.executeOnTaskThread(new app.map.bridge.CallbackRunner(workManager.launcher, new androidx.work.impl.StartStopToken(new androidx.work.impl.model.WorkGenerationalId(spec.id, spec.t)), null, 4));
     }
 }

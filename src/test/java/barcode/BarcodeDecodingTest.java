@@ -28,10 +28,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import javax.imageio.ImageIO;
-import l2.o_2;
+import barcodepoints.PublicResultPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.maplibre.android.location.e_2;
+import org.maplibre.android.location.KindedPair;
 import org.robolectric.RobolectricTestRunner;
 import reedsolomon.GaloisField;
 import reedsolomon.ReedSolomonException;
@@ -117,28 +117,28 @@ public class BarcodeDecodingTest {
     @Test
     public void galoisFieldPolynomials() {
         GaloisField gf = GaloisField.QR_CODE_FIELD_256;
-        e_2 p = new e_2(gf, new int[] {0, 0, 3, 1});
+        KindedPair p = new KindedPair(gf, new int[] {0, 0, 3, 1});
         assertEquals(1, p.getDegree());
         assertEquals(3, p.getCoefficient(1));
-        assertTrue(new e_2(gf, new int[] {0, 0}).isZero());
+        assertTrue(new KindedPair(gf, new int[] {0, 0}).isZero());
         // 3x + 1 at x = 0, 1 and 2 (field multiplication: 3 * 2 = 6).
         assertEquals(1, p.evaluateAt(0));
         assertEquals(2, p.evaluateAt(1));
         assertEquals(7, p.evaluateAt(2));
         // Adding is XOR aligned at degree 0; equal leading terms cancel.
-        e_2 sum = p.addPolynomial(new e_2(gf, new int[] {5, 3, 4}));
+        KindedPair sum = p.addPolynomial(new KindedPair(gf, new int[] {5, 3, 4}));
         assertEquals(2, sum.getDegree());
         assertEquals(0, sum.getCoefficient(1));
         assertEquals(5, sum.getCoefficient(0));
-        assertEquals(0, p.addPolynomial(new e_2(gf, new int[] {3, 0})).getDegree());
+        assertEquals(0, p.addPolynomial(new KindedPair(gf, new int[] {3, 0})).getDegree());
         assertSame(p, p.scale(1));
         assertTrue(p.scale(0).isZero());
         assertEquals(6, p.scale(2).getCoefficient(1));
         // Coefficients print as powers of the generator a: 3 = a^25, 4 = a^2, 5 = a^50.
         assertEquals("a^25x + 1", p.toString());
-        assertEquals("a^2x^2 + a^50", new e_2(gf, new int[] {4, 0, 5}).toString());
-        assertThrows(IllegalArgumentException.class, () -> p.addPolynomial(new e_2(GaloisField.MAXICODE_FIELD_64, new int[] {1})));
-        assertThrows(IllegalArgumentException.class, () -> new e_2(gf, new int[0]));
+        assertEquals("a^2x^2 + a^50", new KindedPair(gf, new int[] {4, 0, 5}).toString());
+        assertThrows(IllegalArgumentException.class, () -> p.addPolynomial(new KindedPair(GaloisField.MAXICODE_FIELD_64, new int[] {1})));
+        assertThrows(IllegalArgumentException.class, () -> new KindedPair(gf, new int[0]));
     }
 
     @Test
@@ -171,23 +171,23 @@ public class BarcodeDecodingTest {
 
     @Test
     public void dataMatrixDetectorGeometry() throws Exception {
-        o_2 moved = e_2.offsetPoint(new o_2(5, 5), 3, 7);
+        PublicResultPoint moved = KindedPair.offsetPoint(new PublicResultPoint(5, 5), 3, 7);
         assertEquals(6f, moved.a, 0f);
         assertEquals(4f, moved.b, 0f);
-        o_2 mid = e_2.interpolatePoint(new o_2(0, 0), new o_2(4, 8), 1);
+        PublicResultPoint mid = KindedPair.interpolatePoint(new PublicResultPoint(0, 0), new PublicResultPoint(4, 8), 1);
         assertEquals(2f, mid.a, 0f);
         assertEquals(4f, mid.b, 0f);
-        assertEquals(8f, e_2.interpolatePoint(new o_2(0, 0), new o_2(4, 8), 0).b, 0f);
+        assertEquals(8f, KindedPair.interpolatePoint(new PublicResultPoint(0, 0), new PublicResultPoint(4, 8), 0).b, 0f);
         BitMatrix square = new BitMatrix(20, 20);
         square.setRegion(5, 5, 5, 5);
-        e_2 detector = new e_2(square);
-        assertTrue(detector.isInBounds(new o_2(0, 5)));
-        assertFalse(detector.isInBounds(new o_2(5, 0)));
-        assertFalse(detector.isInBounds(new o_2(20, 5)));
-        assertEquals(2, detector.countBoundaryCrossings(new o_2(0, 7), new o_2(19, 7)));
-        assertEquals(2, detector.countBoundaryCrossings(new o_2(7, 19), new o_2(7, 0)));
-        assertEquals(2, detector.countBoundaryCrossings(new o_2(0, 0), new o_2(19, 19)));
-        assertEquals(0, detector.countBoundaryCrossings(new o_2(0, 15), new o_2(19, 19)));
+        KindedPair detector = new KindedPair(square);
+        assertTrue(detector.isInBounds(new PublicResultPoint(0, 5)));
+        assertFalse(detector.isInBounds(new PublicResultPoint(5, 0)));
+        assertFalse(detector.isInBounds(new PublicResultPoint(20, 5)));
+        assertEquals(2, detector.countBoundaryCrossings(new PublicResultPoint(0, 7), new PublicResultPoint(19, 7)));
+        assertEquals(2, detector.countBoundaryCrossings(new PublicResultPoint(7, 19), new PublicResultPoint(7, 0)));
+        assertEquals(2, detector.countBoundaryCrossings(new PublicResultPoint(0, 0), new PublicResultPoint(19, 19)));
+        assertEquals(0, detector.countBoundaryCrossings(new PublicResultPoint(0, 15), new PublicResultPoint(19, 19)));
     }
 
     private static Result decode(String name, int mode) throws Exception {

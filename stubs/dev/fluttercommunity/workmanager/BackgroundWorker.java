@@ -46,7 +46,7 @@ public class BackgroundWorker extends androidx.work.ListenableWorker {
     // (app.map.bridge.CallbackAdapter's default kind).
     @Override
     public ListenableFuture startWork() {
-        FlutterLoader loader = (FlutterLoader) org.maplibre.android.location.e_2.instance().first;
+        FlutterLoader loader = (FlutterLoader) org.maplibre.android.location.KindedPair.instance().first;
         if (loader.settings == null) {
             loader.startInitialization(a_3);
         }

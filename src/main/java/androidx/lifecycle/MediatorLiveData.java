@@ -4,18 +4,18 @@ import collection.LinkedEntry;
 import collection.LinkedEntryMap;
 
 /**
- * A y_2 fed by other y_2 sources: l maps each source to its z_2 entry. Sources are observed only
+ * A LiveData fed by other LiveData sources: l maps each source to its MediatorSource entry. Sources are observed only
  * while this has active observers.
  */
-public class MediatorLiveData extends y_2 {
+public class MediatorLiveData extends LiveData {
     public LinkedEntryMap l = new LinkedEntryMap();
 
     public MediatorLiveData() {
     }
 
-    public void addSource(y_2 source, c0_2 onChanged) {
-        z_2 entry = new z_2(source, onChanged);
-        z_2 existing = (z_2) l.putIfAbsent(source, entry);
+    public void addSource(LiveData source, Observer onChanged) {
+        MediatorSource entry = new MediatorSource(source, onChanged);
+        MediatorSource existing = (MediatorSource) l.putIfAbsent(source, entry);
         if (existing != null && existing.b != onChanged) {
             throw new IllegalArgumentException("This source was already added with the different observer");
         }
@@ -24,8 +24,8 @@ public class MediatorLiveData extends y_2 {
         }
     }
 
-    public void removeSource(y_2 source) {
-        z_2 entry = (z_2) l.remove(source);
+    public void removeSource(LiveData source) {
+        MediatorSource entry = (MediatorSource) l.remove(source);
         if (entry != null) {
             entry.a.removeObserver(entry);
         }
@@ -35,7 +35,7 @@ public class MediatorLiveData extends y_2 {
     @Override
     public void c() {
         for (LinkedEntry entry = l.start; entry != null; entry = entry.next) {
-            z_2 source = (z_2) entry.value;
+            MediatorSource source = (MediatorSource) entry.value;
             source.a.observeForever(source);
         }
     }
@@ -44,7 +44,7 @@ public class MediatorLiveData extends y_2 {
     @Override
     public void d() {
         for (LinkedEntry entry = l.start; entry != null; entry = entry.next) {
-            z_2 source = (z_2) entry.value;
+            MediatorSource source = (MediatorSource) entry.value;
             source.a.removeObserver(source);
         }
     }

@@ -40,20 +40,20 @@ public class WorkDatabase {
         app.util.AppUtils.migrateWorkDatabase(context);
         helper = new sqlite.HelperConfig(context, "androidx.work.workdb", new dbcallback.DbCallback(1) {
             @Override
-            public void onCreate(u0.c_2 db) {
+            public void onCreate(androidx.sqlite.db.framework.FrameworkSQLiteDatabase db) {
                 for (String sql : SCHEMA) {
                     new SqlStatementFactory(db).F(sql).y();
                 }
             }
 
             @Override
-            public void onUpgrade(u0.c_2 db, int oldVersion, int newVersion) {
+            public void onUpgrade(androidx.sqlite.db.framework.FrameworkSQLiteDatabase db, int oldVersion, int newVersion) {
             }
         }, true, false);
     }
 
     // A connection: the tree's statements over the open database.
-    public s0.a_2 connection() {
+    public androidx.sqlite.SQLiteConnection connection() {
         return new app.map.bridge.DelegatingHandler(helper).openOutputStream("androidx.work.workdb");
     }
 
@@ -68,7 +68,7 @@ public class WorkDatabase {
     }
 
     public void insert(model.TimestampEntry entry) {
-        dao.run(13, new t1.e_2(), new t1.d_2(entry.key, entry.value));
+        dao.run(13, new androidx.work.impl.model.PreferenceDao(), new androidx.work.impl.model.Preference(entry.key, entry.value));
     }
 
     // The invalidation tracker.
@@ -96,7 +96,7 @@ public class WorkDatabase {
 
     // Runs the body as one transaction on this database: callers see all or none.
     public <T> T o(Callable<T> body) {
-        u0.c_2 db = helper.getDatabase();
+        androidx.sqlite.db.framework.FrameworkSQLiteDatabase db = helper.getDatabase();
         db.beginTransaction();
         try {
             T out = body.call();

@@ -15,7 +15,7 @@ import android.os.StrictMode
 import android.util.Log
 import android.view.Display
 import android.view.RoundedCorner
-import androidx.lifecycle.n0_2
+import channels.MessageChannelWrapper
 import au.quateno.sos_mobile.MeshService
 import com.google.zxing.NotFoundException
 import android.util.ArrayMap
@@ -241,12 +241,12 @@ fun warpBitmap(image: BitMatrix, width: Int, height: Int, transform: WarpTransfo
 
 fun setUpHttpAuthHandler(binaryMessenger: BinaryMessenger, api: ApiRegistry?) {
     val codec: MessageCodec<Any?> = api?.apiContext?.codec() ?: DefaultApiCodec(2)
-    val channel = n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.useHttpAuthUsernamePassword", codec)
+    val channel = MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.useHttpAuthUsernamePassword", codec)
     // With a null api each channel receives null.
     channel.y(api?.let { HttpAuthHandlerApi(it, 0) })
-    val channel1 = n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.cancel", codec)
+    val channel1 = MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.cancel", codec)
     channel1.y(api?.let { HttpAuthHandlerApi(it, 1) })
-    val channel3 = n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.proceed", codec)
+    val channel3 = MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.proceed", codec)
     channel3.y(api?.let { HttpAuthHandlerApi(it, 2) })
 }
 
@@ -254,29 +254,29 @@ fun setUpWebViewApi(binaryMessenger: BinaryMessenger, api: ApiRegistry?) {
     val codec: MessageCodec<Any?> = api?.apiContext?.codec() ?: DefaultApiCodec(2)
     // The second WebViewApi argument selects the operation and does not follow channel order, so
     // keep each channel name with its number. With a null api every channel receives null.
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_defaultConstructor", codec).y(api?.let { WebViewApi(it, 0) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.settings", codec).y(api?.let { WebViewApi(it, 2) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadData", codec).y(api?.let { WebViewApi(it, 6) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadDataWithBaseUrl", codec).y(api?.let { WebViewApi(it, 7) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadUrl", codec).y(api?.let { WebViewApi(it, 8) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.postUrl", codec).y(api?.let { WebViewApi(it, 9) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.getUrl", codec).y(api?.let { WebViewApi(it, 10) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.canGoBack", codec).y(api?.let { WebViewApi(it, 12) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.canGoForward", codec).y(api?.let { WebViewApi(it, 13) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.goBack", codec).y(api?.let { WebViewApi(it, 14) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.goForward", codec).y(api?.let { WebViewApi(it, 11) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.reload", codec).y(api?.let { WebViewApi(it, 15) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.clearCache", codec).y(api?.let { WebViewApi(it, 16) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.evaluateJavascript", codec).y(api?.let { WebViewApi(it, 17) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.getTitle", codec).y(api?.let { WebViewApi(it, 18) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebContentsDebuggingEnabled", codec).y(api?.let { WebViewApi(it, 19) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebViewClient", codec).y(api?.let { WebViewApi(it, 20) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.addJavaScriptChannel", codec).y(api?.let { WebViewApi(it, 21) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.removeJavaScriptChannel", codec).y(api?.let { WebViewApi(it, 22) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setDownloadListener", codec).y(api?.let { WebViewApi(it, 1) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebChromeClient", codec).y(api?.let { WebViewApi(it, 3) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setBackgroundColor", codec).y(api?.let { WebViewApi(it, 4) })
-    n0_2(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.destroy", codec).y(api?.let { WebViewApi(it, 5) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_defaultConstructor", codec).y(api?.let { WebViewApi(it, 0) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.settings", codec).y(api?.let { WebViewApi(it, 2) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadData", codec).y(api?.let { WebViewApi(it, 6) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadDataWithBaseUrl", codec).y(api?.let { WebViewApi(it, 7) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadUrl", codec).y(api?.let { WebViewApi(it, 8) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.postUrl", codec).y(api?.let { WebViewApi(it, 9) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.getUrl", codec).y(api?.let { WebViewApi(it, 10) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.canGoBack", codec).y(api?.let { WebViewApi(it, 12) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.canGoForward", codec).y(api?.let { WebViewApi(it, 13) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.goBack", codec).y(api?.let { WebViewApi(it, 14) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.goForward", codec).y(api?.let { WebViewApi(it, 11) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.reload", codec).y(api?.let { WebViewApi(it, 15) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.clearCache", codec).y(api?.let { WebViewApi(it, 16) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.evaluateJavascript", codec).y(api?.let { WebViewApi(it, 17) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.getTitle", codec).y(api?.let { WebViewApi(it, 18) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebContentsDebuggingEnabled", codec).y(api?.let { WebViewApi(it, 19) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebViewClient", codec).y(api?.let { WebViewApi(it, 20) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.addJavaScriptChannel", codec).y(api?.let { WebViewApi(it, 21) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.removeJavaScriptChannel", codec).y(api?.let { WebViewApi(it, 22) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setDownloadListener", codec).y(api?.let { WebViewApi(it, 1) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebChromeClient", codec).y(api?.let { WebViewApi(it, 3) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setBackgroundColor", codec).y(api?.let { WebViewApi(it, 4) })
+    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.destroy", codec).y(api?.let { WebViewApi(it, 5) })
 }
 
 // Runs the block undispatched and returns its result, or the suspension marker if it suspended

@@ -1,14 +1,14 @@
 package app.database.statements;
 
-public abstract class BaseStatement implements s0.c_2 {
+public abstract class BaseStatement implements androidx.sqlite.SQLiteStatement {
     public final String sql;
-    public final u0.c_2 connection;
+    public final androidx.sqlite.db.framework.FrameworkSQLiteDatabase connection;
     /**
      * Starts false. Nothing shown clears it once set.
      */
     public boolean closed;
 
-    public BaseStatement(u0.c_2 connection, String sql) {
+    public BaseStatement(androidx.sqlite.db.framework.FrameworkSQLiteDatabase connection, String sql) {
         this.connection = connection;
         this.sql = sql;
     }
@@ -18,8 +18,8 @@ public abstract class BaseStatement implements s0.c_2 {
      */
     public final void checkNotClosed() {
         if (this.closed) {
-            // j6.b_2.L never returns normally
-            j6.b_2.L(21, "statement is closed");
+            // dbutil.DbUtil.L never returns normally
+            dbutil.DbUtil.L(21, "statement is closed");
             throw null;
         }
     }

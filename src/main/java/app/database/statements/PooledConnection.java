@@ -40,7 +40,7 @@ public final class PooledConnection {
             frame.block = block;
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        u0.c_2 db;
+        androidx.sqlite.db.framework.FrameworkSQLiteDatabase db;
         Object result;
         if (frame.stateBits == 0) {
             ResultKt.throwOnFailure(frame.result);

@@ -23,7 +23,7 @@ public final class QueryStatement extends BaseStatement {
     public byte[][] blobBindings = new byte[0][];
     public Cursor cursor;
 
-    public QueryStatement(u0.c_2 connection, String sql) {
+    public QueryStatement(androidx.sqlite.db.framework.FrameworkSQLiteDatabase connection, String sql) {
         super(connection, sql);
     }
 
@@ -79,11 +79,11 @@ public final class QueryStatement extends BaseStatement {
         checkNotClosed();
         Cursor current = cursor;
         if (current == null) {
-            j6.b_2.L(21, "no row");
+            dbutil.DbUtil.L(21, "no row");
             throw null;
         }
         if (column < 0 || column >= current.getColumnCount()) {
-            j6.b_2.L(25, "column index out of range");
+            dbutil.DbUtil.L(25, "column index out of range");
             throw null;
         }
         return current;
@@ -158,7 +158,7 @@ public final class QueryStatement extends BaseStatement {
         checkNotClosed();
         Cursor current = cursor();
         if (index < 0 || index >= current.getColumnCount()) {
-            j6.b_2.L(25, "column index out of range");
+            dbutil.DbUtil.L(25, "column index out of range");
             throw null;
         }
         return current.getColumnName(index);

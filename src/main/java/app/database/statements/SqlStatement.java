@@ -2,16 +2,16 @@ package app.database.statements;
 
 import java.io.IOException;
 
-import u0.j_2;
+import androidx.sqlite.db.framework.FrameworkSQLiteStatement;
 
 /**
  * Runs statements that yield no rows. Step returns false, the column count is zero, and every row
  * accessor throws "no row".
  */
 public final class SqlStatement extends BaseStatement {
-    public final j_2 statement;
+    public final FrameworkSQLiteStatement statement;
 
-    public SqlStatement(u0.c_2 connection, String sql) {
+    public SqlStatement(androidx.sqlite.db.framework.FrameworkSQLiteDatabase connection, String sql) {
         super(connection, sql);
         connection.getClass();
         sql.getClass();
@@ -38,28 +38,28 @@ public final class SqlStatement extends BaseStatement {
     @Override
     public long getLong(int i) {
         checkNotClosed();
-        j6.b_2.L(21, "no row");
+        dbutil.DbUtil.L(21, "no row");
         throw null;
     }
 
     @Override
     public boolean isNull(int i) {
         checkNotClosed();
-        j6.b_2.L(21, "no row");
+        dbutil.DbUtil.L(21, "no row");
         throw null;
     }
 
     @Override
     public String h(int i) {
         checkNotClosed();
-        j6.b_2.L(21, "no row");
+        dbutil.DbUtil.L(21, "no row");
         throw null;
     }
 
     @Override
     public byte[] getBlob(int i) {
         checkNotClosed();
-        j6.b_2.L(21, "no row");
+        dbutil.DbUtil.L(21, "no row");
         throw null;
     }
 
@@ -98,7 +98,7 @@ public final class SqlStatement extends BaseStatement {
     @Override
     public String getColumnName(int i) {
         checkNotClosed();
-        j6.b_2.L(21, "no row");
+        dbutil.DbUtil.L(21, "no row");
         throw null;
     }
 

@@ -5,12 +5,12 @@ import kotlin.text.StringsKt;
 import java.io.IOException;
 import java.util.Locale;
 
-import s0.a_2;
+import androidx.sqlite.SQLiteConnection;
 
-public final class SqlStatementFactory implements a_2 {
-    public final u0.c_2 connection;
+public final class SqlStatementFactory implements SQLiteConnection {
+    public final androidx.sqlite.db.framework.FrameworkSQLiteDatabase connection;
 
-    public SqlStatementFactory(u0.c_2 _connection) {
+    public SqlStatementFactory(androidx.sqlite.db.framework.FrameworkSQLiteDatabase _connection) {
         this.connection = _connection;
     }
 
@@ -18,7 +18,7 @@ public final class SqlStatementFactory implements a_2 {
     public BaseStatement F(String sql) {
         sql.getClass();
         String trimmed = StringsKt.trim(sql).toString();
-        // The prefix test reads the first three characters of h_2.t0's result, case-insensitively,
+        // The prefix test reads the first three characters of the trimmed text, case-insensitively,
         // but the statement receives the unaltered sql. Text shorter than three characters falls
         // through to SqlStatement.
         if (trimmed.length() >= 3) {

@@ -6,7 +6,7 @@ public final class TransactionContinuation extends ContinuationImpl {
     public Object result;
     public int stateBits;
     public PooledConnection runner;
-    public u0.c_2 connection;
+    public androidx.sqlite.db.framework.FrameworkSQLiteDatabase connection;
     /** The transaction block, kept for resumption. */
     public Object block;
     public final PooledConnection owner;

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 
 import sqlitehelper.OpenHelper;
 
-public final class TransactionRunner implements n0.b_2 {
+public final class TransactionRunner implements androidx.room.coroutines.ConnectionPool {
     public final DelegatingHandler wrapper;
 
     public TransactionRunner(DelegatingHandler holder) {
@@ -25,7 +25,7 @@ public final class TransactionRunner implements n0.b_2 {
     public Object v(boolean readOnly, Function2 block, ContinuationImpl continuation) {
         // Each call takes the connection from wrapper.f and wraps it in a new SqlStatementFactory.
         // Block's result is returned unchanged.
-        u0.c_2 connection = ((OpenHelper) this.wrapper.target).getDatabase();
+        androidx.sqlite.db.framework.FrameworkSQLiteDatabase connection = ((OpenHelper) this.wrapper.target).getDatabase();
         connection.getClass();
         return block.invoke(new PooledConnection(new SqlStatementFactory(connection)), continuation);
     }

@@ -85,7 +85,7 @@ public final class CallbackRunner implements Runnable {
                 sos.bridge.InstanceManager instanceManager = (sos.bridge.InstanceManager) apiContext.instanceManager;
 
                 // When d reports false for this client, an error with code
-                // "missing-instance-error" goes to l1.t.u and nothing is sent on the channel.
+                // "missing-instance-error" is made and nothing is sent on the channel.
                 if (!instanceManager.containsInstance(target2)) {
                     kotlin.ResultKt.createFailure (
                         new sos.bridge.InstanceError(
@@ -156,9 +156,9 @@ public final class CallbackRunner implements Runnable {
                     );
                 }
                 break;}
-            case (3): {m1.f_2 target4 = (m1.f_2) target;
+            case (3): {androidx.work.impl.Processor target4 = (androidx.work.impl.Processor) target;
                 com.google.common.util.concurrent.ListenableFuture future = (com.google.common.util.concurrent.ListenableFuture) data;
-                m1.h0_2 starter = (m1.h0_2) extra;
+                androidx.work.impl.WorkerWrapper starter = (androidx.work.impl.WorkerWrapper) extra;
                 target4.getClass();
                 boolean needsReschedule;
 
@@ -173,7 +173,7 @@ public final class CallbackRunner implements Runnable {
                 // Registry removal and listener notification happen under the same lock that case
                 // 4 uses when registering.
                 synchronized (target4.k) {
-                    t1.j_2 generationalId = j6.b_2.w(starter.a);
+                    androidx.work.impl.model.WorkGenerationalId generationalId = dbutil.DbUtil.w(starter.a);
                     String workSpecId = generationalId.a;
 
                     // The entry is removed only if it still points to this same starter object. A
@@ -182,33 +182,33 @@ public final class CallbackRunner implements Runnable {
                         target4.b(workSpecId);
                     }
 
-                    androidx.work.Logger.get().debug(m1.f_2.l, m1.f_2.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + needsReschedule);
+                    androidx.work.Logger.get().debug(androidx.work.impl.Processor.l, androidx.work.impl.Processor.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + needsReschedule);
 
                     // The size is read once, so a listener added during the loop is not notified
                     // this time.
                     ArrayList listeners = target4.j;
                     int size = listeners.size();
                     for (int index = 0; index < size; index++) {
-                        ((m1.c_2) listeners.get(index)).c(generationalId, needsReschedule);
+                        ((androidx.work.impl.ExecutionListener) listeners.get(index)).c(generationalId, needsReschedule);
                     }
                 }
                 break;}
             // Starts work for the holder's id unless it is already running or the generations
             // disagree.
-            case (4): {a2.a_2 target5 = (a2.a_2) target;
-                m1.k_2 workRequestHolder = (m1.k_2) data;
-                m1.f_2 processor = (m1.f_2) target5.f;
+            case (4): {androidx.work.impl.WorkLauncherImpl target5 = (androidx.work.impl.WorkLauncherImpl) target;
+                androidx.work.impl.StartStopToken workRequestHolder = (androidx.work.impl.StartStopToken) data;
+                androidx.work.impl.Processor processor = (androidx.work.impl.Processor) target5.f;
                 processor.getClass();
-                t1.j_2 generationalId = workRequestHolder.a;
+                androidx.work.impl.model.WorkGenerationalId generationalId = workRequestHolder.a;
                 String workSpecId = generationalId.a;
                 ArrayList arrayList = new ArrayList();
-                t1.q workSpec = (t1.q) processor.e.o(new m1.e_2(processor, arrayList, workSpecId));
+                androidx.work.impl.model.WorkSpec workSpec = (androidx.work.impl.model.WorkSpec) processor.e.o(new androidx.work.impl.WorkSpecLookup(processor, arrayList, workSpecId));
 
                 // With no WorkSpec, TaskRunner 9 is posted for the id and no starter is created.
                 if (workSpec == null) {
-                    androidx.work.Logger.get().warning(m1.f_2.l, "Didn't find WorkSpec for id " + generationalId);
+                    androidx.work.Logger.get().warning(androidx.work.impl.Processor.l, "Didn't find WorkSpec for id " + generationalId);
 
-                    ((u.a_2) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
+                    ((mainthread.MainThreadExecutor) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
                 } else {
                     Object obj = processor.k;
                     synchronized (obj) {
@@ -220,22 +220,22 @@ public final class CallbackRunner implements Runnable {
                             // new starts. Otherwise TaskRunner 9 is posted.
                             if (processor.c(workSpecId) != null) {
                                 Set set = (Set) processor.h.get(workSpecId);
-                                if (((m1.k_2) set.iterator().next()).a.b == generationalId.b) {
+                                if (((androidx.work.impl.StartStopToken) set.iterator().next()).a.b == generationalId.b) {
 
                                     set.add(workRequestHolder);
 
-                                    androidx.work.Logger.get().debug(m1.f_2.l, "Work " + generationalId + " is already enqueued for processing");
+                                    androidx.work.Logger.get().debug(androidx.work.impl.Processor.l, "Work " + generationalId + " is already enqueued for processing");
                                     return;
                                 } else {
-                                    ((u.a_2) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
+                                    ((mainthread.MainThreadExecutor) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
                                     return;
                                 }
                             } else if (workSpec.t != generationalId.b) {
-                                ((u.a_2) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
+                                ((mainthread.MainThreadExecutor) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
                                 return;
                             } else {
-                                m1.h0_2 starter = new m1.h0_2(
-                                    new f.h0_2 (
+                                androidx.work.impl.WorkerWrapper starter = new androidx.work.impl.WorkerWrapper(
+                                    new androidx.work.impl.WorkerWrapperBuilder (
                                         processor.b, processor.c, processor.d, processor, processor.e, workSpec, arrayList
                                     )
                                 );
@@ -246,12 +246,12 @@ public final class CallbackRunner implements Runnable {
                                 // When the future completes, its listener runs case 3 with
                                 // (processor, clean, starter) on processor.d.i_2.
                                 com.google.common.util.concurrent.ListenableFuture clean = ListenableFutureKt.launchFuture (
-                                    t1.f_2.F(dispatcher, job), kotlinx.coroutines.CoroutineStart.DEFAULT,
-                                    new m1.f0_2(starter, null, 1)
+                                    androidx.work.impl.model.WorkTypeConverters.F(dispatcher, job), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                                    new androidx.work.impl.WorkerWrapperLaunch(starter, null, 1)
                                 );
                                 clean.addListener(
                                     new CallbackRunner(processor, clean, starter, 3),
-                                    (u.a_2) processor.d.i_2
+                                    (mainthread.MainThreadExecutor) processor.d.i_2
                                 );
 
                                 // g and h are both keyed by workSpecId. Case 3 later looks the id
@@ -267,7 +267,7 @@ public final class CallbackRunner implements Runnable {
 
                         // Only the start path reaches this log, because every other branch returns
                         // early.
-                        androidx.work.Logger.get().debug(m1.f_2.l, m1.f_2.class.getSimpleName() + ": processing " + generationalId);
+                        androidx.work.Logger.get().debug(androidx.work.impl.Processor.l, androidx.work.impl.Processor.class.getSimpleName() + ": processing " + generationalId);
                     }
                 }
                 break;}

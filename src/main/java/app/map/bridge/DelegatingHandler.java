@@ -40,7 +40,7 @@ import profileinstall.DiagnosticsCallback;
 import reedsolomon.GaloisField;
 import reedsolomon.ReedSolomonException;
 import kotlin.ExceptionsKt;
-import s0.a_2;
+import androidx.sqlite.SQLiteConnection;
 import sqlite.DatabaseDriver;
 import sqlitehelper.OpenHelper;
 import streams.EventStreamState;
@@ -59,7 +59,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.maplibre.android.location.e_2;
+import org.maplibre.android.location.KindedPair;
 
 // Shared implementation of several callbacks; kind selects the behaviour where they overlap.
 public class DelegatingHandler
@@ -78,7 +78,7 @@ public class DelegatingHandler
 
     /**
      * Only kinds 22 and 24 have their own setup; any other kind falls to the default branch and
-     * wraps the shared TaskQueue.INSTANCE in a new u_2. For example, new DelegatingHandler(24)
+     * wraps the shared TaskQueue.INSTANCE in a new connection.ConnectionPool. For example, new DelegatingHandler(24)
      * starts with an empty insertion-ordered set, while new DelegatingHandler(5) gets the
      * TaskQueue wrapper.
      */
@@ -241,7 +241,7 @@ public class DelegatingHandler
     }
 
     @Override
-    public a_2 openOutputStream(String str) {
+    public SQLiteConnection openOutputStream(String str) {
         // The name is only checked for null; every call builds a new SqlStatementFactory over the
         // same helper's database.
         str.getClass();
@@ -387,26 +387,26 @@ public class DelegatingHandler
             // All syndromes zero means there is nothing to correct, so the array is left untouched
             // and the method returns.
             if (!noError) {
-                e_2 dividend = new e_2(field, syndromes);
+                KindedPair dividend = new KindedPair(field, syndromes);
                 field.getClass();
-                e_2 zero = field.zero;
+                KindedPair zero = field.zero;
                 if (twoS >= 0) {
                     // A 1 followed by twoS zeros is the second starting operand of the loop below,
                     // paired with the syndrome array.
                     int[] monomial = new int[twoS + 1];
                     monomial[0] = 1;
-                    e_2 divisor = new e_2(field, monomial);
+                    KindedPair divisor = new KindedPair(field, monomial);
                     // Swaps the operands when needed so that dividend is the one with the larger
                     // j().
                     if (divisor.j() >= dividend.j()) {
-                        e_2 swap = divisor;
+                        KindedPair swap = divisor;
                         divisor = dividend;
                         dividend = swap;
                     }
                     // tLast and tLastLast carry the multipliers of the two most recent steps,
                     // starting from field.one and zero.
-                    e_2 tLast = field.one;
-                    e_2 tLastLast = zero;
+                    KindedPair tLast = field.one;
+                    KindedPair tLastLast = zero;
                     // Repeats the division step while the divisor's j() is at least twoS / 2 in
                     // integer division; with twoS = 4 or 5, it continues while j() is 2 or more.
                     while (divisor.j() >= twoS / 2) {
@@ -416,7 +416,7 @@ public class DelegatingHandler
                         // The inverse of the divisor's leading value is computed once per step and
                         // reused for every reduction in the inner loop.
                         int dltInverse = field.inverse(divisor.i(divisor.j()));
-                        e_2 quotient = zero;
+                        KindedPair quotient = zero;
                         // Inner long division: each pass builds the scaled term that cancels the
                         // dividend's leading value and adds it to quotient through e(). The
                         // divisor, scaled and padded with degreeDiff trailing zeros, is then
@@ -425,7 +425,7 @@ public class DelegatingHandler
                             int degreeDiff = dividend.j() - divisor.j();
                             int scale = field.multiply(dividend.i(dividend.j()), dltInverse);
                             if (degreeDiff >= 0) {
-                                e_2 term;
+                                KindedPair term;
                                 if (scale == 0) {
                                     term = zero;
                                 } else {
@@ -433,13 +433,13 @@ public class DelegatingHandler
                                     // and scale 7 give {7,0,0}.
                                     int[] termCoefficients = new int[degreeDiff + 1];
                                     termCoefficients[0] = scale;
-                                    term = new e_2(field, termCoefficients);
+                                    term = new KindedPair(field, termCoefficients);
                                 }
                                 quotient = quotient.e(term);
                                 int[] divisorCoefficients = (int[]) divisor.second;
                                 GaloisField divisorField = (GaloisField) divisor.first;
                                 if (degreeDiff >= 0) {
-                                    e_2 product;
+                                    KindedPair product;
                                     if (scale == 0) {
                                         product = divisorField.zero;
                                     } else {
@@ -451,7 +451,7 @@ public class DelegatingHandler
                                         for (int k = 0; k < count; k++) {
                                             productCoefficients[k] = divisorField.multiply(divisorCoefficients[k], scale);
                                         }
-                                        product = new e_2(divisorField, productCoefficients);
+                                        product = new KindedPair(divisorField, productCoefficients);
                                     }
                                     dividend = dividend.e(product);
                                     continue;
@@ -466,7 +466,7 @@ public class DelegatingHandler
                         // Multiplying quotient by tLast requires both to share one field object;
                         // otherwise an argument failure is raised.
                         if (quotientField.equals((GaloisField) tLast.first)) {
-                            e_2 product;
+                            KindedPair product;
                             if (!quotient.n() && !tLast.n()) {
                                 int[] left = (int[]) quotient.second;
                                 int leftLength = left.length;
@@ -481,18 +481,18 @@ public class DelegatingHandler
                                         productCoefficients[k + m] ^= quotientField.multiply(leftCoefficient, right[m]);
                                     }
                                 }
-                                product = new e_2(quotientField, productCoefficients);
+                                product = new KindedPair(quotientField, productCoefficients);
                             } else {
                                 product = quotientField.zero;
                             }
                             // The new multiplier is quotient times tLast combined through e() with
                             // tLastLast; after the swap below, the pair of multipliers shifts down
                             // by one step.
-                            e_2 t = product.e(tLastLast);
+                            KindedPair t = product.e(tLastLast);
                             // A step must bring the remainder's j() below the divisor's; only then
                             // are the roles swapped for the next step.
                             if (dividend.j() < divisor.j()) {
-                                e_2 swap = dividend;
+                                KindedPair swap = dividend;
                                 dividend = divisor;
                                 divisor = swap;
                                 tLastLast = tLast;
@@ -511,12 +511,12 @@ public class DelegatingHandler
                     if (sigmaTildeAtZero == 0) {
                         throw new ReedSolomonException("sigmaTilde(0) was zero");
                     }
-                    e_2[] sigmaOmega = new e_2[2];
+                    KindedPair[] sigmaOmega = new KindedPair[2];
                     int inverse = field.inverse(sigmaTildeAtZero);
                     sigmaOmega[0] = tLast.scale(inverse);
                     sigmaOmega[1] = divisor.scale(inverse);
-                    e_2 sigma = sigmaOmega[0];
-                    e_2 omega = sigmaOmega[1];
+                    KindedPair sigma = sigmaOmega[0];
+                    KindedPair omega = sigmaOmega[1];
                     // sigma.j() is the number of error positions that must be found.
                     int numErrors = sigma.j();
                     int[] errorLocations;

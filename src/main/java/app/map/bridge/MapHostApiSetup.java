@@ -62,7 +62,7 @@ public final class MapHostApiSetup {
       // fixed prefix plus the operation name plus the tail, and the codec. It then passes y either
       // a fresh handler bound to api or null. The variable channel is overwritten by each block,
       // so this class keeps no reference to the earlier channels once the next one is built.
-      androidx.lifecycle.n0_2 channel = new androidx.lifecycle.n0_2(
+      channels.MessageChannelWrapper channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapWaitForMap".concat(dot),
               getCodec()
@@ -83,7 +83,7 @@ public final class MapHostApiSetup {
       // Reassigns channel for the next operation. Nothing computed by the previous block is
       // carried over; only the messenger, the tail and the codec lookup are shared. Each block
       // therefore depends only on those three and on api.
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapUpdate".concat(dot),
               getCodec()
@@ -97,7 +97,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.cameraAnimate".concat(dot),
               getCodec()
@@ -111,7 +111,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.cameraMove".concat(dot),
               getCodec()
@@ -124,7 +124,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapUpdateMyLocationTrackingMode".concat(dot),
               getCodec()
@@ -138,7 +138,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.locationComponentSetTrackingCameraOptions".concat(dot),
               getCodec()
@@ -151,7 +151,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.locationComponentSetManualLocation".concat(dot),
               getCodec()
@@ -164,7 +164,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapMatchMapLanguageWithDeviceDefault".concat(dot),
               getCodec()
@@ -175,7 +175,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapUpdateContentInsets".concat(dot),
               getCodec()
@@ -186,7 +186,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetMapLanguage".concat(dot),
               getCodec()
@@ -197,7 +197,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetTelemetryEnabled".concat(dot),
               getCodec()
@@ -211,7 +211,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetTelemetryEnabled".concat(dot),
               getCodec()
@@ -222,7 +222,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetMaximumFps".concat(dot),
               getCodec()
@@ -235,7 +235,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapForceOnlineMode".concat(dot),
               getCodec()
@@ -246,7 +246,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapPause".concat(dot),
               getCodec()
@@ -260,7 +260,7 @@ public final class MapHostApiSetup {
         channel.y(null);
     }
 
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapResume".concat(dot),
               getCodec()
@@ -272,7 +272,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.cameraEase".concat(dot),
               getCodec()
@@ -287,7 +287,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQueryCameraPosition".concat(dot),
               getCodec()
@@ -299,7 +299,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapEditGeoJsonSource".concat(dot),
               getCodec()
@@ -313,7 +313,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapEditGeoJsonUrl".concat(dot),
               getCodec()
@@ -325,7 +325,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetLayerFilter".concat(dot),
               getCodec()
@@ -337,7 +337,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetStyle".concat(dot),
               getCodec()
@@ -349,7 +349,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetCustomHeaders".concat(dot),
               getCodec()
@@ -361,7 +361,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetCustomHeaders".concat(dot),
               getCodec()
@@ -373,7 +373,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQueryRenderedFeaturesAtPoint".concat(dot),
               getCodec()
@@ -385,7 +385,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQueryRenderedFeaturesInRect".concat(dot),
               getCodec()
@@ -397,7 +397,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQuerySourceFeatures".concat(dot),
               getCodec()
@@ -409,7 +409,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceGetClusterExpansionZoom".concat(dot),
               getCodec()
@@ -423,7 +423,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceGetClusterChildren".concat(dot),
               getCodec()
@@ -435,7 +435,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceGetClusterLeaves".concat(dot),
               getCodec()
@@ -447,7 +447,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapInvalidateAmbientCache".concat(dot),
               getCodec()
@@ -460,7 +460,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapClearAmbientCache".concat(dot),
               getCodec()
@@ -472,7 +472,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.locationComponentGetLastLocation".concat(dot),
               getCodec()
@@ -484,7 +484,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetVisibleRegion".concat(dot),
               getCodec()
@@ -496,7 +496,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddImage".concat(dot),
               getCodec()
@@ -508,7 +508,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddImageSource".concat(dot),
               getCodec()
@@ -520,7 +520,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleUpdateImageSource".concat(dot),
               getCodec()
@@ -533,7 +533,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapToScreenLocation".concat(dot),
               getCodec()
@@ -545,7 +545,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapToScreenLocationBatch".concat(dot),
               getCodec()
@@ -557,7 +557,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleRemoveSource".concat(dot),
               getCodec()
@@ -569,7 +569,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddLayer".concat(dot),
               getCodec()
@@ -583,7 +583,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddLayerBelow".concat(dot),
               getCodec()
@@ -595,7 +595,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleRemoveLayer".concat(dot),
               getCodec()
@@ -607,7 +607,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleMoveLayer".concat(dot),
               getCodec()
@@ -621,7 +621,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleSetFilter".concat(dot),
               getCodec()
@@ -633,7 +633,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetFilter".concat(dot),
               getCodec()
@@ -645,7 +645,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapToLatLng".concat(dot),
               getCodec()
@@ -657,7 +657,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetMetersPerPixelAtLatitude".concat(dot),
               getCodec()
@@ -669,7 +669,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceAddGeoJson".concat(dot),
               getCodec()
@@ -681,7 +681,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceSetGeoJson".concat(dot),
               getCodec()
@@ -693,7 +693,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetCameraBounds".concat(dot),
               getCodec()
@@ -706,7 +706,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.symbolLayerAdd".concat(dot),
               getCodec()
@@ -718,7 +718,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.lineLayerAdd".concat(dot),
               getCodec()
@@ -730,7 +730,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerSetProperties".concat(dot),
               getCodec()
@@ -742,7 +742,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.circleLayerAdd".concat(dot),
               getCodec()
@@ -755,7 +755,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.fillLayerAdd".concat(dot),
               getCodec()
@@ -767,7 +767,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.fillExtrusionLayerAdd".concat(dot),
               getCodec()
@@ -779,7 +779,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddSource".concat(dot),
               getCodec()
@@ -791,7 +791,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.rasterLayerAdd".concat(dot),
               getCodec()
@@ -803,7 +803,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.hillshadeLayerAdd".concat(dot),
               getCodec()
@@ -815,7 +815,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.colorReliefLayerAdd".concat(dot),
               getCodec()
@@ -829,7 +829,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.backgroundLayerAdd".concat(dot),
               getCodec()
@@ -841,7 +841,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.heatmapLayerAdd".concat(dot),
               getCodec()
@@ -853,7 +853,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceSetFeature".concat(dot),
               getCodec()
@@ -867,7 +867,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceSetFeatureState".concat(dot),
               getCodec()
@@ -879,7 +879,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceRemoveFeatureState".concat(dot),
               getCodec()
@@ -891,7 +891,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceGetFeatureState".concat(dot),
               getCodec()
@@ -903,7 +903,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleSetLight".concat(dot),
               getCodec()
@@ -915,7 +915,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleSetGlobalStateProperty".concat(dot),
               getCodec()
@@ -929,7 +929,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetGlobalState".concat(dot),
               getCodec()
@@ -941,7 +941,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerSetVisibility".concat(dot),
               getCodec()
@@ -953,7 +953,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerSetVisibilityBatch".concat(dot),
               getCodec()
@@ -965,7 +965,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerSetZoomRange".concat(dot),
               getCodec()
@@ -978,7 +978,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerGetVisibility".concat(dot),
               getCodec()
@@ -990,7 +990,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapTakeSnapshot".concat(dot),
               getCodec()
@@ -1002,7 +1002,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetLayerIds".concat(dot),
               getCodec()
@@ -1014,7 +1014,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetSourceIds".concat(dot),
               getCodec()
@@ -1026,7 +1026,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetLayerProperties".concat(dot),
               getCodec()
@@ -1038,7 +1038,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetSourceProperties".concat(dot),
               getCodec()
@@ -1050,7 +1050,7 @@ public final class MapHostApiSetup {
     }
 
     unit = Unit.INSTANCE;
-      channel = new androidx.lifecycle.n0_2(
+      channel = new channels.MessageChannelWrapper(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleSetStyle".concat(dot),
               getCodec()

@@ -29,7 +29,7 @@ import org.maplibre.android.geometry.LatLngQuad;
 import org.maplibre.android.gestures.AndroidGesturesManager;
 import org.maplibre.android.location.LocationComponent;
 import org.maplibre.android.location.LocationComponentActivationOptions;
-import org.maplibre.android.location.e_2;
+import org.maplibre.android.location.KindedPair;
 import org.maplibre.android.location.engine.LocationEngineRequest;
 import org.maplibre.android.location.modes.CameraMode;
 import org.maplibre.android.maps.MapLibreMap;
@@ -185,9 +185,9 @@ public final class MapLibreMapController implements io.flutter.plugin.platform.P
         }
     }
 
-    /** Activates the location component: manual fixes, or the device's (e_2 kind 7), whose fixes reach onUserLocationUpdate. */
+    /** Activates the location component: manual fixes, or the device's (KindedPair kind 7), whose fixes reach onUserLocationUpdate. */
     void enableLocation() {
-        e_2 engine = manualLocationSource ? null : new e_2(new y0_2(0, (LocationManager) context.getSystemService(Context.LOCATION_SERVICE)));
+        KindedPair engine = manualLocationSource ? null : new KindedPair(new LocationManagerEngine(0, (LocationManager) context.getSystemService(Context.LOCATION_SERVICE)));
         locationComponent.activateLocationComponent(LocationComponentActivationOptions.builder(context, style).locationEngine(engine).build());
         locationComponent.setLocationComponentEnabled(true);
         if (engine != null) {

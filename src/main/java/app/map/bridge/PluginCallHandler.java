@@ -53,9 +53,9 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
       try {
          return switch (kind) {
             case 19 -> {
-               t1.v_2 dao = (t1.v_2) primary;
-               t1.q item = (t1.q) secondary;
-               s0.a_2 db = (s0.a_2) argument;
+               androidx.work.impl.model.WorkSpecDao dao = (androidx.work.impl.model.WorkSpecDao) primary;
+               androidx.work.impl.model.WorkSpec item = (androidx.work.impl.model.WorkSpec) secondary;
+               androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                // Fails fast with a NullPointerException on a null argument, before any database
                // call.
                db.getClass();
@@ -63,16 +63,16 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                yield Unit.INSTANCE;
             }
             case 18 -> {
-               l1.i data = (l1.i) primary;
+               androidx.work.Data data = (androidx.work.Data) primary;
                String id = (String) secondary;
-               s0.a_2 db = (s0.a_2) argument;
+               androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
-               s0.c_2 statement = db.F("UPDATE workspec SET output=? WHERE id=?");
+               androidx.sqlite.SQLiteStatement statement = db.F("UPDATE workspec SET output=? WHERE id=?");
                // The statement is closed even when a bind or the execution throws.
                try {
-                  l1.i empty = l1.i.b;
+                  androidx.work.Data empty = androidx.work.Data.b;
                   // Parameters are 1-based: the value goes at index 1, the id at index 2.
-                  statement.f(1, t1.f_2.U(data));
+                  statement.f(1, androidx.work.impl.model.WorkTypeConverters.U(data));
                   statement.r(2, id);
                   statement.y();
                } finally {
@@ -83,58 +83,58 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
             case 17 -> {
                androidx.work.WorkInfo.State state = (androidx.work.WorkInfo.State) primary;
                String id = (String) secondary;
-               s0.a_2 db = (s0.a_2) argument;
+               androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
-               s0.c_2 statement = db.F("UPDATE workspec SET state=? WHERE id=?");
+               androidx.sqlite.SQLiteStatement statement = db.F("UPDATE workspec SET state=? WHERE id=?");
                int changedRows;
                try {
-                  statement.c(t1.f_2.R(state), 1);
+                  statement.c(androidx.work.impl.model.WorkTypeConverters.R(state), 1);
                   statement.r(2, id);
                   statement.y();
                   // Read after execution but before the statement closes; this count is the body's
                   // return value.
-                  changedRows = j6.b_2.A(db);
+                  changedRows = dbutil.DbUtil.A(db);
                } finally {
                   statement.close();
                }
                yield changedRows;
             }
             case 16 -> {
-               t1.n_2 dao = (t1.n_2) primary;
-               t1.m_2 item = (t1.m_2) secondary;
-               s0.a_2 db = (s0.a_2) argument;
+               androidx.work.impl.model.WorkProgressDao dao = (androidx.work.impl.model.WorkProgressDao) primary;
+               androidx.work.impl.model.WorkProgress item = (androidx.work.impl.model.WorkProgress) secondary;
+               androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
                dao.b.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 15 -> {
-               t1.l_2 dao = (t1.l_2) primary;
-               t1.k_2 item = (t1.k_2) secondary;
-               s0.a_2 db = (s0.a_2) argument;
+               androidx.work.impl.model.WorkNameDao dao = (androidx.work.impl.model.WorkNameDao) primary;
+               androidx.work.impl.model.WorkName item = (androidx.work.impl.model.WorkName) secondary;
+               androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
                dao.b.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 14 -> {
-               t1.i dao = (t1.i) primary;
-               t1.g_2 item = (t1.g_2) secondary;
-               s0.a_2 db = (s0.a_2) argument;
+               androidx.work.impl.model.SystemIdInfoDao dao = (androidx.work.impl.model.SystemIdInfoDao) primary;
+               androidx.work.impl.model.SystemIdInfo item = (androidx.work.impl.model.SystemIdInfo) secondary;
+               androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
                dao.b.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 13 -> {
-               t1.e_2 dao = (t1.e_2) primary;
-               t1.d_2 item = (t1.d_2) secondary;
-               s0.a_2 db = (s0.a_2) argument;
+               androidx.work.impl.model.PreferenceDao dao = (androidx.work.impl.model.PreferenceDao) primary;
+               androidx.work.impl.model.Preference item = (androidx.work.impl.model.Preference) secondary;
+               androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
                dao.b.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 12 -> {
-               t1.c_2 dao = (t1.c_2) primary;
-               t1.a_2 item = (t1.a_2) secondary;
-               s0.a_2 db = (s0.a_2) argument;
+               androidx.work.impl.model.DependencyDao dao = (androidx.work.impl.model.DependencyDao) primary;
+               androidx.work.impl.model.Dependency item = (androidx.work.impl.model.Dependency) secondary;
+               androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
                dao.b.insert(db, item);
                yield Unit.INSTANCE;
@@ -171,8 +171,8 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                yield null;
             }
             case 9 -> {
-               i5.d_2 dispatcher = (i5.d_2) primary;
-               a7.a_2 task = (a7.a_2) secondary;
+               handlerdispatch.HandlerContext dispatcher = (handlerdispatch.HandlerContext) primary;
+               handlerdispatch.ResumeUndispatchedRunnable task = (handlerdispatch.ResumeUndispatchedRunnable) secondary;
                dispatcher.g.removeCallbacks(task);
                yield Unit.INSTANCE;
             }
@@ -418,9 +418,9 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                yield Unit.INSTANCE;
             }
             default -> {
-               t1.x_2 dao = (t1.x_2) primary;
-               t1.w_2 item = (t1.w_2) secondary;
-               s0.a_2 db = (s0.a_2) argument;
+               androidx.work.impl.model.WorkTagDao dao = (androidx.work.impl.model.WorkTagDao) primary;
+               androidx.work.impl.model.WorkTag item = (androidx.work.impl.model.WorkTag) secondary;
+               androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
                dao.b.insert(db, item);
                yield Unit.INSTANCE;

@@ -59,7 +59,7 @@ import sos.bridge.InstanceManager;
 import common.KindedCallback;
 import sos.bridge.WebViewApi;
 
-import t1.j_2;
+import androidx.work.impl.model.WorkGenerationalId;
 
 /**
  * Runs one of several deferred tasks stored in four untyped slots. The kind value picks the task
@@ -234,7 +234,7 @@ public final class TaskRunner implements Runnable {
             }
             case 5:{
                 List<Scheduler> list = (List<Scheduler>)this.target;
-                j_2 generationId = (j_2)this.text;
+                WorkGenerationalId generationId = (WorkGenerationalId)this.text;
                 Configuration configuration = (Configuration)this.callback;
                 WorkDatabase workDatabase = (WorkDatabase)this.items;
                 // Every scheduler in the list is marked with this work spec id before the same

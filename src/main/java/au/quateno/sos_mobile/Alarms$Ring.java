@@ -14,8 +14,8 @@ import android.net.Uri;
 import app.notifications.NotificationChannels;
 
 import androidx.core.app.NotificationCompat;
-import o.a_2;
-import o.f_2;
+import notifications.NotificationBuilder;
+import notifications.NotificationPoster;
 
 public final class Alarms$Ring extends BroadcastReceiver {
     @Override
@@ -54,12 +54,12 @@ public final class Alarms$Ring extends BroadcastReceiver {
             notificationManager.createNotificationChannel(sosTimersChannel);
         }
         PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).addFlags(805306368), 67108864);
-        a_2 builder = new a_2(context, "sos_timers");
+        NotificationBuilder builder = new NotificationBuilder(context, "sos_timers");
         builder.o.icon = R.drawable.ic_stat_sos;
-        builder.e = a_2.b(title);
-        builder.f = a_2.b(text);
+        builder.e = NotificationBuilder.b(title);
+        builder.f = NotificationBuilder.b(text);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.bigText(a_2.b(text));
+        bigTextStyle.bigText(NotificationBuilder.b(text));
         builder.c(bigTextStyle);
         builder.k = "alarm";
         builder.h = 2;
@@ -71,7 +71,7 @@ public final class Alarms$Ring extends BroadcastReceiver {
             // The notification id comes from the alarm id's hash, so a repeat of the same id
             // replaces the earlier notification. A SecurityException, such as a missing permission
             // to post, drops it silently.
-            new f_2(context).a(alarmId.hashCode(), build);
+            new NotificationPoster(context).a(alarmId.hashCode(), build);
         } catch (SecurityException ignored) {
         }
     }

@@ -27,7 +27,7 @@ import location.LocationSession;
 
 import mesh.MeshEventStream;
 
-import org.maplibre.android.location.e_2;
+import org.maplibre.android.location.KindedPair;
 
 import io.flutter.embedding.android.FlutterActivity;
 
@@ -48,7 +48,7 @@ public final class MainActivity extends FlutterActivity {
     public ActivityHelper locationRequest;
     public LocationSession locationPermission;
     public PermissionsHelper permissionsRequest;
-    public e_2 scanRequest;
+    public KindedPair scanRequest;
     public ActivityHelper intentChannel;
     public LlmBridge llm;
 
@@ -65,7 +65,7 @@ public final class MainActivity extends FlutterActivity {
         new PackageInfoChannel(this, messenger, 1);
         new PackageInfoChannel(this, messenger, 0);
         // QR scan: answered in onActivityResult (4711).
-        scanRequest = new e_2(this, messenger);
+        scanRequest = new KindedPair(this, messenger);
         llm = new LlmBridge(messenger);
         new ArchiveLibrary(this, messenger);
         new MethodChannel(messenger, "quateno/alarms").setMethodCallHandler(new PlatformCallHandler(7, this));

@@ -20,7 +20,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.PostedTask;
 
 import app.support.ActionRunnable;
 import app.support.TaskRunner;
@@ -85,7 +85,7 @@ public final class MeshService extends Service {
     public final ArrayDeque txDeque;
     public boolean busy;
     public boolean updatePending;
-    public final w_2 idleTask;
+    public final PostedTask idleTask;
     public final MeshGattCallback gattCallback;
 
     static {
@@ -123,7 +123,7 @@ public final class MeshService extends Service {
         deviceName = "";
         names = new HashMap();
         txDeque = new ArrayDeque();
-        idleTask = new w_2(4, this);
+        idleTask = new PostedTask(4, this);
         gattCallback = new MeshGattCallback(this);
     }
 
@@ -200,7 +200,7 @@ public final class MeshService extends Service {
                 Intrinsics.throwUninitializedPropertyAccessException("h");
                 throw null;
             }
-            w_2 idleTask = service.idleTask;
+            PostedTask idleTask = service.idleTask;
             // Removing first keeps a single idle timer, which every start restarts at 60 s.
             handler2.removeCallbacks(idleTask);
             Handler handler3 = service.h;

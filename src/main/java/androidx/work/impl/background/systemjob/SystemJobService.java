@@ -8,7 +8,7 @@ import android.app.job.JobService;
 public class SystemJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
-        m1.u_2 workManager = m1.u_2.a(this);
+        androidx.work.impl.WorkManagerImpl workManager = androidx.work.impl.WorkManagerImpl.a(this);
         androidx.work.impl.Schedulers.schedule(workManager.b, workManager.c, workManager.f);
         return false;
     }

@@ -1,0 +1,6 @@
+package androidx.lifecycle;
+
+// Observer of a LiveData: a(value) receives each new value.
+public interface Observer {
+    void a(Object value);
+}

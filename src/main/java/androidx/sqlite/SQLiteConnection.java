@@ -1,0 +1,12 @@
+package androidx.sqlite;
+
+import java.io.IOException;
+
+/** A SQLite connection: prepares statements. */
+public interface SQLiteConnection extends AutoCloseable {
+    /** Prepares the SQL. */
+    SQLiteStatement F(String sql);
+
+    @Override
+    void close() throws IOException;
+}

@@ -1,0 +1,39 @@
+package androidx.sqlite;
+
+import java.io.IOException;
+
+/** A prepared SQLite statement (step, column getters, binds). */
+public interface SQLiteStatement extends AutoCloseable {
+    /** Step: true while a row is available. */
+    boolean y();
+
+    long getLong(int index);
+
+    boolean isNull(int index);
+
+    /** Text of a column. */
+    String h(int index);
+
+    byte[] getBlob(int index);
+
+    /** Binds null. */
+    void a(int index);
+
+    /** Binds a long (value first). */
+    void c(long value, int index);
+
+    /** Binds text. */
+    void r(int index, String value);
+
+    /** Binds a blob. */
+    void f(int index, byte[] value);
+
+    int getColumnCount();
+
+    String getColumnName(int index);
+
+    void reset();
+
+    @Override
+    void close() throws IOException;
+}

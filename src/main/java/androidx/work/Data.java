@@ -1,0 +1,27 @@
+package androidx.work;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+// Input data of a work request: a key/value map (a) read by key with a(key).
+public final class Data {
+    public final Map a;
+    // The empty Data.
+    public static final Data b = new Data(null);
+
+    public Data(Map values) {
+        this.a = Collections.unmodifiableMap(new HashMap(values != null ? values : Collections.emptyMap()));
+    }
+
+    // The value under key as a String, or null when absent or not a String.
+    public String a(String key) {
+        Object value = a.get(key);
+        return value instanceof String ? (String) value : null;
+    }
+
+    @Override
+    public String toString() {
+        return "Data " + a;
+    }
+}

@@ -1,0 +1,13 @@
+package androidx.work;
+
+// Builder of a one-off work request.
+public final class OneTimeWorkRequestBuilder extends WorkRequestBuilder {
+    public OneTimeWorkRequestBuilder(Class workerClass) {
+        super(workerClass);
+    }
+
+    @Override
+    public Object a() {
+        return new OneTimeWorkRequest(c, d);
+    }
+}

@@ -1,0 +1,13 @@
+package androidx.work;
+
+// Builder of a periodic work request.
+public final class PeriodicWorkRequestBuilder extends WorkRequestBuilder {
+    public PeriodicWorkRequestBuilder(Class workerClass) {
+        super(workerClass);
+    }
+
+    @Override
+    public Object a() {
+        return new PeriodicWorkRequest(c, d);
+    }
+}

@@ -1,0 +1,22 @@
+package androidx.work;
+
+// WorkManager's logger under the tree's name: e() is the shared instance; a = debug, h = warning
+// (androidx.work.Logger underneath).
+public final class WorkLogger {
+    private static final WorkLogger INSTANCE = new WorkLogger();
+
+    private WorkLogger() {
+    }
+
+    public static WorkLogger e() {
+        return INSTANCE;
+    }
+
+    public void a(String tag, String message) {
+        androidx.work.Logger.get().debug(tag, message);
+    }
+
+    public void h(String tag, String message) {
+        androidx.work.Logger.get().warning(tag, message);
+    }
+}

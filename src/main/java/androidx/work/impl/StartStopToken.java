@@ -1,0 +1,10 @@
+package androidx.work.impl;
+
+// Start/stop token of one run of work: a is the work's generational id.
+public final class StartStopToken {
+    public final androidx.work.impl.model.WorkGenerationalId a;
+
+    public StartStopToken(androidx.work.impl.model.WorkGenerationalId id) {
+        this.a = id;
+    }
+}

@@ -1,0 +1,10 @@
+package androidx.work.impl;
+
+// WorkManager work launcher: the Processor (f) that starts and stops work.
+public final class WorkLauncherImpl {
+    public final Object f;
+
+    public WorkLauncherImpl(Object processor) {
+        this.f = processor;
+    }
+}

@@ -1,0 +1,29 @@
+package androidx.work.impl;
+
+import java.util.concurrent.Executors;
+
+// WorkManager's task executor: f is the serial background executor, i_2 the main-thread executor.
+public final class WorkManagerTaskExecutor {
+    public final androidx.work.impl.utils.SerialExecutorImpl f;
+    public final mainthread.MainThreadExecutor i_2;
+    // The workers' dispatcher: each waits for its worker's result on a thread of its own.
+    public final kotlinx.coroutines.CoroutineDispatcher g;
+
+    public WorkManagerTaskExecutor() {
+        this.f = new androidx.work.impl.utils.SerialExecutorImpl(Executors.newFixedThreadPool(2, r -> {
+            Thread thread = new Thread(r, "WM.task");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        this.i_2 = new mainthread.MainThreadExecutor();
+        this.g = kotlinx.coroutines.ExecutorsKt.from(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "WM.worker");
+            thread.setDaemon(true);
+            return thread;
+        }));
+    }
+
+    public void executeOnTaskThread(Runnable runnable) {
+        f.execute(runnable);
+    }
+}

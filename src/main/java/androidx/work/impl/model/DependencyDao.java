@@ -1,0 +1,19 @@
+package androidx.work.impl.model;
+
+import androidx.room.EntityInsertAdapter;
+
+// WorkManager DependencyDao: b inserts Dependency rows.
+public final class DependencyDao {
+    public final EntityInsertAdapter<Dependency> b = new EntityInsertAdapter<Dependency>() {
+        @Override
+        protected String createQuery() {
+            return "INSERT OR IGNORE INTO `Dependency` (`work_spec_id`,`prerequisite_id`) VALUES (?,?)";
+        }
+
+        @Override
+        protected void bind(androidx.sqlite.SQLiteStatement statement, Dependency entity) {
+            statement.r(1, entity.workSpecId);
+            statement.r(2, entity.prerequisiteId);
+        }
+    };
+}

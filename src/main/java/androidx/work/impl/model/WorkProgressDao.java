@@ -1,0 +1,19 @@
+package androidx.work.impl.model;
+
+import androidx.room.EntityInsertAdapter;
+
+// WorkManager WorkProgressDao: b inserts WorkProgress rows.
+public final class WorkProgressDao {
+    public final EntityInsertAdapter<WorkProgress> b = new EntityInsertAdapter<WorkProgress>() {
+        @Override
+        protected String createQuery() {
+            return "INSERT OR REPLACE INTO `WorkProgress` (`work_spec_id`,`progress`) VALUES (?,?)";
+        }
+
+        @Override
+        protected void bind(androidx.sqlite.SQLiteStatement statement, WorkProgress entity) {
+            statement.r(1, entity.workSpecId);
+            statement.f(2, WorkTypeConverters.U(entity.progress));
+        }
+    };
+}

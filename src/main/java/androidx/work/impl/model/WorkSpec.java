@@ -1,0 +1,48 @@
+package androidx.work.impl.model;
+
+// A work spec: what runs (worker class, input e), when (delays, period), under which constraints
+// (j), expedited (q) with out-of-quota policy r, and its generation t.
+public final class WorkSpec {
+    public static final String z = "WorkSpec";
+
+    public final String id;
+    public final String workerClassName;
+    public androidx.work.Data e = new androidx.work.Data(null);
+    public androidx.work.Constraints j = new androidx.work.Constraints();
+    public boolean q;
+    public androidx.work.OutOfQuotaPolicy r = androidx.work.OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST;
+    public int t;
+    public long initialDelay;
+    public long intervalDuration;
+    public long flexDuration;
+    public androidx.work.BackoffPolicy backoffPolicy = androidx.work.BackoffPolicy.EXPONENTIAL;
+    public long backoffDelayDuration = 30000L;
+    // ENQUEUED, RUNNING, SUCCEEDED, FAILED, BLOCKED or CANCELLED.
+    public String state = "ENQUEUED";
+    public java.util.Set<String> tags = new java.util.HashSet<>();
+    // Reason given the last time the work was stopped, or -256 when never stopped.
+    public int stopReason = -256;
+    // Runs tried since the last success, when it was last enqueued (ms) and periods run.
+    public int runAttempt;
+    public long lastEnqueue;
+    public int periodCount;
+
+    public WorkSpec(String id, String workerClassName) {
+        this.id = id;
+        this.workerClassName = workerClassName;
+    }
+
+    // Sets a periodic interval and flex (ms), clamped to at least 15 and 5 minutes.
+    public void d(long interval, long flex) {
+        if (interval < 900000L) {
+            androidx.work.Logger.get().warning(z, "Interval duration lesser than minimum allowed value; Changed to 900000");
+        }
+        this.intervalDuration = Math.max(interval, 900000L);
+        long clampedFlex = Math.max(flex, 300000L);
+        this.flexDuration = Math.min(clampedFlex, this.intervalDuration);
+    }
+
+    public boolean isPeriodic() {
+        return intervalDuration != 0L;
+    }
+}

@@ -1,0 +1,19 @@
+package androidx.work.impl.model;
+
+import androidx.room.EntityInsertAdapter;
+
+// WorkManager WorkTagDao: b inserts WorkTag rows.
+public final class WorkTagDao {
+    public final EntityInsertAdapter<WorkTag> b = new EntityInsertAdapter<WorkTag>() {
+        @Override
+        protected String createQuery() {
+            return "INSERT OR IGNORE INTO `WorkTag` (`tag`,`work_spec_id`) VALUES (?,?)";
+        }
+
+        @Override
+        protected void bind(androidx.sqlite.SQLiteStatement statement, WorkTag entity) {
+            statement.r(1, entity.tag);
+            statement.r(2, entity.workSpecId);
+        }
+    };
+}

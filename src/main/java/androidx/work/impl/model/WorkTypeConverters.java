@@ -1,0 +1,54 @@
+package androidx.work.impl.model;
+
+import java.util.Collections;
+import java.util.List;
+
+// Collection helpers.
+public final class WorkTypeConverters {
+    private WorkTypeConverters() {
+    }
+
+    // A one-element list.
+    public static List y(Object element) {
+        return Collections.singletonList(element);
+    }
+
+    // Data to bytes: entry count, then key and value of each entry.
+    public static byte[] U(androidx.work.Data data) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeInt(data.a.size());
+            for (Object o : data.a.entrySet()) {
+                java.util.Map.Entry entry = (java.util.Map.Entry) o;
+                out.writeUTF(String.valueOf(entry.getKey()));
+                out.writeObject(entry.getValue());
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("Data could not be serialized", e);
+        }
+        return bytes.toByteArray();
+    }
+
+    // Bytes from U back to Data.
+    public static androidx.work.Data data(byte[] bytes) {
+        java.util.Map values = new java.util.HashMap();
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes))) {
+            for (int n = in.readInt(); n > 0; n--) {
+                values.put(in.readUTF(), in.readObject());
+            }
+        } catch (java.io.IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("Data could not be read", e);
+        }
+        return new androidx.work.Data(values);
+    }
+
+    // WorkInfo.State to its stored int.
+    public static int R(androidx.work.WorkInfo.State state) {
+        return state.ordinal();
+    }
+
+    // The two contexts joined.
+    public static kotlin.coroutines.CoroutineContext F(kotlin.coroutines.CoroutineContext a, kotlin.coroutines.CoroutineContext b) {
+        return a.plus(b);
+    }
+}

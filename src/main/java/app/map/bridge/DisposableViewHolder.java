@@ -1,0 +1,17 @@
+package app.map.bridge;
+
+import android.view.View;
+
+// A map view owner as androidx.lifecycle.PostedTask kind 1 sees it: B is true once disposed, r is the
+// view to redraw.
+public class DisposableViewHolder {
+    public boolean B;
+    public View r;
+
+    public DisposableViewHolder() {
+    }
+
+    public DisposableViewHolder(View view) {
+        this.r = view;
+    }
+}

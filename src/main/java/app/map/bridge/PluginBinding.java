@@ -1,0 +1,31 @@
+package app.map.bridge;
+
+import android.graphics.Typeface;
+
+/**
+ * A plugin binding as org.maplibre.android.location.KindedPair uses it: f is the plugin it binds (kind 1,
+ * the workmanager plugin), and it is the target of font request results (generic kind), keeping
+ * the last typeface or failure reason.
+ */
+public class PluginBinding {
+    public Object f;
+    public Typeface typeface;
+    public int failureReason;
+
+    public PluginBinding() {
+    }
+
+    public PluginBinding(Object plugin) {
+        this.f = plugin;
+    }
+
+    public void onTypefaceRetrieved(Typeface typeface) {
+        this.typeface = typeface;
+        this.failureReason = 0;
+    }
+
+    public void onTypefaceRequestFailed(int reason) {
+        this.typeface = null;
+        this.failureReason = reason;
+    }
+}

@@ -1,0 +1,15 @@
+package barcodepoints;
+
+import com.google.zxing.ResultPoint;
+
+// A zxing ResultPoint whose coordinates are also public fields a (x) and b (y).
+public class PublicResultPoint extends ResultPoint {
+    public final float a;
+    public final float b;
+
+    public PublicResultPoint(float x, float y) {
+        super(x, y);
+        this.a = x;
+        this.b = y;
+    }
+}

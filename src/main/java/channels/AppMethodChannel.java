@@ -1,0 +1,24 @@
+package channels;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+
+// A Flutter MethodChannel under the tree's name: b(handler) sets the call handler, a(...) invokes
+// a Dart method.
+public class AppMethodChannel extends MethodChannel {
+    public AppMethodChannel(BinaryMessenger messenger, String name, int unused) {
+        super(messenger, name);
+    }
+
+    public AppMethodChannel(BinaryMessenger messenger, String name) {
+        super(messenger, name);
+    }
+
+    public void b(MethodChannel.MethodCallHandler handler) {
+        setMethodCallHandler(handler);
+    }
+
+    public void a(String method, Object arguments, MethodChannel.Result callback) {
+        invokeMethod(method, arguments, callback);
+    }
+}

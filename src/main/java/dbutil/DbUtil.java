@@ -1,0 +1,34 @@
+package dbutil;
+
+import android.database.sqlite.SQLiteException;
+
+/** Static SQLite helpers. */
+public final class DbUtil {
+    private DbUtil() {
+    }
+
+    /** Throws SQLiteException("Error code: code, message: msg"). */
+    public static void L(int code, String message) {
+        throw new SQLiteException("Error code: " + code + ", message: " + message);
+    }
+
+    /** Rows changed by the connection's last statement. */
+    public static int A(androidx.sqlite.SQLiteConnection connection) {
+        androidx.sqlite.SQLiteStatement statement = connection.F("SELECT changes()");
+        try {
+            statement.y();
+            return (int) statement.getLong(0);
+        } finally {
+            try {
+                statement.close();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The work spec's id with its generation (WorkSpec.generationalId()). */
+    public static androidx.work.impl.model.WorkGenerationalId w(androidx.work.impl.model.WorkSpec workSpec) {
+        return new androidx.work.impl.model.WorkGenerationalId(workSpec.id, workSpec.t);
+    }
+}

@@ -1,0 +1,18 @@
+package flutterthreads;
+
+import java.util.concurrent.ThreadFactory;
+
+// Names the threads it makes "flutter-worker-N"; a counts them.
+public final class FlutterWorkerThreadFactory implements ThreadFactory {
+    public int a;
+
+    public FlutterWorkerThreadFactory() {
+    }
+
+    @Override
+    public synchronized Thread newThread(Runnable runnable) {
+        Thread thread = new Thread(runnable);
+        thread.setName("flutter-worker-" + a++);
+        return thread;
+    }
+}

@@ -1,5 +1,0 @@
-package g6;
-
-// The reading side of a stream pair.
-public interface t {
-}

@@ -1,0 +1,13 @@
+package keyboard;
+
+import io.flutter.embedding.android.KeyboardManager;
+
+// Flutter's dead-key CharacterCombiner; a(codePoint) combines and returns the character.
+public class DeadKeyCombiner extends KeyboardManager.CharacterCombiner {
+    public DeadKeyCombiner() {
+    }
+
+    public Character a(int codePoint) {
+        return applyCombiningCharacterToBaseCharacter(codePoint);
+    }
+}

@@ -1,0 +1,15 @@
+package keyboard;
+
+import channels.MessageChannelWrapper;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.JSONMessageCodec;
+
+// The "flutter/keyevent" channel (Flutter's KeyEventChannel) with its channel as field a.
+public final class KeyEventMessageChannel {
+    public final MessageChannelWrapper a;
+
+    public KeyEventMessageChannel(BinaryMessenger messenger) {
+        this.a = new MessageChannelWrapper(messenger, "flutter/keyevent", JSONMessageCodec.INSTANCE);
+    }
+}

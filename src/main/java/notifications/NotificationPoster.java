@@ -1,0 +1,19 @@
+package notifications;
+
+import android.app.Notification;
+import android.content.Context;
+
+import androidx.core.app.NotificationManagerCompat;
+
+/** Notification poster under the tree's name: the app's NotificationManagerCompat. */
+public final class NotificationPoster {
+    public final NotificationManagerCompat manager;
+
+    public NotificationPoster(Context context) {
+        this.manager = NotificationManagerCompat.from(context);
+    }
+
+    public void a(int id, Notification notification) {
+        manager.notify(id, notification);
+    }
+}

@@ -1,0 +1,65 @@
+package okhttp3.internal.concurrent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Logger;
+
+/**
+ * The background task runner: worker runnables (androidx.lifecycle.PostedTask kind 3) take due tasks
+ * with b() and hand them back with a(runner, task, delay, completedNormally). g counts worker
+ * passes, b is the logger.
+ */
+public final class TaskRunner {
+    public int g;
+    public final Logger b;
+    final List<Task> ready = new ArrayList<>();
+
+    public TaskRunner(Logger logger) {
+        this.b = logger;
+    }
+
+    public TaskRunner() {
+        this(Logger.getLogger(TaskRunner.class.getName()));
+    }
+
+    // Removes and returns the earliest task once it is due, waiting for it (the caller holds this
+    // runner's lock); null when no task is queued or the wait is interrupted.
+    public Task b() {
+        while (true) {
+            Task best = null;
+            for (Task task : ready) {
+                if (best == null || task.d - best.d < 0) {
+                    best = task;
+                }
+            }
+            if (best == null) {
+                return null;
+            }
+            long waitNs = best.d - System.nanoTime();
+            if (waitNs <= 0) {
+                ready.remove(best);
+                return best;
+            }
+            try {
+                wait(waitNs / 1_000_000L, (int) (waitNs % 1_000_000L));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return null;
+            }
+        }
+    }
+
+    // Requeues task after delayNs when it asked to run again (delayNs != -1) and ran normally.
+    public static void a(TaskRunner runner, Task task, long delayNs, boolean completedNormally) {
+        TaskQueue queue = task.c;
+        if (queue != null && !completedNormally) {
+            queue.e.remove(task);
+        }
+        if (delayNs != -1L && completedNormally && queue != null && !queue.f) {
+            task.d = System.nanoTime() + delayNs;
+            runner.ready.add(task);
+        } else if (queue != null) {
+            queue.e.remove(task);
+        }
+    }
+}

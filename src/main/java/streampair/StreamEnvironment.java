@@ -1,0 +1,10 @@
+package streampair;
+
+// An environment whose d holds the stream settings (streampair.SinkSourcePair).
+public final class StreamEnvironment {
+    public Object d;
+
+    public StreamEnvironment(Object settings) {
+        this.d = settings;
+    }
+}

@@ -1,0 +1,8 @@
+package streampair;
+
+// A pair of streams: b() the writing side, c() the reading side.
+public interface StreamPair {
+    StreamPairSink b();
+
+    StreamPairSource c();
+}

@@ -1,0 +1,5 @@
+package streampair;
+
+// The writing side of a stream pair.
+public interface StreamPairSink {
+}

@@ -1,0 +1,5 @@
+package streampair;
+
+// The reading side of a stream pair.
+public interface StreamPairSource {
+}

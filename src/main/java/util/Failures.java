@@ -1,0 +1,22 @@
+package util;
+
+// Failure helpers: each throws, so the code after a call never runs.
+public final class Failures {
+    private Failures() {
+    }
+
+    // A required argument was invalid.
+    public static void a() {
+        throw new IllegalArgumentException();
+    }
+
+    // An enum value that no branch handles.
+    public static void l() {
+        throw new kotlin.NoWhenBranchMatchedException();
+    }
+
+    // A required condition failed, with message.
+    public static void m(String message) {
+        throw new IllegalArgumentException(message);
+    }
+}

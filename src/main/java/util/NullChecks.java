@@ -1,0 +1,12 @@
+package util;
+
+// Null-check failure helper.
+public final class NullChecks {
+    private NullChecks() {
+    }
+
+    // Always throws NullPointerException(message).
+    public static void e(String message) {
+        throw new NullPointerException(message);
+    }
+}

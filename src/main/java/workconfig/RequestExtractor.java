@@ -1,0 +1,47 @@
+package workconfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// The workmanager plugin's request extractor: default policies and constraints, and the input
+// data and constraints of a request.
+public final class RequestExtractor {
+    public static final androidx.work.ExistingWorkPolicy a = androidx.work.ExistingWorkPolicy.KEEP;
+    public static final androidx.work.ExistingPeriodicWorkPolicy b = androidx.work.ExistingPeriodicWorkPolicy.KEEP;
+    public static final androidx.work.Constraints c = new androidx.work.Constraints();
+
+    private RequestExtractor() {
+    }
+
+    // Keeps the entries WorkManager input data can hold: non-null keys with null, boolean,
+    // number, string or array values.
+    public static Map a(Map input) {
+        Map out = new HashMap();
+        for (Object o : input.entrySet()) {
+            Map.Entry entry = (Map.Entry) o;
+            Object key = entry.getKey();
+            Object value = entry.getValue();
+            if (key == null) {
+                continue;
+            }
+            if (value == null || value instanceof Boolean || value instanceof Number || value instanceof String
+                    || value.getClass().isArray()) {
+                out.put(key.toString(), value);
+            }
+        }
+        return out;
+    }
+
+    // Constraints from the pigeon constraints.
+    public static androidx.work.Constraints b(workplugin.pigeon.Constraints config) {
+        androidx.work.Constraints constraints = new androidx.work.Constraints();
+        if (config.a != null) {
+            constraints.networkType = config.a;
+        }
+        constraints.requiresBatteryNotLow = Boolean.TRUE.equals(config.b);
+        constraints.requiresCharging = Boolean.TRUE.equals(config.c);
+        constraints.requiresDeviceIdle = Boolean.TRUE.equals(config.d);
+        constraints.requiresStorageNotLow = Boolean.TRUE.equals(config.e);
+        return constraints;
+    }
+}

@@ -1,0 +1,8 @@
+package workplugin.pigeon;
+
+// Pigeon ExistingPeriodicWorkPolicy.
+public enum ExistingPeriodicWorkPolicy {
+    KEEP,
+    REPLACE,
+    UPDATE
+}

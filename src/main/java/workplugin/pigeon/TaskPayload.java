@@ -1,0 +1,15 @@
+package workplugin.pigeon;
+
+import java.util.Map;
+
+// Pigeon payload passed to the Dart task (a = its values).
+public final class TaskPayload {
+    public Map a;
+
+    public TaskPayload() {
+    }
+
+    public TaskPayload(Map values) {
+        this.a = values;
+    }
+}

@@ -1,0 +1,31 @@
+package worksupport;
+
+import android.content.SharedPreferences;
+
+
+// Preference listener; kind 3 keeps the workmanager plugin's dispatcher handle (owner KindedPair kind 1:
+// second is the plugin binding whose f is the plugin) in step with the stored one.
+public final class DispatcherHandleListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final int kind;
+    public final org.maplibre.android.location.KindedPair owner;
+
+    public DispatcherHandleListener(int kind, org.maplibre.android.location.KindedPair owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    public void e(SharedPreferences preferences, String key) {
+        if (!"dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY".equals(key)) {
+            return;
+        }
+        long handle = preferences.getLong(key, -1L);
+        if (handle != -1L) {
+            ((workconfig.WorkPluginState) ((app.map.bridge.PluginBinding) owner.second).f).g = handle;
+        }
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+        e(preferences, key);
+    }
+}

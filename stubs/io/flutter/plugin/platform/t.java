@@ -1,8 +1,0 @@
-// Stand-in piece: the Flutter embedding's PlatformViewsController under the obfuscated name the
-// tree constructs it by (task.TaskRunner kind 14).
-package io.flutter.plugin.platform;
-
-public class t extends PlatformViewsController {
-    public t() {
-    }
-}

@@ -1,0 +1,16 @@
+// Stand-in for MapLibre's LocationComponent.CameraTransitionListener as the tree reads it
+// (obfuscated name kept): a = the component, a(mode) = transition to mode finished.
+package org.maplibre.android.location;
+
+public class CameraTransitionListener {
+    public final LocationComponentInternals a;
+    public int lastFinishedMode = -1;
+
+    public CameraTransitionListener(LocationComponentInternals component) {
+        this.a = component;
+    }
+
+    public void a(int cameraMode) {
+        this.lastFinishedMode = cameraMode;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the parts of MapLibre's LocationComponent that the camera-transition cancel path
+// reads under obfuscated names: k = the location animator coordinator (h(position, gpsNorth)
+// resets the camera animations), a_3 = the map holder whose d.d() is the current camera position.
+package org.maplibre.android.location;
+
+import org.maplibre.android.camera.CameraPosition;
+
+public class LocationComponentInternals {
+    public static class AnimatorCoordinator {
+        public CameraPosition lastResetPosition;
+        public boolean lastResetGpsNorth;
+
+        public void h(CameraPosition position, boolean gpsNorth) {
+            this.lastResetPosition = position;
+            this.lastResetGpsNorth = gpsNorth;
+        }
+    }
+
+    public static class Transform {
+        public CameraPosition position;
+
+        public CameraPosition d() {
+            return position;
+        }
+    }
+
+    public static class MapHolder {
+        public final Transform d = new Transform();
+    }
+
+    public final AnimatorCoordinator k = new AnimatorCoordinator();
+    public final MapHolder a_3 = new MapHolder();
+
+    public LocationComponentInternals() {
+    }
+}
