@@ -14,7 +14,7 @@ public abstract class EntityInsertAdapter<T> {
         if (entity == null) {
             return;
         }
-        androidx.sqlite.SQLiteStatement statement = connection.F(createQuery());
+        androidx.sqlite.SQLiteStatement statement = connection.prepare(createQuery());
         try {
             bind(statement, entity);
             statement.y();

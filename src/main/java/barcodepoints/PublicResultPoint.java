@@ -4,12 +4,12 @@ import com.google.zxing.ResultPoint;
 
 // A zxing ResultPoint whose coordinates are also public fields a (x) and b (y).
 public class PublicResultPoint extends ResultPoint {
-    public final float a;
-    public final float b;
+    public final float x;
+    public final float y;
 
     public PublicResultPoint(float x, float y) {
         super(x, y);
-        this.a = x;
-        this.b = y;
+        this.x = x;
+        this.y = y;
     }
 }

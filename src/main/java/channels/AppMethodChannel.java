@@ -14,11 +14,11 @@ public class AppMethodChannel extends MethodChannel {
         super(messenger, name);
     }
 
-    public void b(MethodChannel.MethodCallHandler handler) {
+    public void setHandler(MethodChannel.MethodCallHandler handler) {
         setMethodCallHandler(handler);
     }
 
-    public void a(String method, Object arguments, MethodChannel.Result callback) {
+    public void invoke(String method, Object arguments, MethodChannel.Result callback) {
         invokeMethod(method, arguments, callback);
     }
 }

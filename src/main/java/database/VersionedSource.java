@@ -50,14 +50,14 @@ public final class VersionedSource extends LiveData {
 
     // onActive: starts watching the database and runs the query.
     @Override
-    public void c() {
+    public void onActive() {
         database.addObserver(observer);
         refresh();
     }
 
     // onInactive: stops watching.
     @Override
-    public void d() {
+    public void onInactive() {
         database.removeObserver(observer);
     }
 }

@@ -8,13 +8,13 @@ public final class DbUtil {
     }
 
     /** Throws SQLiteException("Error code: code, message: msg"). */
-    public static void L(int code, String message) {
+    public static void throwSQLiteException(int code, String message) {
         throw new SQLiteException("Error code: " + code + ", message: " + message);
     }
 
     /** Rows changed by the connection's last statement. */
-    public static int A(androidx.sqlite.SQLiteConnection connection) {
-        androidx.sqlite.SQLiteStatement statement = connection.F("SELECT changes()");
+    public static int getTotalChangedRows(androidx.sqlite.SQLiteConnection connection) {
+        androidx.sqlite.SQLiteStatement statement = connection.prepare("SELECT changes()");
         try {
             statement.y();
             return (int) statement.getLong(0);
@@ -28,7 +28,7 @@ public final class DbUtil {
     }
 
     /** The work spec's id with its generation (WorkSpec.generationalId()). */
-    public static androidx.work.impl.model.WorkGenerationalId w(androidx.work.impl.model.WorkSpec workSpec) {
-        return new androidx.work.impl.model.WorkGenerationalId(workSpec.id, workSpec.t);
+    public static androidx.work.impl.model.WorkGenerationalId generationalId(androidx.work.impl.model.WorkSpec workSpec) {
+        return new androidx.work.impl.model.WorkGenerationalId(workSpec.id, workSpec.generation);
     }
 }

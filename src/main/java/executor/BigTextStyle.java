@@ -14,7 +14,7 @@ public final class BigTextStyle {
     }
 
     public void stopWork(androidx.work.impl.StartStopToken token, int reason) {
-        String id = token.a.a;
+        String id = token.id.workSpecId;
         androidx.work.impl.model.WorkSpec spec = database.x().get(id);
         if (spec != null && "RUNNING".equals(spec.state)) {
             database.x().setState(id, "ENQUEUED");

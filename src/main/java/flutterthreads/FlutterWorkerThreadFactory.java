@@ -4,7 +4,7 @@ import java.util.concurrent.ThreadFactory;
 
 // Names the threads it makes "flutter-worker-N"; a counts them.
 public final class FlutterWorkerThreadFactory implements ThreadFactory {
-    public int a;
+    public int threadId;
 
     public FlutterWorkerThreadFactory() {
     }
@@ -12,7 +12,7 @@ public final class FlutterWorkerThreadFactory implements ThreadFactory {
     @Override
     public synchronized Thread newThread(Runnable runnable) {
         Thread thread = new Thread(runnable);
-        thread.setName("flutter-worker-" + a++);
+        thread.setName("flutter-worker-" + threadId++);
         return thread;
     }
 }

@@ -4,16 +4,16 @@ import android.graphics.Typeface;
 
 // Result of a font request: a the typeface, b the failure reason (0 = success).
 public final class TypefaceResult {
-    public final Typeface a;
-    public final int b;
+    public final Typeface typeface;
+    public final int result;
 
     public TypefaceResult(Typeface typeface) {
-        this.a = typeface;
-        this.b = 0;
+        this.typeface = typeface;
+        this.result = 0;
     }
 
     public TypefaceResult(int failureReason) {
-        this.a = null;
-        this.b = failureReason;
+        this.typeface = null;
+        this.result = failureReason;
     }
 }

@@ -5,9 +5,9 @@ import android.os.Handler;
 // Coroutine dispatcher on an Android Handler (kotlinx-coroutines-android HandlerContext): the
 // handler its delayed resumes are posted to.
 public final class HandlerContext {
-    public final Handler g;
+    public final Handler handler;
 
     public HandlerContext(Handler handler) {
-        this.g = handler;
+        this.handler = handler;
     }
 }

@@ -7,12 +7,12 @@ public final class KotlinIntrinsics {
     private KotlinIntrinsics() {
     }
 
-    public static boolean a(Object first, Object second) {
+    public static boolean areEqual(Object first, Object second) {
         return Intrinsics.areEqual(first, second);
     }
 
     // Always throws (UninitializedPropertyAccessException).
-    public static void d(String propertyName) {
+    public static void throwUninitializedPropertyAccessException(String propertyName) {
         Intrinsics.throwUninitializedPropertyAccessException(propertyName);
     }
 }

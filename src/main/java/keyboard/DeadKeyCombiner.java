@@ -7,7 +7,7 @@ public class DeadKeyCombiner extends KeyboardManager.CharacterCombiner {
     public DeadKeyCombiner() {
     }
 
-    public Character a(int codePoint) {
+    public Character combine(int codePoint) {
         return applyCombiningCharacterToBaseCharacter(codePoint);
     }
 }

@@ -5,10 +5,10 @@ import io.flutter.embedding.android.KeyboardManager;
 // Told whether the framework handled a key event (a); also usable as Flutter's
 // OnKeyEventHandledCallback.
 public interface KeyEventHandledCallback extends KeyboardManager.Responder.OnKeyEventHandledCallback {
-    void a(boolean handled);
+    void onHandled(boolean handled);
 
     @Override
     default void onKeyEventHandled(boolean canHandleEvent) {
-        a(canHandleEvent);
+        onHandled(canHandleEvent);
     }
 }

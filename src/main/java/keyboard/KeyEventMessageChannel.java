@@ -7,9 +7,9 @@ import io.flutter.plugin.common.JSONMessageCodec;
 
 // The "flutter/keyevent" channel (Flutter's KeyEventChannel) with its channel as field a.
 public final class KeyEventMessageChannel {
-    public final MessageChannelWrapper a;
+    public final MessageChannelWrapper channel;
 
     public KeyEventMessageChannel(BinaryMessenger messenger) {
-        this.a = new MessageChannelWrapper(messenger, "flutter/keyevent", JSONMessageCodec.INSTANCE);
+        this.channel = new MessageChannelWrapper(messenger, "flutter/keyevent", JSONMessageCodec.INSTANCE);
     }
 }

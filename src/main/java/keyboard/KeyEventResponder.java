@@ -7,10 +7,10 @@ import io.flutter.embedding.android.KeyboardManager;
 // A key event responder under the tree's name: d(event, callback); also a Flutter
 // KeyboardManager.Responder.
 public interface KeyEventResponder extends KeyboardManager.Responder {
-    void d(KeyEvent keyEvent, keyboard.KeyEventHandledCallback callback);
+    void handleKeyEvent(KeyEvent keyEvent, keyboard.KeyEventHandledCallback callback);
 
     @Override
     default void handleEvent(KeyEvent keyEvent, KeyboardManager.Responder.OnKeyEventHandledCallback callback) {
-        d(keyEvent, callback instanceof keyboard.KeyEventHandledCallback ? (keyboard.KeyEventHandledCallback) callback : callback::onKeyEventHandled);
+        handleKeyEvent(keyEvent, callback instanceof keyboard.KeyEventHandledCallback ? (keyboard.KeyEventHandledCallback) callback : callback::onKeyEventHandled);
     }
 }

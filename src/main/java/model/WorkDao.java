@@ -30,13 +30,13 @@ public final class WorkDao {
     // Stores spec under the unique name (null for none) with its tags, after the prerequisites.
     public void insert(androidx.work.impl.model.WorkSpec spec, String name, Set<String> specTags, List<String> prerequisites) {
         spec.lastEnqueue = System.currentTimeMillis();
-        database.o(() -> {
+        database.runInTransaction(() -> {
             run(19, new androidx.work.impl.model.WorkSpecDao(), spec);
             if (name != null) {
                 run(15, new androidx.work.impl.model.WorkNameDao(), new androidx.work.impl.model.WorkName(name, spec.id));
             }
             for (String tag : specTags) {
-                new androidx.work.impl.model.WorkTagDao().b.insert(database.connection(), new androidx.work.impl.model.WorkTag(tag, spec.id));
+                new androidx.work.impl.model.WorkTagDao().insertAdapterOfWorkTag.insert(database.connection(), new androidx.work.impl.model.WorkTag(tag, spec.id));
             }
             for (String prerequisite : prerequisites) {
                 run(12, new androidx.work.impl.model.DependencyDao(), new androidx.work.impl.model.Dependency(spec.id, prerequisite));
@@ -64,9 +64,9 @@ public final class WorkDao {
     public void update(String id, androidx.work.impl.model.WorkSpec spec) {
         exec("UPDATE workspec SET input=?, initial_delay=?, interval_duration=?, flex_duration=?, backoff_policy=?, backoff_delay_duration=?,"
                 + " required_network_type=?, requires_charging=?, requires_device_idle=?, requires_battery_not_low=?, requires_storage_not_low=?,"
-                + " generation=generation+1 WHERE id=?", androidx.work.impl.model.WorkTypeConverters.U(spec.e), spec.initialDelay, spec.intervalDuration, spec.flexDuration,
-                spec.backoffPolicy.ordinal(), spec.backoffDelayDuration, spec.j.networkType, spec.j.requiresCharging ? 1 : 0,
-                spec.j.requiresDeviceIdle ? 1 : 0, spec.j.requiresBatteryNotLow ? 1 : 0, spec.j.requiresStorageNotLow ? 1 : 0, id);
+                + " generation=generation+1 WHERE id=?", androidx.work.impl.model.WorkTypeConverters.toByteArray(spec.input), spec.initialDelay, spec.intervalDuration, spec.flexDuration,
+                spec.backoffPolicy.ordinal(), spec.backoffDelayDuration, spec.constraints.networkType, spec.constraints.requiresCharging ? 1 : 0,
+                spec.constraints.requiresDeviceIdle ? 1 : 0, spec.constraints.requiresBatteryNotLow ? 1 : 0, spec.constraints.requiresStorageNotLow ? 1 : 0, id);
     }
 
     // Enqueues the blocked work whose prerequisites have all succeeded.
@@ -111,9 +111,9 @@ public final class WorkDao {
 
     private List<androidx.work.impl.model.WorkSpec> query(String sql, Object... args) {
         List<androidx.work.impl.model.WorkSpec> out = rows(sql, row -> {
-            androidx.work.impl.model.WorkSpec spec = new androidx.work.impl.model.WorkSpec(row.h(0), row.h(1));
+            androidx.work.impl.model.WorkSpec spec = new androidx.work.impl.model.WorkSpec(row.getText(0), row.getText(1));
             spec.state = WorkInfo.State.values()[(int) row.getLong(2)].name();
-            spec.e = androidx.work.impl.model.WorkTypeConverters.data(row.getBlob(3));
+            spec.input = androidx.work.impl.model.WorkTypeConverters.data(row.getBlob(3));
             spec.initialDelay = row.getLong(4);
             spec.intervalDuration = row.getLong(5);
             spec.flexDuration = row.getLong(6);
@@ -122,16 +122,16 @@ public final class WorkDao {
             spec.backoffDelayDuration = row.getLong(9);
             spec.lastEnqueue = row.getLong(10);
             spec.periodCount = (int) row.getLong(11);
-            spec.t = (int) row.getLong(12);
-            spec.j.networkType = row.h(13);
-            spec.j.requiresCharging = row.getLong(14) != 0;
-            spec.j.requiresDeviceIdle = row.getLong(15) != 0;
-            spec.j.requiresBatteryNotLow = row.getLong(16) != 0;
-            spec.j.requiresStorageNotLow = row.getLong(17) != 0;
+            spec.generation = (int) row.getLong(12);
+            spec.constraints.networkType = row.getText(13);
+            spec.constraints.requiresCharging = row.getLong(14) != 0;
+            spec.constraints.requiresDeviceIdle = row.getLong(15) != 0;
+            spec.constraints.requiresBatteryNotLow = row.getLong(16) != 0;
+            spec.constraints.requiresStorageNotLow = row.getLong(17) != 0;
             return spec;
         }, args);
         for (androidx.work.impl.model.WorkSpec spec : out) {
-            spec.tags.addAll(rows("SELECT tag FROM worktag WHERE work_spec_id=?", row -> row.h(0), spec.id));
+            spec.tags.addAll(rows("SELECT tag FROM worktag WHERE work_spec_id=?", row -> row.getText(0), spec.id));
         }
         return out;
     }
@@ -139,14 +139,14 @@ public final class WorkDao {
     // Runs sql with args bound (text or integers), mapping each row.
     private <T> List<T> rows(String sql, java.util.function.Function<androidx.sqlite.SQLiteStatement, T> map, Object... args) {
         List<T> out = new ArrayList<>();
-        try (androidx.sqlite.SQLiteStatement row = database.connection().F(sql)) {
+        try (androidx.sqlite.SQLiteStatement row = database.connection().prepare(sql)) {
             for (int i = 0; i < args.length; i++) {
                 if (args[i] instanceof String) {
-                    row.r(i + 1, (String) args[i]);
+                    row.bindText(i + 1, (String) args[i]);
                 } else if (args[i] instanceof byte[]) {
-                    row.f(i + 1, (byte[]) args[i]);
+                    row.bindBlob(i + 1, (byte[]) args[i]);
                 } else {
-                    row.c(((Number) args[i]).longValue(), i + 1);
+                    row.bindLong(((Number) args[i]).longValue(), i + 1);
                 }
             }
             while (row.y()) {

@@ -22,7 +22,7 @@ public final class WorkSpec {
             Map<String, Object> info = new HashMap<>();
             info.put("id", spec.id);
             info.put("state", spec.state);
-            info.put("generation", spec.t);
+            info.put("generation", spec.generation);
             info.put("periodic", spec.isPeriodic());
             info.put("tags", new HashSet<>(spec.tags));
             infos.add(info);

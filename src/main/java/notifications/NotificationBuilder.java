@@ -15,47 +15,47 @@ public final class NotificationBuilder {
     public final Context context;
     public final String channelId;
     /** Template notification: the callers set icon and flags on it. */
-    public final Notification o;
-    public CharSequence e;
-    public CharSequence f;
-    public PendingIntent g;
-    public int h;
-    public String k;
+    public final Notification templateNotification;
+    public CharSequence contentTitle;
+    public CharSequence contentText;
+    public PendingIntent contentIntent;
+    public int priority;
+    public String category;
     public NotificationCompat.Style style;
 
     public NotificationBuilder(Context context, String channelId) {
         this.context = context;
         this.channelId = channelId;
-        this.o = new Notification();
-        this.o.when = System.currentTimeMillis();
+        this.templateNotification = new Notification();
+        this.templateNotification.when = System.currentTimeMillis();
     }
 
     /** Limits a text to 5120 characters, as NotificationCompat does. */
-    public static CharSequence b(CharSequence text) {
+    public static CharSequence limitCharSequenceLength(CharSequence text) {
         if (text != null && text.length() > 5120) {
             return text.subSequence(0, 5120);
         }
         return text;
     }
 
-    public void c(NotificationCompat.Style style) {
+    public void setStyle(NotificationCompat.Style style) {
         this.style = style;
     }
 
-    public Notification a() {
+    public Notification build() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                .setSmallIcon(o.icon)
-                .setWhen(o.when)
-                .setContentTitle(e)
-                .setContentText(f)
-                .setContentIntent(g)
-                .setPriority(h)
-                .setCategory(k);
+                .setSmallIcon(templateNotification.icon)
+                .setWhen(templateNotification.when)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setContentIntent(contentIntent)
+                .setPriority(priority)
+                .setCategory(category);
         if (style != null) {
             builder.setStyle(style);
         }
         Notification notification = builder.build();
-        notification.flags |= o.flags;
+        notification.flags |= templateNotification.flags;
         return notification;
     }
 }

@@ -13,7 +13,7 @@ public final class NotificationPoster {
         this.manager = NotificationManagerCompat.from(context);
     }
 
-    public void a(int id, Notification notification) {
+    public void notify(int id, Notification notification) {
         manager.notify(id, notification);
     }
 }

@@ -10,15 +10,15 @@ public final class SinkSourcePair {
         this.source = source;
     }
 
-    public SinkSourcePair d() {
+    public SinkSourcePair connection() {
         return this;
     }
 
-    public Object b() {
+    public Object sink() {
         return sink;
     }
 
-    public Object c() {
+    public Object source() {
         return source;
     }
 }

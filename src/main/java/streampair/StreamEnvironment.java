@@ -2,9 +2,9 @@ package streampair;
 
 // An environment whose d holds the stream settings (streampair.SinkSourcePair).
 public final class StreamEnvironment {
-    public Object d;
+    public Object streamSettings;
 
     public StreamEnvironment(Object settings) {
-        this.d = settings;
+        this.streamSettings = settings;
     }
 }

@@ -2,7 +2,7 @@ package streampair;
 
 // A pair of streams: b() the writing side, c() the reading side.
 public interface StreamPair {
-    StreamPairSink b();
+    StreamPairSink sink();
 
-    StreamPairSource c();
+    StreamPairSource source();
 }

@@ -433,7 +433,7 @@ public final class TaskRunner implements Runnable {
             case 2: {
                 CircleLayer circleLayer = (CircleLayer) target;
                 ArrayLiteral arrayLiteral = (ArrayLiteral) payload;
-                Layer.a();
+                Layer.checkThread();
                 circleLayer.nativeSetFilter(arrayLiteral.toArray());
                 return;
             }
@@ -442,27 +442,27 @@ public final class TaskRunner implements Runnable {
                 Expression filterExpression = (Expression) payload;
                 if (layer instanceof CircleLayer) {
                     CircleLayer circleLayer2 = (CircleLayer) layer;
-                    Layer.a();
+                    Layer.checkThread();
                     circleLayer2.nativeSetFilter(filterExpression.toArray());
                 } else if (layer instanceof FillExtrusionLayer) {
                     FillExtrusionLayer fillExtrusionLayer = (FillExtrusionLayer) layer;
-                    Layer.a();
+                    Layer.checkThread();
                     fillExtrusionLayer.nativeSetFilter(filterExpression.toArray());
                 } else if (layer instanceof FillLayer) {
                     FillLayer fillLayer = (FillLayer) layer;
-                    Layer.a();
+                    Layer.checkThread();
                     fillLayer.nativeSetFilter(filterExpression.toArray());
                 } else if (layer instanceof HeatmapLayer) {
                     HeatmapLayer heatmapLayer = (HeatmapLayer) layer;
-                    Layer.a();
+                    Layer.checkThread();
                     heatmapLayer.nativeSetFilter(filterExpression.toArray());
                 } else if (layer instanceof LineLayer) {
                     LineLayer lineLayer = (LineLayer) layer;
-                    Layer.a();
+                    Layer.checkThread();
                     lineLayer.nativeSetFilter(filterExpression.toArray());
                 } else if (layer instanceof SymbolLayer) {
                     SymbolLayer symbolLayer = (SymbolLayer) layer;
-                    Layer.a();
+                    Layer.checkThread();
                     symbolLayer.nativeSetFilter(filterExpression.toArray());
                 }
                 return;
@@ -470,8 +470,8 @@ public final class TaskRunner implements Runnable {
             case 4: {
                 OfflineRegionStatus offlineRegionStatus = (OfflineRegionStatus) target;
                 MethodChannel.Result channelResult3 = (MethodChannel.Result) payload;
-                long completed = offlineRegionStatus.a;
-                long required = offlineRegionStatus.c;
+                long completed = offlineRegionStatus.completedCount;
+                long required = offlineRegionStatus.requiredCount;
                 HashMap hashMap = OfflineRegionRegistry.registry;
                 // Guards against division by zero. If required is 0, progress is 0.0, while
                 // isComplete is still true because 0 >= 0. With 50 of 200 completed, progress is
@@ -480,7 +480,7 @@ public final class TaskRunner implements Runnable {
                 HashMap hashMap2 = new HashMap();
                 hashMap2.put("completedResourceCount", Long.valueOf(completed));
                 hashMap2.put("requiredResourceCount", Long.valueOf(required));
-                hashMap2.put("completedResourceSize", Long.valueOf(offlineRegionStatus.b));
+                hashMap2.put("completedResourceSize", Long.valueOf(offlineRegionStatus.completedSize));
                 boolean isComplete = false;
                 // Uses the raw counts rather than the percentage, so rounding cannot mark a region
                 // complete early.
@@ -618,10 +618,10 @@ public final class TaskRunner implements Runnable {
                 WorkGenerationalId workGenerationId = (WorkGenerationalId) payload;
                 // Listeners are notified while holding the processor's lock, so the set of
                 // listeners cannot change during the loop.
-                synchronized (workProcessor.k) {
-                    Iterator it = workProcessor.j.iterator();
+                synchronized (workProcessor.lock) {
+                    Iterator it = workProcessor.outerListeners.iterator();
                     while (it.hasNext()) {
-                        ((ExecutionListener) it.next()).c(workGenerationId, false);
+                        ((ExecutionListener) it.next()).onExecuted(workGenerationId, false);
                     }
                 }
                 return;
@@ -653,8 +653,8 @@ public final class TaskRunner implements Runnable {
             case 14: {
                 BackgroundWorker backgroundWorker = (BackgroundWorker) target;
                 FlutterLoader flutterLoader = (FlutterLoader) payload;
-                backgroundWorker.h = new EngineHost(backgroundWorker.a_3, null, new io.flutter.plugin.platform.DefaultPlatformViewsController(), true, false);
-                EngineHost engineHost = backgroundWorker.h;
+                backgroundWorker.flutterEngine = new EngineHost(backgroundWorker.applicationContext, null, new io.flutter.plugin.platform.DefaultPlatformViewsController(), true, false);
+                EngineHost engineHost = backgroundWorker.flutterEngine;
                 WorkManagerPlugin workManagerPlugin = null;
                 if (engineHost != null) {
                     Plugin registeredPlugin = (Plugin) ((HashMap) engineHost.plugins.registry).get(WorkManagerPlugin.class);
@@ -664,11 +664,11 @@ public final class TaskRunner implements Runnable {
                     // The plugin is linked both ways only when it is registered on the new engine.
                     // If it is not, k and the plugin's worker stay as they were.
                     if (workManagerPlugin != null) {
-                        backgroundWorker.k = workManagerPlugin;
+                        backgroundWorker.plugin = workManagerPlugin;
                         workManagerPlugin.worker = backgroundWorker;
                     }
                 }
-                Context context2 = backgroundWorker.a_3;
+                Context context2 = backgroundWorker.applicationContext;
                 // A missing preference yields -1, which the lookup below is expected not to
                 // resolve, leading to the failure result.
                 long handle = context2.getSharedPreferences("flutter_workmanager_plugin", 0).getLong("dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY", -1L);
@@ -677,15 +677,15 @@ public final class TaskRunner implements Runnable {
                 // one is present. Otherwise they return silently without starting Dart.
                 if (lookupCallbackInformation == null) {
                     new IllegalStateException("Failed to resolve Dart callback for handle " + handle);
-                    Completer completer = backgroundWorker.l;
+                    Completer completer = backgroundWorker.completer;
                     if (completer != null) {
                         completer.set(new FailureResult());
                         return;
                     }
                     return;
-                } else if (backgroundWorker.e.b.a("dev.fluttercommunity.workmanager.DART_TASK") == null) {
+                } else if (backgroundWorker.workerParams.inputData.getString("dev.fluttercommunity.workmanager.DART_TASK") == null) {
                     new IllegalStateException("Dart task is null");
-                    Completer completer2 = backgroundWorker.l;
+                    Completer completer2 = backgroundWorker.completer;
                     if (completer2 != null) {
                         completer2.set(new FailureResult());
                         return;
@@ -693,16 +693,16 @@ public final class TaskRunner implements Runnable {
                     return;
                 } else {
                     String bundlePath = flutterLoader.settings.appBundlePath;
-                    Map unmodifiableMap = Collections.unmodifiableMap(backgroundWorker.e.b.a);
+                    Map unmodifiableMap = Collections.unmodifiableMap(backgroundWorker.workerParams.inputData.values);
                     TaskLog.logInputData(unmodifiableMap);
-                    EngineHost engineHost2 = backgroundWorker.h;
+                    EngineHost engineHost2 = backgroundWorker.flutterEngine;
                     if (engineHost2 != null) {
                         // Requires the engine's binary messenger to be non-null. The holder is
                         // created before the Dart entrypoint is started.
-                        backgroundWorker.f = new EngineHolder(Objects.requireNonNull(engineHost2.dartExecutor.binaryMessenger));
-                        backgroundWorker.g.post(backgroundWorker::sendTask);
+                        backgroundWorker.flutterApi = new EngineHolder(Objects.requireNonNull(engineHost2.dartExecutor.binaryMessenger));
+                        backgroundWorker.mainHandler.post(backgroundWorker::sendTask);
                         DartExecutor dartExecutor = engineHost2.dartExecutor;
-                        AssetManager assets = backgroundWorker.a_3.getAssets();
+                        AssetManager assets = backgroundWorker.applicationContext.getAssets();
                         KindedPair dartCallback = new KindedPair(assets, bundlePath, lookupCallbackInformation);
                         // The executor runs a bundle at most once. A second request only logs a
                         // warning, but the watchdog below is still armed.
@@ -725,9 +725,9 @@ public final class TaskRunner implements Runnable {
                             Trace.endSection();
                         }
                         // Schedules the worker's timeout callback once
-                        Handler handler = backgroundWorker.g;
+                        Handler handler = backgroundWorker.mainHandler;
                         TaskExecutor watchdog = new TaskExecutor(handler, new WorkerCallback(9, backgroundWorker));
-                        backgroundWorker.i = watchdog;
+                        backgroundWorker.watchdog = watchdog;
                         // compareAndSet ensures the delayed callback is posted once per watchdog
                         // even if this path runs again. The delay is 30000 ms, which is 30
                         // seconds.
@@ -743,7 +743,7 @@ public final class TaskRunner implements Runnable {
             case 15: {
                 WorkManagerImpl workRequestHandle = (WorkManagerImpl) target;
                 String name = (String) payload;
-                WorkDao workDao = workRequestHandle.c.x();
+                WorkDao workDao = workRequestHandle.workDatabase.x();
                 QueryBuilder queryBuilder = workDao.database.queryBuilder();
                 String[] tableNames = {"WorkTag", "WorkProgress", "workspec", "workname"};
                 QueryTask queryTask = new QueryTask(name, workDao, 1);
@@ -752,11 +752,11 @@ public final class TaskRunner implements Runnable {
                 BigTextStyle bigTextStyle = queryBuilder.owner;
                 VersionedSource source = new VersionedSource((WorkDatabase_Impl) bigTextStyle.database, bigTextStyle, tableNames, queryTask);
                 Mapper mapper = WorkSpec.WORK_INFO_MAPPER;
-                androidx.work.impl.WorkManagerTaskExecutor taskExecutor = workRequestHandle.d;
+                androidx.work.impl.WorkManagerTaskExecutor taskExecutor = workRequestHandle.workTaskExecutor;
                 Object lock = new Object();
                 MediatorLiveData mediatorLiveData = new MediatorLiveData();
                 LinkedEntryMap sources = new LinkedEntryMap();
-                mediatorLiveData.l = sources;
+                mediatorLiveData.sources = sources;
                 MappingObserver mappingObserver = new MappingObserver(taskExecutor, lock, mapper, mediatorLiveData);
                 MediatorSource sourceEntry = new MediatorSource(source, mappingObserver);
                 // Register the query as a source of the mediator unless it is already present
@@ -784,16 +784,16 @@ public final class TaskRunner implements Runnable {
                 MediatorSource previousSource = (MediatorSource) previous;
                 // A source may be registered with only one observer. Re-adding it with a different
                 // observer fails instead of replacing the first one.
-                if (previousSource != null && previousSource.b != mappingObserver) {
+                if (previousSource != null && previousSource.observer != mappingObserver) {
                     KindedCallback.fail("This source was already added with the different observer");
                     return;
                 }
                 // The source is observed immediately only when it is new and c is positive.
                 // Otherwise nothing subscribes to it here.
-                if (previousSource == null && mediatorLiveData.c > 0) {
-                    LiveData.a("observeForever");
+                if (previousSource == null && mediatorLiveData.activeCount > 0) {
+                    LiveData.assertMainThread("observeForever");
                     AlwaysActiveObserver sourceWrapper = new AlwaysActiveObserver(source, sourceEntry);
-                    LinkedEntryMap sourceObservers = source.b;
+                    LinkedEntryMap sourceObservers = source.observers;
                     LinkedEntry existingObserver = sourceObservers.get(sourceEntry);
                     Object previousObserver;
                     if (existingObserver != null) {
@@ -813,14 +813,14 @@ public final class TaskRunner implements Runnable {
                         previousObserver = null;
                     }
                     if ((AlwaysActiveObserver) previousObserver == null) {
-                        sourceWrapper.a(true);
+                        sourceWrapper.activeStateChanged(true);
                     }
                 }
                 // Observe the mediator forever with the status observer
                 StatusObserver statusObserver = new StatusObserver(new StatusCallback(name, 1));
-                LiveData.a("observeForever");
+                LiveData.assertMainThread("observeForever");
                 AlwaysActiveObserver statusWrapper = new AlwaysActiveObserver(mediatorLiveData, statusObserver);
-                LinkedEntryMap observers = mediatorLiveData.b;
+                LinkedEntryMap observers = mediatorLiveData.observers;
                 LinkedEntry existingStatus = observers.get(statusObserver);
                 Object previousStatus = null;
                 if (existingStatus != null) {
@@ -841,7 +841,7 @@ public final class TaskRunner implements Runnable {
                 // The wrapper is activated only for a newly added status observer. An observer
                 // already present is left as it is.
                 if ((AlwaysActiveObserver) previousStatus == null) {
-                    statusWrapper.a(true);
+                    statusWrapper.activeStateChanged(true);
                     return;
                 }
                 return;
@@ -885,7 +885,7 @@ public final class TaskRunner implements Runnable {
                 // cancellations have been issued.
                 long currentTimeMillis = System.currentTimeMillis();
                 TimestampEntry timestampEntry = new TimestampEntry("last_cancel_all_time_ms", currentTimeMillis);
-                workDatabase.t().insert(timestampEntry);
+                workDatabase.preferenceDao().insert(timestampEntry);
                 return;
             }
             case 20: {

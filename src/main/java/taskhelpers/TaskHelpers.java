@@ -12,12 +12,12 @@ public final class TaskHelpers {
     }
 
     // Logs "<queue> <message>: <task>" at FINE.
-    public static void a(Logger logger, okhttp3.internal.concurrent.Task task, okhttp3.internal.concurrent.TaskQueue queue, String message) {
-        logger.fine(String.format(Locale.US, "%-22s", queue != null ? queue.b : "") + " " + message + ": " + task.a);
+    public static void log(Logger logger, okhttp3.internal.concurrent.Task task, okhttp3.internal.concurrent.TaskQueue queue, String message) {
+        logger.fine(String.format(Locale.US, "%-22s", queue != null ? queue.name : "") + " " + message + ": " + task.name);
     }
 
     // Formats a duration in nanoseconds as "  12 µs", "  3 ms" or "  1 s ", right-aligned.
-    public static String o(long ns) {
+    public static String formatDuration(long ns) {
         String text;
         if (ns <= -999_500_000L) {
             text = ((ns - 500_000_000L) / 1_000_000_000L) + " s ";
@@ -37,14 +37,14 @@ public final class TaskHelpers {
 
     // Input data of a workmanager plugin request: the Dart task name, the unique name, the
     // payload's values and the caller's input entries.
-    public static androidx.work.Data h(String dartTask, Map input, workplugin.pigeon.TaskPayload payload, String uniqueName) {
+    public static androidx.work.Data buildInputData(String dartTask, Map input, workplugin.pigeon.TaskPayload payload, String uniqueName) {
         Map values = new HashMap();
         values.put("dev.fluttercommunity.workmanager.DART_TASK", dartTask);
         if (uniqueName != null) {
             values.put("dev.fluttercommunity.workmanager.UNIQUE_NAME", uniqueName);
         }
-        if (payload != null && payload.a != null) {
-            values.putAll(payload.a);
+        if (payload != null && payload.data != null) {
+            values.putAll(payload.data);
         }
         if (input != null) {
             values.putAll(input);

@@ -6,17 +6,17 @@ public final class Failures {
     }
 
     // A required argument was invalid.
-    public static void a() {
+    public static void throwIllegalArgument() {
         throw new IllegalArgumentException();
     }
 
     // An enum value that no branch handles.
-    public static void l() {
+    public static void throwNoWhenBranchMatched() {
         throw new kotlin.NoWhenBranchMatchedException();
     }
 
     // A required condition failed, with message.
-    public static void m(String message) {
+    public static void throwIllegalArgumentWithMessage(String message) {
         throw new IllegalArgumentException(message);
     }
 }

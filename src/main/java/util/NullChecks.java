@@ -6,7 +6,7 @@ public final class NullChecks {
     }
 
     // Always throws NullPointerException(message).
-    public static void e(String message) {
+    public static void throwJavaNpe(String message) {
         throw new NullPointerException(message);
     }
 }

@@ -6,7 +6,7 @@ public final class StringConcat {
     }
 
     // sb + a + b as a String.
-    public static String p(StringBuilder sb, String a, String b) {
+    public static String concat(StringBuilder sb, String a, String b) {
         sb.append(a);
         sb.append(b);
         return sb.toString();

@@ -3,8 +3,8 @@ package workconfig;
 // The workmanager plugin's state: g is the dispatcher callback handle (-1 = none); h holds the
 // preference listener that keeps g in step, since SharedPreferences holds its listeners weakly.
 public class WorkPluginState {
-    public long g = -1L;
-    public android.content.SharedPreferences.OnSharedPreferenceChangeListener h;
+    public long dispatcherHandle = -1L;
+    public android.content.SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
 
     public WorkPluginState() {
     }

@@ -15,7 +15,7 @@ public final class StatusObserver implements Observer {
     }
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         callback.onStatus((List) value);
     }
 }

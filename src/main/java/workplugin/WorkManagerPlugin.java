@@ -51,11 +51,11 @@ public class WorkManagerPlugin extends workconfig.WorkPluginState implements Plu
                     return workplugin.pigeon.OutOfQuotaPolicy.values()[index];
                 case 138: {
                     workplugin.pigeon.Constraints constraints = new workplugin.pigeon.Constraints();
-                    constraints.a = (String) fields.get(0);
-                    constraints.b = (Boolean) fields.get(1);
-                    constraints.c = (Boolean) fields.get(2);
-                    constraints.d = (Boolean) fields.get(3);
-                    constraints.e = (Boolean) fields.get(4);
+                    constraints.networkType = (String) fields.get(0);
+                    constraints.requiresBatteryNotLow = (Boolean) fields.get(1);
+                    constraints.requiresCharging = (Boolean) fields.get(2);
+                    constraints.requiresDeviceIdle = (Boolean) fields.get(3);
+                    constraints.requiresStorageNotLow = (Boolean) fields.get(4);
                     return constraints;
                 }
                 case 140:
@@ -88,43 +88,43 @@ public class WorkManagerPlugin extends workconfig.WorkPluginState implements Plu
                             break;
                         case "registerOneOffTask": {
                             workplugin.pigeon.OneOffTaskRequest request = new workplugin.pigeon.OneOffTaskRequest();
-                            request.a = (String) fields.get(0);
-                            request.b = (String) fields.get(1);
-                            request.c = (Map) fields.get(2);
-                            request.d = seconds(fields.get(3));
-                            request.e = (workplugin.pigeon.Constraints) fields.get(4);
-                            request.f = (workplugin.pigeon.BackoffPolicyConfig) fields.get(5);
-                            request.g = (String) fields.get(6);
-                            request.h = (workplugin.pigeon.ExistingWorkPolicy) fields.get(7);
-                            request.i = (workplugin.pigeon.OutOfQuotaPolicy) fields.get(8);
-                            request.k = fields.size() > 10 ? (Boolean) fields.get(10) : null;
+                            request.uniqueName = (String) fields.get(0);
+                            request.taskName = (String) fields.get(1);
+                            request.inputData = (Map) fields.get(2);
+                            request.initialDelaySeconds = seconds(fields.get(3));
+                            request.constraints = (workplugin.pigeon.Constraints) fields.get(4);
+                            request.backoffPolicyConfig = (workplugin.pigeon.BackoffPolicyConfig) fields.get(5);
+                            request.tag = (String) fields.get(6);
+                            request.existingWorkPolicy = (workplugin.pigeon.ExistingWorkPolicy) fields.get(7);
+                            request.outOfQuotaPolicy = (workplugin.pigeon.OutOfQuotaPolicy) fields.get(8);
+                            request.expedited = fields.size() > 10 ? (Boolean) fields.get(10) : null;
                             work.enqueueOneTimeWork(request);
                             break;
                         }
                         case "registerPeriodicTask": {
                             workplugin.pigeon.PeriodicTaskRequest request = new workplugin.pigeon.PeriodicTaskRequest();
-                            request.a = (String) fields.get(0);
-                            request.b = (String) fields.get(1);
-                            request.c = seconds(fields.get(2));
-                            request.d = seconds(fields.get(3));
-                            request.e = (Map) fields.get(4);
-                            request.f = seconds(fields.get(5));
-                            request.g = (workplugin.pigeon.Constraints) fields.get(6);
-                            request.h = (workplugin.pigeon.BackoffPolicyConfig) fields.get(7);
-                            request.i = (String) fields.get(8);
-                            request.j = (workplugin.pigeon.ExistingPeriodicWorkPolicy) fields.get(9);
+                            request.uniqueName = (String) fields.get(0);
+                            request.taskName = (String) fields.get(1);
+                            request.frequencySeconds = seconds(fields.get(2));
+                            request.flexIntervalSeconds = seconds(fields.get(3));
+                            request.inputData = (Map) fields.get(4);
+                            request.initialDelaySeconds = seconds(fields.get(5));
+                            request.constraints = (workplugin.pigeon.Constraints) fields.get(6);
+                            request.backoffPolicyConfig = (workplugin.pigeon.BackoffPolicyConfig) fields.get(7);
+                            request.tag = (String) fields.get(8);
+                            request.existingWorkPolicy = (workplugin.pigeon.ExistingPeriodicWorkPolicy) fields.get(9);
                             work.enqueuePeriodicWork(request);
                             break;
                         }
                         case "cancelByUniqueName":
-                            workManager.d.executeOnTaskThread(() -> {
-                                for (androidx.work.impl.model.WorkSpec spec : workManager.c.x().specsForName((String) arg)) {
+                            workManager.workTaskExecutor.executeOnTaskThread(() -> {
+                                for (androidx.work.impl.model.WorkSpec spec : workManager.workDatabase.x().specsForName((String) arg)) {
                                     new TaskRunner(18, workManager, UUID.fromString(spec.id)).run();
                                 }
                             });
                             break;
                         case "cancelAll":
-                            workManager.d.executeOnTaskThread(new TaskRunner(19, workManager.c, workManager));
+                            workManager.workTaskExecutor.executeOnTaskThread(new TaskRunner(19, workManager.workDatabase, workManager));
                             break;
                         default: {
                             com.google.common.util.concurrent.ListenableFuture infos = work.getWorkStatusFuture((String) arg);

@@ -14,18 +14,18 @@ public final class DispatcherHandleListener implements SharedPreferences.OnShare
         this.owner = owner;
     }
 
-    public void e(SharedPreferences preferences, String key) {
+    public void updateDispatcherHandle(SharedPreferences preferences, String key) {
         if (!"dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY".equals(key)) {
             return;
         }
         long handle = preferences.getLong(key, -1L);
         if (handle != -1L) {
-            ((workconfig.WorkPluginState) ((app.map.bridge.PluginBinding) owner.second).f).g = handle;
+            ((workconfig.WorkPluginState) ((app.map.bridge.PluginBinding) owner.second).plugin).dispatcherHandle = handle;
         }
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-        e(preferences, key);
+        updateDispatcherHandle(preferences, key);
     }
 }

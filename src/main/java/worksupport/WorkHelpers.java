@@ -17,7 +17,7 @@ public final class WorkHelpers {
     }
 
     // Warns when the app's manifest does not declare permission, which feature needs.
-    public static boolean C(Context context, String permission, String feature, String advice) {
+    public static boolean checkPermissionDeclared(Context context, String permission, String feature, String advice) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (info.requestedPermissions != null) {
@@ -35,7 +35,7 @@ public final class WorkHelpers {
     }
 
     // Runs block on executor and completes the returned future with its value or failure.
-    public static ListenableFuture m(Executor executor, String label, Callable block) {
+    public static ListenableFuture executeAsync(Executor executor, String label, Callable block) {
         SettableFuture future = SettableFuture.create();
         executor.execute(() -> {
             if (future.isCancelled()) {

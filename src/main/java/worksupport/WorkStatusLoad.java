@@ -18,6 +18,6 @@ public final class WorkStatusLoad implements Callable<Object> {
 
     @Override
     public Object call() {
-        return query.a(database);
+        return query.loadWorkInfos(database);
     }
 }

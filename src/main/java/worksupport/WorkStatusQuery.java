@@ -12,7 +12,7 @@ public final class WorkStatusQuery {
         this.kind = kind;
     }
 
-    public Object a(WorkDatabase database) {
+    public Object loadWorkInfos(WorkDatabase database) {
         return model.WorkSpec.WORK_INFO_MAPPER.apply(database.x().specsForName(key));
     }
 }

@@ -25,7 +25,7 @@ public final class MappingObserver implements Observer {
     }
 
     @Override
-    public void a(Object input) {
+    public void onChanged(Object input) {
         taskExecutor.executeOnTaskThread(() -> {
             synchronized (lock) {
                 Object mapped = mapper.apply(input);

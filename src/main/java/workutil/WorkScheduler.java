@@ -45,7 +45,7 @@ public final class WorkScheduler extends ConnectivityManager.NetworkCallback imp
                     storageLow = intent.getAction().equals(Intent.ACTION_DEVICE_STORAGE_LOW);
                 }
                 if (!isInitialStickyBroadcast()) {
-                    androidx.work.impl.Schedulers.schedule(workManager.b, workManager.c, workManager.f);
+                    androidx.work.impl.Schedulers.schedule(workManager.configuration, workManager.workDatabase, workManager.schedulers);
                 }
             }
         }, changes, Context.RECEIVER_NOT_EXPORTED);
@@ -53,7 +53,7 @@ public final class WorkScheduler extends ConnectivityManager.NetworkCallback imp
 
     @Override
     public void onAvailable(Network network) {
-        androidx.work.impl.Schedulers.schedule(workManager.b, workManager.c, workManager.f);
+        androidx.work.impl.Schedulers.schedule(workManager.configuration, workManager.workDatabase, workManager.schedulers);
     }
 
     @Override
@@ -84,8 +84,8 @@ public final class WorkScheduler extends ConnectivityManager.NetworkCallback imp
 
     // Starts the work unless it changed since it was scheduled or one of its constraints does not hold.
     private void start(androidx.work.impl.model.WorkSpec spec) {
-        androidx.work.impl.model.WorkSpec now = workManager.c.x().get(spec.id);
-        androidx.work.Constraints constraints = spec.j;
+        androidx.work.impl.model.WorkSpec now = workManager.workDatabase.x().get(spec.id);
+        androidx.work.Constraints constraints = spec.constraints;
         String network = constraints.networkType;
         NetworkInfo active = connectivity.getActiveNetworkInfo();
         Intent battery = workManager.context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -98,6 +98,6 @@ public final class WorkScheduler extends ConnectivityManager.NetworkCallback imp
                 || constraints.requiresDeviceIdle && !workManager.context.getSystemService(PowerManager.class).isDeviceIdleMode()) {
             return;
         }
-        workManager.d.executeOnTaskThread(new app.map.bridge.CallbackRunner(workManager.launcher, new androidx.work.impl.StartStopToken(new androidx.work.impl.model.WorkGenerationalId(spec.id, spec.t)), null, 4));
+        workManager.workTaskExecutor.executeOnTaskThread(new app.map.bridge.CallbackRunner(workManager.launcher, new androidx.work.impl.StartStopToken(new androidx.work.impl.model.WorkGenerationalId(spec.id, spec.generation)), null, 4));
     }
 }

@@ -172,12 +172,12 @@ public class BarcodeDecodingTest {
     @Test
     public void dataMatrixDetectorGeometry() throws Exception {
         PublicResultPoint moved = KindedPair.offsetPoint(new PublicResultPoint(5, 5), 3, 7);
-        assertEquals(6f, moved.a, 0f);
-        assertEquals(4f, moved.b, 0f);
+        assertEquals(6f, moved.x, 0f);
+        assertEquals(4f, moved.y, 0f);
         PublicResultPoint mid = KindedPair.interpolatePoint(new PublicResultPoint(0, 0), new PublicResultPoint(4, 8), 1);
-        assertEquals(2f, mid.a, 0f);
-        assertEquals(4f, mid.b, 0f);
-        assertEquals(8f, KindedPair.interpolatePoint(new PublicResultPoint(0, 0), new PublicResultPoint(4, 8), 0).b, 0f);
+        assertEquals(2f, mid.x, 0f);
+        assertEquals(4f, mid.y, 0f);
+        assertEquals(8f, KindedPair.interpolatePoint(new PublicResultPoint(0, 0), new PublicResultPoint(4, 8), 0).y, 0f);
         BitMatrix square = new BitMatrix(20, 20);
         square.setRegion(5, 5, 5, 5);
         KindedPair detector = new KindedPair(square);

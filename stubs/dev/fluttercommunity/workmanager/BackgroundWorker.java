@@ -19,25 +19,25 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BackgroundWorker extends androidx.work.ListenableWorker {
-    public final Context a_3;
-    public final WorkerParameters e;
-    public embedding.EngineHost h;
-    public workplugin.WorkManagerPlugin k;
-    public concurrent.Completer l;
-    public engine.EngineHolder f;
-    public final Handler g;
-    public executor.TaskExecutor i;
-    public ListenableFuture m;
+    public final Context applicationContext;
+    public final WorkerParameters workerParams;
+    public embedding.EngineHost flutterEngine;
+    public workplugin.WorkManagerPlugin plugin;
+    public concurrent.Completer completer;
+    public engine.EngineHolder flutterApi;
+    public final Handler mainHandler;
+    public executor.TaskExecutor watchdog;
+    public ListenableFuture resultFuture;
     /** The worker's background executor (runs listeners in place). */
-    public final java.util.concurrent.Executor o_3 = Runnable::run;
+    public final java.util.concurrent.Executor backgroundExecutor = Runnable::run;
     private volatile boolean stopped;
 
     public BackgroundWorker(Context context, WorkerParameters parameters) {
-        this.a_3 = context;
-        this.e = parameters;
-        this.g = new Handler(Looper.getMainLooper());
-        this.l = new concurrent.Completer();
-        this.m = this.l.future;
+        this.applicationContext = context;
+        this.workerParams = parameters;
+        this.mainHandler = new Handler(Looper.getMainLooper());
+        this.completer = new concurrent.Completer();
+        this.resultFuture = this.completer.future;
     }
 
     // Starts the Dart task: once the Flutter loader is ready (QuaviNixTask waits for it off the
@@ -48,14 +48,14 @@ public class BackgroundWorker extends androidx.work.ListenableWorker {
     public ListenableFuture startWork() {
         FlutterLoader loader = (FlutterLoader) org.maplibre.android.location.KindedPair.instance().first;
         if (loader.settings == null) {
-            loader.startInitialization(a_3);
+            loader.startInitialization(applicationContext);
         }
         SettableFuture<Object> started = SettableFuture.create();
         task.TaskRunner start = new task.TaskRunner(20, new task.TaskRunner(14, this, loader), (Runnable) () -> started.set(null));
         if (loader.initialized()) {
-            g.post(start);
+            mainHandler.post(start);
         } else {
-            loader.g.execute(new quavinix.QuaviNixTask(loader, a_3, g, start, 0));
+            loader.executorService.execute(new quavinix.QuaviNixTask(loader, applicationContext, mainHandler, start, 0));
         }
         concurrent.Completer result = new concurrent.Completer();
         new app.map.bridge.CallbackAdapter(0, started, this).runAsync(result);
@@ -68,14 +68,14 @@ public class BackgroundWorker extends androidx.work.ListenableWorker {
         if (stopped) {
             return;
         }
-        f.backgroundChannelInitialized(new app.map.bridge.CallbackAdapter(3, (kotlin.jvm.functions.Function1) ready -> {
+        flutterApi.backgroundChannelInitialized(new app.map.bridge.CallbackAdapter(3, (kotlin.jvm.functions.Function1) ready -> {
             if (!(value(ready) instanceof kotlin.Unit)) {
                 stopEngine(new work.FailureResult());
                 return kotlin.Unit.INSTANCE;
             }
-            Map input = new HashMap(e.b.a);
+            Map input = new HashMap(workerParams.inputData.values);
             input.keySet().removeIf(key -> ((String) key).startsWith("dev.fluttercommunity.workmanager."));
-            f.executeTask(e.b.a("dev.fluttercommunity.workmanager.DART_TASK"), input, new app.map.bridge.CallbackAdapter(0, (kotlin.jvm.functions.Function1) answer -> {
+            flutterApi.executeTask(workerParams.inputData.getString("dev.fluttercommunity.workmanager.DART_TASK"), input, new app.map.bridge.CallbackAdapter(0, (kotlin.jvm.functions.Function1) answer -> {
                 Object value = value(answer);
                 stopEngine(Boolean.TRUE.equals(value) ? new work.SuccessResult() : value instanceof Boolean ? new work.RetryResult() : new work.FailureResult());
                 return kotlin.Unit.INSTANCE;
@@ -105,12 +105,12 @@ public class BackgroundWorker extends androidx.work.ListenableWorker {
     // Completes the work with result and lets the engine go.
     public void stopEngine(Object result) {
         stopped = true;
-        if (i != null) {
-            i.stop();
+        if (watchdog != null) {
+            watchdog.stop();
         }
-        if (l != null) {
-            l.set(result);
+        if (completer != null) {
+            completer.set(result);
         }
-        h = null;
+        flutterEngine = null;
     }
 }

@@ -79,7 +79,7 @@ public class Archive {
         char ns = zim.articleNs();
         for (int i = 0; i < zim.entryCount; i++) {
             ZimFile.Dirent d = zim.dirent(i);
-            if (d.ns == ns && d.isContent()) out.add(d);
+            if (d.namespace == ns && d.isContent()) out.add(d);
         }
         return out;
     }

@@ -18,7 +18,7 @@ public class SuggestionSearch {
         char ns = zim.articleNs();
         for (int i = 0; i < zim.entryCount; i++) {
             ZimFile.Dirent d = zim.dirent(zim.titleIndex(i));
-            if (d.ns != ns || !d.isContent() || !archive.isHtml(d)) continue;
+            if (d.namespace != ns || !d.isContent() || !archive.isHtml(d)) continue;
             String title = d.title.toLowerCase(Locale.ROOT);
             SuggestionItem item = new SuggestionItem(d.title, archive.pathOf(d), null);
             if (title.startsWith(q)) {

@@ -25,7 +25,7 @@ final class ZimFile {
     static final class Dirent {
         int index;
         int mime;          // 0xFFFF redirect, 0xFFFE link target, 0xFFFD deleted
-        char ns;
+        char namespace;
         int cluster;
         int blob;
         int redirect;
@@ -35,7 +35,7 @@ final class ZimFile {
         boolean isRedirect() { return mime == 0xFFFF; }
         boolean isContent() { return mime < 0xFFFD; }
         /** The path a reader uses: "C/x" entries of a new-scheme file are plain "x". */
-        String path(boolean newScheme) { return newScheme && ns == 'C' ? url : ns + "/" + url; }
+        String path(boolean newScheme) { return newScheme && namespace == 'C' ? url : namespace + "/" + url; }
     }
 
     final String path;
@@ -47,21 +47,21 @@ final class ZimFile {
     final int mainPage;
     final List<String> mimeTypes = new ArrayList<>();
     /** Read with positional reads (no mapping), so files over 2 GB work too. */
-    private final FileChannel ch;
+    private final FileChannel channel;
     private final Map<Integer, byte[]> clusterCache = new HashMap<>();
     private final Dirent[] dirents;
 
     ZimFile(String path) throws IOException {
         this.path = path;
-        ch = new RandomAccessFile(path, "r").getChannel();
-        fileSize = ch.size();
+        channel = new RandomAccessFile(path, "r").getChannel();
+        fileSize = channel.size();
         if (fileSize < 80) {
-            ch.close();
+            channel.close();
             throw new IOException("not a ZIM file: " + path);
         }
         ByteBuffer h = read(0, 80);
         if (h.getInt(0) != MAGIC) {
-            ch.close();
+            channel.close();
             throw new IOException("not a ZIM file: " + path);
         }
         major = h.getShort(4) & 0xFFFF;
@@ -104,7 +104,7 @@ final class ZimFile {
     private ByteBuffer read(long pos, int n) throws IOException {
         ByteBuffer b = ByteBuffer.allocate((int) Math.max(0, Math.min(n, fileSize - pos)));
         while (b.hasRemaining()) {
-            if (ch.read(b, pos + b.position()) < 0) break;
+            if (channel.read(b, pos + b.position()) < 0) break;
         }
         b.flip();
         return b.order(ByteOrder.LITTLE_ENDIAN);
@@ -158,7 +158,7 @@ final class ZimFile {
         d = new Dirent();
         d.index = index;
         d.mime = b.getShort(0) & 0xFFFF;
-        d.ns = (char) (b.get(3) & 0xFF);
+        d.namespace = (char) (b.get(3) & 0xFF);
         long q = pos + 8;
         if (d.isRedirect()) {
             d.redirect = b.getInt(8);
@@ -187,7 +187,7 @@ final class ZimFile {
         while (lo <= hi) {
             int mid = (lo + hi) >>> 1;
             Dirent d = dirent(mid);
-            int c = d.ns != ns ? Character.compare(d.ns, ns) : d.url.compareTo(url);
+            int c = d.namespace != ns ? Character.compare(d.namespace, ns) : d.url.compareTo(url);
             if (c == 0) return d;
             if (c < 0) lo = mid + 1; else hi = mid - 1;
         }

@@ -1,45 +1,45 @@
 package androidx.lifecycle;
 
 public final class AlwaysActiveObserver {
-    public int c;
-    public boolean b;
-    public final Observer a;
-    public final LiveData d;
+    public int lastVersion;
+    public boolean active;
+    public final Observer observer;
+    public final LiveData liveData;
 
     public AlwaysActiveObserver(LiveData d, Observer a) {
-        this.d = d;
-        this.c = -1;
-        this.a = a;
+        this.liveData = d;
+        this.lastVersion = -1;
+        this.observer = a;
     }
 
     /**
      * When this entry's state flips, the active count changes by one. The entry is passed the
      * value when it becomes active.
      */
-    public final void a(boolean newActive) {
-        if (newActive == this.b) {
+    public final void activeStateChanged(boolean newActive) {
+        if (newActive == this.active) {
             return;
         }
-        this.b = newActive;
-        LiveData liveData = this.d;
-        int oldActiveCount = liveData.c;
-        liveData.c = (newActive ? 1 : -1) + oldActiveCount;
+        this.active = newActive;
+        LiveData liveData = this.liveData;
+        int oldActiveCount = liveData.activeCount;
+        liveData.activeCount = (newActive ? 1 : -1) + oldActiveCount;
         // d guards against nested calls. An inner call only changes c, and the outer loop sees the
         // change and runs c() or d() for the final count.
-        if (!liveData.d) {
-            liveData.d = true;
+        if (!liveData.changingActiveState) {
+            liveData.changingActiveState = true;
             int count = oldActiveCount;
             try {
                 // Repeats until the active count stops changing during the callbacks.
                 while (true) {
-                    int count2 = liveData.c;
+                    int count2 = liveData.activeCount;
                     if (count != count2) {
                         boolean becameInactive = count > 0 && count2 == 0;
                         boolean becameActive = count == 0 && count2 > 0;
                         if (becameActive) {
-                            liveData.c();
+                            liveData.onActive();
                         } else if (becameInactive) {
-                            liveData.d();
+                            liveData.onInactive();
                         }
                         count = count2;
                     } else {
@@ -48,11 +48,11 @@ public final class AlwaysActiveObserver {
                 }
             } finally {
                 // d is cleared even if a callback throws.
-                liveData.d = false;
+                liveData.changingActiveState = false;
             }
         }
-        if (this.b) {
-            liveData.b(this);
+        if (this.active) {
+            liveData.dispatchingValue(this);
         }
     }
 }

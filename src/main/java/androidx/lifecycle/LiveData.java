@@ -13,30 +13,30 @@ import collection.LinkedEntryMap;
  */
 public abstract class LiveData {
     // Marks "no value" / "no pending value".
-    public static final Object k = new Object();
+    public static final Object NOT_SET = new Object();
 
-    public final Object a = new Object();
-    public LinkedEntryMap b = new LinkedEntryMap();
-    public int c;
-    public boolean d;
-    public volatile Object e;
-    public volatile Object f = k;
-    public int g_3;
+    public final Object dataLock = new Object();
+    public LinkedEntryMap observers = new LinkedEntryMap();
+    public int activeCount;
+    public boolean changingActiveState;
+    public volatile Object data;
+    public volatile Object pendingData = NOT_SET;
+    public int version;
     private boolean dispatching;
     private boolean invalidated;
 
     public LiveData() {
-        this.e = k;
-        this.g_3 = -1;
+        this.data = NOT_SET;
+        this.version = -1;
     }
 
     public LiveData(Object value) {
-        this.e = value;
-        this.g_3 = 0;
+        this.data = value;
+        this.version = 0;
     }
 
     // Throws unless called on the main thread (when there is one).
-    public static void a(String method) {
+    public static void assertMainThread(String method) {
         Looper main = Looper.getMainLooper();
         if (main != null && main.getThread() != Thread.currentThread()) {
             throw new IllegalStateException("Cannot invoke " + method + " on a background thread");
@@ -44,18 +44,18 @@ public abstract class LiveData {
     }
 
     private void considerNotify(AlwaysActiveObserver observer) {
-        if (!observer.b) {
+        if (!observer.active) {
             return;
         }
-        if (observer.c >= this.g_3) {
+        if (observer.lastVersion >= this.version) {
             return;
         }
-        observer.c = this.g_3;
-        observer.a.a(this.e);
+        observer.lastVersion = this.version;
+        observer.observer.onChanged(this.data);
     }
 
     // Delivers the value to one observer, or to all of them when initiator is null.
-    public void b(AlwaysActiveObserver initiator) {
+    public void dispatchingValue(AlwaysActiveObserver initiator) {
         if (dispatching) {
             invalidated = true;
             return;
@@ -68,7 +68,7 @@ public abstract class LiveData {
                     considerNotify(initiator);
                     initiator = null;
                 } else {
-                    for (LinkedEntry entry = b.start; entry != null; entry = entry.next) {
+                    for (LinkedEntry entry = observers.start; entry != null; entry = entry.next) {
                         considerNotify((AlwaysActiveObserver) entry.value);
                         if (invalidated) {
                             break;
@@ -82,31 +82,31 @@ public abstract class LiveData {
     }
 
     // Called when the number of active observers goes from 0 to 1.
-    public void c() {
+    public void onActive() {
     }
 
     // Called when the number of active observers goes from 1 to 0.
-    public void d() {
+    public void onInactive() {
     }
 
     public Object getValue() {
-        Object value = this.e;
-        return value != k ? value : null;
+        Object value = this.data;
+        return value != NOT_SET ? value : null;
     }
 
     public void setValue(Object value) {
-        a("setValue");
-        this.g_3++;
-        this.e = value;
-        b(null);
+        assertMainThread("setValue");
+        this.version++;
+        this.data = value;
+        dispatchingValue(null);
     }
 
     // Stores value as pending and posts PostedTask kind 0 to set it on the main thread.
     public void postValue(Object value) {
         boolean post;
-        synchronized (this.a) {
-            post = this.f == k;
-            this.f = value;
+        synchronized (this.dataLock) {
+            post = this.pendingData == NOT_SET;
+            this.pendingData = value;
         }
         if (!post) {
             return;
@@ -120,23 +120,23 @@ public abstract class LiveData {
     }
 
     public void observeForever(Observer observer) {
-        a("observeForever");
+        assertMainThread("observeForever");
         AlwaysActiveObserver wrapper = new AlwaysActiveObserver(this, observer);
-        if (this.b.putIfAbsent(observer, wrapper) != null) {
+        if (this.observers.putIfAbsent(observer, wrapper) != null) {
             return;
         }
-        wrapper.a(true);
+        wrapper.activeStateChanged(true);
     }
 
     public void removeObserver(Observer observer) {
-        a("removeObserver");
-        AlwaysActiveObserver removed = (AlwaysActiveObserver) this.b.remove(observer);
+        assertMainThread("removeObserver");
+        AlwaysActiveObserver removed = (AlwaysActiveObserver) this.observers.remove(observer);
         if (removed != null) {
-            removed.a(false);
+            removed.activeStateChanged(false);
         }
     }
 
     public boolean hasActiveObservers() {
-        return this.c > 0;
+        return this.activeCount > 0;
     }
 }

@@ -8,44 +8,44 @@ import collection.LinkedEntryMap;
  * while this has active observers.
  */
 public class MediatorLiveData extends LiveData {
-    public LinkedEntryMap l = new LinkedEntryMap();
+    public LinkedEntryMap sources = new LinkedEntryMap();
 
     public MediatorLiveData() {
     }
 
     public void addSource(LiveData source, Observer onChanged) {
         MediatorSource entry = new MediatorSource(source, onChanged);
-        MediatorSource existing = (MediatorSource) l.putIfAbsent(source, entry);
-        if (existing != null && existing.b != onChanged) {
+        MediatorSource existing = (MediatorSource) sources.putIfAbsent(source, entry);
+        if (existing != null && existing.observer != onChanged) {
             throw new IllegalArgumentException("This source was already added with the different observer");
         }
-        if (existing == null && this.c > 0) {
+        if (existing == null && this.activeCount > 0) {
             source.observeForever(entry);
         }
     }
 
     public void removeSource(LiveData source) {
-        MediatorSource entry = (MediatorSource) l.remove(source);
+        MediatorSource entry = (MediatorSource) sources.remove(source);
         if (entry != null) {
-            entry.a.removeObserver(entry);
+            entry.liveData.removeObserver(entry);
         }
     }
 
     // onActive: plugs every source.
     @Override
-    public void c() {
-        for (LinkedEntry entry = l.start; entry != null; entry = entry.next) {
+    public void onActive() {
+        for (LinkedEntry entry = sources.start; entry != null; entry = entry.next) {
             MediatorSource source = (MediatorSource) entry.value;
-            source.a.observeForever(source);
+            source.liveData.observeForever(source);
         }
     }
 
     // onInactive: unplugs every source.
     @Override
-    public void d() {
-        for (LinkedEntry entry = l.start; entry != null; entry = entry.next) {
+    public void onInactive() {
+        for (LinkedEntry entry = sources.start; entry != null; entry = entry.next) {
             MediatorSource source = (MediatorSource) entry.value;
-            source.a.removeObserver(source);
+            source.liveData.removeObserver(source);
         }
     }
 }

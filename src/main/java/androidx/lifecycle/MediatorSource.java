@@ -1,14 +1,14 @@
 package androidx.lifecycle;
 
 public final class MediatorSource implements Observer {
-    public int c;
-    public final LiveData a;
-    public final Observer b;
+    public int version;
+    public final LiveData liveData;
+    public final Observer observer;
 
     public MediatorSource(LiveData a, Observer b) {
-        c = -1;
-        this.a = a;
-        this.b = b;
+        version = -1;
+        this.liveData = a;
+        this.observer = b;
     }
 
     /**
@@ -16,12 +16,12 @@ public final class MediatorSource implements Observer {
      * the same version is dropped.
      */
     @Override
-    public final void a(Object data) {
-        int v = this.c;
-        int sv = a.g_3;
+    public final void onChanged(Object data) {
+        int v = this.version;
+        int sv = liveData.version;
         if (v != sv) {
-            this.c = sv;
-            this.b.a(data);
+            this.version = sv;
+            this.observer.onChanged(data);
         }
     }
 }

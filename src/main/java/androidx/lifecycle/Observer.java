@@ -2,5 +2,5 @@ package androidx.lifecycle;
 
 // Observer of a LiveData: a(value) receives each new value.
 public interface Observer {
-    void a(Object value);
+    void onChanged(Object value);
 }

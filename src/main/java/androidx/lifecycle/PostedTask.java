@@ -21,39 +21,39 @@ import org.maplibre.android.log.Logger;
 
 // Runnable whose job is chosen by e; f is the object that job works on.
 public final class PostedTask implements Runnable {
-    public final int e;
-    public final Object f;
+    public final int kind;
+    public final Object target;
 
     public PostedTask(int kind, Object target) {
-        this.e = kind;
-        this.f = target;
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.e) {
+        switch (this.kind) {
             case 0: {
                 Object newValue;
                 // Reading f and resetting it to LiveData.k happen together under the lock on a, so each
                 // pending value is taken only once.
-                synchronized (((LiveData) this.f).a) {
-                    newValue = ((LiveData) this.f).f;
-                    ((LiveData) this.f).f = LiveData.k;
+                synchronized (((LiveData) this.target).dataLock) {
+                    newValue = ((LiveData) this.target).pendingData;
+                    ((LiveData) this.target).pendingData = LiveData.NOT_SET;
                 }
-                LiveData liveData = (LiveData) this.f;
+                LiveData liveData = (LiveData) this.target;
                 liveData.getClass();
-                LiveData.a("setValue");
+                LiveData.assertMainThread("setValue");
                 // g_3 rises on every store, even when the new value equals the old one.
-                liveData.g_3++;
-                liveData.e = newValue;
-                liveData.b(null);
+                liveData.version++;
+                liveData.data = newValue;
+                liveData.dispatchingValue(null);
                 break;
             }
             case 1: {
-                DisposableViewHolder controller = (DisposableViewHolder) this.f;
+                DisposableViewHolder controller = (DisposableViewHolder) this.target;
                 // Redraws r only while B is false. A null r means there is nothing to redraw.
-                if (!controller.B) {
-                    View view = controller.r;
+                if (!controller.disposed) {
+                    View view = controller.view;
                     if (view != null) {
                         view.invalidate();
                         break;
@@ -62,7 +62,7 @@ public final class PostedTask implements Runnable {
                 break;
             }
             case 2: {
-                final String path = (String) this.f;
+                final String path = (String) this.target;
                 try {
                     final File tileFile = new File(path);
                     // A missing file is skipped without logging. Only an existing file that will
@@ -83,11 +83,11 @@ public final class PostedTask implements Runnable {
             case 3: {
                 // Runs ready tasks on this thread until none is left.
                 okhttp3.internal.concurrent.Task task;
-                okhttp3.internal.concurrent.TaskRunner runner = (okhttp3.internal.concurrent.TaskRunner) this.f;
+                okhttp3.internal.concurrent.TaskRunner runner = (okhttp3.internal.concurrent.TaskRunner) this.target;
                 synchronized (runner) {
                     // g is raised under the runner's lock before the first task is taken.
-                    runner.g++;
-                    task = runner.b();
+                    runner.runCallCount++;
+                    task = runner.awaitTaskToRun();
                 }
                 if (task != null) {
                     final Thread currentThread = Thread.currentThread();
@@ -96,9 +96,9 @@ public final class PostedTask implements Runnable {
                         while (true) {
                             // The thread carries the task's name while the task runs, and finally
                             // restores the old name.
-                            currentThread.setName(task.a);
-                            final java.util.logging.Logger logger = ((okhttp3.internal.concurrent.TaskRunner) this.f).b;
-                            okhttp3.internal.concurrent.TaskQueue queue = task.c;
+                            currentThread.setName(task.name);
+                            final java.util.logging.Logger logger = ((okhttp3.internal.concurrent.TaskRunner) this.target).logger;
+                            okhttp3.internal.concurrent.TaskQueue queue = task.queue;
                             queue.getClass();
                             boolean loggable = logger.isLoggable(Level.FINE);
                             // ns is read only when loggable is true, so the -1 never reaches a
@@ -106,38 +106,38 @@ public final class PostedTask implements Runnable {
                             long ns = -1;
                             if (loggable) {
                                 ns = System.nanoTime();
-                                taskhelpers.TaskHelpers.a(logger, task, queue, "starting");
+                                taskhelpers.TaskHelpers.log(logger, task, queue, "starting");
                             }
                             long delayNs;
                             try {
-                                delayNs = task.a();
+                                delayNs = task.runOnce();
                             } catch (Throwable th) {
                                 if (loggable) {
-                                    taskhelpers.TaskHelpers.a(logger, task, queue, "failed a run in " + taskhelpers.TaskHelpers.o(System.nanoTime() - ns));
+                                    taskhelpers.TaskHelpers.log(logger, task, queue, "failed a run in " + taskhelpers.TaskHelpers.formatDuration(System.nanoTime() - ns));
                                 }
                                 throw th;
                             }
                             if (loggable) {
-                                taskhelpers.TaskHelpers.a(logger, task, queue, "finished run in " + taskhelpers.TaskHelpers.o(System.nanoTime() - ns));
+                                taskhelpers.TaskHelpers.log(logger, task, queue, "finished run in " + taskhelpers.TaskHelpers.formatDuration(System.nanoTime() - ns));
                             }
-                            final okhttp3.internal.concurrent.TaskRunner runner2 = (okhttp3.internal.concurrent.TaskRunner) this.f;
+                            final okhttp3.internal.concurrent.TaskRunner runner2 = (okhttp3.internal.concurrent.TaskRunner) this.target;
                             synchronized (runner2) {
                                 // Hands the task back with the delay it returned, then takes the
                                 // next task in the same locked step.
-                                okhttp3.internal.concurrent.TaskRunner.a(runner2, task, delayNs, true);
-                                task = runner2.b();
+                                okhttp3.internal.concurrent.TaskRunner.afterRun(runner2, task, delayNs, true);
+                                task = runner2.awaitTaskToRun();
                             }
                             if (task == null) {
                                 return;
                             }
                         }
                     } catch (Throwable th) {
-                        final okhttp3.internal.concurrent.TaskRunner runner3 = (okhttp3.internal.concurrent.TaskRunner) this.f;
+                        final okhttp3.internal.concurrent.TaskRunner runner3 = (okhttp3.internal.concurrent.TaskRunner) this.target;
                         synchronized (runner3) {
                             // A failed task is handed back with -1 and false. An interrupt ends
                             // the loop quietly and sets the thread's interrupt flag again;
                             // anything else propagates.
-                            okhttp3.internal.concurrent.TaskRunner.a(runner3, task, -1L, false);
+                            okhttp3.internal.concurrent.TaskRunner.afterRun(runner3, task, -1L, false);
                         }
                         if (!(th instanceof InterruptedException)) {
                             throw th;
@@ -153,7 +153,7 @@ public final class PostedTask implements Runnable {
                 // Alerts once for each watched node that has been silent longer than its quiet period,
                 // then checks again in five minutes.
                 try {
-                    MeshService meshService = (MeshService) this.f;
+                    MeshService meshService = (MeshService) this.target;
                     UUID uuid = MeshService.serviceUuid;
                     SharedPreferences sharedPreferences = meshService.getSharedPreferences("mesh_alerts", 0);
                     // The watch list maps a node id to an object with last, alerted, quiet_min and
@@ -162,7 +162,7 @@ public final class PostedTask implements Runnable {
                     double nowSeconds = System.currentTimeMillis() / 1000.0;
                     // Nodes are judged only while connected, so time spent disconnected raises no
                     // alert.
-                    if (KotlinIntrinsics.a(MeshService.stateSnapshot.get("state"), "connected")) {
+                    if (KotlinIntrinsics.areEqual(MeshService.stateSnapshot.get("state"), "connected")) {
                         Iterator<String> keys = watchList.keys();
                         keys.getClass();
                         boolean changed = false;
@@ -203,12 +203,12 @@ public final class PostedTask implements Runnable {
                 } catch (Exception ignored) {
                 }
                 // Rescheduling happens even after a failed pass. 300000 ms is five minutes.
-                Handler handler = ((MeshService) this.f).h;
+                Handler handler = ((MeshService) this.target).h;
                 if (handler != null) {
                     handler.postDelayed(this, 300000L);
                     return;
                 } else {
-                    KotlinIntrinsics.d("h");
+                    KotlinIntrinsics.throwUninitializedPropertyAccessException("h");
                     throw null;
                 }
             }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /** A SQLite connection: prepares statements. */
 public interface SQLiteConnection extends AutoCloseable {
     /** Prepares the SQL. */
-    SQLiteStatement F(String sql);
+    SQLiteStatement prepare(String sql);
 
     @Override
     void close() throws IOException;

@@ -12,21 +12,21 @@ public interface SQLiteStatement extends AutoCloseable {
     boolean isNull(int index);
 
     /** Text of a column. */
-    String h(int index);
+    String getText(int index);
 
     byte[] getBlob(int index);
 
     /** Binds null. */
-    void a(int index);
+    void bindNull(int index);
 
     /** Binds a long (value first). */
-    void c(long value, int index);
+    void bindLong(long value, int index);
 
     /** Binds text. */
-    void r(int index, String value);
+    void bindText(int index, String value);
 
     /** Binds a blob. */
-    void f(int index, byte[] value);
+    void bindBlob(int index, byte[] value);
 
     int getColumnCount();
 

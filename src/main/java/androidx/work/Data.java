@@ -6,22 +6,22 @@ import java.util.Map;
 
 // Input data of a work request: a key/value map (a) read by key with a(key).
 public final class Data {
-    public final Map a;
+    public final Map values;
     // The empty Data.
-    public static final Data b = new Data(null);
+    public static final Data EMPTY = new Data(null);
 
     public Data(Map values) {
-        this.a = Collections.unmodifiableMap(new HashMap(values != null ? values : Collections.emptyMap()));
+        this.values = Collections.unmodifiableMap(new HashMap(values != null ? values : Collections.emptyMap()));
     }
 
     // The value under key as a String, or null when absent or not a String.
-    public String a(String key) {
-        Object value = a.get(key);
+    public String getString(String key) {
+        Object value = values.get(key);
         return value instanceof String ? (String) value : null;
     }
 
     @Override
     public String toString() {
-        return "Data " + a;
+        return "Data " + values;
     }
 }

@@ -7,7 +7,7 @@ public final class OneTimeWorkRequestBuilder extends WorkRequestBuilder {
     }
 
     @Override
-    public Object a() {
-        return new OneTimeWorkRequest(c, d);
+    public Object build() {
+        return new OneTimeWorkRequest(workSpec, tags);
     }
 }

@@ -7,7 +7,7 @@ public final class PeriodicWorkRequestBuilder extends WorkRequestBuilder {
     }
 
     @Override
-    public Object a() {
-        return new PeriodicWorkRequest(c, d);
+    public Object build() {
+        return new PeriodicWorkRequest(workSpec, tags);
     }
 }

@@ -8,15 +8,15 @@ public final class WorkLogger {
     private WorkLogger() {
     }
 
-    public static WorkLogger e() {
+    public static WorkLogger get() {
         return INSTANCE;
     }
 
-    public void a(String tag, String message) {
+    public void debug(String tag, String message) {
         androidx.work.Logger.get().debug(tag, message);
     }
 
-    public void h(String tag, String message) {
+    public void warning(String tag, String message) {
         androidx.work.Logger.get().warning(tag, message);
     }
 }

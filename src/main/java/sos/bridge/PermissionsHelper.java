@@ -14,27 +14,27 @@ import java.util.Map;
  * z().get(g).
  */
 public final class PermissionsHelper {
-    public final Activity e_3;
-    public MethodChannel.Result f_3;
-    public String g;
+    public final Activity hostActivity;
+    public MethodChannel.Result pendingResult;
+    public String requestedGroup;
 
     public PermissionsHelper(Activity activity) {
-        this.e_3 = activity;
+        this.hostActivity = activity;
     }
 
     // Whether one permission is granted.
-    public boolean n(String permission) {
-        return e_3.checkSelfPermission(permission) == 0;
+    public boolean isGranted(String permission) {
+        return hostActivity.checkSelfPermission(permission) == 0;
     }
 
     // Each permission group with whether it is granted. Notifications need no grant before API 33.
     public Map<String, Boolean> z() {
         Map<String, Boolean> map = new LinkedHashMap<>();
-        map.put("notifications", Build.VERSION.SDK_INT < 33 || n("android.permission.POST_NOTIFICATIONS"));
-        map.put("microphone", n("android.permission.RECORD_AUDIO"));
-        map.put("camera", n("android.permission.CAMERA"));
-        map.put("location", n("android.permission.ACCESS_FINE_LOCATION")
-                || n("android.permission.ACCESS_COARSE_LOCATION"));
+        map.put("notifications", Build.VERSION.SDK_INT < 33 || isGranted("android.permission.POST_NOTIFICATIONS"));
+        map.put("microphone", isGranted("android.permission.RECORD_AUDIO"));
+        map.put("camera", isGranted("android.permission.CAMERA"));
+        map.put("location", isGranted("android.permission.ACCESS_FINE_LOCATION")
+                || isGranted("android.permission.ACCESS_COARSE_LOCATION"));
         return map;
     }
 }

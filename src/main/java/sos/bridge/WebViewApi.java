@@ -16,7 +16,7 @@ import app.map.bridge.TaskRunner;
 /** The WebView client as seen by Dart (webview_flutter_android WebViewClientImpl): registry sends its events. */
 public class WebViewApi extends WebViewClient {
     /** Reply kind of the client's void callbacks. */
-    public static final int c = 5;
+    public static final int VOID_REPLY_KIND = 5;
 
     public final ApiRegistry registry;
 

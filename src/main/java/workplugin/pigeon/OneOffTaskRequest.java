@@ -6,17 +6,17 @@ import java.util.Map;
 // e constraints, f backoff, g tag, h existing-work policy, i out-of-quota policy, j payload,
 // k expedited.
 public final class OneOffTaskRequest {
-    public String a;
-    public String b;
-    public Map c;
-    public Long d;
-    public Constraints e;
-    public BackoffPolicyConfig f;
-    public String g;
-    public ExistingWorkPolicy h;
-    public OutOfQuotaPolicy i;
-    public TaskPayload j;
-    public Boolean k;
+    public String uniqueName;
+    public String taskName;
+    public Map inputData;
+    public Long initialDelaySeconds;
+    public Constraints constraints;
+    public BackoffPolicyConfig backoffPolicyConfig;
+    public String tag;
+    public ExistingWorkPolicy existingWorkPolicy;
+    public OutOfQuotaPolicy outOfQuotaPolicy;
+    public TaskPayload payload;
+    public Boolean expedited;
 
     public OneOffTaskRequest() {
     }

@@ -4,12 +4,12 @@ import java.util.Map;
 
 // Pigeon payload passed to the Dart task (a = its values).
 public final class TaskPayload {
-    public Map a;
+    public Map data;
 
     public TaskPayload() {
     }
 
     public TaskPayload(Map values) {
-        this.a = values;
+        this.data = values;
     }
 }

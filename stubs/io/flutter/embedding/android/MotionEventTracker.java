@@ -7,10 +7,10 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class MotionEventTracker {
     public static class MotionEventId {
         private static final AtomicLong ID_COUNTER = new AtomicLong(0);
-        public final long a;
+        public final long id;
 
         private MotionEventId(long id) {
-            this.a = id;
+            this.id = id;
         }
 
         public static MotionEventId from(long id) {
@@ -22,7 +22,7 @@ public final class MotionEventTracker {
         }
 
         public long getId() {
-            return a;
+            return id;
         }
     }
 }

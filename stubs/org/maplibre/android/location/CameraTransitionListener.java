@@ -3,14 +3,14 @@
 package org.maplibre.android.location;
 
 public class CameraTransitionListener {
-    public final LocationComponentInternals a;
+    public final LocationComponentInternals locationComponent;
     public int lastFinishedMode = -1;
 
     public CameraTransitionListener(LocationComponentInternals component) {
-        this.a = component;
+        this.locationComponent = component;
     }
 
-    public void a(int cameraMode) {
+    public void onLocationCameraTransitionFinished(int cameraMode) {
         this.lastFinishedMode = cameraMode;
     }
 }

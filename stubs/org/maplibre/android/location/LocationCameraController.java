@@ -3,13 +3,13 @@
 package org.maplibre.android.location;
 
 public class LocationCameraController {
-    public boolean j;
-    public int a_3;
+    public boolean isTransitioning;
+    public int cameraMode;
 
     public LocationCameraController() {
     }
 
     public LocationCameraController(int cameraMode) {
-        this.a_3 = cameraMode;
+        this.cameraMode = cameraMode;
     }
 }

@@ -10,7 +10,7 @@ public class LocationComponentInternals {
         public CameraPosition lastResetPosition;
         public boolean lastResetGpsNorth;
 
-        public void h(CameraPosition position, boolean gpsNorth) {
+        public void resetAllCameraAnimations(CameraPosition position, boolean gpsNorth) {
             this.lastResetPosition = position;
             this.lastResetGpsNorth = gpsNorth;
         }
@@ -19,17 +19,17 @@ public class LocationComponentInternals {
     public static class Transform {
         public CameraPosition position;
 
-        public CameraPosition d() {
+        public CameraPosition getCameraPosition() {
             return position;
         }
     }
 
     public static class MapHolder {
-        public final Transform d = new Transform();
+        public final Transform transform = new Transform();
     }
 
-    public final AnimatorCoordinator k = new AnimatorCoordinator();
-    public final MapHolder a_3 = new MapHolder();
+    public final AnimatorCoordinator locationAnimatorCoordinator = new AnimatorCoordinator();
+    public final MapHolder maplibreMap = new MapHolder();
 
     public LocationComponentInternals() {
     }

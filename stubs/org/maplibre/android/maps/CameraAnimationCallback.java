@@ -3,10 +3,10 @@
 package org.maplibre.android.maps;
 
 public interface CameraAnimationCallback extends MapLibreMap.CancelableCallback {
-    void a();
+    void onFinished();
 
     @Override
     default void onFinish() {
-        a();
+        onFinished();
     }
 }

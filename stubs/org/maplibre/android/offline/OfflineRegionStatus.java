@@ -12,9 +12,9 @@ public class OfflineRegionStatus {
     private final long requiredResourceCount;
     private final boolean requiredResourceCountIsPrecise;
     // The tree reads these three as fields: a completed count, b completed size, c required count.
-    public final long a;
-    public final long b;
-    public final long c;
+    public final long completedCount;
+    public final long completedSize;
+    public final long requiredCount;
 
     public OfflineRegionStatus(int downloadState, long completedResourceCount, long completedResourceSize,
             long completedTileCount, long requiredTileCount, long completedTileSize, long requiredResourceCount,
@@ -27,9 +27,9 @@ public class OfflineRegionStatus {
         this.completedTileSize = completedTileSize;
         this.requiredResourceCount = requiredResourceCount;
         this.requiredResourceCountIsPrecise = requiredResourceCountIsPrecise;
-        this.a = completedResourceCount;
-        this.b = completedResourceSize;
-        this.c = requiredResourceCount;
+        this.completedCount = completedResourceCount;
+        this.completedSize = completedResourceSize;
+        this.requiredCount = requiredResourceCount;
     }
 
     public boolean isComplete() { return completedResourceCount >= requiredResourceCount; }

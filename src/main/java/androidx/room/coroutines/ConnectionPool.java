@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 /** A connection pool: runs a block with a connection. */
 public interface ConnectionPool extends AutoCloseable {
     /** useConnection(readOnly, block). */
-    Object v(boolean readOnly, Function2 block, ContinuationImpl continuation);
+    Object useConnection(boolean readOnly, Function2 block, ContinuationImpl continuation);
 
     @Override
     void close() throws IOException;

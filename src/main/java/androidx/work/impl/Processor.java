@@ -4,49 +4,49 @@ import java.util.ArrayList;
 
 // WorkManager's processor: k is its lock, j its execution listeners.
 public class Processor {
-    public static final String l = "Processor";
-    public final Object k = new Object();
-    public final ArrayList j = new ArrayList();
+    public static final String TAG = "Processor";
+    public final Object lock = new Object();
+    public final ArrayList outerListeners = new ArrayList();
 
     public Processor() {
     }
 
     // Processor state (read by CallbackRunner 3/4): context, configuration, task
     // executor, database, running wrappers (g) and their start tokens (h), both by work spec id.
-    public android.content.Context b;
-    public Object c;
-    public androidx.work.impl.WorkManagerTaskExecutor d;
-    public androidx.work.impl.WorkDatabase e;
-    public final java.util.HashMap g = new java.util.HashMap();
-    public final java.util.HashMap h = new java.util.HashMap();
+    public android.content.Context appContext;
+    public Object configuration;
+    public androidx.work.impl.WorkManagerTaskExecutor workTaskExecutor;
+    public androidx.work.impl.WorkDatabase workDatabase;
+    public final java.util.HashMap enqueuedWorkMap = new java.util.HashMap();
+    public final java.util.HashMap workRuns = new java.util.HashMap();
 
     public Processor(android.content.Context context, Object configuration, androidx.work.impl.WorkManagerTaskExecutor taskExecutor, androidx.work.impl.WorkDatabase database) {
-        this.b = context;
-        this.c = configuration;
-        this.d = taskExecutor;
-        this.e = database;
+        this.appContext = context;
+        this.configuration = configuration;
+        this.workTaskExecutor = taskExecutor;
+        this.workDatabase = database;
     }
 
     // The running wrapper for the id, or null (callers hold k).
-    public WorkerWrapper c(String workSpecId) {
-        return (WorkerWrapper) g.get(workSpecId);
+    public WorkerWrapper getWorkerWrapperUnsafe(String workSpecId) {
+        return (WorkerWrapper) enqueuedWorkMap.get(workSpecId);
     }
 
     // Forgets the id's wrapper and tokens (callers hold k); returns the wrapper.
-    public WorkerWrapper b(String workSpecId) {
-        h.remove(workSpecId);
-        return (WorkerWrapper) g.remove(workSpecId);
+    public WorkerWrapper cleanUpWorkerUnsafe(String workSpecId) {
+        workRuns.remove(workSpecId);
+        return (WorkerWrapper) enqueuedWorkMap.remove(workSpecId);
     }
 
     public void addExecutionListener(ExecutionListener listener) {
-        synchronized (k) {
-            j.add(listener);
+        synchronized (lock) {
+            outerListeners.add(listener);
         }
     }
 
     public void removeExecutionListener(ExecutionListener listener) {
-        synchronized (k) {
-            j.remove(listener);
+        synchronized (lock) {
+            outerListeners.remove(listener);
         }
     }
 }

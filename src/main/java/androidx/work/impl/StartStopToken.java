@@ -2,9 +2,9 @@ package androidx.work.impl;
 
 // Start/stop token of one run of work: a is the work's generational id.
 public final class StartStopToken {
-    public final androidx.work.impl.model.WorkGenerationalId a;
+    public final androidx.work.impl.model.WorkGenerationalId id;
 
     public StartStopToken(androidx.work.impl.model.WorkGenerationalId id) {
-        this.a = id;
+        this.id = id;
     }
 }

@@ -20,8 +20,8 @@ public final class WorkContinuationImpl {
 
     // KEEP leaves unfinished work under the name alone; REPLACE cancels it first; APPEND and
     // APPEND_OR_REPLACE add the new work, blocked, after it. Then the schedulers get the work.
-    public void a() {
-        WorkDao dao = workManager.c.x();
+    public void enqueue() {
+        WorkDao dao = workManager.workDatabase.x();
         List<String> unfinished = new java.util.ArrayList<>();
         for (androidx.work.impl.model.WorkSpec spec : dao.specsForName(name)) {
             if (!WorkDao.isFinished(spec.state)) {
@@ -44,6 +44,6 @@ public final class WorkContinuationImpl {
             }
             dao.insert(spec, name, spec.tags, unfinished);
         }
-        androidx.work.impl.Schedulers.schedule(workManager.b, workManager.c, workManager.f);
+        androidx.work.impl.Schedulers.schedule(workManager.configuration, workManager.workDatabase, workManager.schedulers);
     }
 }

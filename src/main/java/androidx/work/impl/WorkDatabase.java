@@ -42,7 +42,7 @@ public class WorkDatabase {
             @Override
             public void onCreate(androidx.sqlite.db.framework.FrameworkSQLiteDatabase db) {
                 for (String sql : SCHEMA) {
-                    new SqlStatementFactory(db).F(sql).y();
+                    new SqlStatementFactory(db).prepare(sql).y();
                 }
             }
 
@@ -63,7 +63,7 @@ public class WorkDatabase {
     }
 
     // The preference dao.
-    public WorkDatabase t() {
+    public WorkDatabase preferenceDao() {
         return this;
     }
 
@@ -95,7 +95,7 @@ public class WorkDatabase {
     }
 
     // Runs the body as one transaction on this database: callers see all or none.
-    public <T> T o(Callable<T> body) {
+    public <T> T runInTransaction(Callable<T> body) {
         androidx.sqlite.db.framework.FrameworkSQLiteDatabase db = helper.getDatabase();
         db.beginTransaction();
         try {

@@ -2,9 +2,9 @@ package androidx.work.impl;
 
 // WorkManager work launcher: the Processor (f) that starts and stops work.
 public final class WorkLauncherImpl {
-    public final Object f;
+    public final Object processor;
 
     public WorkLauncherImpl(Object processor) {
-        this.f = processor;
+        this.processor = processor;
     }
 }

@@ -14,29 +14,29 @@ import java.util.List;
 public final class WorkManagerImpl {
     private static WorkManagerImpl instance;
 
-    public final Configuration b = new Configuration();
-    public final WorkDatabase c;
-    public final androidx.work.impl.WorkManagerTaskExecutor d = new androidx.work.impl.WorkManagerTaskExecutor();
+    public final Configuration configuration = new Configuration();
+    public final WorkDatabase workDatabase;
+    public final androidx.work.impl.WorkManagerTaskExecutor workTaskExecutor = new androidx.work.impl.WorkManagerTaskExecutor();
     public final Context context;
-    public final Processor e;
+    public final Processor processor;
     public final androidx.work.impl.WorkLauncherImpl launcher;
-    public final List<androidx.work.impl.Scheduler> f;
+    public final List<androidx.work.impl.Scheduler> schedulers;
 
     public static final class Configuration extends androidx.work.Configuration {
-        public final androidx.work.Tracer m = new androidx.work.Tracer();
+        public final androidx.work.Tracer tracer = new androidx.work.Tracer();
     }
 
     private WorkManagerImpl(Context context) {
         this.context = context;
-        c = new WorkDatabase_Impl(context);
-        e = new Processor(context, b, d, c);
-        launcher = new androidx.work.impl.WorkLauncherImpl(e);
-        f = Collections.singletonList(new workutil.WorkScheduler(this));
-        e.addExecutionListener((id, needsReschedule) -> d.executeOnTaskThread(new app.map.bridge.TaskRunner(f, id, b, c, 5)));
+        workDatabase = new WorkDatabase_Impl(context);
+        processor = new Processor(context, configuration, workTaskExecutor, workDatabase);
+        launcher = new androidx.work.impl.WorkLauncherImpl(processor);
+        schedulers = Collections.singletonList(new workutil.WorkScheduler(this));
+        processor.addExecutionListener((id, needsReschedule) -> workTaskExecutor.executeOnTaskThread(new app.map.bridge.TaskRunner(schedulers, id, configuration, workDatabase, 5)));
     }
 
     // The application's WorkManager (one for each application).
-    public static synchronized WorkManagerImpl a(Context context) {
+    public static synchronized WorkManagerImpl getInstance(Context context) {
         Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.context != application) {
             instance = new WorkManagerImpl(application);

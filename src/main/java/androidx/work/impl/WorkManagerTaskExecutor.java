@@ -4,19 +4,19 @@ import java.util.concurrent.Executors;
 
 // WorkManager's task executor: f is the serial background executor, i_2 the main-thread executor.
 public final class WorkManagerTaskExecutor {
-    public final androidx.work.impl.utils.SerialExecutorImpl f;
-    public final mainthread.MainThreadExecutor i_2;
+    public final androidx.work.impl.utils.SerialExecutorImpl backgroundExecutor;
+    public final mainthread.MainThreadExecutor mainThreadExecutor;
     // The workers' dispatcher: each waits for its worker's result on a thread of its own.
-    public final kotlinx.coroutines.CoroutineDispatcher g;
+    public final kotlinx.coroutines.CoroutineDispatcher taskDispatcher;
 
     public WorkManagerTaskExecutor() {
-        this.f = new androidx.work.impl.utils.SerialExecutorImpl(Executors.newFixedThreadPool(2, r -> {
+        this.backgroundExecutor = new androidx.work.impl.utils.SerialExecutorImpl(Executors.newFixedThreadPool(2, r -> {
             Thread thread = new Thread(r, "WM.task");
             thread.setDaemon(true);
             return thread;
         }));
-        this.i_2 = new mainthread.MainThreadExecutor();
-        this.g = kotlinx.coroutines.ExecutorsKt.from(Executors.newCachedThreadPool(r -> {
+        this.mainThreadExecutor = new mainthread.MainThreadExecutor();
+        this.taskDispatcher = kotlinx.coroutines.ExecutorsKt.from(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "WM.worker");
             thread.setDaemon(true);
             return thread;
@@ -24,6 +24,6 @@ public final class WorkManagerTaskExecutor {
     }
 
     public void executeOnTaskThread(Runnable runnable) {
-        f.execute(runnable);
+        backgroundExecutor.execute(runnable);
     }
 }

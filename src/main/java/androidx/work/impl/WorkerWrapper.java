@@ -10,13 +10,13 @@ import model.WorkDao;
 // WorkManager WorkerWrapper: runs one work spec's worker (a) on the task executor (d).
 public final class WorkerWrapper {
     public final androidx.work.impl.WorkerWrapperBuilder builder;
-    public final androidx.work.impl.model.WorkSpec a;
-    public final androidx.work.impl.WorkManagerTaskExecutor d;
+    public final androidx.work.impl.model.WorkSpec workSpec;
+    public final androidx.work.impl.WorkManagerTaskExecutor workTaskExecutor;
 
     public WorkerWrapper(androidx.work.impl.WorkerWrapperBuilder builder) {
         this.builder = builder;
-        this.a = builder.workSpec;
-        this.d = builder.taskExecutor;
+        this.workSpec = builder.workSpec;
+        this.workTaskExecutor = builder.taskExecutor;
     }
 
     // Makes the worker from its class name, starts it on the main thread, waits for its result and
@@ -26,17 +26,17 @@ public final class WorkerWrapper {
     // must run again (false).
     public boolean run() {
         WorkDao dao = builder.database.x();
-        String id = a.id;
+        String id = workSpec.id;
         dao.setState(id, "RUNNING");
         Object result;
         try {
-            ListenableWorker worker = (ListenableWorker) Class.forName(a.workerClassName).getConstructor(Context.class, WorkerParameters.class)
-                    .newInstance(builder.context, new WorkerParameters(java.util.UUID.fromString(id), a.e));
+            ListenableWorker worker = (ListenableWorker) Class.forName(workSpec.workerClassName).getConstructor(Context.class, WorkerParameters.class)
+                    .newInstance(builder.context, new WorkerParameters(java.util.UUID.fromString(id), workSpec.input));
             java.util.concurrent.FutureTask<com.google.common.util.concurrent.ListenableFuture> start = new java.util.concurrent.FutureTask<>(worker::startWork);
-            d.i_2.execute(start);
+            workTaskExecutor.mainThreadExecutor.execute(start);
             result = start.get().get();
         } catch (Exception e) {
-            androidx.work.Logger.get().warning(Processor.l, "Worker " + a.workerClassName + " failed: " + e);
+            androidx.work.Logger.get().warning(Processor.TAG, "Worker " + workSpec.workerClassName + " failed: " + e);
             result = new work.FailureResult();
         }
         androidx.work.impl.model.WorkSpec now = dao.get(id);
@@ -44,8 +44,8 @@ public final class WorkerWrapper {
             return false;
         }
         boolean retry = result instanceof work.RetryResult;
-        if (retry || a.isPeriodic()) {
-            dao.requeue(id, retry ? a.runAttempt + 1 : 0, retry ? a.periodCount : a.periodCount + 1);
+        if (retry || workSpec.isPeriodic()) {
+            dao.requeue(id, retry ? workSpec.runAttempt + 1 : 0, retry ? workSpec.periodCount : workSpec.periodCount + 1);
         } else if (result instanceof work.SuccessResult) {
             dao.setState(id, "SUCCEEDED");
             dao.unblock();

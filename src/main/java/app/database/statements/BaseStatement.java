@@ -19,7 +19,7 @@ public abstract class BaseStatement implements androidx.sqlite.SQLiteStatement {
     public final void checkNotClosed() {
         if (this.closed) {
             // dbutil.DbUtil.L never returns normally
-            dbutil.DbUtil.L(21, "statement is closed");
+            dbutil.DbUtil.throwSQLiteException(21, "statement is closed");
             throw null;
         }
     }

@@ -29,7 +29,7 @@ public final class PooledConnection {
      * withTransaction(type, block). A type named DEFERRED (or null) begins a non-exclusive
      * transaction; IMMEDIATE and EXCLUSIVE begin an exclusive one.
      */
-    public Object e(Object type, Object block, ContinuationImpl completion) {
+    public Object withTransaction(Object type, Object block, ContinuationImpl completion) {
         TransactionContinuation frame;
         if (completion instanceof TransactionContinuation
                 && (((TransactionContinuation) completion).stateBits & Integer.MIN_VALUE) != 0) {

@@ -79,11 +79,11 @@ public final class QueryStatement extends BaseStatement {
         checkNotClosed();
         Cursor current = cursor;
         if (current == null) {
-            dbutil.DbUtil.L(21, "no row");
+            dbutil.DbUtil.throwSQLiteException(21, "no row");
             throw null;
         }
         if (column < 0 || column >= current.getColumnCount()) {
-            dbutil.DbUtil.L(25, "column index out of range");
+            dbutil.DbUtil.throwSQLiteException(25, "column index out of range");
             throw null;
         }
         return current;
@@ -106,7 +106,7 @@ public final class QueryStatement extends BaseStatement {
     }
 
     @Override
-    public String h(int index) {
+    public String getText(int index) {
         return row(index).getString(index);
     }
 
@@ -116,14 +116,14 @@ public final class QueryStatement extends BaseStatement {
     }
 
     @Override
-    public void a(int index) {
+    public void bindNull(int index) {
         checkNotClosed();
         ensureCapacity(NULL, index);
         bindingTypes[index] = NULL;
     }
 
     @Override
-    public void c(long value, int index) {
+    public void bindLong(long value, int index) {
         checkNotClosed();
         ensureCapacity(LONG, index);
         bindingTypes[index] = LONG;
@@ -131,7 +131,7 @@ public final class QueryStatement extends BaseStatement {
     }
 
     @Override
-    public void r(int index, String value) {
+    public void bindText(int index, String value) {
         value.getClass();
         checkNotClosed();
         ensureCapacity(TEXT, index);
@@ -140,7 +140,7 @@ public final class QueryStatement extends BaseStatement {
     }
 
     @Override
-    public void f(int index, byte[] value) {
+    public void bindBlob(int index, byte[] value) {
         checkNotClosed();
         ensureCapacity(BLOB, index);
         bindingTypes[index] = BLOB;
@@ -158,7 +158,7 @@ public final class QueryStatement extends BaseStatement {
         checkNotClosed();
         Cursor current = cursor();
         if (index < 0 || index >= current.getColumnCount()) {
-            dbutil.DbUtil.L(25, "column index out of range");
+            dbutil.DbUtil.throwSQLiteException(25, "column index out of range");
             throw null;
         }
         return current.getColumnName(index);

@@ -16,7 +16,7 @@ public final class SqlStatement extends BaseStatement {
         connection.getClass();
         sql.getClass();
         // The underlying statement is obtained once here and reused by every bind and step.
-        this.statement = connection.g(sql);
+        this.statement = connection.compileStatement(sql);
     }
 
     @Override
@@ -31,62 +31,62 @@ public final class SqlStatement extends BaseStatement {
     public boolean y() {
         checkNotClosed();
         // Step executes and reports false, so callers never read a row from this class.
-        this.statement.f.execute();
+        this.statement.delegate.execute();
         return false;
     }
 
     @Override
     public long getLong(int i) {
         checkNotClosed();
-        dbutil.DbUtil.L(21, "no row");
+        dbutil.DbUtil.throwSQLiteException(21, "no row");
         throw null;
     }
 
     @Override
     public boolean isNull(int i) {
         checkNotClosed();
-        dbutil.DbUtil.L(21, "no row");
+        dbutil.DbUtil.throwSQLiteException(21, "no row");
         throw null;
     }
 
     @Override
-    public String h(int i) {
+    public String getText(int i) {
         checkNotClosed();
-        dbutil.DbUtil.L(21, "no row");
+        dbutil.DbUtil.throwSQLiteException(21, "no row");
         throw null;
     }
 
     @Override
     public byte[] getBlob(int i) {
         checkNotClosed();
-        dbutil.DbUtil.L(21, "no row");
+        dbutil.DbUtil.throwSQLiteException(21, "no row");
         throw null;
     }
 
     @Override
-    public void a(int i) {
+    public void bindNull(int i) {
         checkNotClosed();
-        this.statement.a(i);
+        this.statement.bindNull(i);
     }
 
     @Override
-    public void c(long j, int i) {
+    public void bindLong(long j, int i) {
         checkNotClosed();
-        this.statement.c(j, i);
+        this.statement.bindLong(j, i);
     }
 
     @Override
-    public void r(int i, String value) {
+    public void bindText(int i, String value) {
         // A null value fails before the closed check.
         value.getClass();
         checkNotClosed();
-        this.statement.j(i, value);
+        this.statement.bindString(i, value);
     }
 
     @Override
-    public void f(int i, byte[] value) {
+    public void bindBlob(int i, byte[] value) {
         checkNotClosed();
-        this.statement.f(i, value);
+        this.statement.bindBlob(i, value);
     }
 
     @Override
@@ -98,7 +98,7 @@ public final class SqlStatement extends BaseStatement {
     @Override
     public String getColumnName(int i) {
         checkNotClosed();
-        dbutil.DbUtil.L(21, "no row");
+        dbutil.DbUtil.throwSQLiteException(21, "no row");
         throw null;
     }
 

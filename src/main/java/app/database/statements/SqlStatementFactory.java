@@ -15,7 +15,7 @@ public final class SqlStatementFactory implements SQLiteConnection {
     }
 
     @Override
-    public BaseStatement F(String sql) {
+    public BaseStatement prepare(String sql) {
         sql.getClass();
         String trimmed = StringsKt.trim(sql).toString();
         // The prefix test reads the first three characters of the trimmed text, case-insensitively,

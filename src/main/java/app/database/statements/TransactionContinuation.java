@@ -22,6 +22,6 @@ public final class TransactionContinuation extends ContinuationImpl {
         // Sets the sign bit and keeps the lower bits, then re-enters owner.e with this
         // continuation and null arguments.
         this.stateBits |= Integer.MIN_VALUE;
-        return this.owner.e(null, null, this);
+        return this.owner.withTransaction(null, null, this);
     }
 }

@@ -87,9 +87,9 @@ public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Ba
                 // settable future and the one held by worker.m, both running on the worker's
                 // executor.
                 TaskRunner listener = new TaskRunner(future, worker, atomicBoolean, completer, 7);
-                Executor workerExecutor = worker.o_3;
+                Executor workerExecutor = worker.backgroundExecutor;
                 future.addListener(listener, workerExecutor);
-                worker.m.addListener(listener, workerExecutor);
+                worker.resultFuture.addListener(listener, workerExecutor);
                 return null;
             }
         }

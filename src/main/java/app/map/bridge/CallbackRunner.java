@@ -94,7 +94,7 @@ public final class CallbackRunner implements Runnable {
                             ""
                         )
                     );
-                    int ignored = sos.bridge.WebViewApi.c;
+                    int ignored = sos.bridge.WebViewApi.VOID_REPLY_KIND;
                 } else {
                     // The channel name must match exactly the name the receiving side listens on,
                     // or the message is never handled.
@@ -138,7 +138,7 @@ public final class CallbackRunner implements Runnable {
                             ""
                         )
                     );
-                    int ignored = sos.bridge.WebViewApi.c;
+                    int ignored = sos.bridge.WebViewApi.VOID_REPLY_KIND;
                 } else {
                     String channelName2 = "dev.flutter.pigeon.webview_flutter_android.WebViewClient."
                         + "requestLoading";
@@ -172,24 +172,24 @@ public final class CallbackRunner implements Runnable {
 
                 // Registry removal and listener notification happen under the same lock that case
                 // 4 uses when registering.
-                synchronized (target4.k) {
-                    androidx.work.impl.model.WorkGenerationalId generationalId = dbutil.DbUtil.w(starter.a);
-                    String workSpecId = generationalId.a;
+                synchronized (target4.lock) {
+                    androidx.work.impl.model.WorkGenerationalId generationalId = dbutil.DbUtil.generationalId(starter.workSpec);
+                    String workSpecId = generationalId.workSpecId;
 
                     // The entry is removed only if it still points to this same starter object. A
                     // newer starter registered under the same id is kept.
-                    if (target4.c(workSpecId) == starter) {
-                        target4.b(workSpecId);
+                    if (target4.getWorkerWrapperUnsafe(workSpecId) == starter) {
+                        target4.cleanUpWorkerUnsafe(workSpecId);
                     }
 
-                    androidx.work.Logger.get().debug(androidx.work.impl.Processor.l, androidx.work.impl.Processor.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + needsReschedule);
+                    androidx.work.Logger.get().debug(androidx.work.impl.Processor.TAG, androidx.work.impl.Processor.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + needsReschedule);
 
                     // The size is read once, so a listener added during the loop is not notified
                     // this time.
-                    ArrayList listeners = target4.j;
+                    ArrayList listeners = target4.outerListeners;
                     int size = listeners.size();
                     for (int index = 0; index < size; index++) {
-                        ((androidx.work.impl.ExecutionListener) listeners.get(index)).c(generationalId, needsReschedule);
+                        ((androidx.work.impl.ExecutionListener) listeners.get(index)).onExecuted(generationalId, needsReschedule);
                     }
                 }
                 break;}
@@ -197,77 +197,77 @@ public final class CallbackRunner implements Runnable {
             // disagree.
             case (4): {androidx.work.impl.WorkLauncherImpl target5 = (androidx.work.impl.WorkLauncherImpl) target;
                 androidx.work.impl.StartStopToken workRequestHolder = (androidx.work.impl.StartStopToken) data;
-                androidx.work.impl.Processor processor = (androidx.work.impl.Processor) target5.f;
+                androidx.work.impl.Processor processor = (androidx.work.impl.Processor) target5.processor;
                 processor.getClass();
-                androidx.work.impl.model.WorkGenerationalId generationalId = workRequestHolder.a;
-                String workSpecId = generationalId.a;
+                androidx.work.impl.model.WorkGenerationalId generationalId = workRequestHolder.id;
+                String workSpecId = generationalId.workSpecId;
                 ArrayList arrayList = new ArrayList();
-                androidx.work.impl.model.WorkSpec workSpec = (androidx.work.impl.model.WorkSpec) processor.e.o(new androidx.work.impl.WorkSpecLookup(processor, arrayList, workSpecId));
+                androidx.work.impl.model.WorkSpec workSpec = (androidx.work.impl.model.WorkSpec) processor.workDatabase.runInTransaction(new androidx.work.impl.WorkSpecLookup(processor, arrayList, workSpecId));
 
                 // With no WorkSpec, TaskRunner 9 is posted for the id and no starter is created.
                 if (workSpec == null) {
-                    androidx.work.Logger.get().warning(androidx.work.impl.Processor.l, "Didn't find WorkSpec for id " + generationalId);
+                    androidx.work.Logger.get().warning(androidx.work.impl.Processor.TAG, "Didn't find WorkSpec for id " + generationalId);
 
-                    ((mainthread.MainThreadExecutor) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
+                    ((mainthread.MainThreadExecutor) processor.workTaskExecutor.mainThreadExecutor).execute(new TaskRunner(9, processor, generationalId));
                 } else {
-                    Object obj = processor.k;
+                    Object obj = processor.lock;
                     synchronized (obj) {
                         // Java monitors are reentrant, so taking the same lock again inside the
                         // first one does not block.
-                        synchronized (processor.k) {
+                        synchronized (processor.lock) {
                             // If work is already registered for this id and the first holder's
                             // generation equals the new one, the holder joins the set and nothing
                             // new starts. Otherwise TaskRunner 9 is posted.
-                            if (processor.c(workSpecId) != null) {
-                                Set set = (Set) processor.h.get(workSpecId);
-                                if (((androidx.work.impl.StartStopToken) set.iterator().next()).a.b == generationalId.b) {
+                            if (processor.getWorkerWrapperUnsafe(workSpecId) != null) {
+                                Set set = (Set) processor.workRuns.get(workSpecId);
+                                if (((androidx.work.impl.StartStopToken) set.iterator().next()).id.generation == generationalId.generation) {
 
                                     set.add(workRequestHolder);
 
-                                    androidx.work.Logger.get().debug(androidx.work.impl.Processor.l, "Work " + generationalId + " is already enqueued for processing");
+                                    androidx.work.Logger.get().debug(androidx.work.impl.Processor.TAG, "Work " + generationalId + " is already enqueued for processing");
                                     return;
                                 } else {
-                                    ((mainthread.MainThreadExecutor) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
+                                    ((mainthread.MainThreadExecutor) processor.workTaskExecutor.mainThreadExecutor).execute(new TaskRunner(9, processor, generationalId));
                                     return;
                                 }
-                            } else if (workSpec.t != generationalId.b) {
-                                ((mainthread.MainThreadExecutor) processor.d.i_2).execute(new TaskRunner(9, processor, generationalId));
+                            } else if (workSpec.generation != generationalId.generation) {
+                                ((mainthread.MainThreadExecutor) processor.workTaskExecutor.mainThreadExecutor).execute(new TaskRunner(9, processor, generationalId));
                                 return;
                             } else {
                                 androidx.work.impl.WorkerWrapper starter = new androidx.work.impl.WorkerWrapper(
                                     new androidx.work.impl.WorkerWrapperBuilder (
-                                        processor.b, processor.c, processor.d, processor, processor.e, workSpec, arrayList
+                                        processor.appContext, processor.configuration, processor.workTaskExecutor, processor, processor.workDatabase, workSpec, arrayList
                                     )
                                 );
-                                kotlinx.coroutines.CoroutineDispatcher dispatcher = (kotlinx.coroutines.CoroutineDispatcher) starter.d.g;
+                                kotlinx.coroutines.CoroutineDispatcher dispatcher = (kotlinx.coroutines.CoroutineDispatcher) starter.workTaskExecutor.taskDispatcher;
                                 kotlinx.coroutines.CompletableJob job = kotlinx.coroutines.JobKt.Job((kotlinx.coroutines.Job) null);
                                 dispatcher.getClass();
 
                                 // When the future completes, its listener runs case 3 with
                                 // (processor, clean, starter) on processor.d.i_2.
                                 com.google.common.util.concurrent.ListenableFuture clean = ListenableFutureKt.launchFuture (
-                                    androidx.work.impl.model.WorkTypeConverters.F(dispatcher, job), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                                    androidx.work.impl.model.WorkTypeConverters.plus(dispatcher, job), kotlinx.coroutines.CoroutineStart.DEFAULT,
                                     new androidx.work.impl.WorkerWrapperLaunch(starter, null, 1)
                                 );
                                 clean.addListener(
                                     new CallbackRunner(processor, clean, starter, 3),
-                                    (mainthread.MainThreadExecutor) processor.d.i_2
+                                    (mainthread.MainThreadExecutor) processor.workTaskExecutor.mainThreadExecutor
                                 );
 
                                 // g and h are both keyed by workSpecId. Case 3 later looks the id
                                 // up through c and removes it through b.
-                                processor.g.put(workSpecId, starter);
+                                processor.enqueuedWorkMap.put(workSpecId, starter);
 
                                 HashSet hashSet = new HashSet();
                                 hashSet.add(workRequestHolder);
 
-                                processor.h.put(workSpecId, hashSet);
+                                processor.workRuns.put(workSpecId, hashSet);
                             }
                         }
 
                         // Only the start path reaches this log, because every other branch returns
                         // early.
-                        androidx.work.Logger.get().debug(androidx.work.impl.Processor.l, androidx.work.impl.Processor.class.getSimpleName() + ": processing " + generationalId);
+                        androidx.work.Logger.get().debug(androidx.work.impl.Processor.TAG, androidx.work.impl.Processor.class.getSimpleName() + ": processing " + generationalId);
                     }
                 }
                 break;}

@@ -398,7 +398,7 @@ public class DelegatingHandler
                     KindedPair divisor = new KindedPair(field, monomial);
                     // Swaps the operands when needed so that dividend is the one with the larger
                     // j().
-                    if (divisor.j() >= dividend.j()) {
+                    if (divisor.degree() >= dividend.degree()) {
                         KindedPair swap = divisor;
                         divisor = dividend;
                         dividend = swap;
@@ -409,21 +409,21 @@ public class DelegatingHandler
                     KindedPair tLastLast = zero;
                     // Repeats the division step while the divisor's j() is at least twoS / 2 in
                     // integer division; with twoS = 4 or 5, it continues while j() is 2 or more.
-                    while (divisor.j() >= twoS / 2) {
-                        if (divisor.n()) {
+                    while (divisor.degree() >= twoS / 2) {
+                        if (divisor.isZeroPolynomial()) {
                             throw new ReedSolomonException("r_{i-1} was zero");
                         }
                         // The inverse of the divisor's leading value is computed once per step and
                         // reused for every reduction in the inner loop.
-                        int dltInverse = field.inverse(divisor.i(divisor.j()));
+                        int dltInverse = field.inverse(divisor.coefficient(divisor.degree()));
                         KindedPair quotient = zero;
                         // Inner long division: each pass builds the scaled term that cancels the
                         // dividend's leading value and adds it to quotient through e(). The
                         // divisor, scaled and padded with degreeDiff trailing zeros, is then
                         // combined with the dividend through e().
-                        while (dividend.j() >= divisor.j() && !dividend.n()) {
-                            int degreeDiff = dividend.j() - divisor.j();
-                            int scale = field.multiply(dividend.i(dividend.j()), dltInverse);
+                        while (dividend.degree() >= divisor.degree() && !dividend.isZeroPolynomial()) {
+                            int degreeDiff = dividend.degree() - divisor.degree();
+                            int scale = field.multiply(dividend.coefficient(dividend.degree()), dltInverse);
                             if (degreeDiff >= 0) {
                                 KindedPair term;
                                 if (scale == 0) {
@@ -435,7 +435,7 @@ public class DelegatingHandler
                                     termCoefficients[0] = scale;
                                     term = new KindedPair(field, termCoefficients);
                                 }
-                                quotient = quotient.e(term);
+                                quotient = quotient.addOrSubtract(term);
                                 int[] divisorCoefficients = (int[]) divisor.second;
                                 GaloisField divisorField = (GaloisField) divisor.first;
                                 if (degreeDiff >= 0) {
@@ -453,7 +453,7 @@ public class DelegatingHandler
                                         }
                                         product = new KindedPair(divisorField, productCoefficients);
                                     }
-                                    dividend = dividend.e(product);
+                                    dividend = dividend.addOrSubtract(product);
                                     continue;
                                 }
                                 Errors.fail();
@@ -467,7 +467,7 @@ public class DelegatingHandler
                         // otherwise an argument failure is raised.
                         if (quotientField.equals((GaloisField) tLast.first)) {
                             KindedPair product;
-                            if (!quotient.n() && !tLast.n()) {
+                            if (!quotient.isZeroPolynomial() && !tLast.isZeroPolynomial()) {
                                 int[] left = (int[]) quotient.second;
                                 int leftLength = left.length;
                                 int[] right = (int[]) tLast.second;
@@ -488,10 +488,10 @@ public class DelegatingHandler
                             // The new multiplier is quotient times tLast combined through e() with
                             // tLastLast; after the swap below, the pair of multipliers shifts down
                             // by one step.
-                            KindedPair t = product.e(tLastLast);
+                            KindedPair t = product.addOrSubtract(tLastLast);
                             // A step must bring the remainder's j() below the divisor's; only then
                             // are the roles swapped for the next step.
-                            if (dividend.j() < divisor.j()) {
+                            if (dividend.degree() < divisor.degree()) {
                                 KindedPair swap = dividend;
                                 dividend = divisor;
                                 divisor = swap;
@@ -507,7 +507,7 @@ public class DelegatingHandler
                     }
                     // Both results are scaled by the inverse of tLast.i(0); a zero there has no
                     // inverse, so decoding stops with ReedSolomonException.
-                    int sigmaTildeAtZero = tLast.i(0);
+                    int sigmaTildeAtZero = tLast.coefficient(0);
                     if (sigmaTildeAtZero == 0) {
                         throw new ReedSolomonException("sigmaTilde(0) was zero");
                     }
@@ -518,12 +518,12 @@ public class DelegatingHandler
                     KindedPair sigma = sigmaOmega[0];
                     KindedPair omega = sigmaOmega[1];
                     // sigma.j() is the number of error positions that must be found.
-                    int numErrors = sigma.j();
+                    int numErrors = sigma.degree();
                     int[] errorLocations;
                     // With one error, the location is read straight from sigma.i(1) and the search
                     // is skipped.
                     if (numErrors == 1) {
-                        errorLocations = new int[]{sigma.i(1)};
+                        errorLocations = new int[]{sigma.coefficient(1)};
                     } else {
                         errorLocations = new int[numErrors];
                         int found = 0;
@@ -531,7 +531,7 @@ public class DelegatingHandler
                         // sigma.h(k) is 0 contributes field.inverse(k) as a location, and the
                         // search stops early once numErrors have been found.
                         for (int k = 1; k < field.size && found < numErrors; k++) {
-                            if (sigma.h(k) == 0) {
+                            if (sigma.valueAt(k) == 0) {
                                 errorLocations[found] = field.inverse(k);
                                 found++;
                             }
@@ -558,7 +558,7 @@ public class DelegatingHandler
                                 denominator = field.multiply(denominator, (term & 1) == 0 ? term | 1 : term & ~1);
                             }
                         }
-                        int magnitude = field.multiply(omega.h(xiInverse), field.inverse(denominator));
+                        int magnitude = field.multiply(omega.valueAt(xiInverse), field.inverse(denominator));
                         errorMagnitudes[k] = magnitude;
                         // A nonzero generatorBase needs one more factor of the inverse location in
                         // each magnitude.

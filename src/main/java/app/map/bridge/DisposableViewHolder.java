@@ -5,13 +5,13 @@ import android.view.View;
 // A map view owner as androidx.lifecycle.PostedTask kind 1 sees it: B is true once disposed, r is the
 // view to redraw.
 public class DisposableViewHolder {
-    public boolean B;
-    public View r;
+    public boolean disposed;
+    public View view;
 
     public DisposableViewHolder() {
     }
 
     public DisposableViewHolder(View view) {
-        this.r = view;
+        this.view = view;
     }
 }

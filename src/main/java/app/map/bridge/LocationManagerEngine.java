@@ -5,13 +5,13 @@ import android.location.LocationManager;
 // A location engine over the LocationManager b: a = 0 for the plugin's own engine (passive,
 // fused or gps), other values for the criteria-based one; c is the provider in use.
 public final class LocationManagerEngine {
-    public final int a;
-    public final LocationManager b;
-    public String c;
+    public final int kind;
+    public final LocationManager locationManager;
+    public String currentProvider;
 
     public LocationManagerEngine(int kind, LocationManager locationManager) {
-        this.a = kind;
-        this.b = locationManager;
-        this.c = "passive";
+        this.kind = kind;
+        this.locationManager = locationManager;
+        this.currentProvider = "passive";
     }
 }

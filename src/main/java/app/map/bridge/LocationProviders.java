@@ -9,7 +9,7 @@ public final class LocationProviders {
     }
 
     // Whether the LocationManager offers the "fused" provider.
-    public static boolean t(LocationManager locationManager) {
+    public static boolean hasFusedProvider(LocationManager locationManager) {
         if (Build.VERSION.SDK_INT >= 31) {
             return locationManager.hasProvider("fused");
         }

@@ -15,11 +15,11 @@ import static app.map.bridge.MapHostApi.str;
 /** Pigeon message handler of MapLibreMapHostApi operations (B); n picks the operation. */
 public final class MapHostHandlerB implements BasicMessageChannel.MessageHandler<Object> {
     public final MapHostApi api;
-    public final int n;
+    public final int operation;
 
     public MapHostHandlerB(MapHostApi api, int n) {
         this.api = api;
-        this.n = n;
+        this.operation = n;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class MapHostHandlerB implements BasicMessageChannel.MessageHandler
         List<?> a = message instanceof List ? (List<?>) message : Collections.emptyList();
         MethodChannel.Result r = MapHostApi.replyTo(reply);
         try {
-            switch (n) {
+            switch (operation) {
                 case 0:
                     api.mapEditGeoJsonSource(str(a, 0), str(a, 1), r);
                     break;
@@ -119,7 +119,7 @@ public final class MapHostHandlerB implements BasicMessageChannel.MessageHandler
                     api.styleRemoveLayer(str(a, 0), r);
                     break;
                 default:
-                    r.error("UNKNOWN_OPERATION", "MapHostHandlerB " + n, null);
+                    r.error("UNKNOWN_OPERATION", "MapHostHandlerB " + operation, null);
                     break;
             }
         } catch (Throwable t) {

@@ -15,11 +15,11 @@ import static app.map.bridge.MapHostApi.str;
 /** Pigeon message handler of MapLibreMapHostApi operations (F); n picks the operation. */
 public final class MapHostHandlerF implements BasicMessageChannel.MessageHandler<Object> {
     public final MapHostApi api;
-    public final int n;
+    public final int operation;
 
     public MapHostHandlerF(MapHostApi api, int n) {
         this.api = api;
-        this.n = n;
+        this.operation = n;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class MapHostHandlerF implements BasicMessageChannel.MessageHandler
         List<?> a = message instanceof List ? (List<?>) message : Collections.emptyList();
         MethodChannel.Result r = MapHostApi.replyTo(reply);
         try {
-            switch (n) {
+            switch (operation) {
                 case 0:
                     api.styleSetGlobalStateProperty(str(a, 0), a.get(1), r);
                     break;
@@ -89,7 +89,7 @@ public final class MapHostHandlerF implements BasicMessageChannel.MessageHandler
                     api.mapQueryCameraPosition(r);
                     break;
                 default:
-                    r.error("UNKNOWN_OPERATION", "MapHostHandlerF " + n, null);
+                    r.error("UNKNOWN_OPERATION", "MapHostHandlerF " + operation, null);
                     break;
             }
         } catch (Throwable t) {

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
  * the last typeface or failure reason.
  */
 public class PluginBinding {
-    public Object f;
+    public Object plugin;
     public Typeface typeface;
     public int failureReason;
 
@@ -16,7 +16,7 @@ public class PluginBinding {
     }
 
     public PluginBinding(Object plugin) {
-        this.f = plugin;
+        this.plugin = plugin;
     }
 
     public void onTypefaceRetrieved(Typeface typeface) {

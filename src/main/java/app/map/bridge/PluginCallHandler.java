@@ -59,7 +59,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                // Fails fast with a NullPointerException on a null argument, before any database
                // call.
                db.getClass();
-               dao.b.insert(db, item);
+               dao.insertAdapterOfWorkSpec.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 18 -> {
@@ -67,13 +67,13 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                String id = (String) secondary;
                androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
-               androidx.sqlite.SQLiteStatement statement = db.F("UPDATE workspec SET output=? WHERE id=?");
+               androidx.sqlite.SQLiteStatement statement = db.prepare("UPDATE workspec SET output=? WHERE id=?");
                // The statement is closed even when a bind or the execution throws.
                try {
-                  androidx.work.Data empty = androidx.work.Data.b;
+                  androidx.work.Data empty = androidx.work.Data.EMPTY;
                   // Parameters are 1-based: the value goes at index 1, the id at index 2.
-                  statement.f(1, androidx.work.impl.model.WorkTypeConverters.U(data));
-                  statement.r(2, id);
+                  statement.bindBlob(1, androidx.work.impl.model.WorkTypeConverters.toByteArray(data));
+                  statement.bindText(2, id);
                   statement.y();
                } finally {
                   statement.close();
@@ -85,15 +85,15 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                String id = (String) secondary;
                androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
-               androidx.sqlite.SQLiteStatement statement = db.F("UPDATE workspec SET state=? WHERE id=?");
+               androidx.sqlite.SQLiteStatement statement = db.prepare("UPDATE workspec SET state=? WHERE id=?");
                int changedRows;
                try {
-                  statement.c(androidx.work.impl.model.WorkTypeConverters.R(state), 1);
-                  statement.r(2, id);
+                  statement.bindLong(androidx.work.impl.model.WorkTypeConverters.stateToInt(state), 1);
+                  statement.bindText(2, id);
                   statement.y();
                   // Read after execution but before the statement closes; this count is the body's
                   // return value.
-                  changedRows = dbutil.DbUtil.A(db);
+                  changedRows = dbutil.DbUtil.getTotalChangedRows(db);
                } finally {
                   statement.close();
                }
@@ -104,7 +104,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                androidx.work.impl.model.WorkProgress item = (androidx.work.impl.model.WorkProgress) secondary;
                androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
-               dao.b.insert(db, item);
+               dao.insertAdapterOfWorkProgress.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 15 -> {
@@ -112,7 +112,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                androidx.work.impl.model.WorkName item = (androidx.work.impl.model.WorkName) secondary;
                androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
-               dao.b.insert(db, item);
+               dao.insertAdapterOfWorkName.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 14 -> {
@@ -120,7 +120,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                androidx.work.impl.model.SystemIdInfo item = (androidx.work.impl.model.SystemIdInfo) secondary;
                androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
-               dao.b.insert(db, item);
+               dao.insertAdapterOfSystemIdInfo.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 13 -> {
@@ -128,7 +128,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                androidx.work.impl.model.Preference item = (androidx.work.impl.model.Preference) secondary;
                androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
-               dao.b.insert(db, item);
+               dao.insertAdapterOfPreference.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 12 -> {
@@ -136,7 +136,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                androidx.work.impl.model.Dependency item = (androidx.work.impl.model.Dependency) secondary;
                androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
-               dao.b.insert(db, item);
+               dao.insertAdapterOfDependency.insert(db, item);
                yield Unit.INSTANCE;
             }
             case 11 -> {
@@ -173,7 +173,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
             case 9 -> {
                handlerdispatch.HandlerContext dispatcher = (handlerdispatch.HandlerContext) primary;
                handlerdispatch.ResumeUndispatchedRunnable task = (handlerdispatch.ResumeUndispatchedRunnable) secondary;
-               dispatcher.g.removeCallbacks(task);
+               dispatcher.handler.removeCallbacks(task);
                yield Unit.INSTANCE;
             }
             case 8 -> {
@@ -422,7 +422,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                androidx.work.impl.model.WorkTag item = (androidx.work.impl.model.WorkTag) secondary;
                androidx.sqlite.SQLiteConnection db = (androidx.sqlite.SQLiteConnection) argument;
                db.getClass();
-               dao.b.insert(db, item);
+               dao.insertAdapterOfWorkTag.insert(db, item);
                yield Unit.INSTANCE;
             }
          };

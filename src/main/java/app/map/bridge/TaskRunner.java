@@ -240,7 +240,7 @@ public final class TaskRunner implements Runnable {
                 // Every scheduler in the list is marked with this work spec id before the same
                 // list is passed to Schedulers.schedule.
                 for(Scheduler scheduler : list) {
-                    scheduler.cancel(generationId.a);
+                    scheduler.cancel(generationId.workSpecId);
                 }
 
                 Schedulers.schedule(configuration, workDatabase, list);
@@ -257,7 +257,7 @@ public final class TaskRunner implements Runnable {
             }
             case 7: {
                 ListenableFuture inputFuture = (ListenableFuture)this.target;
-                ListenableFuture workerFuture = ((BackgroundWorker)this.text).m;
+                ListenableFuture workerFuture = ((BackgroundWorker)this.text).resultFuture;
                 AtomicBoolean completed = (AtomicBoolean)this.callback;
                 Completer consumer = (Completer)this.items;
                 // Proceeds only once both futures are done. compareAndSet lets only the first run
@@ -271,7 +271,7 @@ public final class TaskRunner implements Runnable {
                             settled.get();
                         }
                         catch(Exception ignored) {
-                            ((BackgroundWorker)this.text).a_3.getClass();
+                            ((BackgroundWorker)this.text).applicationContext.getClass();
                         }
                     }
                     // The worker future was checked as done above, so this get() returns without

@@ -55,23 +55,23 @@ public final class Alarms$Ring extends BroadcastReceiver {
         }
         PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).addFlags(805306368), 67108864);
         NotificationBuilder builder = new NotificationBuilder(context, "sos_timers");
-        builder.o.icon = R.drawable.ic_stat_sos;
-        builder.e = NotificationBuilder.b(title);
-        builder.f = NotificationBuilder.b(text);
+        builder.templateNotification.icon = R.drawable.ic_stat_sos;
+        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(title);
+        builder.contentText = NotificationBuilder.limitCharSequenceLength(text);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.bigText(NotificationBuilder.b(text));
-        builder.c(bigTextStyle);
-        builder.k = "alarm";
-        builder.h = 2;
-        builder.g = activity;
-        builder.o.flags |= 16;
-        Notification build = builder.a();
+        bigTextStyle.bigText(NotificationBuilder.limitCharSequenceLength(text));
+        builder.setStyle(bigTextStyle);
+        builder.category = "alarm";
+        builder.priority = 2;
+        builder.contentIntent = activity;
+        builder.templateNotification.flags |= 16;
+        Notification build = builder.build();
         build.getClass();
         try {
             // The notification id comes from the alarm id's hash, so a repeat of the same id
             // replaces the earlier notification. A SecurityException, such as a missing permission
             // to post, drops it silently.
-            new NotificationPoster(context).a(alarmId.hashCode(), build);
+            new NotificationPoster(context).notify(alarmId.hashCode(), build);
         } catch (SecurityException ignored) {
         }
     }

@@ -217,12 +217,12 @@ public final class MainActivity extends FlutterActivity {
                 permissionsRequest.z();
             // A permission missing from the map counts as not granted.
             final boolean granted = Boolean.TRUE.equals(
-                grants.get(permissionsRequest.g)
+                grants.get(permissionsRequest.requestedGroup)
             );
-            if (permissionsRequest.f_3 != null) {
-                permissionsRequest.f_3.success(granted);
+            if (permissionsRequest.pendingResult != null) {
+                permissionsRequest.pendingResult.success(granted);
             }
-            permissionsRequest.f_3 = null;
+            permissionsRequest.pendingResult = null;
             return;
         }
         if (

@@ -5,31 +5,31 @@ import java.util.List;
 
 // A named queue of tasks on a task runner.
 public final class TaskQueue {
-    public final TaskRunner a;
-    public final String b;
-    public final List<Task> e = new ArrayList<>();
-    public boolean f;
+    public final TaskRunner taskRunner;
+    public final String name;
+    public final List<Task> futureTasks = new ArrayList<>();
+    public boolean shutdown;
 
     public TaskQueue(TaskRunner runner, String name) {
-        this.a = runner;
-        this.b = name;
+        this.taskRunner = runner;
+        this.name = name;
     }
 
     // Queues task to run after delayNs nanoseconds.
-    public void d(Task task, long delayNs) {
-        synchronized (a) {
-            task.c = this;
-            task.d = System.nanoTime() + delayNs;
-            if (!e.contains(task)) {
-                e.add(task);
+    public void schedule(Task task, long delayNs) {
+        synchronized (taskRunner) {
+            task.queue = this;
+            task.nextExecuteNanoTime = System.nanoTime() + delayNs;
+            if (!futureTasks.contains(task)) {
+                futureTasks.add(task);
             }
-            a.ready.add(task);
-            a.notifyAll();
+            taskRunner.ready.add(task);
+            taskRunner.notifyAll();
         }
     }
 
     @Override
     public String toString() {
-        return b;
+        return name;
     }
 }

@@ -10,12 +10,12 @@ import java.util.logging.Logger;
  * passes, b is the logger.
  */
 public final class TaskRunner {
-    public int g;
-    public final Logger b;
+    public int runCallCount;
+    public final Logger logger;
     final List<Task> ready = new ArrayList<>();
 
     public TaskRunner(Logger logger) {
-        this.b = logger;
+        this.logger = logger;
     }
 
     public TaskRunner() {
@@ -24,18 +24,18 @@ public final class TaskRunner {
 
     // Removes and returns the earliest task once it is due, waiting for it (the caller holds this
     // runner's lock); null when no task is queued or the wait is interrupted.
-    public Task b() {
+    public Task awaitTaskToRun() {
         while (true) {
             Task best = null;
             for (Task task : ready) {
-                if (best == null || task.d - best.d < 0) {
+                if (best == null || task.nextExecuteNanoTime - best.nextExecuteNanoTime < 0) {
                     best = task;
                 }
             }
             if (best == null) {
                 return null;
             }
-            long waitNs = best.d - System.nanoTime();
+            long waitNs = best.nextExecuteNanoTime - System.nanoTime();
             if (waitNs <= 0) {
                 ready.remove(best);
                 return best;
@@ -50,16 +50,16 @@ public final class TaskRunner {
     }
 
     // Requeues task after delayNs when it asked to run again (delayNs != -1) and ran normally.
-    public static void a(TaskRunner runner, Task task, long delayNs, boolean completedNormally) {
-        TaskQueue queue = task.c;
+    public static void afterRun(TaskRunner runner, Task task, long delayNs, boolean completedNormally) {
+        TaskQueue queue = task.queue;
         if (queue != null && !completedNormally) {
-            queue.e.remove(task);
+            queue.futureTasks.remove(task);
         }
-        if (delayNs != -1L && completedNormally && queue != null && !queue.f) {
-            task.d = System.nanoTime() + delayNs;
+        if (delayNs != -1L && completedNormally && queue != null && !queue.shutdown) {
+            task.nextExecuteNanoTime = System.nanoTime() + delayNs;
             runner.ready.add(task);
         } else if (queue != null) {
-            queue.e.remove(task);
+            queue.futureTasks.remove(task);
         }
     }
 }

@@ -22,7 +22,7 @@ public class MapViewTest {
         return "send dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi." + op + ".1 " + json;
     }
 
-    private static String ll(double lat, double lng) {
+    private static String latLng(double lat, double lng) {
         return "{\"$type\":138,\"value\":[" + lat + "," + lng + "]}";
     }
 
@@ -40,19 +40,19 @@ public class MapViewTest {
                     .append(20 + (i < 15 ? 0 : 0.5) + 0.001 * (i % 15)).append(",").append(10 + 0.001 * (i % 15)).append("]}}");
         }
         List<String> out = c.run("map 1 {" + STYLE + ", \"trackCameraPosition\": true}",
-                send("cameraMove", "[{\"$type\":145,\"value\":[" + ll(10, 20) + "]}]"),
+                send("cameraMove", "[{\"$type\":145,\"value\":[" + latLng(10, 20) + "]}]"),
                 send("mapQueryCameraPosition", "null"),
                 send("cameraAnimate", "[{\"$type\":149,\"value\":[2.0,null]},100]"),
                 send("cameraEase", "[{\"$type\":153,\"value\":[45.0]},100,{\"$type\":130,\"value\":1}]"),
                 send("mapUpdateContentInsets", "[{\"$type\":142,\"value\":[10.0,20.0,30.0,40.0]},false]"),
                 send("mapUpdate", "[{\"$type\":159,\"value\":[null,null,null,{\"$type\":156,\"value\":[1.0,18.0]}]}]"),
-                send("mapToScreenLocation", "[" + ll(10, 20) + "]"),
+                send("mapToScreenLocation", "[" + latLng(10, 20) + "]"),
                 send("mapToLatLng", "[530.0,950.0]"),
-                send("styleAddImageSource", "[\"img\",\"" + PNG + "\",70,{\"$type\":140,\"value\":[" + ll(11, 19) + ","
-                        + ll(11, 21) + "," + ll(9, 21) + "," + ll(9, 19) + "]}]"),
+                send("styleAddImageSource", "[\"img\",\"" + PNG + "\",70,{\"$type\":140,\"value\":[" + latLng(11, 19) + ","
+                        + latLng(11, 21) + "," + latLng(9, 21) + "," + latLng(9, 19) + "]}]"),
                 send("styleGetSourceIds", "null"),
-                send("styleUpdateImageSource", "[\"img\",null,null,{\"$type\":140,\"value\":[" + ll(12, 18) + ","
-                        + ll(12, 22) + "," + ll(8, 22) + "," + ll(8, 18) + "]}]"),
+                send("styleUpdateImageSource", "[\"img\",null,null,{\"$type\":140,\"value\":[" + latLng(12, 18) + ","
+                        + latLng(12, 22) + "," + latLng(8, 22) + "," + latLng(8, 18) + "]}]"),
                 send("sourceAddGeoJson", "[\"pins\",\"{\\\"type\\\":\\\"Feature\\\",\\\"id\\\":\\\"pin1\\\",\\\"properties\\\":"
                         + "{\\\"draggable\\\":true},\\\"geometry\\\":{\\\"type\\\":\\\"Point\\\",\\\"coordinates\\\":[20.0,10.0]}}\"]"),
                 send("circleLayerAdd", "[\"pins\",\"pin-layer\",null,null,null,null,{\"circle-radius\":8.0},null]"),
@@ -66,10 +66,10 @@ public class MapViewTest {
                 send("sourceGetClusterChildren", "[\"many\",3]"),
                 send("sourceGetClusterLeaves", "[\"many\",3,2,28]"));
         assertTrue(has(out, "cameraMove.1", "[true]"));
-        assertTrue(has(out, "mapQueryCameraPosition.1", "[{\"$type\":143,\"value\":[0.0," + ll(10.0, 20.0) + ",0.0,0.0]}]"));
+        assertTrue(has(out, "mapQueryCameraPosition.1", "[{\"$type\":143,\"value\":[0.0," + latLng(10.0, 20.0) + ",0.0,0.0]}]"));
         assertTrue(has(out, "cameraAnimate.1", "[true]") && has(out, "cameraEase.1", "[true]"));
         assertTrue(has(out, "mapUpdateContentInsets.1", "[true]"));
-        assertTrue(has(out, "mapUpdate.1", "[{\"$type\":143,\"value\":[45.0," + ll(10.0, 20.0) + ",0.0,2.0]}]"));
+        assertTrue(has(out, "mapUpdate.1", "[{\"$type\":143,\"value\":[45.0," + latLng(10.0, 20.0) + ",0.0,2.0]}]"));
         assertTrue(has(out, "mapToScreenLocation.1", "[{\"$type\":141,\"value\":[530.0,950.0]}]"));
         assertTrue(out.stream().anyMatch(l -> l.matches(".*mapToLatLng.1 \\[\\{\"\\$type\":138,\"value\":\\[(9\\.9999+|10\\.0)\\d*,20\\.0]}]")));
         assertTrue(has(out, "styleGetSourceIds.1", "[[\"img\"]]") && has(out, "styleUpdateImageSource.1", "[null]"));
@@ -90,19 +90,19 @@ public class MapViewTest {
     public void manualAndDeviceLocation() throws Exception {
         Console c = new Console();
         List<String> out = c.run("map 1 {" + STYLE + ", \"myLocationEnabled\": true, \"locationSource\": {\"$type\":136,\"value\":1}}",
-                send("locationComponentSetManualLocation", "[{\"$type\":161,\"value\":[" + ll(-33.86, 151.21) + ",1700000000000,5.0,null,null,null,null]}]"),
+                send("locationComponentSetManualLocation", "[{\"$type\":161,\"value\":[" + latLng(-33.86, 151.21) + ",1700000000000,5.0,null,null,null,null]}]"),
                 send("locationComponentGetLastLocation", "null"),
                 send("mapUpdateMyLocationTrackingMode", "[{\"$type\":131,\"value\":1}]"),
                 send("mapQueryCameraPosition", "null"),
                 "map 2 {" + STYLE + ", \"myLocationEnabled\": true, \"myLocationTrackingMode\": {\"$type\":131,\"value\":1}}",
                 "fix -33.86 151.21", QUERY_2, "clock 1000", "fix -33.87 151.22", QUERY_2, "map-dispose 2", "clock 1000", "fix -33.88 151.23");
-        assertTrue(has(out, "locationComponentGetLastLocation.1", "[" + ll(-33.86, 151.21) + "]"));
-        assertTrue(has(out, "mapQueryCameraPosition.1", ll(-33.86, 151.21)));
-        assertTrue(has(out, "mapOnUserLocationUpdated.2 [{\"$type\":163,\"value\":[" + ll(-33.86, 151.21), ",null]"));
-        assertTrue(has(out, "mapOnUserLocationUpdated.2 [{\"$type\":163,\"value\":[" + ll(-33.87, 151.22), ",null]"));
+        assertTrue(has(out, "locationComponentGetLastLocation.1", "[" + latLng(-33.86, 151.21) + "]"));
+        assertTrue(has(out, "mapQueryCameraPosition.1", latLng(-33.86, 151.21)));
+        assertTrue(has(out, "mapOnUserLocationUpdated.2 [{\"$type\":163,\"value\":[" + latLng(-33.86, 151.21), ",null]"));
+        assertTrue(has(out, "mapOnUserLocationUpdated.2 [{\"$type\":163,\"value\":[" + latLng(-33.87, 151.22), ",null]"));
         // Tracking: the camera follows each of the device's fixes.
-        assertTrue(has(out, "mapQueryCameraPosition.2", ll(-33.86, 151.21)));
-        assertTrue(has(out, "mapQueryCameraPosition.2", ll(-33.87, 151.22)));
+        assertTrue(has(out, "mapQueryCameraPosition.2", latLng(-33.86, 151.21)));
+        assertTrue(has(out, "mapQueryCameraPosition.2", latLng(-33.87, 151.22)));
         assertEquals(2, out.stream().filter(l -> l.contains("mapOnUserLocationUpdated.2")).count());
         assertTrue(out.stream().noneMatch(l -> l.contains("mapOnUserLocationUpdated.1")));
     }

@@ -19,10 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MeshTest {
     static final String CONNECT = "call quateno/mesh connect {\"address\":\"AA:BB:CC:DD:EE:01\",\"name\":\"Base_1a2b\"}";
-    static final long ME = 305419896L;
+    static final long MY_NODE = 305419896L;
     static final long HUT = 2882343476L;
 
-    Console c;
+    Console console;
     /** Everything printed so far. */
     final List<String> log = new ArrayList<>();
 
@@ -33,14 +33,14 @@ public class MeshTest {
         MeshService.instance = null;
         MeshService.dataListener = null;
         MeshService.stateSnapshot = Collections.singletonMap("state", "off");
-        c = new Console();
+        console = new Console();
     }
 
     /** Runs the lines, then lets the mesh thread work, until a printed line contains the text. */
     List<String> until(String text, String... lines) throws Exception {
         List<String> seen = new ArrayList<>();
         for (int round = 0; round < 400; round++) {
-            seen.addAll(c.run(lines));
+            seen.addAll(console.run(lines));
             if (has(seen, text)) {
                 log.addAll(seen);
                 return seen;
@@ -52,7 +52,7 @@ public class MeshTest {
     }
 
     List<String> run(String... lines) throws Exception {
-        List<String> out = c.run(lines);
+        List<String> out = console.run(lines);
         log.addAll(out);
         return out;
     }
@@ -68,7 +68,7 @@ public class MeshTest {
     /** Connected to the stand-in radio, with my node number known. */
     void connect() throws Exception {
         run("listen quateno/mesh/events", "call quateno/mesh permissions", "permission grant",
-                "radio add AA:BB:CC:DD:EE:01 Base_1a2b", "radio myinfo " + ME, "radio node " + HUT + " Ridge hut",
+                "radio add AA:BB:CC:DD:EE:01 Base_1a2b", "radio myinfo " + MY_NODE, "radio node " + HUT + " Ridge hut",
                 "radio done 42", CONNECT, "services");
         until("\"state\":\"connected\"", "wait 50");
     }
@@ -76,7 +76,7 @@ public class MeshTest {
     @Test
     public void connectReadsConfigAndDisconnectStopsTheService() throws Exception {
         run("listen quateno/mesh/events", "call quateno/mesh permissions", "permission grant",
-                "radio add AA:BB:CC:DD:EE:01 Base_1a2b", "radio myinfo " + ME, "radio done 42");
+                "radio add AA:BB:CC:DD:EE:01 Base_1a2b", "radio myinfo " + MY_NODE, "radio done 42");
         List<String> out = run(CONNECT, "services");
         assertTrue(has(out, "service start au.quateno.sos_mobile.MeshService foreground=true"));
         until("\"state\":\"connected\"", "wait 50");
@@ -111,7 +111,7 @@ public class MeshTest {
         assertTrue(has(out, "\"last_id\":3,"));
         assertTrue(has(out, "watch true"));
         assertEquals("{\"42\":{\"name\":\"42\",\"quiet_min\":120,\"last\":0,\"alerted\":false}}",
-                c.console.application().getSharedPreferences("mesh_alerts", 0).getString("watch", null));
+                console.console.application().getSharedPreferences("mesh_alerts", 0).getString("watch", null));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class MeshTest {
         until("Connected to Hut_9f3c, reading the radio", "radio add AA:BB:CC:DD:EE:02 Hut_9f3c",
                 "call quateno/mesh connect {\"address\":\"AA:BB:CC:DD:EE:02\",\"name\":\"Hut_9f3c\"}", "services");
         // Only the new radio keeps a live link, so a frame comes from it.
-        assertTrue(has(run("radio text " + HUT + " " + ME + " hello"), "fromradio AA:BB:CC:DD:EE:02"));
+        assertTrue(has(run("radio text " + HUT + " " + MY_NODE + " hello"), "fromradio AA:BB:CC:DD:EE:02"));
         until("Connected to Base_1a2b, reading the radio", "call quateno/mesh disconnect", CONNECT, "services");
         List<String> out = run("clock 400", "wait 200", "services", "call quateno/mesh status");
         assertTrue(has(out, "\"address\":\"AA:BB:CC:DD:EE:01\"") && !has(out, "\"state\":\"off\"") && !has(out, "service stop"));
@@ -130,7 +130,7 @@ public class MeshTest {
     public void textMessagesNotifyUnderTheSendersName() throws Exception {
         connect();
         until("notification 56879 [mesh_messages] !deadbeef | Anyone there",
-                "radio text " + HUT + " " + ME + " Water at the creek", "radio text 3735928559 4294967295 Anyone there");
+                "radio text " + HUT + " " + MY_NODE + " Water at the creek", "radio text 3735928559 4294967295 Anyone there");
         assertTrue(has(log, "notification 12660 [mesh_messages] Ridge hut (direct) | Water at the creek"));
         assertTrue(has(log, "\"id\":5,"));
     }
@@ -138,26 +138,26 @@ public class MeshTest {
     @Test
     public void batteryAlertFiresBelow20AndRearmsOnlyFrom30() throws Exception {
         connect();
-        until("Radio battery low | Base_1a2b is at 15%", "radio telemetry " + ME + " battery=15");
+        until("Radio battery low | Base_1a2b is at 15%", "radio telemetry " + MY_NODE + " battery=15");
         // 25 keeps the alert disarmed; 10 from another node is not this radio's telemetry.
-        until("\"id\":7", "radio telemetry " + ME + " battery=25", "radio telemetry " + HUT + " battery=10",
-                "radio telemetry " + ME + " battery=12");
-        until("\"id\":8", "wait 200", "notifications", "radio telemetry " + ME + " battery=30");
-        until("Radio battery low | Base_1a2b is at 5%", "radio telemetry " + ME + " battery=5");
+        until("\"id\":7", "radio telemetry " + MY_NODE + " battery=25", "radio telemetry " + HUT + " battery=10",
+                "radio telemetry " + MY_NODE + " battery=12");
+        until("\"id\":8", "wait 200", "notifications", "radio telemetry " + MY_NODE + " battery=30");
+        until("Radio battery low | Base_1a2b is at 5%", "radio telemetry " + MY_NODE + " battery=5");
         assertEquals(2, count(log, "battery low"));
     }
 
     @Test
     public void pressureFallAlertsOnlyOverTwoAndAHalfHoursOfReadings() throws Exception {
         connect();
-        until("\"id\":4", "radio telemetry " + ME + " pressure=1012.0");
+        until("\"id\":4", "radio telemetry " + MY_NODE + " pressure=1012.0");
         // Out-of-range readings are ignored; one under 60 s after the last is not stored.
-        until("\"id\":6", "radio telemetry " + ME + " pressure=700.0", "radio telemetry " + ME + " pressure=990.0");
-        until("\"id\":7", "clock 7200000", "radio telemetry " + ME + " pressure=1000.0");
+        until("\"id\":6", "radio telemetry " + MY_NODE + " pressure=700.0", "radio telemetry " + MY_NODE + " pressure=990.0");
+        until("\"id\":7", "clock 7200000", "radio telemetry " + MY_NODE + " pressure=1000.0");
         // No reading is 2.5 h old before this one.
         until("Pressure falling fast | -4.5 hPa in 3 hours", "wait 200", "notifications", "clock 2400000",
-                "radio telemetry " + ME + " pressure=1008.0");
-        until("\"id\":9", "clock 600000", "radio telemetry " + ME + " pressure=1000.0");
+                "radio telemetry " + MY_NODE + " pressure=1008.0");
+        until("\"id\":9", "clock 600000", "radio telemetry " + MY_NODE + " pressure=1000.0");
         run("wait 200", "notifications");
         assertEquals("one alert in 6 h", 1, count(log, "Pressure"));
     }

@@ -42,10 +42,10 @@ public class FlutterLoader {
         }
     }
 
-    public boolean a;
+    public boolean initialized;
     public boolean b;
-    public FlutterJNI f;
-    public ExecutorService g;
+    public FlutterJNI flutterJNI;
+    public ExecutorService executorService;
     public Settings settings;
     public Future<InitResult> initFuture;
 
@@ -56,12 +56,12 @@ public class FlutterLoader {
     }
 
     public FlutterLoader(FlutterJNI flutterJNI, ExecutorService executorService) {
-        this.f = flutterJNI;
-        this.g = executorService;
+        this.flutterJNI = flutterJNI;
+        this.executorService = executorService;
     }
 
     public boolean initialized() {
-        return a;
+        return initialized;
     }
 
     public void startInitialization(Context applicationContext) {
@@ -79,17 +79,17 @@ public class FlutterLoader {
         settings.appBundlePath = "flutter_assets";
         settings.dataDirectory = appContext.getDir("flutter", Context.MODE_PRIVATE).getPath();
         this.settings = settings;
-        if (g == null) {
-            g = Executors.newCachedThreadPool();
+        if (executorService == null) {
+            executorService = Executors.newCachedThreadPool();
         }
-        initFuture = g.submit(() -> new InitResult(
+        initFuture = executorService.submit(() -> new InitResult(
             appContext.getFilesDir().getPath(),
             new File(appContext.getCodeCacheDir(), "flutter-cache").getPath(),
             settings.dataDirectory));
     }
 
     public void ensureInitializationComplete(Context applicationContext, String[] args) {
-        if (a) {
+        if (initialized) {
             return;
         }
         if (settings == null) {
@@ -100,7 +100,7 @@ public class FlutterLoader {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        a = true;
+        initialized = true;
     }
 
     /** The name the tree calls ensureInitializationComplete by. */
@@ -113,11 +113,11 @@ public class FlutterLoader {
         if (settings == null) {
             throw new IllegalStateException("ensureInitializationComplete must be called after startInitialization");
         }
-        if (a) {
+        if (initialized) {
             callbackHandler.post(callback);
             return;
         }
-        g.execute(() -> {
+        executorService.execute(() -> {
             try {
                 initFuture.get();
             } catch (Exception e) {

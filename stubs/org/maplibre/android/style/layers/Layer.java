@@ -21,7 +21,7 @@ public abstract class Layer {
     /**
      * The tree's inlined thread check (Layer.checkThread): style calls belong on the main thread.
      */
-    public static void a() {
+    public static void checkThread() {
         android.os.Looper main = android.os.Looper.getMainLooper();
         if (main != null && main.getThread() != Thread.currentThread()) {
             throw new IllegalStateException("Layer: calls must be made on the main thread");

@@ -12,7 +12,7 @@ public final class FrameworkSQLiteDatabase {
     }
 
     /** Compiles a statement. */
-    public FrameworkSQLiteStatement g(String sql) {
+    public FrameworkSQLiteStatement compileStatement(String sql) {
         return new FrameworkSQLiteStatement(db.compileStatement(sql));
     }
 

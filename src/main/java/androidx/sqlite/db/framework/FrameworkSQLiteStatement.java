@@ -4,29 +4,29 @@ import android.database.sqlite.SQLiteStatement;
 
 /** A compiled framework statement. */
 public final class FrameworkSQLiteStatement {
-    public final SQLiteStatement f;
+    public final SQLiteStatement delegate;
 
     public FrameworkSQLiteStatement(SQLiteStatement statement) {
-        this.f = statement;
+        this.delegate = statement;
     }
 
-    public void a(int index) {
-        f.bindNull(index);
+    public void bindNull(int index) {
+        delegate.bindNull(index);
     }
 
-    public void c(long value, int index) {
-        f.bindLong(index, value);
+    public void bindLong(long value, int index) {
+        delegate.bindLong(index, value);
     }
 
-    public void j(int index, String value) {
-        f.bindString(index, value);
+    public void bindString(int index, String value) {
+        delegate.bindString(index, value);
     }
 
-    public void f(int index, byte[] value) {
-        f.bindBlob(index, value);
+    public void bindBlob(int index, byte[] value) {
+        delegate.bindBlob(index, value);
     }
 
     public void close() {
-        f.close();
+        delegate.close();
     }
 }

@@ -4,7 +4,7 @@ import androidx.room.EntityInsertAdapter;
 
 // WorkManager DependencyDao: b inserts Dependency rows.
 public final class DependencyDao {
-    public final EntityInsertAdapter<Dependency> b = new EntityInsertAdapter<Dependency>() {
+    public final EntityInsertAdapter<Dependency> insertAdapterOfDependency = new EntityInsertAdapter<Dependency>() {
         @Override
         protected String createQuery() {
             return "INSERT OR IGNORE INTO `Dependency` (`work_spec_id`,`prerequisite_id`) VALUES (?,?)";
@@ -12,8 +12,8 @@ public final class DependencyDao {
 
         @Override
         protected void bind(androidx.sqlite.SQLiteStatement statement, Dependency entity) {
-            statement.r(1, entity.workSpecId);
-            statement.r(2, entity.prerequisiteId);
+            statement.bindText(1, entity.workSpecId);
+            statement.bindText(2, entity.prerequisiteId);
         }
     };
 }

@@ -4,7 +4,7 @@ import androidx.room.EntityInsertAdapter;
 
 // WorkManager PreferenceDao: b inserts Preference rows.
 public final class PreferenceDao {
-    public final EntityInsertAdapter<Preference> b = new EntityInsertAdapter<Preference>() {
+    public final EntityInsertAdapter<Preference> insertAdapterOfPreference = new EntityInsertAdapter<Preference>() {
         @Override
         protected String createQuery() {
             return "INSERT OR REPLACE INTO `Preference` (`key`,`long_value`) VALUES (?,?)";
@@ -12,11 +12,11 @@ public final class PreferenceDao {
 
         @Override
         protected void bind(androidx.sqlite.SQLiteStatement statement, Preference entity) {
-            statement.r(1, entity.key);
+            statement.bindText(1, entity.key);
             if (entity.value == null) {
-                statement.a(2);
+                statement.bindNull(2);
             } else {
-                statement.c(entity.value, 2);
+                statement.bindLong(entity.value, 2);
             }
         }
     };

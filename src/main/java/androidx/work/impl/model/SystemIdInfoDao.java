@@ -4,7 +4,7 @@ import androidx.room.EntityInsertAdapter;
 
 // WorkManager SystemIdInfoDao: b inserts SystemIdInfo rows.
 public final class SystemIdInfoDao {
-    public final EntityInsertAdapter<SystemIdInfo> b = new EntityInsertAdapter<SystemIdInfo>() {
+    public final EntityInsertAdapter<SystemIdInfo> insertAdapterOfSystemIdInfo = new EntityInsertAdapter<SystemIdInfo>() {
         @Override
         protected String createQuery() {
             return "INSERT OR REPLACE INTO `SystemIdInfo` (`work_spec_id`,`generation`,`system_id`) VALUES (?,?,?)";
@@ -12,9 +12,9 @@ public final class SystemIdInfoDao {
 
         @Override
         protected void bind(androidx.sqlite.SQLiteStatement statement, SystemIdInfo entity) {
-            statement.r(1, entity.workSpecId);
-            statement.c(entity.generation, 2);
-            statement.c(entity.systemId, 3);
+            statement.bindText(1, entity.workSpecId);
+            statement.bindLong(entity.generation, 2);
+            statement.bindLong(entity.systemId, 3);
         }
     };
 }

@@ -2,26 +2,26 @@ package androidx.work.impl.model;
 
 // Id of one generation of a work spec: a = spec id, b = generation.
 public final class WorkGenerationalId {
-    public final String a;
-    public final int b;
+    public final String workSpecId;
+    public final int generation;
 
     public WorkGenerationalId(String id, int generation) {
-        this.a = id;
-        this.b = generation;
+        this.workSpecId = id;
+        this.generation = generation;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof WorkGenerationalId && ((WorkGenerationalId) o).a.equals(a) && ((WorkGenerationalId) o).b == b;
+        return o instanceof WorkGenerationalId && ((WorkGenerationalId) o).workSpecId.equals(workSpecId) && ((WorkGenerationalId) o).generation == generation;
     }
 
     @Override
     public int hashCode() {
-        return a.hashCode() * 31 + b;
+        return workSpecId.hashCode() * 31 + generation;
     }
 
     @Override
     public String toString() {
-        return "WorkGenerationalId(workSpecId=" + a + ", generation=" + b + ")";
+        return "WorkGenerationalId(workSpecId=" + workSpecId + ", generation=" + generation + ")";
     }
 }

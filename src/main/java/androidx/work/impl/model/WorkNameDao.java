@@ -4,7 +4,7 @@ import androidx.room.EntityInsertAdapter;
 
 // WorkManager WorkNameDao: b inserts WorkName rows.
 public final class WorkNameDao {
-    public final EntityInsertAdapter<WorkName> b = new EntityInsertAdapter<WorkName>() {
+    public final EntityInsertAdapter<WorkName> insertAdapterOfWorkName = new EntityInsertAdapter<WorkName>() {
         @Override
         protected String createQuery() {
             return "INSERT OR REPLACE INTO `WorkName` (`name`,`work_spec_id`) VALUES (?,?)";
@@ -12,8 +12,8 @@ public final class WorkNameDao {
 
         @Override
         protected void bind(androidx.sqlite.SQLiteStatement statement, WorkName entity) {
-            statement.r(1, entity.name);
-            statement.r(2, entity.workSpecId);
+            statement.bindText(1, entity.name);
+            statement.bindText(2, entity.workSpecId);
         }
     };
 }

@@ -4,7 +4,7 @@ import androidx.room.EntityInsertAdapter;
 
 // WorkManager WorkProgressDao: b inserts WorkProgress rows.
 public final class WorkProgressDao {
-    public final EntityInsertAdapter<WorkProgress> b = new EntityInsertAdapter<WorkProgress>() {
+    public final EntityInsertAdapter<WorkProgress> insertAdapterOfWorkProgress = new EntityInsertAdapter<WorkProgress>() {
         @Override
         protected String createQuery() {
             return "INSERT OR REPLACE INTO `WorkProgress` (`work_spec_id`,`progress`) VALUES (?,?)";
@@ -12,8 +12,8 @@ public final class WorkProgressDao {
 
         @Override
         protected void bind(androidx.sqlite.SQLiteStatement statement, WorkProgress entity) {
-            statement.r(1, entity.workSpecId);
-            statement.f(2, WorkTypeConverters.U(entity.progress));
+            statement.bindText(1, entity.workSpecId);
+            statement.bindBlob(2, WorkTypeConverters.toByteArray(entity.progress));
         }
     };
 }

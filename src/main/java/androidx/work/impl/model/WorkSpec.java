@@ -7,11 +7,11 @@ public final class WorkSpec {
 
     public final String id;
     public final String workerClassName;
-    public androidx.work.Data e = new androidx.work.Data(null);
-    public androidx.work.Constraints j = new androidx.work.Constraints();
-    public boolean q;
-    public androidx.work.OutOfQuotaPolicy r = androidx.work.OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST;
-    public int t;
+    public androidx.work.Data input = new androidx.work.Data(null);
+    public androidx.work.Constraints constraints = new androidx.work.Constraints();
+    public boolean expedited;
+    public androidx.work.OutOfQuotaPolicy outOfQuotaPolicy = androidx.work.OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST;
+    public int generation;
     public long initialDelay;
     public long intervalDuration;
     public long flexDuration;
@@ -33,7 +33,7 @@ public final class WorkSpec {
     }
 
     // Sets a periodic interval and flex (ms), clamped to at least 15 and 5 minutes.
-    public void d(long interval, long flex) {
+    public void setPeriodic(long interval, long flex) {
         if (interval < 900000L) {
             androidx.work.Logger.get().warning(z, "Interval duration lesser than minimum allowed value; Changed to 900000");
         }

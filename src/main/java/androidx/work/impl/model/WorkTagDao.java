@@ -4,7 +4,7 @@ import androidx.room.EntityInsertAdapter;
 
 // WorkManager WorkTagDao: b inserts WorkTag rows.
 public final class WorkTagDao {
-    public final EntityInsertAdapter<WorkTag> b = new EntityInsertAdapter<WorkTag>() {
+    public final EntityInsertAdapter<WorkTag> insertAdapterOfWorkTag = new EntityInsertAdapter<WorkTag>() {
         @Override
         protected String createQuery() {
             return "INSERT OR IGNORE INTO `WorkTag` (`tag`,`work_spec_id`) VALUES (?,?)";
@@ -12,8 +12,8 @@ public final class WorkTagDao {
 
         @Override
         protected void bind(androidx.sqlite.SQLiteStatement statement, WorkTag entity) {
-            statement.r(1, entity.tag);
-            statement.r(2, entity.workSpecId);
+            statement.bindText(1, entity.tag);
+            statement.bindText(2, entity.workSpecId);
         }
     };
 }

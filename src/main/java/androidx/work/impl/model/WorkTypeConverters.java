@@ -14,11 +14,11 @@ public final class WorkTypeConverters {
     }
 
     // Data to bytes: entry count, then key and value of each entry.
-    public static byte[] U(androidx.work.Data data) {
+    public static byte[] toByteArray(androidx.work.Data data) {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
-            out.writeInt(data.a.size());
-            for (Object o : data.a.entrySet()) {
+            out.writeInt(data.values.size());
+            for (Object o : data.values.entrySet()) {
                 java.util.Map.Entry entry = (java.util.Map.Entry) o;
                 out.writeUTF(String.valueOf(entry.getKey()));
                 out.writeObject(entry.getValue());
@@ -43,12 +43,12 @@ public final class WorkTypeConverters {
     }
 
     // WorkInfo.State to its stored int.
-    public static int R(androidx.work.WorkInfo.State state) {
+    public static int stateToInt(androidx.work.WorkInfo.State state) {
         return state.ordinal();
     }
 
     // The two contexts joined.
-    public static kotlin.coroutines.CoroutineContext F(kotlin.coroutines.CoroutineContext a, kotlin.coroutines.CoroutineContext b) {
+    public static kotlin.coroutines.CoroutineContext plus(kotlin.coroutines.CoroutineContext a, kotlin.coroutines.CoroutineContext b) {
         return a.plus(b);
     }
 }

@@ -23,7 +23,7 @@ public final class UniquePeriodicWorkOperation implements Runnable {
     // enqueues request when there is none.
     @Override
     public void run() {
-        WorkDao dao = workManager.c.x();
+        WorkDao dao = workManager.workDatabase.x();
         List<androidx.work.impl.model.WorkSpec> existing = dao.specsForName(name);
         androidx.work.impl.model.WorkSpec current = null;
         for (androidx.work.impl.model.WorkSpec spec : existing) {
@@ -32,13 +32,13 @@ public final class UniquePeriodicWorkOperation implements Runnable {
             }
         }
         if (current == null) {
-            new androidx.work.impl.WorkContinuationImpl(workManager, name, androidx.work.ExistingWorkPolicy.KEEP, Collections.singletonList(request), 0).a();
+            new androidx.work.impl.WorkContinuationImpl(workManager, name, androidx.work.ExistingWorkPolicy.KEEP, Collections.singletonList(request), 0).enqueue();
             return;
         }
         if (!current.isPeriodic()) {
             throw new UnsupportedOperationException("Can't update OneTimeWorker to Periodic Worker. Update operation must preserve worker's type.");
         }
         dao.update(current.id, request.spec);
-        androidx.work.impl.Schedulers.schedule(workManager.b, workManager.c, workManager.f);
+        androidx.work.impl.Schedulers.schedule(workManager.configuration, workManager.workDatabase, workManager.schedulers);
     }
 }

@@ -76,15 +76,15 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         SharedPreferences sharedPreferences = context.getSharedPreferences("flutter_workmanager_plugin", 0);
         sharedPreferences.getClass();
         sharedPreferences.registerOnSharedPreferenceChangeListener(prefsListener);
-        ((workconfig.WorkPluginState) binaryMessenger.f).h = prefsListener;
+        ((workconfig.WorkPluginState) binaryMessenger.plugin).preferenceListener = prefsListener;
         SharedPreferences sharedPreferences2 = context.getSharedPreferences("flutter_workmanager_plugin", 0);
         sharedPreferences2.getClass();
         // -1 marks that no dispatcher handle has been stored. The plugin field is set only when a
         // real handle exists.
         long callbackHandle = sharedPreferences2.getLong("dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY", -1L);
         if (callbackHandle != -1L) {
-            workconfig.WorkPluginState workManagerPlugin = (workconfig.WorkPluginState) binaryMessenger.f;
-            workManagerPlugin.g = callbackHandle;
+            workconfig.WorkPluginState workManagerPlugin = (workconfig.WorkPluginState) binaryMessenger.plugin;
+            workManagerPlugin.dispatcherHandle = callbackHandle;
         }
     }
 
@@ -93,14 +93,14 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         if (secondaryInstance == null) {
             flutterloader.FlutterJniFactory component = new flutterloader.FlutterJniFactory(18);
             flutterthreads.FlutterWorkerThreadFactory threadFactory = new flutterthreads.FlutterWorkerThreadFactory();
-            threadFactory.a = 0;
+            threadFactory.threadId = 0;
             ExecutorService executorService = Executors.newCachedThreadPool(threadFactory);
             FlutterJNI flutterJNI = new FlutterJNI();
             flutterloader.SharedFlutterLoader flutterLoader = new flutterloader.SharedFlutterLoader();
-            flutterLoader.a = false;
+            flutterLoader.initialized = false;
             flutterLoader.b = false;
-            flutterLoader.f = flutterJNI;
-            flutterLoader.g = executorService;
+            flutterLoader.flutterJNI = flutterJNI;
+            flutterLoader.executorService = executorService;
             KindedPair created = new KindedPair(3);
             created.first = flutterLoader;
             created.second = component;
@@ -111,19 +111,19 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
 
     public KindedPair(streampair.StreamEnvironment mapEnvironment) {
         this.kind = 10;
-        streampair.SinkSourcePair mapSettings = (streampair.SinkSourcePair) mapEnvironment.d;
-        this.first = new streampair.EnvironmentSink(mapEnvironment, mapSettings.d().b());
-        this.second = new streampair.EnvironmentSource(mapEnvironment, mapSettings.d().c(), -1L, true);
+        streampair.SinkSourcePair mapSettings = (streampair.SinkSourcePair) mapEnvironment.streamSettings;
+        this.first = new streampair.EnvironmentSink(mapEnvironment, mapSettings.connection().sink());
+        this.second = new streampair.EnvironmentSource(mapEnvironment, mapSettings.connection().source(), -1L, true);
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
         // The flag j is cleared before the listener runs, so the listener always sees it false.
         LocationCameraController locationCallbackState = (LocationCameraController) this.second;
-        locationCallbackState.j = false;
+        locationCallbackState.isTransitioning = false;
         CameraTransitionListener codeListener = (CameraTransitionListener) this.first;
         if (codeListener != null) {
-            codeListener.a(locationCallbackState.a_3);
+            codeListener.onLocationCameraTransitionFinished(locationCallbackState.cameraMode);
         }
     }
 
@@ -132,8 +132,8 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
      * with reference (3, 7) gives (6, 4).
      */
     public static barcodepoints.PublicResultPoint offsetPoint(barcodepoints.PublicResultPoint from, float xRef, float yRef) {
-        float offsetX = from.a < xRef ? from.a - 1.0f : from.a + 1.0f;
-        float offsetY = from.b < yRef ? from.b - 1.0f : from.b + 1.0f;
+        float offsetX = from.x < xRef ? from.x - 1.0f : from.x + 1.0f;
+        float offsetY = from.y < yRef ? from.y - 1.0f : from.y + 1.0f;
         return new barcodepoints.PublicResultPoint(offsetX, offsetY);
     }
 
@@ -143,18 +143,18 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
      * coordinates.
      */
     public static barcodepoints.PublicResultPoint interpolatePoint(barcodepoints.PublicResultPoint p1, barcodepoints.PublicResultPoint p2, int index) {
-        float interpolatedX = p1.a + ((p2.a - p1.a) / (index + 1));
-        float interpolatedY = p1.b + ((p2.b - p1.b) / (index + 1));
+        float interpolatedX = p1.x + ((p2.x - p1.x) / (index + 1));
+        float interpolatedY = p1.y + ((p2.y - p1.y) / (index + 1));
         return new barcodepoints.PublicResultPoint(interpolatedX, interpolatedY);
     }
 
     @Override
-    public streampair.StreamPairSink b() {
+    public streampair.StreamPairSink sink() {
         return (streampair.EnvironmentSink) this.first;
     }
 
     @Override
-    public streampair.StreamPairSource c() {
+    public streampair.StreamPairSource source() {
         return (streampair.EnvironmentSource) this.second;
     }
 
@@ -165,7 +165,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         this.first = mainActivity;
         channels.AppMethodChannel methodChannel = new channels.AppMethodChannel(binaryMessenger, "quateno/qr", 1);
         PlatformCallHandler platformCallHandler = new PlatformCallHandler(13, this);
-        methodChannel.b(platformCallHandler);
+        methodChannel.setHandler(platformCallHandler);
     }
 
     public KindedPair(BitMatrix bitMatrix) throws NotFoundException {
@@ -181,18 +181,18 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
     }
 
     @Override
-    public void d(KeyEvent keyEvent, keyboard.KeyEventHandledCallback resultReply) {
+    public void handleKeyEvent(KeyEvent keyEvent, keyboard.KeyEventHandledCallback resultReply) {
         String string;
         boolean isKeyUp;
         int action = keyEvent.getAction();
         // Only ACTION_DOWN (0) and ACTION_UP (1) are forwarded. Any other action is answered false
         // at once and sends no message.
         if (action != 0 && action != 1) {
-            resultReply.a(false);
+            resultReply.onHandled(false);
             return;
         }
         keyboard.DeadKeyCombiner characterMapper = (keyboard.DeadKeyCombiner) this.second;
-        Character character = characterMapper.a(keyEvent.getUnicodeChar());
+        Character character = characterMapper.combine(keyEvent.getUnicodeChar());
         if (action == 0) {
             isKeyUp = false;
         } else {
@@ -200,7 +200,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         }
         keyboard.KeyEventMessageChannel keyEventSource = (keyboard.KeyEventMessageChannel) this.first;
         PlatformCallHandler platformCallHandler = new PlatformCallHandler(6, resultReply);
-        MessageChannelWrapper eventSink = keyEventSource.a;
+        MessageChannelWrapper eventSink = keyEventSource.channel;
         HashMap hashMap = new HashMap();
         if (isKeyUp) {
             string = "keyup";
@@ -267,7 +267,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             // can drop.
             return new KindedPair(galoisField, sumOrDifference);
         }
-        util.Failures.m("GenericGFPolys do not have same GenericGF field");
+        util.Failures.throwIllegalArgumentWithMessage("GenericGFPolys do not have same GenericGF field");
         return null;
     }
 
@@ -281,33 +281,33 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         androidx.work.Constraints constraints;
         androidx.work.BackoffPolicy backoffPolicy;
         androidx.work.ExistingWorkPolicy existingWorkPolicy;
-        Map inputData = oneTimeConfig.c;
+        Map inputData = oneTimeConfig.inputData;
         Context context = (Context) this.first;
-        String uniqueName = oneTimeConfig.a;
-        Boolean expedited = oneTimeConfig.k;
+        String uniqueName = oneTimeConfig.uniqueName;
+        Boolean expedited = oneTimeConfig.expedited;
         // Expedited work checks FOREGROUND_SERVICE_SHORT_SERVICE before the request is built.
-        if (intrinsics.KotlinIntrinsics.a(expedited, true)) {
-            worksupport.WorkHelpers.C(context, "android.permission.FOREGROUND_SERVICE_SHORT_SERVICE", "expedited work (setExpedited)", "FOREGROUND_SERVICE_SHORT_SERVICE is declared by the plugin by default; keep it if you use expedited work (see the workmanager_android README, issue #725).");
+        if (intrinsics.KotlinIntrinsics.areEqual(expedited, true)) {
+            worksupport.WorkHelpers.checkPermissionDeclared(context, "android.permission.FOREGROUND_SERVICE_SHORT_SERVICE", "expedited work (setExpedited)", "FOREGROUND_SERVICE_SHORT_SERVICE is declared by the plugin by default; keep it if you use expedited work (see the workmanager_android README, issue #725).");
         }
-        androidx.work.ExistingWorkPolicy defaultPolicy = workconfig.RequestExtractor.a;
+        androidx.work.ExistingWorkPolicy defaultPolicy = workconfig.RequestExtractor.DEFAULT_EXISTING_WORK_POLICY;
         WorkRequestBuilder oneTimeRequestBuilder = new androidx.work.OneTimeWorkRequestBuilder(BackgroundWorker.class);
-        androidx.work.Data buildInput = taskhelpers.TaskHelpers.h(oneTimeConfig.b, inputData != null ? workconfig.RequestExtractor.a(inputData) : null, oneTimeConfig.j, uniqueName);
-        oneTimeRequestBuilder.c.e = buildInput;
-        Long initialDelay = oneTimeConfig.d;
+        androidx.work.Data buildInput = taskhelpers.TaskHelpers.buildInputData(oneTimeConfig.taskName, inputData != null ? workconfig.RequestExtractor.filterInputData(inputData) : null, oneTimeConfig.payload, uniqueName);
+        oneTimeRequestBuilder.workSpec.input = buildInput;
+        Long initialDelay = oneTimeConfig.initialDelaySeconds;
         // A null delay means the work can start immediately.
-        WorkRequestBuilder delayedBuilder = (androidx.work.OneTimeWorkRequestBuilder) oneTimeRequestBuilder.e(initialDelay != null ? initialDelay.longValue() : 0L);
-        workplugin.pigeon.Constraints constraintsConfig = oneTimeConfig.e;
+        WorkRequestBuilder delayedBuilder = (androidx.work.OneTimeWorkRequestBuilder) oneTimeRequestBuilder.setInitialDelay(initialDelay != null ? initialDelay.longValue() : 0L);
+        workplugin.pigeon.Constraints constraintsConfig = oneTimeConfig.constraints;
         if (constraintsConfig != null) {
-            constraints = workconfig.RequestExtractor.b(constraintsConfig);
+            constraints = workconfig.RequestExtractor.buildConstraints(constraintsConfig);
         } else {
-            constraints = workconfig.RequestExtractor.c;
+            constraints = workconfig.RequestExtractor.DEFAULT_CONSTRAINTS;
         }
         constraints.getClass();
-        delayedBuilder.c.j = constraints;
-        workplugin.pigeon.BackoffPolicyConfig backoffSpec = oneTimeConfig.f;
+        delayedBuilder.workSpec.constraints = constraints;
+        workplugin.pigeon.BackoffPolicyConfig backoffSpec = oneTimeConfig.backoffPolicyConfig;
         if (backoffSpec != null) {
-            Long backoffDelay = backoffSpec.b;
-            workplugin.pigeon.BackoffPolicy backoffType = backoffSpec.a;
+            Long backoffDelay = backoffSpec.backoffDelayMillis;
+            workplugin.pigeon.BackoffPolicy backoffType = backoffSpec.backoffPolicy;
             // Backoff is applied only when both the type and the delay are present. Otherwise the
             // WorkManager default stays.
             if (backoffType != null && backoffDelay != null) {
@@ -316,22 +316,22 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 // and returns without enqueuing.
                 if (ordinal != 0) {
                     if (ordinal != 1) {
-                        util.Failures.l();
+                        util.Failures.throwNoWhenBranchMatched();
                         return;
                     }
                     backoffPolicy = androidx.work.BackoffPolicy.LINEAR;
                 } else {
                     backoffPolicy = androidx.work.BackoffPolicy.EXPONENTIAL;
                 }
-                delayedBuilder.d(backoffPolicy, backoffDelay);
+                delayedBuilder.setBackoffCriteria(backoffPolicy, backoffDelay);
             }
         }
-        String tag = oneTimeConfig.g;
+        String tag = oneTimeConfig.tag;
         if (tag != null) {
-            delayedBuilder.d.add(tag);
+            delayedBuilder.tags.add(tag);
         }
-        if (intrinsics.KotlinIntrinsics.a(expedited, true)) {
-            workplugin.pigeon.OutOfQuotaPolicy outOfQuota = oneTimeConfig.i;
+        if (intrinsics.KotlinIntrinsics.areEqual(expedited, true)) {
+            workplugin.pigeon.OutOfQuotaPolicy outOfQuota = oneTimeConfig.outOfQuotaPolicy;
             // If work runs out of expedited quota it runs as normal work unless ordinal 1 asks to
             // drop it.
             androidx.work.OutOfQuotaPolicy outOfQuotaPolicy = androidx.work.OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST;
@@ -339,19 +339,19 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 int ordinal2 = outOfQuota.ordinal();
                 if (ordinal2 != 0) {
                     if (ordinal2 != 1) {
-                        util.Failures.l();
+                        util.Failures.throwNoWhenBranchMatched();
                         return;
                     }
                     outOfQuotaPolicy = androidx.work.OutOfQuotaPolicy.DROP_WORK_REQUEST;
                 }
             }
-            androidx.work.impl.model.WorkSpec workSpec = delayedBuilder.c;
-            workSpec.q = true;
-            workSpec.r = outOfQuotaPolicy;
+            androidx.work.impl.model.WorkSpec workSpec = delayedBuilder.workSpec;
+            workSpec.expedited = true;
+            workSpec.outOfQuotaPolicy = outOfQuotaPolicy;
         }
-        androidx.work.OneTimeWorkRequest oneTimeWorkRequest = (androidx.work.OneTimeWorkRequest) delayedBuilder.a();
+        androidx.work.OneTimeWorkRequest oneTimeWorkRequest = (androidx.work.OneTimeWorkRequest) delayedBuilder.build();
         androidx.work.impl.WorkManagerImpl workManagerImpl = (androidx.work.impl.WorkManagerImpl) this.second;
-        workplugin.pigeon.ExistingWorkPolicy existingPolicy = oneTimeConfig.h;
+        workplugin.pigeon.ExistingWorkPolicy existingPolicy = oneTimeConfig.existingWorkPolicy;
         if (existingPolicy != null) {
             int ordinal3 = existingPolicy.ordinal();
             // Ordinals 0 and 3 both map to APPEND_OR_REPLACE, 1 to KEEP and 2 to REPLACE. Any
@@ -361,7 +361,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 if (ordinal3 != 1) {
                     if (ordinal3 != 2) {
                         if (ordinal3 != 3) {
-                            util.Failures.l();
+                            util.Failures.throwNoWhenBranchMatched();
                             return;
                         }
                     } else {
@@ -372,14 +372,14 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 }
             }
         } else {
-            existingWorkPolicy = workconfig.RequestExtractor.a;
+            existingWorkPolicy = workconfig.RequestExtractor.DEFAULT_EXISTING_WORK_POLICY;
         }
         workManagerImpl.getClass();
         existingWorkPolicy.getClass();
         List requests = androidx.work.impl.model.WorkTypeConverters.y(oneTimeWorkRequest);
-        new androidx.work.impl.WorkContinuationImpl(workManagerImpl, uniqueName, existingWorkPolicy, requests, 0).a();
+        new androidx.work.impl.WorkContinuationImpl(workManagerImpl, uniqueName, existingWorkPolicy, requests, 0).enqueue();
         if (inputData != null) {
-            workconfig.RequestExtractor.a(inputData);
+            workconfig.RequestExtractor.filterInputData(inputData);
         }
         System.currentTimeMillis();
         context.getClass();
@@ -420,7 +420,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             this.second = coefficients;
             return;
         }
-        util.Failures.a();
+        util.Failures.throwIllegalArgument();
         throw null;
     }
 
@@ -428,7 +428,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         this.kind = 2;
         context.getClass();
         this.first = context;
-        this.second = androidx.work.impl.WorkManagerImpl.a(context);
+        this.second = androidx.work.impl.WorkManagerImpl.getInstance(context);
     }
 
     public KindedPair(int kind, Object first, Object second) {
@@ -458,34 +458,34 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         androidx.work.BackoffPolicy backoffPolicy;
         androidx.work.ExistingPeriodicWorkPolicy periodicPolicy;
         WorkRequestBuilder periodicRequestBuilder;
-        String uniqueName = periodicConfig.a;
-        String taskName = periodicConfig.b;
-        Map rawInputData = periodicConfig.e;
-        Map inputData = rawInputData != null ? workconfig.RequestExtractor.a(rawInputData) : null;
-        workplugin.pigeon.TaskPayload payload = periodicConfig.k;
+        String uniqueName = periodicConfig.uniqueName;
+        String taskName = periodicConfig.taskName;
+        Map rawInputData = periodicConfig.inputData;
+        Map inputData = rawInputData != null ? workconfig.RequestExtractor.filterInputData(rawInputData) : null;
+        workplugin.pigeon.TaskPayload payload = periodicConfig.payload;
         // frequency and flex are read in seconds and converted to milliseconds below.
-        long frequency = periodicConfig.c;
-        Long flexInterval = periodicConfig.d;
-        Long initialDelay = periodicConfig.f;
-        workplugin.pigeon.Constraints constraintsConfig = periodicConfig.g;
+        long frequency = periodicConfig.frequencySeconds;
+        Long flexInterval = periodicConfig.flexIntervalSeconds;
+        Long initialDelay = periodicConfig.initialDelaySeconds;
+        workplugin.pigeon.Constraints constraintsConfig = periodicConfig.constraints;
         if (constraintsConfig != null) {
-            constraints = workconfig.RequestExtractor.b(constraintsConfig);
+            constraints = workconfig.RequestExtractor.buildConstraints(constraintsConfig);
         } else {
-            constraints = workconfig.RequestExtractor.c;
+            constraints = workconfig.RequestExtractor.DEFAULT_CONSTRAINTS;
         }
-        workplugin.pigeon.BackoffPolicyConfig backoffSpec = periodicConfig.h;
-        String tag = periodicConfig.i;
+        workplugin.pigeon.BackoffPolicyConfig backoffSpec = periodicConfig.backoffPolicyConfig;
+        String tag = periodicConfig.tag;
         constraints.getClass();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         if (flexInterval != null) {
             long flex = flexInterval;
             timeUnit.getClass();
             periodicRequestBuilder = new androidx.work.PeriodicWorkRequestBuilder(BackgroundWorker.class);
-            periodicRequestBuilder.c.d(timeUnit.toMillis(frequency), timeUnit.toMillis(flex));
+            periodicRequestBuilder.workSpec.setPeriodic(timeUnit.toMillis(frequency), timeUnit.toMillis(flex));
         } else {
             timeUnit.getClass();
             periodicRequestBuilder = new androidx.work.PeriodicWorkRequestBuilder(BackgroundWorker.class);
-            androidx.work.impl.model.WorkSpec workSpec = periodicRequestBuilder.c;
+            androidx.work.impl.model.WorkSpec workSpec = periodicRequestBuilder.workSpec;
             long millis = timeUnit.toMillis(frequency);
             workSpec.getClass();
             // Without a flex value, intervals under 900000 ms (15 minutes) are raised to it, and
@@ -493,37 +493,37 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             // 900000.
             int comparison = millis < 900000L ? -1 : millis == 900000L ? 0 : 1;
             if (comparison < 0) {
-                androidx.work.WorkLogger.e().h(androidx.work.impl.model.WorkSpec.z, "Interval duration lesser than minimum allowed value; Changed to 900000");
+                androidx.work.WorkLogger.get().warning(androidx.work.impl.model.WorkSpec.z, "Interval duration lesser than minimum allowed value; Changed to 900000");
             }
-            workSpec.d(comparison < 0 ? 900000L : millis, comparison < 0 ? 900000L : millis);
+            workSpec.setPeriodic(comparison < 0 ? 900000L : millis, comparison < 0 ? 900000L : millis);
         }
-        androidx.work.Data buildInput = taskhelpers.TaskHelpers.h(taskName, inputData, payload, uniqueName);
-        periodicRequestBuilder.c.e = buildInput;
-        WorkRequestBuilder delayedBuilder = (androidx.work.PeriodicWorkRequestBuilder) periodicRequestBuilder.e(initialDelay != null ? initialDelay.longValue() : 0L);
-        delayedBuilder.c.j = constraints;
+        androidx.work.Data buildInput = taskhelpers.TaskHelpers.buildInputData(taskName, inputData, payload, uniqueName);
+        periodicRequestBuilder.workSpec.input = buildInput;
+        WorkRequestBuilder delayedBuilder = (androidx.work.PeriodicWorkRequestBuilder) periodicRequestBuilder.setInitialDelay(initialDelay != null ? initialDelay.longValue() : 0L);
+        delayedBuilder.workSpec.constraints = constraints;
         if (backoffSpec != null) {
-            Long backoffDelay = backoffSpec.b;
-            workplugin.pigeon.BackoffPolicy backoffType = backoffSpec.a;
+            Long backoffDelay = backoffSpec.backoffDelayMillis;
+            workplugin.pigeon.BackoffPolicy backoffType = backoffSpec.backoffPolicy;
             if (backoffType != null && backoffDelay != null) {
                 int ordinal = backoffType.ordinal();
                 if (ordinal != 0) {
                     if (ordinal != 1) {
-                        util.Failures.l();
+                        util.Failures.throwNoWhenBranchMatched();
                         return;
                     }
                     backoffPolicy = androidx.work.BackoffPolicy.LINEAR;
                 } else {
                     backoffPolicy = androidx.work.BackoffPolicy.EXPONENTIAL;
                 }
-                delayedBuilder.d(backoffPolicy, backoffDelay);
+                delayedBuilder.setBackoffCriteria(backoffPolicy, backoffDelay);
             }
         }
         if (tag != null) {
-            delayedBuilder.d.add(tag);
+            delayedBuilder.tags.add(tag);
         }
-        androidx.work.PeriodicWorkRequest periodicWorkRequest = (androidx.work.PeriodicWorkRequest) delayedBuilder.a();
+        androidx.work.PeriodicWorkRequest periodicWorkRequest = (androidx.work.PeriodicWorkRequest) delayedBuilder.build();
         androidx.work.impl.WorkManagerImpl workManagerImpl = (androidx.work.impl.WorkManagerImpl) this.second;
-        workplugin.pigeon.ExistingPeriodicWorkPolicy policy = periodicConfig.j;
+        workplugin.pigeon.ExistingPeriodicWorkPolicy policy = periodicConfig.existingWorkPolicy;
         androidx.work.ExistingPeriodicWorkPolicy keepPolicy = androidx.work.ExistingPeriodicWorkPolicy.KEEP;
         androidx.work.ExistingPeriodicWorkPolicy updatePolicy = androidx.work.ExistingPeriodicWorkPolicy.UPDATE;
         if (policy != null) {
@@ -531,7 +531,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             if (ordinal2 != 0) {
                 if (ordinal2 != 1) {
                     if (ordinal2 != 2) {
-                        util.Failures.l();
+                        util.Failures.throwNoWhenBranchMatched();
                         return;
                     }
                     periodicPolicy = updatePolicy;
@@ -542,25 +542,25 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 periodicPolicy = keepPolicy;
             }
         } else {
-            periodicPolicy = workconfig.RequestExtractor.b;
+            periodicPolicy = workconfig.RequestExtractor.DEFAULT_EXISTING_PERIODIC_WORK_POLICY;
         }
         workManagerImpl.getClass();
         // UPDATE runs through a named operation on the serial task executor. KEEP and REPLACE go
         // through a normal unique-work enqueue.
         if (periodicPolicy == updatePolicy) {
-            androidx.work.Tracer schedulerHandle = workManagerImpl.b.m;
+            androidx.work.Tracer schedulerHandle = workManagerImpl.configuration.tracer;
             String concat = "enqueueUniquePeriodic_".concat(uniqueName);
-            androidx.work.impl.utils.SerialExecutorImpl serialExecutor = (androidx.work.impl.utils.SerialExecutorImpl) workManagerImpl.d.f;
+            androidx.work.impl.utils.SerialExecutorImpl serialExecutor = (androidx.work.impl.utils.SerialExecutorImpl) workManagerImpl.workTaskExecutor.backgroundExecutor;
             serialExecutor.getClass();
             OperationKt.y(schedulerHandle, concat, serialExecutor, new androidx.work.impl.utils.UniquePeriodicWorkOperation(1, workManagerImpl, periodicWorkRequest, uniqueName));
         } else {
             // Any policy other than KEEP here, including a null-policy default that is not UPDATE,
             // is enqueued as REPLACE.
             androidx.work.ExistingWorkPolicy existingWorkPolicy = periodicPolicy == keepPolicy ? androidx.work.ExistingWorkPolicy.KEEP : androidx.work.ExistingWorkPolicy.REPLACE;
-            new androidx.work.impl.WorkContinuationImpl(workManagerImpl, uniqueName, existingWorkPolicy, Collections.singletonList(periodicWorkRequest), 0).a();
+            new androidx.work.impl.WorkContinuationImpl(workManagerImpl, uniqueName, existingWorkPolicy, Collections.singletonList(periodicWorkRequest), 0).enqueue();
         }
         if (rawInputData != null) {
-            workconfig.RequestExtractor.a(rawInputData);
+            workconfig.RequestExtractor.filterInputData(rawInputData);
         }
         System.currentTimeMillis();
         ((Context) this.first).getClass();
@@ -612,25 +612,25 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
 
     public ListenableFuture getWorkStatusFuture(String name) {
         androidx.work.impl.WorkManagerImpl workManagerImpl = (androidx.work.impl.WorkManagerImpl) this.second;
-        WorkDatabase workDatabase = workManagerImpl.c;
-        androidx.work.impl.WorkManagerTaskExecutor taskExecutor = workManagerImpl.d;
+        WorkDatabase workDatabase = workManagerImpl.workDatabase;
+        androidx.work.impl.WorkManagerTaskExecutor taskExecutor = workManagerImpl.workTaskExecutor;
         workDatabase.getClass();
         taskExecutor.getClass();
         worksupport.WorkStatusQuery byNameQuery = new worksupport.WorkStatusQuery(name, 22);
-        androidx.work.impl.utils.SerialExecutorImpl serialExecutor = (androidx.work.impl.utils.SerialExecutorImpl) taskExecutor.f;
+        androidx.work.impl.utils.SerialExecutorImpl serialExecutor = (androidx.work.impl.utils.SerialExecutorImpl) taskExecutor.backgroundExecutor;
         serialExecutor.getClass();
-        return worksupport.WorkHelpers.m(serialExecutor, "loadStatusFuture", new worksupport.WorkStatusLoad(4, byNameQuery, workDatabase));
+        return worksupport.WorkHelpers.executeAsync(serialExecutor, "loadStatusFuture", new worksupport.WorkStatusLoad(4, byNameQuery, workDatabase));
     }
 
     /**
      * x may be 0 but y must be above 0. Both must be below bitMatrix.e and bitMatrix.f.
      */
     public boolean isInBounds(barcodepoints.PublicResultPoint resultPoint) {
-        float x = resultPoint.a;
+        float x = resultPoint.x;
         if (x >= 0.0f) {
             BitMatrix bitMatrix = (BitMatrix) this.first;
             if (x < bitMatrix.getWidth()) {
-                float y = resultPoint.b;
+                float y = resultPoint.y;
                 if (y > 0.0f && y < bitMatrix.getHeight()) {
                     return true;
                 }
@@ -649,13 +649,13 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
     @Override
     public void onCancel() {
         LocationCameraController locationCallbackState = (LocationCameraController) this.second;
-        locationCallbackState.j = false;
+        locationCallbackState.isTransitioning = false;
         CameraTransitionListener codeListener = (CameraTransitionListener) this.first;
         if (codeListener != null) {
-            int requestCode = locationCallbackState.a_3;
-            LocationComponentInternals stateOwner = codeListener.a;
+            int requestCode = locationCallbackState.cameraMode;
+            LocationComponentInternals stateOwner = codeListener.locationComponent;
             // The listener gets true only when the request code is 36.
-            stateOwner.k.h(stateOwner.a_3.d.d(), requestCode == 36);
+            stateOwner.locationAnimatorCoordinator.resetAllCameraAnimations(stateOwner.maplibreMap.transform.getCameraPosition(), requestCode == 36);
         }
     }
 
@@ -681,11 +681,11 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
     public void onTypefaceResult(fonts.TypefaceResult result) {
         mainthread.MainThreadExecutor executor = (mainthread.MainThreadExecutor) this.second;
         PluginBinding callback = (PluginBinding) this.first;
-        int failureReason = result.b;
+        int failureReason = result.result;
         // failureReason 0 means success. Either the typeface or the reason is delivered through
         // the executor, never on the calling thread.
         if (failureReason == 0) {
-            Typeface typeface = result.a;
+            Typeface typeface = result.typeface;
             executor.execute(new fonts.TypefaceDelivery(7, callback, typeface));
             return;
         }
@@ -694,7 +694,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
 
     // Returns the tracked motion event for the id and drops any older ones.
     public MotionEvent popEvent(MotionEventTracker.MotionEventId trackingId) {
-        long id = trackingId.a;
+        long id = trackingId.id;
         LongSparseArray events = (LongSparseArray) this.first;
         PriorityQueue pendingIds = (PriorityQueue) this.second;
         while (!pendingIds.isEmpty() && (Long) pendingIds.peek() < id) {
@@ -721,14 +721,14 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             } else {
                 transport = null;
             }
-            switch (locationEngine.a) {
+            switch (locationEngine.kind) {
                 case 0:
                     {
                         LocationListener listener = (LocationListener) transport;
                         if (listener != null) {
                             // removeUpdates stops every provider this listener was registered
                             // with, including the extra network one.
-                            locationEngine.b.removeUpdates(listener);
+                            locationEngine.locationManager.removeUpdates(listener);
                         }
                         break;
                     }
@@ -736,14 +736,14 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                     {
                         LocationListener listener = (LocationListener) transport;
                         if (listener != null) {
-                            locationEngine.b.removeUpdates(listener);
+                            locationEngine.locationManager.removeUpdates(listener);
                         }
                         break;
                     }
             }
             return;
         }
-        util.NullChecks.e("callback == null");
+        util.NullChecks.throwJavaNpe("callback == null");
     }
 
     public void requestLocationUpdates(LocationEngineRequest request, LocationEngineCallback callback, Looper looper) {
@@ -762,7 +762,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 }
                 Object transport = ((ConcurrentHashMap) this.second).get(callback);
                 if (transport == null) {
-                    switch (locationEngine.a) {
+                    switch (locationEngine.kind) {
                         case 0:
                             transport = new LocationCallbackTransport(0, callback);
                             break;
@@ -774,7 +774,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 ((ConcurrentHashMap) this.second).put(callback, transport);
                 // A null looper delivers updates on the main thread.
                 Looper targetLooper = looper == null ? Looper.getMainLooper() : looper;
-                switch (locationEngine.a) {
+                switch (locationEngine.kind) {
                     case 0:
                         {
                             LocationListener listener = (LocationListener) transport;
@@ -782,26 +782,26 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                             // Priority 3 always uses the passive provider. Otherwise "fused" is
                             // used on API 31 and above when LocationProviders.t allows it, and "gps" is the
                             // fallback.
-                            if (request.b == 3) {
+                            if (request.priority == 3) {
                                 provider = "passive";
-                            } else if (Build.VERSION.SDK_INT >= 31 && LocationProviders.t(locationEngine.b)) {
+                            } else if (Build.VERSION.SDK_INT >= 31 && LocationProviders.hasFusedProvider(locationEngine.locationManager)) {
                                 provider = "fused";
                             } else {
                                 provider = "gps";
                             }
-                            locationEngine.c = provider;
+                            locationEngine.currentProvider = provider;
                             // request.a is passed as the minimum time in milliseconds, and
                             // request.c as the minimum distance in metres.
-                            locationEngine.b.requestLocationUpdates(provider, request.a, request.c, listener, targetLooper);
+                            locationEngine.locationManager.requestLocationUpdates(provider, request.interval, request.displacement, listener, targetLooper);
                             break;
                         }
                     default:
                         {
                             LocationListener listener = (LocationListener) transport;
-                            int priority = request.b;
+                            int priority = request.priority;
                             String bestProvider;
                             if (priority != 3) {
-                                LocationManager locationManager = locationEngine.b;
+                                LocationManager locationManager = locationEngine.locationManager;
                                 Criteria criteria = new Criteria();
                                 // Priorities 0 and 1 ask for fine accuracy and every other
                                 // priority for coarse. Power is high for 0, medium for 1 and low
@@ -815,17 +815,17 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                             } else {
                                 bestProvider = null;
                             }
-                            String provider = locationEngine.c = bestProvider == null ? "passive" : bestProvider;
-                            locationEngine.b.requestLocationUpdates(provider, request.a, request.c, listener, targetLooper);
-                            int requestPriority = request.b;
+                            String provider = locationEngine.currentProvider = bestProvider == null ? "passive" : bestProvider;
+                            locationEngine.locationManager.requestLocationUpdates(provider, request.interval, request.displacement, listener, targetLooper);
+                            int requestPriority = request.priority;
                             // The extra network request is made only for priorities 0 and 1, and
                             // only when GPS was chosen.
-                            if (requestPriority != 0 && requestPriority != 1 || !locationEngine.c.equals("gps")) {
+                            if (requestPriority != 0 && requestPriority != 1 || !locationEngine.currentProvider.equals("gps")) {
                                 break;
                             }
                             // High-accuracy GPS requests also listen to the network provider.
                             try {
-                                locationEngine.b.requestLocationUpdates("network", request.a, request.c, listener, targetLooper);
+                                locationEngine.locationManager.requestLocationUpdates("network", request.interval, request.displacement, listener, targetLooper);
                                 break;
                             } catch (IllegalArgumentException exception) {
                                 exception.printStackTrace();
@@ -835,31 +835,31 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 }
                 return;
             }
-            util.NullChecks.e("callback == null");
+            util.NullChecks.throwJavaNpe("callback == null");
             return;
         }
-        util.NullChecks.e("request == null");
+        util.NullChecks.throwJavaNpe("request == null");
     }
 
     // DelegatingHandler's names for the polynomial members: j = getDegree, n = isZero,
     // i = getCoefficient, e = addPolynomial, h = evaluateAt.
-    public int j() {
+    public int degree() {
         return getDegree();
     }
 
-    public boolean n() {
+    public boolean isZeroPolynomial() {
         return isZero();
     }
 
-    public int i(int degree) {
+    public int coefficient(int degree) {
         return getCoefficient(degree);
     }
 
-    public KindedPair e(KindedPair other) {
+    public KindedPair addOrSubtract(KindedPair other) {
         return addPolynomial(other);
     }
 
-    public int h(int point) {
+    public int valueAt(int point) {
         return evaluateAt(point);
     }
 
@@ -890,7 +890,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                                 GaloisField galoisField = (GaloisField) this.first;
                                 if (coefficient == 0) {
                                     galoisField.getClass();
-                                    util.Failures.a();
+                                    util.Failures.throwIllegalArgument();
                                     return null;
                                 }
                                 // The coefficient is printed through table b of the field: entry 0
@@ -923,7 +923,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                     StringBuilder sb2 = new StringBuilder("DartCallback( bundle path: ").append((String) this.first)
                             .append(", library path: ");
                     FlutterCallbackInformation callbackInformation = (FlutterCallbackInformation) this.second;
-                    return util.StringConcat.p(sb2.append(callbackInformation.callbackLibraryPath).append(", function: "), callbackInformation.callbackName, " )");
+                    return util.StringConcat.concat(sb2.append(callbackInformation.callbackLibraryPath).append(", function: "), callbackInformation.callbackName, " )");
                 }
             default:
                 return super.toString();
@@ -933,10 +933,10 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
     // Counts black/white transitions along the line between two points (Bresenham walk).
     public int countBoundaryCrossings(barcodepoints.PublicResultPoint resultPoint, barcodepoints.PublicResultPoint resultPoint2) {
         BitMatrix bitMatrix = (BitMatrix) this.first;
-        int fromX = (int) resultPoint.a;
-        int fromY = (int) resultPoint.b;
-        int toX = (int) resultPoint2.a;
-        int toY = (int) resultPoint2.b;
+        int fromX = (int) resultPoint.x;
+        int fromY = (int) resultPoint.y;
+        int toX = (int) resultPoint2.x;
+        int toY = (int) resultPoint2.y;
         int absDy = Math.abs(toY - fromY);
         int absDx = Math.abs(toX - fromX);
         int transitions = 0;

@@ -8,8 +8,8 @@ import android.app.job.JobService;
 public class SystemJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
-        androidx.work.impl.WorkManagerImpl workManager = androidx.work.impl.WorkManagerImpl.a(this);
-        androidx.work.impl.Schedulers.schedule(workManager.b, workManager.c, workManager.f);
+        androidx.work.impl.WorkManagerImpl workManager = androidx.work.impl.WorkManagerImpl.getInstance(this);
+        androidx.work.impl.Schedulers.schedule(workManager.configuration, workManager.workDatabase, workManager.schedulers);
         return false;
     }
 
