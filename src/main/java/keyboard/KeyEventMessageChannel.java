@@ -1,15 +1,15 @@
 package keyboard;
 
-import channels.MessageChannelWrapper;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.JSONMessageCodec;
 
 // The "flutter/keyevent" channel (Flutter's KeyEventChannel) with its channel as field a.
 public final class KeyEventMessageChannel {
-    public final MessageChannelWrapper channel;
+    public final BasicMessageChannel channel;
 
     public KeyEventMessageChannel(BinaryMessenger messenger) {
-        this.channel = new MessageChannelWrapper(messenger, "flutter/keyevent", JSONMessageCodec.INSTANCE);
+        this.channel = new BasicMessageChannel(messenger, "flutter/keyevent", JSONMessageCodec.INSTANCE);
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.OneShotRunnable;
-import channels.MessageChannelWrapper;
+import io.flutter.plugin.common.BasicMessageChannel;
 import androidx.lifecycle.AlwaysActiveObserver;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorSource;
@@ -62,7 +62,7 @@ import dev.fluttercommunity.workmanager.BackgroundWorker;
 
 import kotlinx.coroutines.CancellableContinuation;
 
-import embedding.EngineHost;
+import io.flutter.embedding.engine.FlutterEngine;
 
 import engine.EngineHolder;
 
@@ -96,8 +96,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 
-import lists.ArrayUtils;
-import lists.EmptyValues;
+import kotlin.collections.CollectionsKt;
 
 import io.flutter.embedding.engine.loader.FlutterLoader;
 
@@ -133,7 +132,7 @@ import org.maplibre.android.style.layers.Layer;
 import org.maplibre.android.style.layers.LineLayer;
 import org.maplibre.android.style.layers.SymbolLayer;
 
-import plugin.Plugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import resolve.ResolverEntry;
 import resolve.ValueMatcher;
@@ -151,7 +150,7 @@ import snapshot.SnapshotOverlay;
 
 import status.StatusCallback;
 
-import tracing.TraceSection;
+import io.flutter.util.TraceSection;
 
 import tracker.ResolverContext;
 
@@ -512,7 +511,7 @@ public final class TaskRunner implements Runnable {
                 BinaryMessenger messenger = (BinaryMessenger) apiContext.messenger;
                 MessageCodec codec = apiContext.codec();
                 // The channel arguments are sent in the order [channelHandler, message].
-                new MessageChannelWrapper(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec).x(ArrayUtils.listOf(channelHandler, message), new KindedCallback(25, replyHandler));
+                new BasicMessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec).send(CollectionsKt.listOf(channelHandler, message), new KindedCallback(25, replyHandler));
                 return;
             }
             case 7: {
@@ -653,11 +652,11 @@ public final class TaskRunner implements Runnable {
             case 14: {
                 BackgroundWorker backgroundWorker = (BackgroundWorker) target;
                 FlutterLoader flutterLoader = (FlutterLoader) payload;
-                backgroundWorker.flutterEngine = new EngineHost(backgroundWorker.applicationContext, null, new io.flutter.plugin.platform.DefaultPlatformViewsController(), true, false);
-                EngineHost engineHost = backgroundWorker.flutterEngine;
+                backgroundWorker.flutterEngine = new FlutterEngine(backgroundWorker.applicationContext, null, new io.flutter.plugin.platform.DefaultPlatformViewsController(), true, false);
+                FlutterEngine engineHost = backgroundWorker.flutterEngine;
                 WorkManagerPlugin workManagerPlugin = null;
                 if (engineHost != null) {
-                    Plugin registeredPlugin = (Plugin) ((HashMap) engineHost.plugins.registry).get(WorkManagerPlugin.class);
+                    FlutterPlugin registeredPlugin = (FlutterPlugin) ((HashMap) engineHost.plugins.registry).get(WorkManagerPlugin.class);
                     if (registeredPlugin instanceof WorkManagerPlugin) {
                         workManagerPlugin = (WorkManagerPlugin) registeredPlugin;
                     }
@@ -695,7 +694,7 @@ public final class TaskRunner implements Runnable {
                     String bundlePath = flutterLoader.settings.appBundlePath;
                     Map unmodifiableMap = Collections.unmodifiableMap(backgroundWorker.workerParams.inputData.values);
                     TaskLog.logInputData(unmodifiableMap);
-                    EngineHost engineHost2 = backgroundWorker.flutterEngine;
+                    FlutterEngine engineHost2 = backgroundWorker.flutterEngine;
                     if (engineHost2 != null) {
                         // Requires the engine's binary messenger to be non-null. The holder is
                         // created before the Dart entrypoint is started.
@@ -914,7 +913,7 @@ public final class TaskRunner implements Runnable {
                 try {
                     list = taskExecutor.load();
                 } catch (Exception e) {
-                    list = EmptyValues.EMPTY_LIST;
+                    list = CollectionsKt.emptyList();
                 }
                 ((Activity) taskExecutor.activity).runOnUiThread(new TaskRunner(23, (Object) methodResult2, list));
                 return;

@@ -16,7 +16,7 @@ import java.util.UUID;
 
 import org.maplibre.android.location.KindedPair;
 
-import plugin.Plugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import task.TaskRunner;
 
@@ -24,7 +24,7 @@ import task.TaskRunner;
 // holds (dev.flutter.pigeon.workmanager_platform_interface.WorkmanagerHostApi.OP) through
 // WorkManager (KindedPair kind 2, task.TaskRunner 18 and 19); from workconfig.WorkPluginState, g is the dispatcher callback
 // handle that initialize stores and KindedPair kind 1 tracks; worker is the worker its engine runs.
-public class WorkManagerPlugin extends workconfig.WorkPluginState implements Plugin {
+public class WorkManagerPlugin extends workconfig.WorkPluginState implements FlutterPlugin {
     static final String KEY = "dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY";
     static final String[] NETWORK = {"connected", "metered", "not_required", "not_roaming", "unmetered", "temporarily_unmetered"};
     // The API's codec: enums by their index, Constraints (138) and BackoffPolicyConfig (140) as the

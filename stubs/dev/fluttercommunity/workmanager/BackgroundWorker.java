@@ -21,7 +21,7 @@ import java.util.Map;
 public class BackgroundWorker extends androidx.work.ListenableWorker {
     public final Context applicationContext;
     public final WorkerParameters workerParams;
-    public embedding.EngineHost flutterEngine;
+    public io.flutter.embedding.engine.FlutterEngine flutterEngine;
     public workplugin.WorkManagerPlugin plugin;
     public concurrent.Completer completer;
     public engine.EngineHolder flutterApi;

@@ -1,6 +1,6 @@
 package androidx.lifecycle;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -162,7 +162,7 @@ public final class PostedTask implements Runnable {
                     double nowSeconds = System.currentTimeMillis() / 1000.0;
                     // Nodes are judged only while connected, so time spent disconnected raises no
                     // alert.
-                    if (KotlinIntrinsics.areEqual(MeshService.stateSnapshot.get("state"), "connected")) {
+                    if (Intrinsics.areEqual(MeshService.stateSnapshot.get("state"), "connected")) {
                         Iterator<String> keys = watchList.keys();
                         keys.getClass();
                         boolean changed = false;
@@ -208,7 +208,7 @@ public final class PostedTask implements Runnable {
                     handler.postDelayed(this, 300000L);
                     return;
                 } else {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("h");
+                    Intrinsics.throwUninitializedPropertyAccessException("h");
                     throw null;
                 }
             }

@@ -15,7 +15,7 @@ import android.os.StrictMode
 import android.util.Log
 import android.view.Display
 import android.view.RoundedCorner
-import channels.MessageChannelWrapper
+import io.flutter.plugin.common.BasicMessageChannel
 import au.quateno.sos_mobile.MeshService
 import com.google.zxing.NotFoundException
 import android.util.ArrayMap
@@ -241,42 +241,42 @@ fun warpBitmap(image: BitMatrix, width: Int, height: Int, transform: WarpTransfo
 
 fun setUpHttpAuthHandler(binaryMessenger: BinaryMessenger, api: ApiRegistry?) {
     val codec: MessageCodec<Any?> = api?.apiContext?.codec() ?: DefaultApiCodec(2)
-    val channel = MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.useHttpAuthUsernamePassword", codec)
+    val channel = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.useHttpAuthUsernamePassword", codec)
     // With a null api each channel receives null.
-    channel.y(api?.let { HttpAuthHandlerApi(it, 0) })
-    val channel1 = MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.cancel", codec)
-    channel1.y(api?.let { HttpAuthHandlerApi(it, 1) })
-    val channel3 = MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.proceed", codec)
-    channel3.y(api?.let { HttpAuthHandlerApi(it, 2) })
+    channel.setMessageHandler(api?.let { HttpAuthHandlerApi(it, 0) })
+    val channel1 = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.cancel", codec)
+    channel1.setMessageHandler(api?.let { HttpAuthHandlerApi(it, 1) })
+    val channel3 = BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.HttpAuthHandler.proceed", codec)
+    channel3.setMessageHandler(api?.let { HttpAuthHandlerApi(it, 2) })
 }
 
 fun setUpWebViewApi(binaryMessenger: BinaryMessenger, api: ApiRegistry?) {
     val codec: MessageCodec<Any?> = api?.apiContext?.codec() ?: DefaultApiCodec(2)
     // The second WebViewApi argument selects the operation and does not follow channel order, so
     // keep each channel name with its number. With a null api every channel receives null.
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_defaultConstructor", codec).y(api?.let { WebViewApi(it, 0) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.settings", codec).y(api?.let { WebViewApi(it, 2) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadData", codec).y(api?.let { WebViewApi(it, 6) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadDataWithBaseUrl", codec).y(api?.let { WebViewApi(it, 7) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadUrl", codec).y(api?.let { WebViewApi(it, 8) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.postUrl", codec).y(api?.let { WebViewApi(it, 9) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.getUrl", codec).y(api?.let { WebViewApi(it, 10) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.canGoBack", codec).y(api?.let { WebViewApi(it, 12) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.canGoForward", codec).y(api?.let { WebViewApi(it, 13) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.goBack", codec).y(api?.let { WebViewApi(it, 14) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.goForward", codec).y(api?.let { WebViewApi(it, 11) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.reload", codec).y(api?.let { WebViewApi(it, 15) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.clearCache", codec).y(api?.let { WebViewApi(it, 16) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.evaluateJavascript", codec).y(api?.let { WebViewApi(it, 17) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.getTitle", codec).y(api?.let { WebViewApi(it, 18) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebContentsDebuggingEnabled", codec).y(api?.let { WebViewApi(it, 19) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebViewClient", codec).y(api?.let { WebViewApi(it, 20) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.addJavaScriptChannel", codec).y(api?.let { WebViewApi(it, 21) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.removeJavaScriptChannel", codec).y(api?.let { WebViewApi(it, 22) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setDownloadListener", codec).y(api?.let { WebViewApi(it, 1) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebChromeClient", codec).y(api?.let { WebViewApi(it, 3) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setBackgroundColor", codec).y(api?.let { WebViewApi(it, 4) })
-    MessageChannelWrapper(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.destroy", codec).y(api?.let { WebViewApi(it, 5) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_defaultConstructor", codec).setMessageHandler(api?.let { WebViewApi(it, 0) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.settings", codec).setMessageHandler(api?.let { WebViewApi(it, 2) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadData", codec).setMessageHandler(api?.let { WebViewApi(it, 6) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadDataWithBaseUrl", codec).setMessageHandler(api?.let { WebViewApi(it, 7) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.loadUrl", codec).setMessageHandler(api?.let { WebViewApi(it, 8) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.postUrl", codec).setMessageHandler(api?.let { WebViewApi(it, 9) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.getUrl", codec).setMessageHandler(api?.let { WebViewApi(it, 10) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.canGoBack", codec).setMessageHandler(api?.let { WebViewApi(it, 12) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.canGoForward", codec).setMessageHandler(api?.let { WebViewApi(it, 13) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.goBack", codec).setMessageHandler(api?.let { WebViewApi(it, 14) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.goForward", codec).setMessageHandler(api?.let { WebViewApi(it, 11) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.reload", codec).setMessageHandler(api?.let { WebViewApi(it, 15) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.clearCache", codec).setMessageHandler(api?.let { WebViewApi(it, 16) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.evaluateJavascript", codec).setMessageHandler(api?.let { WebViewApi(it, 17) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.getTitle", codec).setMessageHandler(api?.let { WebViewApi(it, 18) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebContentsDebuggingEnabled", codec).setMessageHandler(api?.let { WebViewApi(it, 19) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebViewClient", codec).setMessageHandler(api?.let { WebViewApi(it, 20) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.addJavaScriptChannel", codec).setMessageHandler(api?.let { WebViewApi(it, 21) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.removeJavaScriptChannel", codec).setMessageHandler(api?.let { WebViewApi(it, 22) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setDownloadListener", codec).setMessageHandler(api?.let { WebViewApi(it, 1) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setWebChromeClient", codec).setMessageHandler(api?.let { WebViewApi(it, 3) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.setBackgroundColor", codec).setMessageHandler(api?.let { WebViewApi(it, 4) })
+    BasicMessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebView.destroy", codec).setMessageHandler(api?.let { WebViewApi(it, 5) })
 }
 
 // Runs the block undispatched and returns its result, or the suspension marker if it suspended

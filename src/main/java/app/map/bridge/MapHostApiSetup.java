@@ -62,7 +62,7 @@ public final class MapHostApiSetup {
       // fixed prefix plus the operation name plus the tail, and the codec. It then passes y either
       // a fresh handler bound to api or null. The variable channel is overwritten by each block,
       // so this class keeps no reference to the earlier channels once the next one is built.
-      channels.MessageChannelWrapper channel = new channels.MessageChannelWrapper(
+      io.flutter.plugin.common.BasicMessageChannel channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapWaitForMap".concat(dot),
               getCodec()
@@ -74,16 +74,16 @@ public final class MapHostApiSetup {
         // The pair B with 10 belongs to this operation alone. Within class B the integers 0 to 29
         // each appear exactly once across the blocks, as they do within class E. Class F uses 0 to
         // 19, giving 30 plus 30 plus 20, or 80 channels in all.
-        channel.y(new MapHostHandlerB(api, 10));
+        channel.setMessageHandler(new MapHostHandlerB(api, 10));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     Unit unit = Unit.INSTANCE;
       // Reassigns channel for the next operation. Nothing computed by the previous block is
       // carried over; only the messenger, the tail and the codec lookup are shared. Each block
       // therefore depends only on those three and on api.
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapUpdate".concat(dot),
               getCodec()
@@ -92,12 +92,12 @@ public final class MapHostApiSetup {
         // The pair B with 2 is different from E with 2, used for mapGetTelemetryEnabled, and from
         // F with 2, used for locationComponentSetManualLocation. When an operation's handler is
         // changed, the class and the integer must therefore be changed together.
-        channel.y(new MapHostHandlerB(api, 2));
+        channel.setMessageHandler(new MapHostHandlerB(api, 2));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.cameraAnimate".concat(dot),
               getCodec()
@@ -106,12 +106,12 @@ public final class MapHostApiSetup {
         // cameraAnimate uses B with 14, while mapMatchMapLanguageWithDeviceDefault uses F with 14
         // and circleLayerAdd uses E with 14. A block copied with only its name or only its number
         // edited would wire that name to a pair another operation already uses.
-        channel.y(new MapHostHandlerB(api, 14));
+        channel.setMessageHandler(new MapHostHandlerB(api, 14));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.cameraMove".concat(dot),
               getCodec()
@@ -119,12 +119,12 @@ public final class MapHostApiSetup {
     if (api != null) {
         // cameraMove takes B with 26, well outside the rising B run further down. The integers are
         // not positions in this list, so each name needs a number not yet taken within its class.
-        channel.y(new MapHostHandlerB(api, 26));
+        channel.setMessageHandler(new MapHostHandlerB(api, 26));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapUpdateMyLocationTrackingMode".concat(dot),
               getCodec()
@@ -133,12 +133,12 @@ public final class MapHostApiSetup {
         // First use of MapHostHandlerE. The first 18 blocks mix all three classes freely. From
         // mapEditGeoJsonSource onward, the list runs through B, then E, then F, each in rising
         // order of its integers.
-        channel.y(new MapHostHandlerE(api, 8));
+        channel.setMessageHandler(new MapHostHandlerE(api, 8));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.locationComponentSetTrackingCameraOptions".concat(dot),
               getCodec()
@@ -146,12 +146,12 @@ public final class MapHostApiSetup {
     if (api != null) {
         // E with 20 goes here. The later rising E run therefore skips 20, and likewise skips 2, 8,
         // 13 and 24, because blocks in this first group already hold them.
-        channel.y(new MapHostHandlerE(api, 20));
+        channel.setMessageHandler(new MapHostHandlerE(api, 20));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.locationComponentSetManualLocation".concat(dot),
               getCodec()
@@ -159,45 +159,45 @@ public final class MapHostApiSetup {
     if (api != null) {
         // First use of MapHostHandlerF, with 2. The first group places F with 2, 14, 15, 17, 5,
         // 16, 18 and 19. That is why the F run at the end skips 2 and 5 and stops at 13.
-        channel.y(new MapHostHandlerF(api, 2));
+        channel.setMessageHandler(new MapHostHandlerF(api, 2));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapMatchMapLanguageWithDeviceDefault".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 14));
+        channel.setMessageHandler(new MapHostHandlerF(api, 14));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapUpdateContentInsets".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 15));
+        channel.setMessageHandler(new MapHostHandlerF(api, 15));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetMapLanguage".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 17));
+        channel.setMessageHandler(new MapHostHandlerF(api, 17));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetTelemetryEnabled".concat(dot),
               getCodec()
@@ -206,23 +206,23 @@ public final class MapHostApiSetup {
         // mapSetTelemetryEnabled uses B with 21, while mapGetTelemetryEnabled just below uses E
         // with 2. A setter and its getter are paired with different handler classes, so neither
         // can be located from the other's pair.
-        channel.y(new MapHostHandlerB(api, 21));
+        channel.setMessageHandler(new MapHostHandlerB(api, 21));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetTelemetryEnabled".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 2));
+        channel.setMessageHandler(new MapHostHandlerE(api, 2));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetMaximumFps".concat(dot),
               getCodec()
@@ -230,23 +230,23 @@ public final class MapHostApiSetup {
     if (api != null) {
         // E with 13 and then E with 24 go to the next two names. Both integers are held back from
         // the later rising E run.
-        channel.y(new MapHostHandlerE(api, 13));
+        channel.setMessageHandler(new MapHostHandlerE(api, 13));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapForceOnlineMode".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 24));
+        channel.setMessageHandler(new MapHostHandlerE(api, 24));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapPause".concat(dot),
               getCodec()
@@ -255,24 +255,24 @@ public final class MapHostApiSetup {
         // mapPause takes F with 5 and mapResume F with 16. They are handed to their channels like
         // every other operation, and nothing in this method ties the two together or checks the
         // order in which they are called.
-        channel.y(new MapHostHandlerF(api, 5));
+        channel.setMessageHandler(new MapHostHandlerF(api, 5));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapResume".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 16));
+        channel.setMessageHandler(new MapHostHandlerF(api, 16));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.cameraEase".concat(dot),
               getCodec()
@@ -281,25 +281,25 @@ public final class MapHostApiSetup {
         // cameraEase with F 18 and mapQueryCameraPosition with F 19 close the mixed first group of
         // 18 blocks: 5 from B, 5 from E and 8 from F. The remaining 62 blocks follow the ordered
         // runs described below.
-        channel.y(new MapHostHandlerF(api, 18));
+        channel.setMessageHandler(new MapHostHandlerF(api, 18));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQueryCameraPosition".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 19));
+        channel.setMessageHandler(new MapHostHandlerF(api, 19));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapEditGeoJsonSource".concat(dot),
               getCodec()
@@ -307,109 +307,109 @@ public final class MapHostApiSetup {
     if (api != null) {
         // Start of the ordered B run. Its 25 blocks take the B integers 0 to 29, except the five
         // already used in the first group: 2, 10, 14, 21 and 26.
-        channel.y(new MapHostHandlerB(api, 0));
+        channel.setMessageHandler(new MapHostHandlerB(api, 0));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapEditGeoJsonUrl".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 1));
+        channel.setMessageHandler(new MapHostHandlerB(api, 1));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetLayerFilter".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 3));
+        channel.setMessageHandler(new MapHostHandlerB(api, 3));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetStyle".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 4));
+        channel.setMessageHandler(new MapHostHandlerB(api, 4));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetCustomHeaders".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 5));
+        channel.setMessageHandler(new MapHostHandlerB(api, 5));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetCustomHeaders".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 6));
+        channel.setMessageHandler(new MapHostHandlerB(api, 6));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQueryRenderedFeaturesAtPoint".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 7));
+        channel.setMessageHandler(new MapHostHandlerB(api, 7));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQueryRenderedFeaturesInRect".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 8));
+        channel.setMessageHandler(new MapHostHandlerB(api, 8));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQuerySourceFeatures".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 9));
+        channel.setMessageHandler(new MapHostHandlerB(api, 9));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceGetClusterExpansionZoom".concat(dot),
               getCodec()
@@ -417,159 +417,159 @@ public final class MapHostApiSetup {
     if (api != null) {
         // B with 10 is skipped between 9 and 11 because mapWaitForMap already holds it. Using it
         // again would give two names the same handler pair.
-        channel.y(new MapHostHandlerB(api, 11));
+        channel.setMessageHandler(new MapHostHandlerB(api, 11));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceGetClusterChildren".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 12));
+        channel.setMessageHandler(new MapHostHandlerB(api, 12));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceGetClusterLeaves".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 13));
+        channel.setMessageHandler(new MapHostHandlerB(api, 13));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapInvalidateAmbientCache".concat(dot),
               getCodec()
       );
     if (api != null) {
         // B with 14 is skipped between 13 and 15 because cameraAnimate holds it.
-        channel.y(new MapHostHandlerB(api, 15));
+        channel.setMessageHandler(new MapHostHandlerB(api, 15));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapClearAmbientCache".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 16));
+        channel.setMessageHandler(new MapHostHandlerB(api, 16));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.locationComponentGetLastLocation".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 17));
+        channel.setMessageHandler(new MapHostHandlerB(api, 17));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetVisibleRegion".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 18));
+        channel.setMessageHandler(new MapHostHandlerB(api, 18));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddImage".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 19));
+        channel.setMessageHandler(new MapHostHandlerB(api, 19));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddImageSource".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 20));
+        channel.setMessageHandler(new MapHostHandlerB(api, 20));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleUpdateImageSource".concat(dot),
               getCodec()
       );
     if (api != null) {
         // B with 21 is skipped between 20 and 22 because mapSetTelemetryEnabled holds it.
-        channel.y(new MapHostHandlerB(api, 22));
+        channel.setMessageHandler(new MapHostHandlerB(api, 22));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapToScreenLocation".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 23));
+        channel.setMessageHandler(new MapHostHandlerB(api, 23));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapToScreenLocationBatch".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 24));
+        channel.setMessageHandler(new MapHostHandlerB(api, 24));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleRemoveSource".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 25));
+        channel.setMessageHandler(new MapHostHandlerB(api, 25));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddLayer".concat(dot),
               getCodec()
@@ -577,37 +577,37 @@ public final class MapHostApiSetup {
     if (api != null) {
         // B with 26 is skipped between 25 and 27 because cameraMove holds it. B with 29, two
         // blocks below, ends the B run, after which every B integer from 0 to 29 is in use.
-        channel.y(new MapHostHandlerB(api, 27));
+        channel.setMessageHandler(new MapHostHandlerB(api, 27));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddLayerBelow".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 28));
+        channel.setMessageHandler(new MapHostHandlerB(api, 28));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleRemoveLayer".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerB(api, 29));
+        channel.setMessageHandler(new MapHostHandlerB(api, 29));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleMoveLayer".concat(dot),
               getCodec()
@@ -615,207 +615,207 @@ public final class MapHostApiSetup {
     if (api != null) {
         // Start of the ordered E run. Its 25 blocks cover E 0 to 29, except 2, 8, 13, 20 and 24,
         // which were used in the first group.
-        channel.y(new MapHostHandlerE(api, 0));
+        channel.setMessageHandler(new MapHostHandlerE(api, 0));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleSetFilter".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 1));
+        channel.setMessageHandler(new MapHostHandlerE(api, 1));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetFilter".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 3));
+        channel.setMessageHandler(new MapHostHandlerE(api, 3));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapToLatLng".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 4));
+        channel.setMessageHandler(new MapHostHandlerE(api, 4));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetMetersPerPixelAtLatitude".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 5));
+        channel.setMessageHandler(new MapHostHandlerE(api, 5));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceAddGeoJson".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 6));
+        channel.setMessageHandler(new MapHostHandlerE(api, 6));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceSetGeoJson".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 7));
+        channel.setMessageHandler(new MapHostHandlerE(api, 7));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetCameraBounds".concat(dot),
               getCodec()
       );
     if (api != null) {
         // E with 9 follows 7 because E with 8 belongs to mapUpdateMyLocationTrackingMode.
-        channel.y(new MapHostHandlerE(api, 9));
+        channel.setMessageHandler(new MapHostHandlerE(api, 9));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.symbolLayerAdd".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 10));
+        channel.setMessageHandler(new MapHostHandlerE(api, 10));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.lineLayerAdd".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 11));
+        channel.setMessageHandler(new MapHostHandlerE(api, 11));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerSetProperties".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 12));
+        channel.setMessageHandler(new MapHostHandlerE(api, 12));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.circleLayerAdd".concat(dot),
               getCodec()
       );
     if (api != null) {
         // E with 14 follows 12 because E with 13 belongs to mapSetMaximumFps.
-        channel.y(new MapHostHandlerE(api, 14));
+        channel.setMessageHandler(new MapHostHandlerE(api, 14));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.fillLayerAdd".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 15));
+        channel.setMessageHandler(new MapHostHandlerE(api, 15));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.fillExtrusionLayerAdd".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 16));
+        channel.setMessageHandler(new MapHostHandlerE(api, 16));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddSource".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 17));
+        channel.setMessageHandler(new MapHostHandlerE(api, 17));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.rasterLayerAdd".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 18));
+        channel.setMessageHandler(new MapHostHandlerE(api, 18));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.hillshadeLayerAdd".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 19));
+        channel.setMessageHandler(new MapHostHandlerE(api, 19));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.colorReliefLayerAdd".concat(dot),
               getCodec()
@@ -823,37 +823,37 @@ public final class MapHostApiSetup {
     if (api != null) {
         // E with 21 follows 19 because E with 20 belongs to
         // locationComponentSetTrackingCameraOptions.
-        channel.y(new MapHostHandlerE(api, 21));
+        channel.setMessageHandler(new MapHostHandlerE(api, 21));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.backgroundLayerAdd".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 22));
+        channel.setMessageHandler(new MapHostHandlerE(api, 22));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.heatmapLayerAdd".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 23));
+        channel.setMessageHandler(new MapHostHandlerE(api, 23));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceSetFeature".concat(dot),
               getCodec()
@@ -861,61 +861,61 @@ public final class MapHostApiSetup {
     if (api != null) {
         // E with 25 follows 23 because E with 24 belongs to mapForceOnlineMode. E with 29, four
         // blocks below, ends the E run.
-        channel.y(new MapHostHandlerE(api, 25));
+        channel.setMessageHandler(new MapHostHandlerE(api, 25));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceSetFeatureState".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 26));
+        channel.setMessageHandler(new MapHostHandlerE(api, 26));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceRemoveFeatureState".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 27));
+        channel.setMessageHandler(new MapHostHandlerE(api, 27));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceGetFeatureState".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 28));
+        channel.setMessageHandler(new MapHostHandlerE(api, 28));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleSetLight".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerE(api, 29));
+        channel.setMessageHandler(new MapHostHandlerE(api, 29));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleSetGlobalStateProperty".concat(dot),
               getCodec()
@@ -923,134 +923,134 @@ public final class MapHostApiSetup {
     if (api != null) {
         // Start of the F run, which has only 12 blocks. It covers F 0 to 13, except 2 and 5,
         // because F 14 to 19 were all placed in the first group.
-        channel.y(new MapHostHandlerF(api, 0));
+        channel.setMessageHandler(new MapHostHandlerF(api, 0));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetGlobalState".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 1));
+        channel.setMessageHandler(new MapHostHandlerF(api, 1));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerSetVisibility".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 3));
+        channel.setMessageHandler(new MapHostHandlerF(api, 3));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerSetVisibilityBatch".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 4));
+        channel.setMessageHandler(new MapHostHandlerF(api, 4));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerSetZoomRange".concat(dot),
               getCodec()
       );
     if (api != null) {
         // F with 6 follows 4 because F with 5 belongs to mapPause.
-        channel.y(new MapHostHandlerF(api, 6));
+        channel.setMessageHandler(new MapHostHandlerF(api, 6));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerGetVisibility".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 7));
+        channel.setMessageHandler(new MapHostHandlerF(api, 7));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapTakeSnapshot".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 8));
+        channel.setMessageHandler(new MapHostHandlerF(api, 8));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetLayerIds".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 9));
+        channel.setMessageHandler(new MapHostHandlerF(api, 9));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetSourceIds".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 10));
+        channel.setMessageHandler(new MapHostHandlerF(api, 10));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetLayerProperties".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 11));
+        channel.setMessageHandler(new MapHostHandlerF(api, 11));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetSourceProperties".concat(dot),
               getCodec()
       );
     if (api != null) {
-        channel.y(new MapHostHandlerF(api, 12));
+        channel.setMessageHandler(new MapHostHandlerF(api, 12));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;
-      channel = new channels.MessageChannelWrapper(
+      channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleSetStyle".concat(dot),
               getCodec()
@@ -1058,9 +1058,9 @@ public final class MapHostApiSetup {
     if (api != null) {
         // F with 13 on styleSetStyle is the last of the 80 channels. After it, every F integer
         // from 0 to 19 and every B and E integer from 0 to 29 is in use, each on exactly one name.
-        channel.y(new MapHostHandlerF(api, 13));
+        channel.setMessageHandler(new MapHostHandlerF(api, 13));
     } else {
-        channel.y(null);
+        channel.setMessageHandler(null);
     }
 
     unit = Unit.INSTANCE;

@@ -16,7 +16,7 @@ import android.util.LongSparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import channels.MessageChannelWrapper;
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import androidx.work.impl.WorkDatabase;
 
@@ -96,7 +96,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             threadFactory.threadId = 0;
             ExecutorService executorService = Executors.newCachedThreadPool(threadFactory);
             FlutterJNI flutterJNI = new FlutterJNI();
-            flutterloader.SharedFlutterLoader flutterLoader = new flutterloader.SharedFlutterLoader();
+            io.flutter.embedding.engine.loader.FlutterLoader flutterLoader = new io.flutter.embedding.engine.loader.FlutterLoader();
             flutterLoader.initialized = false;
             flutterLoader.b = false;
             flutterLoader.flutterJNI = flutterJNI;
@@ -163,9 +163,9 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         mainActivity.getClass();
         binaryMessenger.getClass();
         this.first = mainActivity;
-        channels.AppMethodChannel methodChannel = new channels.AppMethodChannel(binaryMessenger, "quateno/qr", 1);
+        io.flutter.plugin.common.MethodChannel methodChannel = new io.flutter.plugin.common.MethodChannel(binaryMessenger, "quateno/qr");
         PlatformCallHandler platformCallHandler = new PlatformCallHandler(13, this);
-        methodChannel.setHandler(platformCallHandler);
+        methodChannel.setMethodCallHandler(platformCallHandler);
     }
 
     public KindedPair(BitMatrix bitMatrix) throws NotFoundException {
@@ -200,7 +200,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         }
         keyboard.KeyEventMessageChannel keyEventSource = (keyboard.KeyEventMessageChannel) this.first;
         PlatformCallHandler platformCallHandler = new PlatformCallHandler(6, resultReply);
-        MessageChannelWrapper eventSink = keyEventSource.channel;
+        BasicMessageChannel eventSink = keyEventSource.channel;
         HashMap hashMap = new HashMap();
         if (isKeyUp) {
             string = "keyup";
@@ -221,7 +221,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         hashMap.put("source", Integer.valueOf(keyEvent.getSource()));
         hashMap.put("deviceId", Integer.valueOf(keyEvent.getDeviceId()));
         hashMap.put("repeatCount", Integer.valueOf(keyEvent.getRepeatCount()));
-        eventSink.x(hashMap, new keyboard.KeyEventReplyHandler(0, platformCallHandler));
+        eventSink.send(hashMap, new keyboard.KeyEventReplyHandler(0, platformCallHandler));
     }
 
     public KindedPair(LocationManagerEngine locationEngine) {
@@ -286,7 +286,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         String uniqueName = oneTimeConfig.uniqueName;
         Boolean expedited = oneTimeConfig.expedited;
         // Expedited work checks FOREGROUND_SERVICE_SHORT_SERVICE before the request is built.
-        if (intrinsics.KotlinIntrinsics.areEqual(expedited, true)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(expedited, true)) {
             worksupport.WorkHelpers.checkPermissionDeclared(context, "android.permission.FOREGROUND_SERVICE_SHORT_SERVICE", "expedited work (setExpedited)", "FOREGROUND_SERVICE_SHORT_SERVICE is declared by the plugin by default; keep it if you use expedited work (see the workmanager_android README, issue #725).");
         }
         androidx.work.ExistingWorkPolicy defaultPolicy = workconfig.RequestExtractor.DEFAULT_EXISTING_WORK_POLICY;
@@ -330,7 +330,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         if (tag != null) {
             delayedBuilder.tags.add(tag);
         }
-        if (intrinsics.KotlinIntrinsics.areEqual(expedited, true)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(expedited, true)) {
             workplugin.pigeon.OutOfQuotaPolicy outOfQuota = oneTimeConfig.outOfQuotaPolicy;
             // If work runs out of expedited quota it runs as normal work unless ordinal 1 asks to
             // drop it.
@@ -493,7 +493,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             // 900000.
             int comparison = millis < 900000L ? -1 : millis == 900000L ? 0 : 1;
             if (comparison < 0) {
-                androidx.work.WorkLogger.get().warning(androidx.work.impl.model.WorkSpec.z, "Interval duration lesser than minimum allowed value; Changed to 900000");
+                androidx.work.Logger.get().warning(androidx.work.impl.model.WorkSpec.z, "Interval duration lesser than minimum allowed value; Changed to 900000");
             }
             workSpec.setPeriodic(comparison < 0 ? 900000L : millis, comparison < 0 ? 900000L : millis);
         }
@@ -743,7 +743,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             }
             return;
         }
-        util.NullChecks.throwJavaNpe("callback == null");
+        kotlin.jvm.internal.Intrinsics.throwJavaNpe("callback == null");
     }
 
     public void requestLocationUpdates(LocationEngineRequest request, LocationEngineCallback callback, Looper looper) {
@@ -835,10 +835,10 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 }
                 return;
             }
-            util.NullChecks.throwJavaNpe("callback == null");
+            kotlin.jvm.internal.Intrinsics.throwJavaNpe("callback == null");
             return;
         }
-        util.NullChecks.throwJavaNpe("request == null");
+        kotlin.jvm.internal.Intrinsics.throwJavaNpe("request == null");
     }
 
     // DelegatingHandler's names for the polynomial members: j = getDegree, n = isZero,
