@@ -2,7 +2,7 @@ package barcodepoints;
 
 import com.google.zxing.ResultPoint;
 
-// A zxing ResultPoint whose coordinates are also public fields a (x) and b (y).
+// A zxing ResultPoint whose coordinates are also the public fields x and y.
 public class PublicResultPoint extends ResultPoint {
     public final float x;
     public final float y;

@@ -3,8 +3,8 @@ package channels;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
-// A Flutter MethodChannel under the tree's name: b(handler) sets the call handler, a(...) invokes
-// a Dart method.
+// A Flutter MethodChannel: setHandler(handler) sets the call handler, invoke(...) invokes a Dart
+// method.
 public class AppMethodChannel extends MethodChannel {
     public AppMethodChannel(BinaryMessenger messenger, String name, int unused) {
         super(messenger, name);

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import task.TaskRunner;
 
 /**
- * Two merged roles. Time limiter: delegate is the work launcher; track(token) stops the token's
+ * Two roles. Time limiter: delegate is the work launcher; track(token) stops the token's
  * work (TaskRunner kind 10) when it runs past timeoutMs. Watchdog: pendingRunnable runs action
  * once; started marks that it was posted.
  */

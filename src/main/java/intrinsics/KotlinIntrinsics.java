@@ -2,7 +2,7 @@ package intrinsics;
 
 import kotlin.jvm.internal.Intrinsics;
 
-// Kotlin's Intrinsics under the tree's name: a = areEqual, d = uninitialized lateinit property.
+// Kotlin's Intrinsics: areEqual, and the throw for an uninitialized lateinit property.
 public final class KotlinIntrinsics {
     private KotlinIntrinsics() {
     }

@@ -1,6 +1,6 @@
 package streampair;
 
-// Stream settings: d() gives the connection whose b() is the sink and c() the source.
+// Stream settings: connection() gives the connection whose sink() is the sink and source() the source.
 public final class SinkSourcePair {
     public final Object sink;
     public final Object source;

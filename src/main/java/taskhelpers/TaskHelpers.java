@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-// Static helpers: task-runner log lines and durations; others add their statics here.
+// Static helpers: task-runner log lines and durations, and workmanager plugin input data.
 public final class TaskHelpers {
     private TaskHelpers() {
     }

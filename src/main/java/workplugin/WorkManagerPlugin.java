@@ -20,15 +20,15 @@ import plugin.Plugin;
 
 import task.TaskRunner;
 
-// The workmanager Flutter plugin: on each engine it answers the pigeon host API whose ops the tree
-// holds (dev.flutter.pigeon.workmanager_platform_interface.WorkmanagerHostApi.OP) through
-// WorkManager (KindedPair kind 2, task.TaskRunner 18 and 19); from workconfig.WorkPluginState, g is the dispatcher callback
+// The workmanager Flutter plugin: on each engine it answers the ops of the pigeon host API
+// (dev.flutter.pigeon.workmanager_platform_interface.WorkmanagerHostApi.OP) through
+// WorkManager (KindedPair kind 2, task.TaskRunner 18 and 19); from workconfig.WorkPluginState, dispatcherHandle is the dispatcher callback
 // handle that initialize stores and KindedPair kind 1 tracks; worker is the worker its engine runs.
 public class WorkManagerPlugin extends workconfig.WorkPluginState implements Plugin {
     static final String KEY = "dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY";
     static final String[] NETWORK = {"connected", "metered", "not_required", "not_roaming", "unmetered", "temporarily_unmetered"};
     // The API's codec: enums by their index, Constraints (138) and BackoffPolicyConfig (140) as the
-    // tree's classes, other classes as their field lists.
+    // workplugin.pigeon classes, other classes as their field lists.
     static final StandardMessageCodec CODEC = new StandardMessageCodec() {
         @Override
         protected Object readValueOfType(byte type, ByteBuffer buffer) {

@@ -24,8 +24,8 @@ public final class AlwaysActiveObserver {
         LiveData liveData = this.liveData;
         int oldActiveCount = liveData.activeCount;
         liveData.activeCount = (newActive ? 1 : -1) + oldActiveCount;
-        // d guards against nested calls. An inner call only changes c, and the outer loop sees the
-        // change and runs c() or d() for the final count.
+        // changingActiveState guards against nested calls. An inner call only changes activeCount,
+        // and the outer loop sees the change and runs onActive() or onInactive() for the final count.
         if (!liveData.changingActiveState) {
             liveData.changingActiveState = true;
             int count = oldActiveCount;
@@ -47,7 +47,7 @@ public final class AlwaysActiveObserver {
                     }
                 }
             } finally {
-                // d is cleared even if a callback throws.
+                // changingActiveState is cleared even if a callback throws.
                 liveData.changingActiveState = false;
             }
         }

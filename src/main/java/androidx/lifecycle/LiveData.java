@@ -8,8 +8,7 @@ import collection.LinkedEntryMap;
 
 /**
  * LiveData: holds a value with a version and delivers it to its observers (AlwaysActiveObserver wrappers kept in
- * b). a is the lock for the pending value f, c the number of active observers, d guards the
- * active-count callbacks, e the value, g_3 its version.
+ * observers). dataLock guards pendingData; changingActiveState guards the active-count callbacks.
  */
 public abstract class LiveData {
     // Marks "no value" / "no pending value".

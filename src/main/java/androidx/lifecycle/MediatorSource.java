@@ -12,8 +12,8 @@ public final class MediatorSource implements Observer {
     }
 
     /**
-     * Calls b.a only when a.g_3 differs from the last version delivered, so a repeat at
-     * the same version is dropped.
+     * Calls observer.onChanged only when liveData.version differs from the last version
+     * delivered, so a repeat at the same version is dropped.
      */
     @Override
     public final void onChanged(Object data) {

@@ -4,7 +4,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 
-// Builder of a work request: c is the spec being built, d its tags.
+// Builder of a work request: workSpec is the spec being built, tags its tags.
 public abstract class WorkRequestBuilder {
     public androidx.work.impl.model.WorkSpec workSpec;
     public final Set<String> tags = new LinkedHashSet<>();

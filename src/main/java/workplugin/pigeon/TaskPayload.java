@@ -2,7 +2,7 @@ package workplugin.pigeon;
 
 import java.util.Map;
 
-// Pigeon payload passed to the Dart task (a = its values).
+// Pigeon payload passed to the Dart task (data = its values).
 public final class TaskPayload {
     public Map data;
 

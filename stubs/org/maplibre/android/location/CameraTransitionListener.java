@@ -1,5 +1,5 @@
-// Stand-in for MapLibre's LocationComponent.CameraTransitionListener as the tree reads it
-// (obfuscated name kept): a = the component, a(mode) = transition to mode finished.
+// Stand-in for MapLibre's LocationComponent.CameraTransitionListener: locationComponent is the
+// component, onLocationCameraTransitionFinished(mode) reports that the transition to mode finished.
 package org.maplibre.android.location;
 
 public class CameraTransitionListener {

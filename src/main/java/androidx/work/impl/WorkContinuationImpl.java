@@ -4,7 +4,7 @@ import java.util.List;
 
 import model.WorkDao;
 
-// A unique-work continuation: a() enqueues requests under name following policy.
+// A unique-work continuation: enqueue() enqueues requests under name following policy.
 public final class WorkContinuationImpl {
     public final WorkManagerImpl workManager;
     public final String name;

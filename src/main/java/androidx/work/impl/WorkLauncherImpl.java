@@ -1,6 +1,6 @@
 package androidx.work.impl;
 
-// WorkManager work launcher: the Processor (f) that starts and stops work.
+// WorkManager work launcher: the Processor that starts and stops work.
 public final class WorkLauncherImpl {
     public final Object processor;
 

@@ -1,7 +1,7 @@
 // Stand-in for the Flutter embedding's io.flutter.embedding.engine.loader.FlutterLoader: finds the
 // app bundle and data directory and "loads the engine" (nothing native to load) on its executor.
-// The tree sets fields a, b, f, g and reads settings and initFuture directly, so they are public:
-// a = initialized, b = a second flag the tree clears (kept, unused), f = FlutterJNI, g = executor.
+// The app sets initialized, b, flutterJNI and executorService and reads settings and initFuture
+// directly, so they are public; b is a second flag the app clears (kept, unused).
 package io.flutter.embedding.engine.loader;
 
 import android.content.Context;
@@ -103,7 +103,7 @@ public class FlutterLoader {
         initialized = true;
     }
 
-    /** The name the tree calls ensureInitializationComplete by. */
+    /** Another name for ensureInitializationComplete, the one the app calls. */
     public void completeInitialization(Context applicationContext, String[] args) {
         ensureInitializationComplete(applicationContext, args);
     }

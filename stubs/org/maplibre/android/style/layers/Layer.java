@@ -19,7 +19,7 @@ public abstract class Layer {
     }
 
     /**
-     * The tree's inlined thread check (Layer.checkThread): style calls belong on the main thread.
+     * The thread check: style calls belong on the main thread.
      */
     public static void checkThread() {
         android.os.Looper main = android.os.Looper.getMainLooper();

@@ -2,7 +2,7 @@ package androidx.work.impl.model;
 
 import androidx.room.EntityInsertAdapter;
 
-// WorkManager WorkProgressDao: b inserts WorkProgress rows.
+// WorkManager WorkProgressDao: insertAdapterOfWorkProgress inserts WorkProgress rows.
 public final class WorkProgressDao {
     public final EntityInsertAdapter<WorkProgress> insertAdapterOfWorkProgress = new EntityInsertAdapter<WorkProgress>() {
         @Override
