@@ -1,6 +1,6 @@
 package flutterloader;
 
-// A merged lambda class; kind selects the role (18: the Flutter injector's component slot).
+// kind selects the role (18: the Flutter injector's component slot).
 public final class FlutterJniFactory {
     public final int kind;
 

@@ -2,8 +2,8 @@ package locationengine;
 
 import org.maplibre.android.location.engine.LocationEngineRequest;
 
-// A location request with public fields: a interval (ms), b priority (0 high accuracy .. 3 no
-// power), c displacement (m).
+// A location request with public fields: interval (ms), priority (0 high accuracy .. 3 no
+// power), displacement (m).
 public final class LocationUpdateRequest {
     public final long interval;
     public final int priority;

@@ -204,7 +204,7 @@ public final class TaskRunner implements Runnable {
             case 0: {
                 MapSnapshotter snapshotter = (MapSnapshotter) target;
                 MapSnapshot mapSnapshot = (MapSnapshot) payload;
-                // Does nothing when d is null. Otherwise it draws the logo and attribution onto
+                // Does nothing when callback is null. Otherwise it draws the logo and attribution onto
                 // the snapshot bitmap and answers the pending channel result.
                 if (snapshotter.callback != null) {
                     Bitmap bitmap = mapSnapshot.getBitmap();
@@ -387,8 +387,8 @@ public final class TaskRunner implements Runnable {
                     MapSnapshotter mapSnapshotter = snapshotHolder.snapshotter;
                     MethodChannel.Result channelResult = snapshotHolder.result;
                     // The channel is answered only if the controller still points at this
-                    // snapshotter. Otherwise the bitmap is not encoded or sent, but d and e are
-                    // still cleared below.
+                    // snapshotter. Otherwise the bitmap is not encoded or sent, but callback and
+                    // errorHandler are still cleared below.
                     if (mapLibreMapController.snapshotter == mapSnapshotter) {
                         mapLibreMapController.snapshotter = null;
                         mapLibreMapController.snapshotRequest = null;
@@ -398,9 +398,9 @@ public final class TaskRunner implements Runnable {
                         bitmap7.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                         channelResult.success(byteArrayOutputStream.toByteArray());
                     }
-                    // Clearing both d and e makes whichever callback arrives second (case 0 checks
-                    // d, case 1 checks e) do nothing, so the channel result is answered at most
-                    // once.
+                    // Clearing both callback and errorHandler makes whichever callback arrives
+                    // second (case 0 checks callback, case 1 checks errorHandler) do nothing, so the
+                    // channel result is answered at most once.
                     snapshotter.callback = null;
                     snapshotter.errorHandler = null;
                     return;
@@ -422,8 +422,8 @@ public final class TaskRunner implements Runnable {
                         mapLibreMapController2.snapshotRequest = null;
                         channelResult2.error("SNAPSHOT_ERROR", message, null);
                     }
-                    // Clears d as well as e so that a later success callback for the same
-                    // snapshotter finds d null and returns without drawing.
+                    // Clears callback as well as errorHandler so that a later success callback for
+                    // the same snapshotter finds callback null and returns without drawing.
                     snapshotter.callback = null;
                     snapshotter.errorHandler = null;
                     return;
@@ -662,7 +662,7 @@ public final class TaskRunner implements Runnable {
                         workManagerPlugin = (WorkManagerPlugin) registeredPlugin;
                     }
                     // The plugin is linked both ways only when it is registered on the new engine.
-                    // If it is not, k and the plugin's worker stay as they were.
+                    // If it is not, the worker's plugin and the plugin's worker stay as they were.
                     if (workManagerPlugin != null) {
                         backgroundWorker.plugin = workManagerPlugin;
                         workManagerPlugin.worker = backgroundWorker;
@@ -788,7 +788,7 @@ public final class TaskRunner implements Runnable {
                     KindedCallback.fail("This source was already added with the different observer");
                     return;
                 }
-                // The source is observed immediately only when it is new and c is positive.
+                // The source is observed immediately only when it is new and activeCount is positive.
                 // Otherwise nothing subscribes to it here.
                 if (previousSource == null && mediatorLiveData.activeCount > 0) {
                     LiveData.assertMainThread("observeForever");

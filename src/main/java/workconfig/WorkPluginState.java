@@ -1,7 +1,8 @@
 package workconfig;
 
-// The workmanager plugin's state: g is the dispatcher callback handle (-1 = none); h holds the
-// preference listener that keeps g in step, since SharedPreferences holds its listeners weakly.
+// The workmanager plugin's state: dispatcherHandle is the dispatcher callback handle (-1 = none);
+// preferenceListener holds the preference listener that keeps dispatcherHandle in step, since
+// SharedPreferences holds its listeners weakly.
 public class WorkPluginState {
     public long dispatcherHandle = -1L;
     public android.content.SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;

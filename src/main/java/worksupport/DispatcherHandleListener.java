@@ -3,8 +3,9 @@ package worksupport;
 import android.content.SharedPreferences;
 
 
-// Preference listener; kind 3 keeps the workmanager plugin's dispatcher handle (owner KindedPair kind 1:
-// second is the plugin binding whose f is the plugin) in step with the stored one.
+// Preference listener; kind 3 keeps the workmanager plugin's dispatcher handle (owner KindedPair
+// kind 1: second is the plugin binding whose plugin field holds the plugin) in step with the
+// stored one.
 public final class DispatcherHandleListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final int kind;
     public final org.maplibre.android.location.KindedPair owner;

@@ -4,7 +4,7 @@ import collection.LinkedEntry;
 import collection.LinkedEntryMap;
 
 /**
- * A LiveData fed by other LiveData sources: l maps each source to its MediatorSource entry. Sources are observed only
+ * A LiveData fed by other LiveData sources: sources maps each source to its MediatorSource entry. Sources are observed only
  * while this has active observers.
  */
 public class MediatorLiveData extends LiveData {

@@ -19,7 +19,7 @@ import java.util.logging.Level;
 import org.json.JSONObject;
 import org.maplibre.android.log.Logger;
 
-// Runnable whose job is chosen by e; f is the object that job works on.
+// Runnable whose job is chosen by kind; target is the object that job works on.
 public final class PostedTask implements Runnable {
     public final int kind;
     public final Object target;
@@ -34,8 +34,8 @@ public final class PostedTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 Object newValue;
-                // Reading f and resetting it to LiveData.k happen together under the lock on a, so each
-                // pending value is taken only once.
+                // Reading pendingData and resetting it to LiveData.NOT_SET happen together under the
+                // lock on dataLock, so each pending value is taken only once.
                 synchronized (((LiveData) this.target).dataLock) {
                     newValue = ((LiveData) this.target).pendingData;
                     ((LiveData) this.target).pendingData = LiveData.NOT_SET;
@@ -43,7 +43,7 @@ public final class PostedTask implements Runnable {
                 LiveData liveData = (LiveData) this.target;
                 liveData.getClass();
                 LiveData.assertMainThread("setValue");
-                // g_3 rises on every store, even when the new value equals the old one.
+                // version rises on every store, even when the new value equals the old one.
                 liveData.version++;
                 liveData.data = newValue;
                 liveData.dispatchingValue(null);
@@ -51,7 +51,7 @@ public final class PostedTask implements Runnable {
             }
             case 1: {
                 DisposableViewHolder controller = (DisposableViewHolder) this.target;
-                // Redraws r only while B is false. A null r means there is nothing to redraw.
+                // Redraws view only while disposed is false. A null view means there is nothing to redraw.
                 if (!controller.disposed) {
                     View view = controller.view;
                     if (view != null) {
@@ -85,7 +85,7 @@ public final class PostedTask implements Runnable {
                 okhttp3.internal.concurrent.Task task;
                 okhttp3.internal.concurrent.TaskRunner runner = (okhttp3.internal.concurrent.TaskRunner) this.target;
                 synchronized (runner) {
-                    // g is raised under the runner's lock before the first task is taken.
+                    // runCallCount is raised under the runner's lock before the first task is taken.
                     runner.runCallCount++;
                     task = runner.awaitTaskToRun();
                 }

@@ -9,9 +9,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The app's runtime-permissions helper (PlatformCallHandler kind 14). e_3 is the activity, f_3 the
- * "ask" waiting for request 4713 and g the group it asked for; MainActivity answers f_3 with
- * z().get(g).
+ * The app's runtime-permissions helper (PlatformCallHandler kind 14). pendingResult is the "ask"
+ * waiting for request 4713 and requestedGroup the group it asked for; MainActivity answers
+ * pendingResult with z().get(requestedGroup).
  */
 public final class PermissionsHelper {
     public final Activity hostActivity;

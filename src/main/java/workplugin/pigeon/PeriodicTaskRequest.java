@@ -2,8 +2,7 @@ package workplugin.pigeon;
 
 import java.util.Map;
 
-// Pigeon periodic task request: a unique name, b Dart task name, c frequency (s), d flex (s),
-// e input data, f initial delay (s), g constraints, h backoff, i tag, j policy, k payload.
+// Pigeon periodic task request; taskName is the Dart task's name.
 public final class PeriodicTaskRequest {
     public String uniqueName;
     public String taskName;

@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding's io.flutter.embedding.android.MotionEventTracker: only the
-// MotionEventId the tree uses. The tree reads the id as public field `a`; getId() is the real name.
+// MotionEventId the app uses. The app reads the id as public field `id`; getId() returns the same.
 package io.flutter.embedding.android;
 
 import java.util.concurrent.atomic.AtomicLong;

@@ -2,7 +2,7 @@ package androidx.work.impl;
 
 import java.util.ArrayList;
 
-// WorkManager's processor: k is its lock, j its execution listeners.
+// WorkManager's processor.
 public class Processor {
     public static final String TAG = "Processor";
     public final Object lock = new Object();
@@ -12,7 +12,8 @@ public class Processor {
     }
 
     // Processor state (read by CallbackRunner 3/4): context, configuration, task
-    // executor, database, running wrappers (g) and their start tokens (h), both by work spec id.
+    // executor, database, running wrappers (enqueuedWorkMap) and their start tokens (workRuns),
+    // both by work spec id.
     public android.content.Context appContext;
     public Object configuration;
     public androidx.work.impl.WorkManagerTaskExecutor workTaskExecutor;
@@ -27,12 +28,12 @@ public class Processor {
         this.workDatabase = database;
     }
 
-    // The running wrapper for the id, or null (callers hold k).
+    // The running wrapper for the id, or null (callers hold lock).
     public WorkerWrapper getWorkerWrapperUnsafe(String workSpecId) {
         return (WorkerWrapper) enqueuedWorkMap.get(workSpecId);
     }
 
-    // Forgets the id's wrapper and tokens (callers hold k); returns the wrapper.
+    // Forgets the id's wrapper and tokens (callers hold lock); returns the wrapper.
     public WorkerWrapper cleanUpWorkerUnsafe(String workSpecId) {
         workRuns.remove(workSpecId);
         return (WorkerWrapper) enqueuedWorkMap.remove(workSpecId);

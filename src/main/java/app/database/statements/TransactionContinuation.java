@@ -19,7 +19,7 @@ public final class TransactionContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        // Sets the sign bit and keeps the lower bits, then re-enters owner.e with this
+        // Sets the sign bit and keeps the lower bits, then re-enters owner.withTransaction with this
         // continuation and null arguments.
         this.stateBits |= Integer.MIN_VALUE;
         return this.owner.withTransaction(null, null, this);

@@ -23,7 +23,7 @@ public final class TransactionRunner implements androidx.room.coroutines.Connect
 
     @Override
     public Object useConnection(boolean readOnly, Function2 block, ContinuationImpl continuation) {
-        // Each call takes the connection from wrapper.f and wraps it in a new SqlStatementFactory.
+        // Each call takes the connection from wrapper.target and wraps it in a new SqlStatementFactory.
         // Block's result is returned unchanged.
         androidx.sqlite.db.framework.FrameworkSQLiteDatabase connection = ((OpenHelper) this.wrapper.target).getDatabase();
         connection.getClass();

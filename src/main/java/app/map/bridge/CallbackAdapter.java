@@ -51,7 +51,7 @@ public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Ba
 
     /**
      * Expects target to be a ChannelResult and extra a Context; these go with the region into a
-     * new RegionStatusCallback passed to the region's b method.
+     * new RegionStatusCallback passed to the region's getStatus method.
      */
     @Override
     public void onRegionStarted(OfflineRegion offlineRegion) {
@@ -84,7 +84,7 @@ public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Ba
                 BackgroundWorker worker = (BackgroundWorker) this.extra;
                 AtomicBoolean atomicBoolean = new AtomicBoolean(false);
                 // One listener instance, with its own AtomicBoolean, is registered on both the
-                // settable future and the one held by worker.m, both running on the worker's
+                // settable future and the one held by worker.resultFuture, both running on the worker's
                 // executor.
                 TaskRunner listener = new TaskRunner(future, worker, atomicBoolean, completer, 7);
                 Executor workerExecutor = worker.backgroundExecutor;

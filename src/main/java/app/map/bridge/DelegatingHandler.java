@@ -397,7 +397,7 @@ public class DelegatingHandler
                     monomial[0] = 1;
                     KindedPair divisor = new KindedPair(field, monomial);
                     // Swaps the operands when needed so that dividend is the one with the larger
-                    // j().
+                    // degree().
                     if (divisor.degree() >= dividend.degree()) {
                         KindedPair swap = divisor;
                         divisor = dividend;
@@ -407,8 +407,8 @@ public class DelegatingHandler
                     // starting from field.one and zero.
                     KindedPair tLast = field.one;
                     KindedPair tLastLast = zero;
-                    // Repeats the division step while the divisor's j() is at least twoS / 2 in
-                    // integer division; with twoS = 4 or 5, it continues while j() is 2 or more.
+                    // Repeats the division step while the divisor's degree() is at least twoS / 2 in
+                    // integer division; with twoS = 4 or 5, it continues while degree() is 2 or more.
                     while (divisor.degree() >= twoS / 2) {
                         if (divisor.isZeroPolynomial()) {
                             throw new ReedSolomonException("r_{i-1} was zero");
@@ -418,9 +418,9 @@ public class DelegatingHandler
                         int dltInverse = field.inverse(divisor.coefficient(divisor.degree()));
                         KindedPair quotient = zero;
                         // Inner long division: each pass builds the scaled term that cancels the
-                        // dividend's leading value and adds it to quotient through e(). The
+                        // dividend's leading value and adds it to quotient through addOrSubtract(). The
                         // divisor, scaled and padded with degreeDiff trailing zeros, is then
-                        // combined with the dividend through e().
+                        // combined with the dividend through addOrSubtract().
                         while (dividend.degree() >= divisor.degree() && !dividend.isZeroPolynomial()) {
                             int degreeDiff = dividend.degree() - divisor.degree();
                             int scale = field.multiply(dividend.coefficient(dividend.degree()), dltInverse);
@@ -485,11 +485,11 @@ public class DelegatingHandler
                             } else {
                                 product = quotientField.zero;
                             }
-                            // The new multiplier is quotient times tLast combined through e() with
-                            // tLastLast; after the swap below, the pair of multipliers shifts down
-                            // by one step.
+                            // The new multiplier is quotient times tLast combined through
+                            // addOrSubtract() with tLastLast; after the swap below, the pair of
+                            // multipliers shifts down by one step.
                             KindedPair t = product.addOrSubtract(tLastLast);
-                            // A step must bring the remainder's j() below the divisor's; only then
+                            // A step must bring the remainder's degree() below the divisor's; only then
                             // are the roles swapped for the next step.
                             if (dividend.degree() < divisor.degree()) {
                                 KindedPair swap = dividend;
@@ -505,7 +505,7 @@ public class DelegatingHandler
                         Errors.failArgument("GenericGFPolys do not have same GenericGF field");
                         return;
                     }
-                    // Both results are scaled by the inverse of tLast.i(0); a zero there has no
+                    // Both results are scaled by the inverse of tLast.coefficient(0); a zero there has no
                     // inverse, so decoding stops with ReedSolomonException.
                     int sigmaTildeAtZero = tLast.coefficient(0);
                     if (sigmaTildeAtZero == 0) {
@@ -517,10 +517,10 @@ public class DelegatingHandler
                     sigmaOmega[1] = divisor.scale(inverse);
                     KindedPair sigma = sigmaOmega[0];
                     KindedPair omega = sigmaOmega[1];
-                    // sigma.j() is the number of error positions that must be found.
+                    // sigma.degree() is the number of error positions that must be found.
                     int numErrors = sigma.degree();
                     int[] errorLocations;
-                    // With one error, the location is read straight from sigma.i(1) and the search
+                    // With one error, the location is read straight from sigma.coefficient(1) and the search
                     // is skipped.
                     if (numErrors == 1) {
                         errorLocations = new int[]{sigma.coefficient(1)};
@@ -528,7 +528,7 @@ public class DelegatingHandler
                         errorLocations = new int[numErrors];
                         int found = 0;
                         // Tries every nonzero field element k below field.size. Each k where
-                        // sigma.h(k) is 0 contributes field.inverse(k) as a location, and the
+                        // sigma.valueAt(k) is 0 contributes field.inverse(k) as a location, and the
                         // search stops early once numErrors have been found.
                         for (int k = 1; k < field.size && found < numErrors; k++) {
                             if (sigma.valueAt(k) == 0) {

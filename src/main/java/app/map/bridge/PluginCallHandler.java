@@ -357,7 +357,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                   location.setTime(update.timestamp);
                   LocationCache locationCache = controller.locationCache;
                   // Delivered right away only when locationInitialized is set, the component
-                  // exists and its n and o flags are both true. Every other path keeps the
+                  // exists and is both activated and enabled. Every other path keeps the
                   // location in the cache instead.
                   if (controller.locationInitialized) {
                      org.maplibre.android.location.LocationComponent component = controller.locationComponent;

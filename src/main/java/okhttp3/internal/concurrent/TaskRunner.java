@@ -5,9 +5,9 @@ import java.util.List;
 import java.util.logging.Logger;
 
 /**
- * The background task runner: worker runnables (androidx.lifecycle.PostedTask kind 3) take due tasks
- * with b() and hand them back with a(runner, task, delay, completedNormally). g counts worker
- * passes, b is the logger.
+ * The background task runner: worker runnables (androidx.lifecycle.PostedTask kind 3) take due
+ * tasks with awaitTaskToRun() and hand them back with afterRun(runner, task, delay,
+ * completedNormally). runCallCount counts worker passes.
  */
 public final class TaskRunner {
     public int runCallCount;

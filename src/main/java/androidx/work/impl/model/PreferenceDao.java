@@ -2,7 +2,7 @@ package androidx.work.impl.model;
 
 import androidx.room.EntityInsertAdapter;
 
-// WorkManager PreferenceDao: b inserts Preference rows.
+// WorkManager PreferenceDao: insertAdapterOfPreference inserts Preference rows.
 public final class PreferenceDao {
     public final EntityInsertAdapter<Preference> insertAdapterOfPreference = new EntityInsertAdapter<Preference>() {
         @Override

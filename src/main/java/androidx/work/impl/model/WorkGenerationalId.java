@@ -1,6 +1,6 @@
 package androidx.work.impl.model;
 
-// Id of one generation of a work spec: a = spec id, b = generation.
+// Id of one generation of a work spec.
 public final class WorkGenerationalId {
     public final String workSpecId;
     public final int generation;

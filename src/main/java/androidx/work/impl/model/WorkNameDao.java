@@ -2,7 +2,7 @@ package androidx.work.impl.model;
 
 import androidx.room.EntityInsertAdapter;
 
-// WorkManager WorkNameDao: b inserts WorkName rows.
+// WorkManager WorkNameDao: insertAdapterOfWorkName inserts WorkName rows.
 public final class WorkNameDao {
     public final EntityInsertAdapter<WorkName> insertAdapterOfWorkName = new EntityInsertAdapter<WorkName>() {
         @Override
