@@ -1,5 +1,6 @@
 // Stand-in for androidx.room.EntityInsertAdapter (Room runtime, Google Maven only): binds one
-// entity to an INSERT statement on a connection (the tree's androidx.sqlite.SQLiteConnection / androidx.sqlite.SQLiteStatement SQLite driver types).
+// entity to an INSERT statement on a connection (androidx.sqlite's SQLiteConnection /
+// SQLiteStatement driver types).
 package androidx.room;
 
 public abstract class EntityInsertAdapter<T> {

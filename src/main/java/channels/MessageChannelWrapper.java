@@ -5,8 +5,8 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
 
 /**
- * A Flutter BasicMessageChannel under its recovered name (Flutter's class is final, so it is held
- * as channel): x = send, y = setMessageHandler.
+ * Wraps a Flutter BasicMessageChannel (Flutter's class is final, so it is held as channel):
+ * x = send, y = setMessageHandler.
  */
 public final class MessageChannelWrapper {
     public final BasicMessageChannel channel;

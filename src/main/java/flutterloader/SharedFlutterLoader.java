@@ -2,7 +2,7 @@ package flutterloader;
 
 import io.flutter.embedding.engine.loader.FlutterLoader;
 
-// Flutter's FlutterLoader under the tree's name.
+// The app's FlutterLoader.
 public class SharedFlutterLoader extends FlutterLoader {
     public SharedFlutterLoader() {
     }

@@ -2,7 +2,7 @@ package fonts;
 
 import android.graphics.Typeface;
 
-// Result of a font request: a the typeface, b the failure reason (0 = success).
+// Result of a font request: the typeface, or result the failure reason (0 = success).
 public final class TypefaceResult {
     public final Typeface typeface;
     public final int result;

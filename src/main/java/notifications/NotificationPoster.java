@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.core.app.NotificationManagerCompat;
 
-/** Notification poster under the tree's name: the app's NotificationManagerCompat. */
+/** Posts notifications through the app's NotificationManagerCompat. */
 public final class NotificationPoster {
     public final NotificationManagerCompat manager;
 

@@ -1,7 +1,5 @@
 // Stand-in for the workmanager Flutter plugin's BackgroundWorker (not served): the worker that
-// runs a Dart task in a background engine. Fields keep the names the tree reads: a_3 context,
-// e parameters (e.b = input data), h engine, k plugin, l completer of the result (m its future),
-// f Dart-side API, g main handler, i watchdog.
+// runs a Dart task in a background engine.
 package dev.fluttercommunity.workmanager;
 
 import android.content.Context;
@@ -41,8 +39,8 @@ public class BackgroundWorker extends androidx.work.ListenableWorker {
     }
 
     // Starts the Dart task: once the Flutter loader is ready (QuaviNixTask waits for it off the
-    // main thread), task.TaskRunner kind 14 starts the background engine, then started is set. m
-    // completes with the task's result; the future returned gets it once both are done
+    // main thread), task.TaskRunner kind 14 starts the background engine, then started is set.
+    // resultFuture completes with the task's result; the future returned gets it once both are done
     // (app.map.bridge.CallbackAdapter's default kind).
     @Override
     public ListenableFuture startWork() {

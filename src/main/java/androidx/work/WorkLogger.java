@@ -1,7 +1,7 @@
 package androidx.work;
 
-// WorkManager's logger under the tree's name: e() is the shared instance; a = debug, h = warning
-// (androidx.work.Logger underneath).
+// WorkManager's logger: get() is the shared instance; debug and warning go to
+// androidx.work.Logger.
 public final class WorkLogger {
     private static final WorkLogger INSTANCE = new WorkLogger();
 

@@ -1,6 +1,6 @@
 package workplugin.pigeon;
 
-// Pigeon backoff: a = policy, b = delay in milliseconds.
+// Pigeon backoff: the policy and its delay in milliseconds.
 public final class BackoffPolicyConfig {
     public BackoffPolicy backoffPolicy;
     public Long backoffDelayMillis;

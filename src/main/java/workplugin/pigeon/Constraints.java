@@ -1,6 +1,6 @@
 package workplugin.pigeon;
 
-// Pigeon constraints: a = network type name, then battery-not-low, charging, device-idle and
+// Pigeon constraints: the network type name, then battery-not-low, charging, device-idle and
 // storage-not-low requirements.
 public final class Constraints {
     public String networkType;

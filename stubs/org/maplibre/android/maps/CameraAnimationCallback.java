@@ -1,5 +1,5 @@
-// Stand-in piece: MapLibre's MapLibreMap.CancelableCallback under its obfuscated name, with the
-// finish callback named a(); onFinish() forwards to it.
+// Stand-in piece: MapLibre's MapLibreMap.CancelableCallback with the finish callback named
+// onFinished(); onFinish() forwards to it.
 package org.maplibre.android.maps;
 
 public interface CameraAnimationCallback extends MapLibreMap.CancelableCallback {

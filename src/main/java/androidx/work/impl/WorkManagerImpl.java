@@ -8,9 +8,8 @@ import androidx.work.impl.WorkDatabase_Impl;
 import java.util.Collections;
 import java.util.List;
 
-// WorkManager: a(context) is the instance; b its configuration, c its database, d its task
-// executor, e its processor (started through launcher), f its schedulers, which get the work again
-// after each run (app.map.bridge.TaskRunner 5).
+// WorkManager: getInstance(context) is the instance; its processor is started through launcher,
+// and its schedulers get the work again after each run (app.map.bridge.TaskRunner 5).
 public final class WorkManagerImpl {
     private static WorkManagerImpl instance;
 

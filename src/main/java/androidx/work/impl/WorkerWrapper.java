@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters;
 
 import model.WorkDao;
 
-// WorkManager WorkerWrapper: runs one work spec's worker (a) on the task executor (d).
+// WorkManager WorkerWrapper: runs one work spec's worker on the task executor.
 public final class WorkerWrapper {
     public final androidx.work.impl.WorkerWrapperBuilder builder;
     public final androidx.work.impl.model.WorkSpec workSpec;

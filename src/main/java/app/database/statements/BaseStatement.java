@@ -18,7 +18,7 @@ public abstract class BaseStatement implements androidx.sqlite.SQLiteStatement {
      */
     public final void checkNotClosed() {
         if (this.closed) {
-            // dbutil.DbUtil.L never returns normally
+            // dbutil.DbUtil.throwSQLiteException never returns normally
             dbutil.DbUtil.throwSQLiteException(21, "statement is closed");
             throw null;
         }

@@ -6,8 +6,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
 
 /**
- * A pooled connection over one SqlStatementFactory. e runs a suspend block inside a transaction:
- * committed when the block returns, rolled back when it throws.
+ * A pooled connection over one SqlStatementFactory. withTransaction runs a suspend block inside a
+ * transaction: committed when the block returns, rolled back when it throws.
  */
 public final class PooledConnection {
     public final SqlStatementFactory delegate;

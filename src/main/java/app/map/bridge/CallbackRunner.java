@@ -84,7 +84,7 @@ public final class CallbackRunner implements Runnable {
                 apiContext.getClass();
                 sos.bridge.InstanceManager instanceManager = (sos.bridge.InstanceManager) apiContext.instanceManager;
 
-                // When d reports false for this client, an error with code
+                // When containsInstance reports false for this client, an error with code
                 // "missing-instance-error" is made and nothing is sent on the channel.
                 if (!instanceManager.containsInstance(target2)) {
                     kotlin.ResultKt.createFailure (
@@ -244,7 +244,8 @@ public final class CallbackRunner implements Runnable {
                                 dispatcher.getClass();
 
                                 // When the future completes, its listener runs case 3 with
-                                // (processor, clean, starter) on processor.d.i_2.
+                                // (processor, clean, starter) on
+                                // processor.workTaskExecutor.mainThreadExecutor.
                                 com.google.common.util.concurrent.ListenableFuture clean = ListenableFutureKt.launchFuture (
                                     androidx.work.impl.model.WorkTypeConverters.plus(dispatcher, job), kotlinx.coroutines.CoroutineStart.DEFAULT,
                                     new androidx.work.impl.WorkerWrapperLaunch(starter, null, 1)
@@ -254,8 +255,9 @@ public final class CallbackRunner implements Runnable {
                                     (mainthread.MainThreadExecutor) processor.workTaskExecutor.mainThreadExecutor
                                 );
 
-                                // g and h are both keyed by workSpecId. Case 3 later looks the id
-                                // up through c and removes it through b.
+                                // enqueuedWorkMap and workRuns are both keyed by workSpecId. Case 3
+                                // later looks the id up through getWorkerWrapperUnsafe and removes
+                                // it through cleanUpWorkerUnsafe.
                                 processor.enqueuedWorkMap.put(workSpecId, starter);
 
                                 HashSet hashSet = new HashSet();
@@ -312,7 +314,7 @@ public final class CallbackRunner implements Runnable {
                 Result result3 = (Result) extra;
 
                 try {
-                    // task.c() runs on the current thread. Catching Throwable means Errors are
+                    // task.invoke() runs on the current thread. Catching Throwable means Errors are
                     // also posted (TaskRunner 25) instead of escaping run().
                     Object output = task.invoke();
                     uiHandler.post(new TaskRunner(24, result3, output));
@@ -401,7 +403,7 @@ public final class CallbackRunner implements Runnable {
             case (18): {OfflineRegion region3 = (OfflineRegion) target;
                 OfflineRegion.OfflineRegionDeleteCallback callback11 = (OfflineRegion.OfflineRegionDeleteCallback) data;
                 String error = (String) extra;
-                // d is cleared before deactivating and reporting the delete error.
+                // isDeleted is cleared before deactivating and reporting the delete error.
                 region3.isDeleted = false;
                 region3.fileSource.deactivate();
                 callback11.onError(error);

@@ -2,8 +2,8 @@ package app.map.bridge;
 
 import android.location.LocationManager;
 
-// A location engine over the LocationManager b: a = 0 for the plugin's own engine (passive,
-// fused or gps), other values for the criteria-based one; c is the provider in use.
+// A location engine over locationManager: kind 0 for the plugin's own engine (passive, fused or
+// gps), other values for the criteria-based one; currentProvider is the provider in use.
 public final class LocationManagerEngine {
     public final int kind;
     public final LocationManager locationManager;

@@ -2,7 +2,7 @@ package androidx.work.impl.model;
 
 import androidx.room.EntityInsertAdapter;
 
-// WorkManager SystemIdInfoDao: b inserts SystemIdInfo rows.
+// WorkManager SystemIdInfoDao: insertAdapterOfSystemIdInfo inserts SystemIdInfo rows.
 public final class SystemIdInfoDao {
     public final EntityInsertAdapter<SystemIdInfo> insertAdapterOfSystemIdInfo = new EntityInsertAdapter<SystemIdInfo>() {
         @Override

@@ -2,7 +2,7 @@ package androidx.work.impl.model;
 
 import androidx.room.EntityInsertAdapter;
 
-// WorkManager WorkSpecDao: b inserts WorkSpec rows (q).
+// WorkManager WorkSpecDao: insertAdapterOfWorkSpec inserts WorkSpec rows.
 public final class WorkSpecDao {
     public final EntityInsertAdapter<WorkSpec> insertAdapterOfWorkSpec = new EntityInsertAdapter<WorkSpec>() {
         @Override

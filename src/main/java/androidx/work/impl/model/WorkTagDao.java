@@ -2,7 +2,7 @@ package androidx.work.impl.model;
 
 import androidx.room.EntityInsertAdapter;
 
-// WorkManager WorkTagDao: b inserts WorkTag rows.
+// WorkManager WorkTagDao: insertAdapterOfWorkTag inserts WorkTag rows.
 public final class WorkTagDao {
     public final EntityInsertAdapter<WorkTag> insertAdapterOfWorkTag = new EntityInsertAdapter<WorkTag>() {
         @Override

@@ -62,7 +62,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 public final class KindedPair implements org.maplibre.android.maps.CameraAnimationCallback, keyboard.KeyEventResponder, streampair.StreamPair, LocationEngine {
     public static KindedPair secondaryInstance;
     public static KindedPair cachedInstance;
-    // Selects which of the merged roles this instance plays.
+    // Selects which role this instance plays.
     public final int kind;
     public Object first;
     public Object second;
@@ -118,7 +118,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
 
     @Override
     public void onFinished() {
-        // The flag j is cleared before the listener runs, so the listener always sees it false.
+        // isTransitioning is cleared before the listener runs, so the listener always sees it false.
         LocationCameraController locationCallbackState = (LocationCameraController) this.second;
         locationCallbackState.isTransitioning = false;
         CameraTransitionListener codeListener = (CameraTransitionListener) this.first;
@@ -230,8 +230,8 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
     }
 
     /**
-     * Both polynomials must share the same field. Otherwise util.Failures.m is called and null is
-     * returned.
+     * Both polynomials must share the same field. Otherwise
+     * util.Failures.throwIllegalArgumentWithMessage is called and null is returned.
      */
     public KindedPair addPolynomial(KindedPair other) {
         int[] smaller;
@@ -312,8 +312,8 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             // WorkManager default stays.
             if (backoffType != null && backoffDelay != null) {
                 int ordinal = backoffType.ordinal();
-                // Ordinal 0 maps to EXPONENTIAL and 1 to LINEAR. Any other value calls util.Failures.l()
-                // and returns without enqueuing.
+                // Ordinal 0 maps to EXPONENTIAL and 1 to LINEAR. Any other value calls
+                // util.Failures.throwNoWhenBranchMatched() and returns without enqueuing.
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         util.Failures.throwNoWhenBranchMatched();
@@ -394,7 +394,8 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
     /**
      * Keeps the rule isZero depends on: only the zero polynomial has 0 as its first entry. For
      * example [0, 0, 3, 1] becomes [3, 1], and [0, 0] becomes [0]. An empty array is rejected:
-     * util.Failures.a() runs, and if it returns, throw null raises a NullPointerException.
+     * util.Failures.throwIllegalArgument() runs, and if it returns, throw null raises a
+     * NullPointerException.
      */
     public KindedPair(GaloisField galoisField, int[] coefficients) {
         this.kind = 8;
@@ -591,7 +592,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         int result = coefficients[0];
         int length = coefficients.length;
         for (; next < length; next++) {
-            // Multiplication goes through the field method b, and addition is XOR.
+            // Multiplication goes through the field's multiply, and addition is XOR.
             result = ((GaloisField) this.first).multiply(point, result) ^ coefficients[next];
         }
         return result;
@@ -623,7 +624,8 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
     }
 
     /**
-     * x may be 0 but y must be above 0. Both must be below bitMatrix.e and bitMatrix.f.
+     * x may be 0 but y must be above 0. Both must be below bitMatrix.getWidth() and
+     * bitMatrix.getHeight().
      */
     public boolean isInBounds(barcodepoints.PublicResultPoint resultPoint) {
         float x = resultPoint.x;
@@ -662,7 +664,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
     public KindedPair scale(int factor) {
         int[] coefficients = (int[]) this.second;
         GaloisField galoisField = (GaloisField) this.first;
-        // Factor 0 returns galoisField.c, and factor 1 returns this same instance. Only other
+        // Factor 0 returns galoisField.zero, and factor 1 returns this same instance. Only other
         // factors build a new array.
         if (factor == 0) {
             return galoisField.zero;
@@ -780,8 +782,8 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                             LocationListener listener = (LocationListener) transport;
                             String provider;
                             // Priority 3 always uses the passive provider. Otherwise "fused" is
-                            // used on API 31 and above when LocationProviders.t allows it, and "gps" is the
-                            // fallback.
+                            // used on API 31 and above when LocationProviders.hasFusedProvider allows
+                            // it, and "gps" is the fallback.
                             if (request.priority == 3) {
                                 provider = "passive";
                             } else if (Build.VERSION.SDK_INT >= 31 && LocationProviders.hasFusedProvider(locationEngine.locationManager)) {
@@ -790,8 +792,8 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                                 provider = "gps";
                             }
                             locationEngine.currentProvider = provider;
-                            // request.a is passed as the minimum time in milliseconds, and
-                            // request.c as the minimum distance in metres.
+                            // request.interval is passed as the minimum time in milliseconds, and
+                            // request.displacement as the minimum distance in metres.
                             locationEngine.locationManager.requestLocationUpdates(provider, request.interval, request.displacement, listener, targetLooper);
                             break;
                         }
@@ -841,8 +843,9 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         util.NullChecks.throwJavaNpe("request == null");
     }
 
-    // DelegatingHandler's names for the polynomial members: j = getDegree, n = isZero,
-    // i = getCoefficient, e = addPolynomial, h = evaluateAt.
+    // The polynomial members under the names DelegatingHandler calls: degree = getDegree,
+    // isZeroPolynomial = isZero, coefficient = getCoefficient, addOrSubtract = addPolynomial,
+    // valueAt = evaluateAt.
     public int degree() {
         return getDegree();
     }
@@ -893,7 +896,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                                     util.Failures.throwIllegalArgument();
                                     return null;
                                 }
-                                // The coefficient is printed through table b of the field: entry 0
+                                // The coefficient is printed through the field's logTable: entry 0
                                 // prints "1", entry 1 prints "a", and entry 5 prints "a^5". A
                                 // coefficient of 1 with degree above 0 prints only the x term.
                                 int log = galoisField.logTable[coefficient];
