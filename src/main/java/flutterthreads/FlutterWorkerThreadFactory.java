@@ -2,7 +2,7 @@ package flutterthreads;
 
 import java.util.concurrent.ThreadFactory;
 
-// Names the threads it makes "flutter-worker-N"; a counts them.
+// Names the threads it makes "flutter-worker-N"; threadId counts them.
 public final class FlutterWorkerThreadFactory implements ThreadFactory {
     public int threadId;
 

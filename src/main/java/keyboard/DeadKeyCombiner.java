@@ -2,7 +2,7 @@ package keyboard;
 
 import io.flutter.embedding.android.KeyboardManager;
 
-// Flutter's dead-key CharacterCombiner; a(codePoint) combines and returns the character.
+// Flutter's dead-key CharacterCombiner; combine(codePoint) combines and returns the character.
 public class DeadKeyCombiner extends KeyboardManager.CharacterCombiner {
     public DeadKeyCombiner() {
     }

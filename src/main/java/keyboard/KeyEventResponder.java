@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import io.flutter.embedding.android.KeyboardManager;
 
-// A key event responder under the tree's name: d(event, callback); also a Flutter
+// A key event responder: handleKeyEvent(event, callback); also a Flutter
 // KeyboardManager.Responder.
 public interface KeyEventResponder extends KeyboardManager.Responder {
     void handleKeyEvent(KeyEvent keyEvent, keyboard.KeyEventHandledCallback callback);

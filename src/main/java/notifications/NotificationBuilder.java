@@ -7,9 +7,9 @@ import android.content.Context;
 import androidx.core.app.NotificationCompat;
 
 /**
- * Notification builder under the tree's name, with the fields its callers set directly
- * (androidx NotificationCompat.Builder keeps these package-private). a() builds through the
- * real NotificationCompat.Builder.
+ * Notification builder with the fields its callers set directly (androidx
+ * NotificationCompat.Builder keeps these package-private). build() builds through the real
+ * NotificationCompat.Builder.
  */
 public final class NotificationBuilder {
     public final Context context;

@@ -1,6 +1,6 @@
 package streampair;
 
-// An environment whose d holds the stream settings (streampair.SinkSourcePair).
+// An environment whose streamSettings holds the stream settings (a streampair.SinkSourcePair).
 public final class StreamEnvironment {
     public Object streamSettings;
 

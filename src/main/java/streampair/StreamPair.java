@@ -1,6 +1,6 @@
 package streampair;
 
-// A pair of streams: b() the writing side, c() the reading side.
+// A pair of streams: sink() the writing side, source() the reading side.
 public interface StreamPair {
     StreamPairSink sink();
 

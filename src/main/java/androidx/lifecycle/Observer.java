@@ -1,6 +1,6 @@
 package androidx.lifecycle;
 
-// Observer of a LiveData: a(value) receives each new value.
+// Observer of a LiveData: onChanged(value) receives each new value.
 public interface Observer {
     void onChanged(Object value);
 }

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-// Input data of a work request: a key/value map (a) read by key with a(key).
+// Input data of a work request: a key/value map (values) read by key with getString(key).
 public final class Data {
     public final Map values;
     // The empty Data.

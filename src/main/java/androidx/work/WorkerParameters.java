@@ -1,6 +1,6 @@
 package androidx.work;
 
-// What a worker is made with: the work's id and its input data (b).
+// What a worker is made with: the work's id and its input data.
 public final class WorkerParameters {
     public final java.util.UUID id;
     public final androidx.work.Data inputData;

@@ -2,9 +2,7 @@ package workplugin.pigeon;
 
 import java.util.Map;
 
-// Pigeon one-off task request: a unique name, b Dart task name, c input data, d initial delay (s),
-// e constraints, f backoff, g tag, h existing-work policy, i out-of-quota policy, j payload,
-// k expedited.
+// Pigeon one-off task request; taskName is the Dart task name.
 public final class OneOffTaskRequest {
     public String uniqueName;
     public String taskName;

@@ -1,5 +1,5 @@
-// Stand-in piece: the Flutter embedding's PlatformViewsController under the obfuscated name the
-// tree constructs it by (task.TaskRunner kind 14).
+// Stand-in piece: the Flutter embedding's PlatformViewsController as the app constructs it
+// (task.TaskRunner kind 14).
 package io.flutter.plugin.platform;
 
 public class DefaultPlatformViewsController extends PlatformViewsController {

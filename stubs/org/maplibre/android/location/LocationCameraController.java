@@ -1,5 +1,5 @@
-// Stand-in for MapLibre's LocationCameraController state as the tree reads it (obfuscated name
-// kept): j = a camera transition is running, a_3 = the camera mode.
+// Stand-in for MapLibre's LocationCameraController state as the app reads it: isTransitioning
+// while a camera transition is running, and the camera mode.
 package org.maplibre.android.location;
 
 public class LocationCameraController {

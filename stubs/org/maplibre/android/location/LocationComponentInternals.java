@@ -1,6 +1,6 @@
 // Stand-in for the parts of MapLibre's LocationComponent that the camera-transition cancel path
-// reads under obfuscated names: k = the location animator coordinator (h(position, gpsNorth)
-// resets the camera animations), a_3 = the map holder whose d.d() is the current camera position.
+// reads: the location animator coordinator (resetAllCameraAnimations(position, gpsNorth)) and the
+// map holder whose transform.getCameraPosition() is the current camera position.
 package org.maplibre.android.location;
 
 import org.maplibre.android.camera.CameraPosition;

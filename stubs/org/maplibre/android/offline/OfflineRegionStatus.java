@@ -11,7 +11,7 @@ public class OfflineRegionStatus {
     private final long completedTileSize;
     private final long requiredResourceCount;
     private final boolean requiredResourceCountIsPrecise;
-    // The tree reads these three as fields: a completed count, b completed size, c required count.
+    // The app reads these three as fields.
     public final long completedCount;
     public final long completedSize;
     public final long requiredCount;

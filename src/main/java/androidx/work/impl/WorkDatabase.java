@@ -13,9 +13,9 @@ import java.util.concurrent.Executors;
 /**
  * WorkManager's database: the SQLite file androidx.work.workdb in the no-backup folder (moved there
  * by AppUtils.migrateWorkDatabase), opened by the framework open helper (app.support.TaskRunner 11)
- * and read and written through the tree's statements (SqlStatementFactory). x() is the work spec
- * dao, t() the preference dao, queryBuilder() the invalidation tracker; every write tells the
- * observers.
+ * and read and written through the app's statements (SqlStatementFactory). x() is the work spec
+ * dao, preferenceDao() the preference dao, queryBuilder() the invalidation tracker; every write
+ * tells the observers.
  */
 public class WorkDatabase {
     static final String[] SCHEMA = {
@@ -52,7 +52,7 @@ public class WorkDatabase {
         }, true, false);
     }
 
-    // A connection: the tree's statements over the open database.
+    // A connection: the app's statements over the open database.
     public androidx.sqlite.SQLiteConnection connection() {
         return new app.map.bridge.DelegatingHandler(helper).openOutputStream("androidx.work.workdb");
     }

@@ -2,7 +2,7 @@ package androidx.work.impl;
 
 import java.util.concurrent.Executors;
 
-// WorkManager's task executor: f is the serial background executor, i_2 the main-thread executor.
+// WorkManager's task executor: a serial background executor and a main-thread executor.
 public final class WorkManagerTaskExecutor {
     public final androidx.work.impl.utils.SerialExecutorImpl backgroundExecutor;
     public final mainthread.MainThreadExecutor mainThreadExecutor;

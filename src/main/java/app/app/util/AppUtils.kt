@@ -87,7 +87,7 @@ import workdb.WorkDatabaseMigration
 
 fun addLayerVisibility(layer: Layer, `object`: JsonObject) {
     val visibility = layer.visibility.value
-    // Nothing is added when e() returns null.
+    // Nothing is added when the layer's visibility value is null.
     if (visibility != null) {
         `object`.add("visibility", toJsonElement(visibility))
     }

@@ -12,7 +12,7 @@ import static app.map.bridge.MapHostApi.dbl;
 import static app.map.bridge.MapHostApi.lng;
 import static app.map.bridge.MapHostApi.str;
 
-/** Pigeon message handler of MapLibreMapHostApi operations (F); n picks the operation. */
+/** Pigeon message handler of MapLibreMapHostApi operations (F); operation picks which one. */
 public final class MapHostHandlerF implements BasicMessageChannel.MessageHandler<Object> {
     public final MapHostApi api;
     public final int operation;

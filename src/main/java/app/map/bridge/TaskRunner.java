@@ -107,8 +107,9 @@ public final class TaskRunner implements Runnable {
                     // The same flag instance is given to both the registered handle and the
                     // observer.
                     AtomicBoolean stopFlag = new AtomicBoolean(false);
-                    // The handle is registered before the observer is attached and region.c(1) is
-                    // called, so a later status for this id sees it in the containsKey check.
+                    // The handle is registered before the observer is attached and
+                    // region.setDownloadState(1) is called, so a later status for this id sees it
+                    // in the containsKey check.
                     OfflineRegionRegistry.handles.put(Long.valueOf(rid), new DownloadState2(region, null, stopFlag));
                     region.setObserver(new RegionDownloadObserver(stopFlag, region, null, context));
                     region.setDownloadState(1);

@@ -1,6 +1,6 @@
 package okhttp3.internal.concurrent;
 
-// A task of the background task runner: a names it, c is the queue it belongs to, and a() runs it
+// A named task of the background task runner, in the queue it belongs to. runOnce() runs it
 // once, returning the delay in nanoseconds before it should run again, or -1 when it is done.
 public abstract class Task {
     public final String name;

@@ -2,7 +2,7 @@ package androidx.work.impl.model;
 
 import androidx.room.EntityInsertAdapter;
 
-// WorkManager DependencyDao: b inserts Dependency rows.
+// WorkManager DependencyDao: insertAdapterOfDependency inserts Dependency rows.
 public final class DependencyDao {
     public final EntityInsertAdapter<Dependency> insertAdapterOfDependency = new EntityInsertAdapter<Dependency>() {
         @Override

@@ -1,7 +1,7 @@
 package androidx.work.impl.model;
 
-// A work spec: what runs (worker class, input e), when (delays, period), under which constraints
-// (j), expedited (q) with out-of-quota policy r, and its generation t.
+// A work spec: what runs (worker class, input), when (delays, period), under which constraints,
+// whether expedited and with which out-of-quota policy, and its generation.
 public final class WorkSpec {
     public static final String z = "WorkSpec";
 

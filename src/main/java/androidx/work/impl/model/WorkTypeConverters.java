@@ -29,7 +29,7 @@ public final class WorkTypeConverters {
         return bytes.toByteArray();
     }
 
-    // Bytes from U back to Data.
+    // Bytes from toByteArray back to Data.
     public static androidx.work.Data data(byte[] bytes) {
         java.util.Map values = new java.util.HashMap();
         try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes))) {
