@@ -16,12 +16,11 @@ public final class JobInfoConverter {
     public final Clock workSpec;
 
     static {
-        String tag = Logger.tagWithPrefix("SystemJobInfoConverter");
-        TAG = tag;
+        TAG = Logger.tagWithPrefix("SystemJobInfoConverter");
     }
 
-    public JobInfoConverter(Context context, Clock workSpec, boolean isEnforced) {
-        this.workSpec = workSpec;
+    public JobInfoConverter(Context context, Clock clock, boolean isEnforced) {
+        this.workSpec = clock;
         Context applicationContext = context.getApplicationContext();
         // Jobs target SystemJobService. The component name takes its package from the application
         // context, not from the caller's context.

@@ -19,7 +19,7 @@ import location.LocationSession;
 import mesh.MeshEventStream;
 
 /**
- * Merged lambda class, by kind:
+ * Runs one of several actions, chosen by kind:
  * 1: runs a work task unless cancelled and completes the future with its value or failure;
  * 9: sends a location fix to the location stream's sink as a map;
  * 10: hands a mesh event map to the mesh stream on the main thread.

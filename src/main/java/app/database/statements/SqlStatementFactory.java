@@ -10,8 +10,8 @@ import androidx.sqlite.SQLiteConnection;
 public final class SqlStatementFactory implements SQLiteConnection {
     public final androidx.sqlite.db.framework.FrameworkSQLiteDatabase connection;
 
-    public SqlStatementFactory(androidx.sqlite.db.framework.FrameworkSQLiteDatabase _connection) {
-        this.connection = _connection;
+    public SqlStatementFactory(androidx.sqlite.db.framework.FrameworkSQLiteDatabase connection) {
+        this.connection = connection;
     }
 
     @Override

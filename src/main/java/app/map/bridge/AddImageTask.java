@@ -22,17 +22,17 @@ public final class AddImageTask implements Function1 {
     public final String imageId;
     public final long timestamp;
 
-    public AddImageTask(MapHostApi mapHost, String imageId, byte[] bytes, long timestamp, CoordinateQuad coordinates) {
+    public AddImageTask(MapHostApi mapHost, String imageId, byte[] bytes, long length, CoordinateQuad coordinates) {
         this.mapHolder = mapHost;
         this.imageId = imageId;
         this.bytes = bytes;
-        this.timestamp = timestamp;
+        this.timestamp = length;
         this.coordinates = coordinates;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        MethodChannel.Result result = (MethodChannel.Result) obj;
+    public final Object invoke(Object argument) {
+        MethodChannel.Result result = (MethodChannel.Result) argument;
         result.getClass();
         MapLibreMapController mapController = this.mapHolder.controller;
         org.maplibre.android.maps.Style style = mapController.style;
@@ -51,10 +51,9 @@ public final class AddImageTask implements Function1 {
                 LatLngQuad quad = ImageSourceUtils.toLatLngQuad(this.coordinates);
                 org.maplibre.android.maps.Style currentStyle = mapController.style;
                 String imageId = this.imageId;
-                ImageSource imageSource = new ImageSource(imageId, quad, bitmap);
-                currentStyle.addSource(imageSource);
+                currentStyle.addSource(new ImageSource(imageId, quad, bitmap));
                 // After the source is added, the quad is kept under imageId, the id is removed
-                // from pendingImageSources, and only then is success sent.
+                // from removedSourceIds, and only then is success sent.
                 mapController.imageSourceCoordinates.put(imageId, quad);
                 mapController.removedSourceIds.remove(imageId);
                 result.success(null);

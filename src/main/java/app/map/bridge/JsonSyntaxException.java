@@ -4,6 +4,6 @@ public final class JsonSyntaxException extends RuntimeException {
     public JsonSyntaxException() {
         // Carries no message or cause, with suppression and stack trace disabled, which keeps the
         // throw cheap.
-        super((String) null, (Throwable) null, false, false);
+        super(null, null, false, false);
     }
 }

@@ -16,26 +16,26 @@ public final class LoggerBridge implements AutoCloseable {
     public String tag;
 
     public LoggerBridge(String tag) {
-        int verb = 0;
-        LoggerDefinition logger = null;
-        Field logger2 = MapLibreMapController.loggerDefinitionField, verbosity2 = MapLibreMapController.verbosityField;
+        int previousVerbosity = 0;
+        LoggerDefinition previousDefinition = null;
+        Field definitionField = MapLibreMapController.loggerDefinitionField, verbosityField = MapLibreMapController.verbosityField;
         // Both fields must exist and be readable. Otherwise nothing is installed and close does
         // nothing.
-        if (logger2 != null && verbosity2 != null) {
+        if (definitionField != null && verbosityField != null) {
             try {
-                LoggerDefinition current = (LoggerDefinition) logger2.get(null);
-                verb = verbosity2.getInt(null);
-                logger = current;
+                LoggerDefinition current = (LoggerDefinition) definitionField.get(null);
+                previousVerbosity = verbosityField.getInt(null);
+                previousDefinition = current;
             } catch (ReflectiveOperationException ignored) {
             }
         }
         this.tag = tag;
-        this.loggerDefinition = logger;
-        this.verbosity = verb;
+        this.loggerDefinition = previousDefinition;
+        this.verbosity = previousVerbosity;
         if (this.loggerDefinition == null) return;
         Logger.setLoggerDefinition(new ScopedLoggerDefinition(this, loggerDefinition, tag));
-        // Verbosity is capped at 6 while scoped, and close restores the uncapped value.
-        Logger.setVerbosity(Math.min(verb, 6));
+        // Verbosity is capped at ERROR while scoped, and close restores the uncapped value.
+        Logger.setVerbosity(Math.min(previousVerbosity, Logger.ERROR));
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class MapHostHandlerE implements BasicMessageChannel.MessageHandler
     public final MapHostApi api;
     public final int operation;
 
-    public MapHostHandlerE(MapHostApi api, int n) {
+    public MapHostHandlerE(MapHostApi api, int operation) {
         this.api = api;
-        this.operation = n;
+        this.operation = operation;
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Pigeon codec of the maplibre_gl messages: Flutter's standard format, with each Pg* value written as
  * the generated codec's type byte (129 to 165) followed by the list of its fields; enums as their int.
- * Classes the tree does not hold are read as their field list, enums without a class as their int.
+ * Pigeon classes with no Java class here are read as their field list, enums without a class as their int.
  */
 public class MapLibrePigeonCodec extends StandardMessageCodec {
     /** PgMapOptions' fields in list order; ImageSourceRequest keeps the ones set by name. */
@@ -24,7 +24,7 @@ public class MapLibrePigeonCodec extends StandardMessageCodec {
         "attributionButtonColor", "locationEngineProperties", "locationSource", "foregroundLoadColor",
         "translucentTextureSurface", "featureTapsTriggersMapClick", "symbolPlacementTransitionsEnabled"};
 
-    /** A value of a pigeon class the tree holds no class for (PgFeatureTap 164, PgFeatureDrag 165): type and fields. */
+    /** A value of a pigeon class with no Java class here (PgFeatureTap 164, PgFeatureDrag 165): type and fields. */
     public static final class Fields {
         public final int type;
         public final List<Object> list;
@@ -41,53 +41,53 @@ public class MapLibrePigeonCodec extends StandardMessageCodec {
         if (t < 129 || t > 165) {
             return super.readValueOfType(type, buffer);
         }
-        Object v = readValue(buffer);
-        if (v == null || t <= 136) {
-            int i = v == null ? -1 : ((Number) v).intValue();
-            return v == null ? null : t == 129 ? DownloadState.BY_CODE.ofRaw(i) : t == 130 ? Easing.TYPE_ADAPTER.ofRaw(i)
-                    : t == 131 ? LocationTrackingMode.CODEC.ofRaw(i) : t == 135 ? LocationPriority.codeLookup.ofRaw(i) : v;
+        Object value = readValue(buffer);
+        if (value == null || t <= 136) {
+            int raw = value == null ? -1 : ((Number) value).intValue();
+            return value == null ? null : t == 129 ? DownloadState.BY_CODE.ofRaw(raw) : t == 130 ? Easing.TYPE_ADAPTER.ofRaw(raw)
+                    : t == 131 ? LocationTrackingMode.CODEC.ofRaw(raw) : t == 135 ? LocationPriority.codeLookup.ofRaw(raw) : value;
         }
-        List<?> l = (List<?>) v;
+        List<?> list = (List<?>) value;
         switch (t) {
             case 138:
-                return new PgLatLng(num(l.get(0)), num(l.get(1)));
+                return new PgLatLng(num(list.get(0)), num(list.get(1)));
             case 140:
-                return CoordinateQuad.fromList(l);
+                return CoordinateQuad.fromList(list);
             case 141:
-                return FocusPoint.fromList(l);
+                return FocusPoint.fromList(list);
             case 142:
-                return EdgePadding.fromList(l);
+                return EdgePadding.fromList(list);
             case 143:
-                return PgCameraPosition.fromList(l);
+                return PgCameraPosition.fromList(list);
             case 144:
-                return new CameraPositionUpdate((PgCameraPosition) l.get(0));
+                return new CameraPositionUpdate((PgCameraPosition) list.get(0));
             case 145:
-                return new CameraLatLngUpdate((PgLatLng) l.get(0));
+                return new CameraLatLngUpdate((PgLatLng) list.get(0));
             case 149:
-                return new CameraZoomByUpdate(num(l.get(0)), (FocusPoint) l.get(1));
+                return new CameraZoomByUpdate(num(list.get(0)), (FocusPoint) list.get(1));
             case 150:
                 return new CameraZoomInUpdate();
             case 153:
-                return new CameraBearingUpdate(num(l.get(0)));
+                return new CameraBearingUpdate(num(list.get(0)));
             case 154:
-                return new TiltCameraUpdate(num(l.get(0)));
+                return new TiltCameraUpdate(num(list.get(0)));
             case 158:
-                return new LocationEngineProperties(optLong(l.get(0)), (LocationPriority) l.get(1), optLong(l.get(2)),
-                        (Boolean) l.get(3), optLong(l.get(4)), optLong(l.get(5)));
+                return new LocationEngineProperties(optLong(list.get(0)), (LocationPriority) list.get(1), optLong(list.get(2)),
+                        (Boolean) list.get(3), optLong(list.get(4)), optLong(list.get(5)));
             case 159: {
                 Map<String, Object> options = new LinkedHashMap<>();
-                for (int i = 0; i < l.size() && i < MAP_OPTIONS.length; i++) {
-                    if (l.get(i) != null) {
-                        options.put(MAP_OPTIONS[i], l.get(i));
+                for (int i = 0; i < list.size() && i < MAP_OPTIONS.length; i++) {
+                    if (list.get(i) != null) {
+                        options.put(MAP_OPTIONS[i], list.get(i));
                     }
                 }
                 return new ImageSourceRequest(options);
             }
             case 161:
-                return new ManualLocationUpdate(((Number) l.get(1)).longValue(), (PgLatLng) l.get(0),
-                        optNum(l.get(2)), optNum(l.get(3)), optNum(l.get(4)), optNum(l.get(5)), optNum(l.get(6)));
+                return new ManualLocationUpdate(((Number) list.get(1)).longValue(), (PgLatLng) list.get(0),
+                        optNum(list.get(2)), optNum(list.get(3)), optNum(list.get(4)), optNum(list.get(5)), optNum(list.get(6)));
             default:
-                return l;
+                return list;
         }
     }
 

@@ -7,11 +7,9 @@ import android.os.Build;
 import android.webkit.JsPromptResult;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 import kotlin.Unit;
 
@@ -70,7 +68,6 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                androidx.sqlite.SQLiteStatement statement = db.prepare("UPDATE workspec SET output=? WHERE id=?");
                // The statement is closed even when a bind or the execution throws.
                try {
-                  androidx.work.Data empty = androidx.work.Data.EMPTY;
                   // Parameters are 1-based: the value goes at index 1, the id at index 2.
                   statement.bindBlob(1, androidx.work.impl.model.WorkTypeConverters.toByteArray(data));
                   statement.bindText(2, id);
@@ -196,10 +193,9 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                   org.maplibre.android.maps.Projection projection = controller.map.getProjection();
                   int next = i + 1;
                   PointF point = projection.toScreenLocation(new LatLng(coordinates[i], coordinates[next]));
-                  float x = point.x;
                   double density = controller.density;
                   // Example: x = 300 pixels at density 2.0 gives 150.0.
-                  screenPoints[i] = x / density;
+                  screenPoints[i] = point.x / density;
                   screenPoints[next] = point.y / density;
                }
                result.success(screenPoints);
@@ -211,7 +207,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                result.getClass();
                LocationTrackingMode mode = (LocationTrackingMode) secondary;
                api.controller.setTrackingMode(mode.code);
-               result.success((Object) null);
+               result.success(null);
                yield Unit.INSTANCE;
             }
             case 6 -> {
@@ -251,13 +247,13 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                // Every value is checked before the light is touched, so an invalid one leaves the
                // light unchanged.
                if (api.controller.style == null || !api.controller.style.isFullyLoaded()) {
-                  result.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", (Object) null);
+                  result.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", null);
                   yield Unit.INSTANCE;
                }
 
                Object anchor = lightSettings.get("anchor");
                if (anchor != null && !(anchor instanceof String)) {
-                  result.error("INVALID_ARGUMENT", "Invalid 'anchor' in 'light'. MapLibre Native takes constant light values only, not expressions.", (Object) null);
+                  result.error("INVALID_ARGUMENT", "Invalid 'anchor' in 'light'. MapLibre Native takes constant light values only, not expressions.", null);
                   yield Unit.INSTANCE;
                }
                Object positionValue = lightSettings.get("position");
@@ -265,18 +261,18 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                // Position must be exactly three numbers, for example [1.15, 210, 30]. Each is
                // narrowed to float when applied.
                if (positionValue != null && (positionList == null || positionList.size() != 3 || !(positionList.get(0) instanceof Number) || !(positionList.get(1) instanceof Number) || !(positionList.get(2) instanceof Number))) {
-                  result.error("INVALID_ARGUMENT", "Invalid 'position' in 'light'. Expected three numbers, [radial, azimuthal, polar]. MapLibre Native takes constant light values only, not expressions.", (Object) null);
+                  result.error("INVALID_ARGUMENT", "Invalid 'position' in 'light'. Expected three numbers, [radial, azimuthal, polar]. MapLibre Native takes constant light values only, not expressions.", null);
                   yield Unit.INSTANCE;
                }
 
                Object color = lightSettings.get("color");
                if (color != null && !(color instanceof String)) {
-                  result.error("INVALID_ARGUMENT", "Invalid 'color' in 'light'. MapLibre Native takes constant light values only, not expressions.", (Object) null);
+                  result.error("INVALID_ARGUMENT", "Invalid 'color' in 'light'. MapLibre Native takes constant light values only, not expressions.", null);
                   yield Unit.INSTANCE;
                }
                Object intensity = lightSettings.get("intensity");
                if (intensity != null && !(intensity instanceof Number)) {
-                  result.error("INVALID_ARGUMENT", "Invalid 'intensity' in 'light'. MapLibre Native takes constant light values only, not expressions.", (Object) null);
+                  result.error("INVALID_ARGUMENT", "Invalid 'intensity' in 'light'. MapLibre Native takes constant light values only, not expressions.", null);
                   yield Unit.INSTANCE;
                }
 
@@ -293,7 +289,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                if (intensity != null) {
                   light.setIntensity(((Number) intensity).floatValue());
                }
-               result.success((Object) null);
+               result.success(null);
                yield Unit.INSTANCE;
             }
             case 3 -> {
@@ -306,7 +302,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                if (api.controller.map != null) {
                   action.invoke(result);
                } else {
-                  result.error("MAP_NOT_READY", "Map is not ready (activity may have been recreated)", (Object) null);
+                  result.error("MAP_NOT_READY", "Map is not ready (activity may have been recreated)", null);
                }
                yield Unit.INSTANCE;
             }
@@ -321,7 +317,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                // When disabled, nothing is cached and only the error is sent.
                if (!controller.manualLocationSource) {
                   result.error("MANUAL_LOCATION_SOURCE_DISABLED",
-                     "Manual locations require locationSource: ManualLocationSource().", (Object) null);
+                     "Manual locations require locationSource: ManualLocationSource().", null);
                } else {
                   Location location = new Location("ManualLocationSource");
                   location.setLatitude(position.latitude);
@@ -377,7 +373,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                      locationCache.lastLocation = location;
                   }
 
-                  result.success((Object) null);
+                  result.success(null);
                }
 
                yield Unit.INSTANCE;
@@ -388,19 +384,18 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                var result = (Result) argument;
                result.getClass();
                String errorCode = "INVALID_ARGUMENT";
-               Pattern pattern = ValidationHelper.pattern;
                // Both limits must lie in [1, 2147483647], so 0 and 2147483648 are rejected. Null
                // passes through to LimitsUpdate. maxRequests is checked first, so when both are
                // invalid only its error is sent.
                if (maxRequests != null && (maxRequests < 1L || maxRequests > 2147483647L)) {
-                  result.error(errorCode, ValidationHelper.rangeError("maxRequests", maxRequests), (Object) null);
+                  result.error(errorCode, ValidationHelper.rangeError("maxRequests", maxRequests), null);
                } else {
                   if (maxRequestsPerHost == null || maxRequestsPerHost >= 1L && maxRequestsPerHost <= 2147483647L) {
-                     ValidationHelper.apply(new LimitsUpdate(1, maxRequests, maxRequestsPerHost), (Result) result);
+                     ValidationHelper.apply(new LimitsUpdate(1, maxRequests, maxRequestsPerHost), result);
                      // Returns here so a valid pair never reaches the maxRequestsPerHost error.
                      yield Unit.INSTANCE;
                   }
-                  result.error(errorCode, ValidationHelper.rangeError("maxRequestsPerHost", maxRequestsPerHost), (Object) null);
+                  result.error(errorCode, ValidationHelper.rangeError("maxRequestsPerHost", maxRequestsPerHost), null);
                }
                yield Unit.INSTANCE;
             }
@@ -410,7 +405,6 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                Result result = (Result) argument;
                result.getClass();
                Context context = pluginContext.context;
-               HashMap registry = OfflineRegionRegistry.registry;
                OfflineManager manager = OfflineManager.getInstance(context);
                MergeRegionsCallback callback = new MergeRegionsCallback(result);
                File file = new File(path);

@@ -41,16 +41,16 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
         }
         if (helper != null && !started) {
             started = true;
-            helper.sendEvent(new OfflineDownloadEvent(DownloadState.START, 0.0, completed, required, status.getCompletedResourceSize(), null, null, (Object) null));
+            helper.sendEvent(new OfflineDownloadEvent(DownloadState.START, 0.0, completed, required, status.getCompletedResourceSize(), null, null, null));
         }
         double progress = required > 0 ? Math.min(100.0, 100.0 * completed / required) : 0.0;
         if (status.isComplete()) {
             if (helper != null) {
-                helper.sendEvent(new OfflineDownloadEvent(DownloadState.SUCCESS, 100.0, completed, required, status.getCompletedResourceSize(), null, null, (Object) null));
+                helper.sendEvent(new OfflineDownloadEvent(DownloadState.SUCCESS, 100.0, completed, required, status.getCompletedResourceSize(), null, null, null));
             }
             finish(region);
         } else if (helper != null) {
-            helper.sendEvent(new OfflineDownloadEvent(DownloadState.PROGRESS, progress, completed, required, status.getCompletedResourceSize(), null, null, (Object) null));
+            helper.sendEvent(new OfflineDownloadEvent(DownloadState.PROGRESS, progress, completed, required, status.getCompletedResourceSize(), null, null, null));
         }
     }
 

@@ -30,15 +30,13 @@ public final class RegionMetadataCallback implements OfflineRegion.OfflineRegion
 
     @Override
     public final void onUpdate(byte[] metadata) {
-        final OfflineRegion o = this.region;
-        final io.flutter.plugin.common.MethodChannel.Result r = this.reply;
         // The reply itself is built by case 0 of CallbackRunner, which adds the decoded metadata
         // to the region's map.
-        OfflineRegionRegistry.runWithResult(r, new CallbackRunner(o, metadata, r, 0));
+        OfflineRegionRegistry.runWithResult(this.reply, new CallbackRunner(this.region, metadata, this.reply, 0));
     }
 
     @Override
-    public final void onError(String str) {
-        this.reply.error("OFFLINE_DATABASE_ERROR", str, null);
+    public final void onError(String error) {
+        this.reply.error("OFFLINE_DATABASE_ERROR", error, null);
     }
 }

@@ -32,14 +32,14 @@ public final class StyleLayerAdder implements Function1 {
     public final Double layerBrightness;
     public final Map options;
 
-    public StyleLayerAdder(MapHostApi plugin, String sourceId, String layerId, String beforeLayerId, Double layerOpacity, Double layerBrightness, Map options, int kind) {
+    public StyleLayerAdder(MapHostApi plugin, String sourceId, String layerId, String beforeLayerId, Double minZoom, Double maxZoom, Map options, int kind) {
         this.kind = kind;
         this.plugin = plugin;
         this.sourceId = sourceId;
         this.layerId = layerId;
         this.beforeLayerId = beforeLayerId;
-        this.layerOpacity = layerOpacity;
-        this.layerBrightness = layerBrightness;
+        this.layerOpacity = minZoom;
+        this.layerBrightness = maxZoom;
         this.options = options;
     }
 
@@ -56,32 +56,32 @@ public final class StyleLayerAdder implements Function1 {
                 if(!controller.isLayerRejected(this.layerId, "hillshade", this.sourceId, null, result)) {
                     PropertyValue[] properties = controller.buildLayerProperties(this.layerId, "hillshade", this.options, result);
                     if(properties != null) {
-                        Double opacityValue = this.layerOpacity;
-                        // Opacity and brightness are optional and are narrowed from Double to
-                        // Float. A null value skips the matching setter.
-                        Float opacity = opacityValue == null ? null : Float.valueOf(opacityValue.floatValue());
-                        Double brightnessValue = this.layerBrightness;
-                        Float brightness = brightnessValue == null ? null : Float.valueOf(brightnessValue.floatValue());
+                        Double minZoomValue = this.layerOpacity;
+                        // Min and max zoom are optional and are narrowed from Double to Float. A
+                        // null value skips the matching setter.
+                        Float minZoom = minZoomValue == null ? null : Float.valueOf(minZoomValue.floatValue());
+                        Double maxZoomValue = this.layerBrightness;
+                        Float maxZoom = maxZoomValue == null ? null : Float.valueOf(maxZoomValue.floatValue());
                         org.maplibre.android.maps.Style style = controller.style;
-                        // A null style or a false f gets a STYLE_NOT_READY error instead of an
-                        // exception, and no layer is created.
+                        // A null or not fully loaded style gets a STYLE_NOT_READY error instead of
+                        // an exception, and no layer is created.
                         if(style != null && style.isFullyLoaded()) {
                             Layer layer = new HillshadeLayer(this.layerId, this.sourceId);
-                            // The option properties are applied first, then the explicit opacity
-                            // and brightness.
+                            // The option properties are applied first, then the explicit min and
+                            // max zoom.
                             layer.setProperties(properties);
-                            if(opacity != null) {
-                                layer.setMinZoom(opacity);
+                            if(minZoom != null) {
+                                layer.setMinZoom(minZoom);
                             }
 
-                            if(brightness != null) {
-                                layer.setMaxZoom(brightness);
+                            if(maxZoom != null) {
+                                layer.setMaxZoom(maxZoom);
                             }
 
                             org.maplibre.android.maps.Style currentStyle = controller.style;
                             String beforeId = this.beforeLayerId;
-                            // With a beforeLayerId the layer goes through d(layer, id); without
-                            // one it goes through b(layer).
+                            // With a beforeLayerId the layer goes through addLayerBelow; without
+                            // one it goes through addLayer.
                             if(beforeId != null) {
                                 currentStyle.addLayerBelow(layer, beforeId);
                             }
@@ -110,15 +110,15 @@ public final class StyleLayerAdder implements Function1 {
                 if(!controller.isLayerRejected(this.layerId, "raster", this.sourceId, null, result)) {
                     PropertyValue[] properties = controller.buildLayerProperties(this.layerId, "raster", this.options, result);
                     if(properties != null) {
-                        Double opacityValue = this.layerOpacity;
-                        Float opacity = opacityValue == null ? null : Float.valueOf(opacityValue.floatValue());
-                        Double brightnessValue = this.layerBrightness;
-                        Float brightness = brightnessValue == null ? null : Float.valueOf(brightnessValue.floatValue());
+                        Double minZoomValue = this.layerOpacity;
+                        Float minZoom = minZoomValue == null ? null : Float.valueOf(minZoomValue.floatValue());
+                        Double maxZoomValue = this.layerBrightness;
+                        Float maxZoom = maxZoomValue == null ? null : Float.valueOf(maxZoomValue.floatValue());
                         String beforeId = this.beforeLayerId;
                         // A false return from addRasterLayer is reported as the same
                         // STYLE_NOT_READY error as the other kinds, and onLayersChanged is
                         // skipped.
-                        if(!controller.addRasterLayer(this.layerId, this.sourceId, opacity, brightness, beforeId, properties)) {
+                        if(!controller.addRasterLayer(this.layerId, this.sourceId, minZoom, maxZoom, beforeId, properties)) {
                             result.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", null);
                         }
                         else {
@@ -139,20 +139,20 @@ public final class StyleLayerAdder implements Function1 {
                 if(!controller.isLayerRejected(this.layerId, "color-relief", this.sourceId, null, result)) {
                     PropertyValue[] properties = controller.buildLayerProperties(this.layerId, "color-relief", this.options, result);
                     if(properties != null) {
-                        Double opacityValue = this.layerOpacity;
-                        Float opacity = opacityValue == null ? null : Float.valueOf(opacityValue.floatValue());
-                        Double brightnessValue = this.layerBrightness;
-                        Float brightness = brightnessValue == null ? null : Float.valueOf(brightnessValue.floatValue());
+                        Double minZoomValue = this.layerOpacity;
+                        Float minZoom = minZoomValue == null ? null : Float.valueOf(minZoomValue.floatValue());
+                        Double maxZoomValue = this.layerBrightness;
+                        Float maxZoom = maxZoomValue == null ? null : Float.valueOf(maxZoomValue.floatValue());
                         org.maplibre.android.maps.Style style = controller.style;
                         if(style != null && style.isFullyLoaded()) {
                             Layer layer = new ColorReliefLayer(this.layerId, this.sourceId);
                             layer.setProperties(properties);
-                            if(opacity != null) {
-                                layer.setMinZoom(opacity);
+                            if(minZoom != null) {
+                                layer.setMinZoom(minZoom);
                             }
 
-                            if(brightness != null) {
-                                layer.setMaxZoom(brightness);
+                            if(maxZoom != null) {
+                                layer.setMaxZoom(maxZoom);
                             }
 
                             org.maplibre.android.maps.Style currentStyle = controller.style;

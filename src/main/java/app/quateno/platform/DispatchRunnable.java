@@ -47,7 +47,7 @@ public final class DispatchRunnable implements Runnable {
             case 0: {
                 MeshEventStream stream = (MeshEventStream) target;
                 Map map = (Map) argument;
-                EventChannel.EventSink sink = (EventChannel.EventSink) stream.sink;
+                EventChannel.EventSink sink = stream.sink;
                 // The sink is null after onCancel, so events arriving after cancellation are
                 // dropped.
                 if (sink != null) {
@@ -59,7 +59,7 @@ public final class DispatchRunnable implements Runnable {
                 MeshService service = (MeshService) target;
                 Function0 task = (Function0) argument;
                 // The task is always queued first. It starts here only when the service is idle;
-                // otherwise it waits in pendingTasks.
+                // otherwise it waits in txDeque.
                 service.txDeque.add(task);
                 if (!service.busy) {
                     service.drainTasks(false);

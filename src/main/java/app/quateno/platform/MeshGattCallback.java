@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
 import au.quateno.sos_mobile.MeshService;
 import mesh.MeshTask;
@@ -13,7 +14,6 @@ import mesh.MeshTask;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Objects;
-import java.util.UUID;
 
 /**
  * Relays GATT events to the MeshService, which owns the reconnect, publish and task-queue logic.
@@ -29,18 +29,18 @@ public final class MeshGattCallback extends BluetoothGattCallback {
     public final void onConnectionStateChange(BluetoothGatt bluetoothGatt, int status, int newState) {
         bluetoothGatt.getClass();
         MeshService meshService = this.meshService;
-        // 0 and 2 are BluetoothProfile.STATE_DISCONNECTED and STATE_CONNECTED; intermediate states
-        // are ignored. A disabled service gets no state update and no reconnect.
-        if (newState == 0) {
+        // Only disconnected and connected are handled; intermediate states are ignored. A disabled
+        // service gets no state update and no reconnect.
+        if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             if (meshService.disabled) {
                 return;
             }
-            String str = meshService.deviceName;
-            // Status 0 (GATT_SUCCESS) is reported as an orderly close, any other status as a loss
-            // with its code.
-            meshService.publishState("lost", status == 0 ? "Link to " + str + " closed" : "Link to " + str + " lost (code " + status + ")");
+            String deviceName = meshService.deviceName;
+            // GATT_SUCCESS is reported as an orderly close, any other status as a loss with its
+            // code.
+            meshService.publishState("lost", status == BluetoothGatt.GATT_SUCCESS ? "Link to " + deviceName + " closed" : "Link to " + deviceName + " lost (code " + status + ")");
             MeshService.scheduleReconnect(meshService);
-        } else if (newState != 2) {
+        } else if (newState != BluetoothProfile.STATE_CONNECTED) {
         } else {
             meshService.publishState("handshake", "Connected to " + meshService.deviceName + ", reading the radio");
             // If the MTU request cannot be started, discover services now. Otherwise onMtuChanged
@@ -76,10 +76,10 @@ public final class MeshGattCallback extends BluetoothGattCallback {
         meshService.runOnHandler(new MeshTask(bluetoothGattCharacteristic, bluetoothGatt, this));
         // Payload is the byte 24 followed by the current Unix time in seconds as a varint.
         byte[] header = {24};
-        int currentTimeMillis = (int) (System.currentTimeMillis() / 1000);
+        int nowSeconds = (int) (System.currentTimeMillis() / 1000);
         // The int cast truncates; clearing the sign bit keeps the value non-negative, so the
         // varint is at most 5 bytes.
-        int seconds = currentTimeMillis & Integer.MAX_VALUE;
+        int seconds = nowSeconds & Integer.MAX_VALUE;
         // Varint encoding: 7 bits per byte, high bit set on every byte but the last
         long remaining = seconds;
         ArrayList<Byte> varintBytes = new ArrayList<>();
@@ -94,10 +94,10 @@ public final class MeshGattCallback extends BluetoothGattCallback {
         }
         // copyOf grows the one-byte header to the full length, leaving room for the varint after
         // it.
-        byte[] copyOf = Arrays.copyOf(header, encoded.length + 1);
-        System.arraycopy(encoded, 0, copyOf, 1, encoded.length);
+        byte[] payload = Arrays.copyOf(header, encoded.length + 1);
+        System.arraycopy(encoded, 0, payload, 1, encoded.length);
         if (meshService.gatt != null) {
-            meshService.runOnHandler(new MeshTask(5, meshService, copyOf));
+            meshService.runOnHandler(new MeshTask(5, meshService, payload));
         }
         meshService.scheduleFlush();
     }
@@ -124,7 +124,6 @@ public final class MeshGattCallback extends BluetoothGattCallback {
     public final void onCharacteristicWrite(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
         bluetoothGatt.getClass();
         bluetoothGattCharacteristic.getClass();
-        UUID uuid = MeshService.serviceUuid;
         // A finished write lets the next queued GATT operation run. Descriptor writes do the same.
         this.meshService.drainTasks(true);
     }
@@ -133,7 +132,6 @@ public final class MeshGattCallback extends BluetoothGattCallback {
     public final void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int status) {
         bluetoothGatt.getClass();
         bluetoothGattDescriptor.getClass();
-        UUID uuid = MeshService.serviceUuid;
         this.meshService.drainTasks(true);
     }
 

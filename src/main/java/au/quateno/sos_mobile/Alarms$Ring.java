@@ -20,7 +20,6 @@ import notifications.NotificationPoster;
 public final class Alarms$Ring extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        NotificationChannel sosTimersChannel;
         context.getClass();
         intent.getClass();
         String alarmId = intent.getStringExtra("id");
@@ -37,23 +36,23 @@ public final class Alarms$Ring extends BroadcastReceiver {
             text = "";
         }
         // The entry is removed first so the boot receiver does not set this alarm again.
-        context.getSharedPreferences("sos_alarms", 0).edit().remove(alarmId).apply();
+        context.getSharedPreferences("sos_alarms", Context.MODE_PRIVATE).edit().remove(alarmId).apply();
         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-        Uri defaultUri = RingtoneManager.getDefaultUri(4);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         // The channel is built only when absent. Android keeps a channel's sound and vibration
         // once it is created, so these settings take effect only on first creation.
         if (NotificationChannels.getSosTimersChannel(notificationManager) == null) {
             NotificationChannels.noOp();
-            NotificationChannel createSosTimersChannel = NotificationChannels.createSosTimersChannel();
-            NotificationChannels.setSosTimerDescription(createSosTimersChannel);
-            NotificationChannels.enableChannelVibration(createSosTimersChannel);
+            NotificationChannel channel = NotificationChannels.createSosTimersChannel();
+            NotificationChannels.setSosTimerDescription(channel);
+            NotificationChannels.enableChannelVibration(channel);
             // No delay, then three 600 ms pulses with 300 ms gaps.
-            createSosTimersChannel.setVibrationPattern(new long[]{0, 600, 300, 600, 300, 600});
-            createSosTimersChannel.setSound(defaultUri, new AudioAttributes.Builder().setUsage(4).build());
-            sosTimersChannel = createSosTimersChannel;
-            notificationManager.createNotificationChannel(sosTimersChannel);
+            channel.setVibrationPattern(new long[]{0, 600, 300, 600, 300, 600});
+            channel.setSound(defaultUri, new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build());
+            notificationManager.createNotificationChannel(channel);
         }
-        PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).addFlags(805306368), 67108864);
+        PendingIntent openApp = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder builder = new NotificationBuilder(context, "sos_timers");
         builder.templateNotification.icon = R.drawable.ic_stat_sos;
         builder.contentTitle = NotificationBuilder.limitCharSequenceLength(title);
@@ -62,16 +61,16 @@ public final class Alarms$Ring extends BroadcastReceiver {
         bigTextStyle.bigText(NotificationBuilder.limitCharSequenceLength(text));
         builder.setStyle(bigTextStyle);
         builder.category = "alarm";
-        builder.priority = 2;
-        builder.contentIntent = activity;
-        builder.templateNotification.flags |= 16;
-        Notification build = builder.build();
-        build.getClass();
+        builder.priority = NotificationCompat.PRIORITY_MAX;
+        builder.contentIntent = openApp;
+        builder.templateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+        Notification notification = builder.build();
+        notification.getClass();
         try {
             // The notification id comes from the alarm id's hash, so a repeat of the same id
             // replaces the earlier notification. A SecurityException, such as a missing permission
             // to post, drops it silently.
-            new NotificationPoster(context).notify(alarmId.hashCode(), build);
+            new NotificationPoster(context).notify(alarmId.hashCode(), notification);
         } catch (SecurityException ignored) {
         }
     }

@@ -159,18 +159,18 @@ public final class MainActivity extends FlutterActivity {
                     .channel.invokeMethod("home", null);
         }
         // Forward an "open" extra to Dart, if the channel is up.
-        String notification = intent.getStringExtra(
+        String openExtra = intent.getStringExtra(
             "open"
         );
         if (
-            notification != null &&
+            openExtra != null &&
             intentChannel != null &&
             intentChannel.channel != null
         ) {
             intentChannel
                     .channel.invokeMethod(
                         "open",
-                        notification
+                        openExtra
                     );
         }
     }
