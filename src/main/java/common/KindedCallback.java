@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Reply of a pigeon message sent to Dart (kind 25): passes Dart's answer, or the error it carries,
+ * Reply of a pigeon message sent to Dart: passes Dart's answer, or the error it carries,
  * to callback (a Function1). fail(message) throws IllegalArgumentException.
  */
 public final class KindedCallback implements BasicMessageChannel.Reply<Object> {

@@ -3,13 +3,12 @@ package gatt;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
-/** API 33 outline: a characteristic write that passes the value directly. */
+/** The API 33 characteristic write, which takes the value as an argument. */
 public final class GattWriter {
     private GattWriter() {
     }
 
     public static int write(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
-        // 2 is WRITE_TYPE_DEFAULT.
-        return gatt.writeCharacteristic(characteristic, value, 2);
+        return gatt.writeCharacteristic(characteristic, value, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 }

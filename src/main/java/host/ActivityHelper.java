@@ -75,7 +75,7 @@ public final class ActivityHelper {
             }
         }
         boolean isDefault = false;
-        RoleManager roleManager = Build.VERSION.SDK_INT >= 29 ? activity.getSystemService(RoleManager.class) : null;
+        RoleManager roleManager = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? activity.getSystemService(RoleManager.class) : null;
         if (roleManager != null && roleManager.isRoleAvailable(RoleManager.ROLE_HOME)) {
             isDefault = roleManager.isRoleHeld(RoleManager.ROLE_HOME);
         } else {
@@ -92,7 +92,7 @@ public final class ActivityHelper {
 
     // Nearby-devices permissions on API 31+, location before (BLE scans needed it then).
     public static String[] requiredPermissions() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"};
         }
         return new String[]{"android.permission.ACCESS_FINE_LOCATION"};
@@ -109,7 +109,7 @@ public final class ActivityHelper {
 
     /**
      * The launchable apps as {package, label, activity}, sorted by label; the app itself is left
-     * out. Runs off the main thread (task.TaskRunner 22).
+     * out. Runs off the main thread, in a task.TaskRunner.
      */
     public List<Map<String, Object>> load() {
         PackageManager pm = activity.getPackageManager();

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothStatusCodes;
 import android.os.Build;
 
 import app.quateno.platform.MeshGattCallback;
@@ -54,8 +55,8 @@ public final class MeshTask implements Function0<Boolean> {
                     return false;
                 }
                 byte[] value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
-                if (Build.VERSION.SDK_INT >= 33) {
-                    return gatt.writeDescriptor(descriptor, value) == 0;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    return gatt.writeDescriptor(descriptor, value) == BluetoothStatusCodes.SUCCESS;
                 }
                 descriptor.setValue(value);
                 return gatt.writeDescriptor(descriptor);
@@ -73,11 +74,11 @@ public final class MeshTask implements Function0<Boolean> {
                 if (tx == null) {
                     return false;
                 }
-                // 2 is WRITE_TYPE_DEFAULT (with response), so onCharacteristicWrite frees the queue.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    return gatt.writeCharacteristic(tx, bytes, 2) == 0;
+                // The default write type asks for a response, so onCharacteristicWrite frees the queue.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    return gatt.writeCharacteristic(tx, bytes, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT) == BluetoothStatusCodes.SUCCESS;
                 }
-                tx.setWriteType(2);
+                tx.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 tx.setValue(bytes);
                 return gatt.writeCharacteristic(tx);
             }

@@ -27,6 +27,7 @@ import io.flutter.plugin.common.BasicMessageChannel;
 import androidx.lifecycle.AlwaysActiveObserver;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorSource;
+import androidx.work.WorkInfo;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
@@ -38,9 +39,7 @@ import com.google.zxing.ResultMetadataType;
 
 import callback.WorkerCallback;
 
-import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugin.common.MessageCodec;
 
 import collection.LinkedEntry;
 import collection.LinkedEntryMap;
@@ -102,7 +101,6 @@ import io.flutter.embedding.engine.loader.FlutterLoader;
 
 import app.map.bridge.ArrayLiteral;
 import app.map.bridge.HexFormatter;
-import app.map.bridge.OfflineRegionRegistry;
 import app.map.bridge.MapLibreMapController;
 import maps.ScanHolder;
 import maps.SnapshotHolder;
@@ -141,8 +139,6 @@ import scanner.CameraFrame;
 import scanner.PreviewFrame;
 import scanner.ScanRequest;
 import scanner.ScanSession;
-
-import sink.ResultSink;
 
 import snapshot.LogoLayout;
 import snapshot.LogoPosition;
@@ -258,30 +254,29 @@ public final class TaskRunner implements Runnable {
                     float originalLogoSize = width / bmp.getWidth();
                     // Because width / bmp.getWidth() equals 1 / widthRatio, this is twice the
                     // smaller inverse ratio. Ratios of 2 and 3 give min(0.5, 0.333) * 2 = 0.667.
-                    float log = (float) (Math.min(originalLogoSize, height / bmp.getHeight()) * 2);
+                    float rawScale = (float) (Math.min(originalLogoSize, height / bmp.getHeight()) * 2);
                     // Clamps the scale to the range 0.6 to 1.0. For example, 0.4 becomes 0.6 and
                     // 1.5 becomes 1.0, so the logo never grows past its drawable size or shrinks
                     // below 60 percent.
-                    float scaleFactor = log > 1.0f ? 1.0f : log < 0.6f ? 0.6f : log;
+                    float scaleFactor = rawScale > 1.0f ? 1.0f : rawScale < 0.6f ? 0.6f : rawScale;
                     Matrix matrix = new Matrix();
                     matrix.postScale(scaleFactor, scaleFactor);
                     Bitmap mapboxLogoHelmet = BitmapFactory.decodeResource(context.getResources(), R.drawable.maplibre_logo_helmet, null);
                     Bitmap createdLogoBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
                     Bitmap createdHelmetBitmap = Bitmap.createBitmap(mapboxLogoHelmet, 0, 0, mapboxLogoHelmet.getWidth(), mapboxLogoHelmet.getHeight(), matrix, true);
-                    TextView createAttributionView = snapshotter.createTextView(mapSnapshot, false, scaleFactor);
-                    TextView createAttributionView2 = snapshotter.createTextView(mapSnapshot, true, scaleFactor);
+                    TextView attributionView = snapshotter.createTextView(mapSnapshot, false, scaleFactor);
+                    TextView shortAttributionView = snapshotter.createTextView(mapSnapshot, true, scaleFactor);
                     SnapshotOverlay snapshotOverlay = new SnapshotOverlay();
                     snapshotOverlay.bitmap = bitmap;
                     snapshotOverlay.logo = createdLogoBitmap;
                     snapshotOverlay.helmet = createdHelmetBitmap;
-                    snapshotOverlay.attribution = createAttributionView;
-                    float margin = padding;
-                    snapshotOverlay.shortAttribution = createAttributionView2;
-                    snapshotOverlay.margin = margin;
+                    snapshotOverlay.attribution = attributionView;
+                    snapshotOverlay.shortAttribution = shortAttributionView;
+                    snapshotOverlay.margin = padding;
                     // Layouts are tried in this order until one fits the snapshot
-                    LogoPosition[] break_order = {new LogoPosition(0), new LogoPosition(1), new LogoPosition(5), new LogoPosition(6), new LogoPosition(2), new LogoPosition(4), new LogoPosition(3)};
+                    LogoPosition[] layoutOrder = {new LogoPosition(0), new LogoPosition(1), new LogoPosition(5), new LogoPosition(6), new LogoPosition(2), new LogoPosition(4), new LogoPosition(3)};
                     LogoLayout bestLayout = null;
-                    for (LogoPosition logoPosition : Arrays.asList(break_order)) {
+                    for (LogoPosition logoPosition : Arrays.asList(layoutOrder)) {
                         switch (logoPosition.type) {
                             case 0: {
                                 float logoWidth = snapshotOverlay.logo.getWidth();
@@ -343,59 +338,59 @@ public final class TaskRunner implements Runnable {
                     }
                     snapshotOverlay.shortText = bestLayout.shortText;
                     if (mapSnapshot.isShowLogo()) {
-                        Bitmap bitmap4 = mapSnapshot.getBitmap();
-                        Bitmap bitmap5 = bestLayout.logo;
-                        if (bitmap5 != null) {
+                        Bitmap snapshotBitmap = mapSnapshot.getBitmap();
+                        Bitmap logo = bestLayout.logo;
+                        if (logo != null) {
                             float logoMargin = padding;
                             // The logo is anchored to the bottom-left corner, inset by the padding
                             // on both axes.
-                            canvas.drawBitmap(bitmap5, logoMargin, bitmap4.getHeight() - bitmap5.getHeight() - logoMargin, null);
+                            canvas.drawBitmap(logo, logoMargin, snapshotBitmap.getHeight() - logo.getHeight() - logoMargin, null);
                         }
                     }
                     if (mapSnapshot.isShowAttribution()) {
-                        PointF pointF = bestLayout.attributionPosition;
-                        if (pointF != null) {
+                        PointF attributionPosition = bestLayout.attributionPosition;
+                        if (attributionPosition != null) {
                             // save and restore keep the attribution translation from shifting
                             // anything drawn on this canvas afterwards.
                             canvas.save();
-                            canvas.translate(pointF.x, pointF.y);
+                            canvas.translate(attributionPosition.x, attributionPosition.y);
                             (snapshotOverlay.shortText ? snapshotOverlay.shortAttribution : snapshotOverlay.attribution).draw(canvas);
                             canvas.restore();
                         } else {
-                            Bitmap bitmap6 = mapSnapshot.getBitmap();
-                            int width2 = bitmap6.getWidth();
-                            int height2 = bitmap6.getHeight();
+                            Bitmap snapshotBitmap = mapSnapshot.getBitmap();
+                            int snapshotWidth = snapshotBitmap.getWidth();
+                            int snapshotHeight = snapshotBitmap.getHeight();
                             String[] attributions = mapSnapshot.getAttributions();
                             StringBuilder sb = new StringBuilder();
-                            sb.append((CharSequence) "");
+                            sb.append("");
                             int length = attributions.length;
                             int count = 0;
                             for (int index = 0; index < length; index++) {
-                                String str = attributions[index];
+                                String attribution = attributions[index];
                                 if (++count > 1) {
-                                    sb.append((CharSequence) ", ");
+                                    sb.append(", ");
                                 }
-                                TaskLog.appendElement(sb, str, null);
+                                TaskLog.appendElement(sb, attribution, null);
                             }
-                            sb.append((CharSequence) "");
-                            Logger.e("Mbgl-MapSnapshotter", "Could not generate attribution for snapshot size: " + width2 + " x " + height2 + ". You are required to provide your own attribution for the used sources: " + sb.toString());
+                            sb.append("");
+                            Logger.e("Mbgl-MapSnapshotter", "Could not generate attribution for snapshot size: " + snapshotWidth + " x " + snapshotHeight + ". You are required to provide your own attribution for the used sources: " + sb.toString());
                         }
                     }
                     SnapshotHolder snapshotHolder = (SnapshotHolder) snapshotter.callback;
-                    MapLibreMapController mapLibreMapController = snapshotHolder.controller;
-                    MapSnapshotter mapSnapshotter = snapshotHolder.snapshotter;
+                    MapLibreMapController controller = snapshotHolder.controller;
+                    MapSnapshotter requestedSnapshotter = snapshotHolder.snapshotter;
                     MethodChannel.Result channelResult = snapshotHolder.result;
                     // The channel is answered only if the controller still points at this
                     // snapshotter. Otherwise the bitmap is not encoded or sent, but callback and
                     // errorHandler are still cleared below.
-                    if (mapLibreMapController.snapshotter == mapSnapshotter) {
-                        mapLibreMapController.snapshotter = null;
-                        mapLibreMapController.snapshotRequest = null;
-                        Bitmap bitmap7 = mapSnapshot.getBitmap();
-                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    if (controller.snapshotter == requestedSnapshotter) {
+                        controller.snapshotter = null;
+                        controller.snapshotRequest = null;
+                        Bitmap snapshotBitmap = mapSnapshot.getBitmap();
+                        ByteArrayOutputStream png = new ByteArrayOutputStream();
                         // PNG is lossless, so the quality value 100 is ignored by the encoder.
-                        bitmap7.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-                        channelResult.success(byteArrayOutputStream.toByteArray());
+                        snapshotBitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+                        channelResult.success(png.toByteArray());
                     }
                     // Clearing both callback and errorHandler makes whichever callback arrives
                     // second (case 0 checks callback, case 1 checks errorHandler) do nothing, so the
@@ -409,17 +404,17 @@ public final class TaskRunner implements Runnable {
             case 1: {
                 MapSnapshotter snapshotter = (MapSnapshotter) target;
                 String message = (String) payload;
-                SnapshotHolder snapshotHolder2 = (SnapshotHolder) snapshotter.errorHandler;
-                if (snapshotHolder2 != null) {
-                    MapLibreMapController mapLibreMapController2 = snapshotHolder2.controller;
-                    MapSnapshotter mapSnapshotter2 = snapshotHolder2.snapshotter;
-                    MethodChannel.Result channelResult2 = snapshotHolder2.result;
+                SnapshotHolder snapshotHolder = (SnapshotHolder) snapshotter.errorHandler;
+                if (snapshotHolder != null) {
+                    MapLibreMapController controller = snapshotHolder.controller;
+                    MapSnapshotter requestedSnapshotter = snapshotHolder.snapshotter;
+                    MethodChannel.Result channelResult = snapshotHolder.result;
                     // Mirrors the success path: the error is reported only while the controller
                     // still refers to this snapshotter.
-                    if (mapLibreMapController2.snapshotter == mapSnapshotter2) {
-                        mapLibreMapController2.snapshotter = null;
-                        mapLibreMapController2.snapshotRequest = null;
-                        channelResult2.error("SNAPSHOT_ERROR", message, null);
+                    if (controller.snapshotter == requestedSnapshotter) {
+                        controller.snapshotter = null;
+                        controller.snapshotRequest = null;
+                        channelResult.error("SNAPSHOT_ERROR", message, null);
                     }
                     // Clears callback as well as errorHandler so that a later success callback for
                     // the same snapshotter finds callback null and returns without drawing.
@@ -440,9 +435,9 @@ public final class TaskRunner implements Runnable {
                 Layer layer = (Layer) target;
                 Expression filterExpression = (Expression) payload;
                 if (layer instanceof CircleLayer) {
-                    CircleLayer circleLayer2 = (CircleLayer) layer;
+                    CircleLayer circleLayer = (CircleLayer) layer;
                     Layer.checkThread();
-                    circleLayer2.nativeSetFilter(filterExpression.toArray());
+                    circleLayer.nativeSetFilter(filterExpression.toArray());
                 } else if (layer instanceof FillExtrusionLayer) {
                     FillExtrusionLayer fillExtrusionLayer = (FillExtrusionLayer) layer;
                     Layer.checkThread();
@@ -467,33 +462,32 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 4: {
-                OfflineRegionStatus offlineRegionStatus = (OfflineRegionStatus) target;
-                MethodChannel.Result channelResult3 = (MethodChannel.Result) payload;
-                long completed = offlineRegionStatus.completedCount;
-                long required = offlineRegionStatus.requiredCount;
-                HashMap hashMap = OfflineRegionRegistry.registry;
+                OfflineRegionStatus status = (OfflineRegionStatus) target;
+                MethodChannel.Result channelResult = (MethodChannel.Result) payload;
+                long completed = status.completedCount;
+                long required = status.requiredCount;
                 // Guards against division by zero. If required is 0, progress is 0.0, while
                 // isComplete is still true because 0 >= 0. With 50 of 200 completed, progress is
                 // 25.0.
                 double percentage = required > 0 ? 100.0d * completed / required : 0.0d;
-                HashMap hashMap2 = new HashMap();
-                hashMap2.put("completedResourceCount", Long.valueOf(completed));
-                hashMap2.put("requiredResourceCount", Long.valueOf(required));
-                hashMap2.put("completedResourceSize", Long.valueOf(offlineRegionStatus.completedSize));
+                HashMap progress = new HashMap();
+                progress.put("completedResourceCount", Long.valueOf(completed));
+                progress.put("requiredResourceCount", Long.valueOf(required));
+                progress.put("completedResourceSize", Long.valueOf(status.completedSize));
                 boolean isComplete = false;
                 // Uses the raw counts rather than the percentage, so rounding cannot mark a region
                 // complete early.
                 if (completed >= required) {
                     isComplete = true;
                 }
-                hashMap2.put("isComplete", Boolean.valueOf(isComplete));
-                hashMap2.put("downloadProgress", Double.valueOf(percentage));
-                channelResult3.success(new MapEncoder().encode(hashMap2));
+                progress.put("isComplete", Boolean.valueOf(isComplete));
+                progress.put("downloadProgress", Double.valueOf(percentage));
+                channelResult.success(new MapEncoder().encode(progress));
                 return;
             }
             case 5: {
-                CancellableContinuation resultDispatcher = (CancellableContinuation) target;
-                resultDispatcher.resumeUndispatched((CoroutineDispatcher) payload, Unit.INSTANCE);
+                CancellableContinuation continuation = (CancellableContinuation) target;
+                continuation.resumeUndispatched((CoroutineDispatcher) payload, Unit.INSTANCE);
                 return;
             }
             case 6: {
@@ -508,10 +502,8 @@ public final class TaskRunner implements Runnable {
                     Logger2.report(new InstanceError("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", ""));
                     return;
                 }
-                BinaryMessenger messenger = (BinaryMessenger) apiContext.messenger;
-                MessageCodec codec = apiContext.codec();
                 // The channel arguments are sent in the order [channelHandler, message].
-                new BasicMessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec).send(CollectionsKt.listOf(channelHandler, message), new KindedCallback(25, replyHandler));
+                new BasicMessageChannel(apiContext.messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", apiContext.codec()).send(CollectionsKt.listOf(channelHandler, message), new KindedCallback(25, replyHandler));
                 return;
             }
             case 7: {
@@ -539,22 +531,22 @@ public final class TaskRunner implements Runnable {
                     PreviewFrame previewFrame = cameraFrame.frame;
                     int rotation = cameraFrame.rotation;
                     YuvImage yuvImage = new YuvImage(previewFrame.data, cameraFrame.format, previewFrame.width, previewFrame.height, null);
-                    ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-                    yuvImage.compressToJpeg(new Rect(0, 0, previewFrame.width, previewFrame.height), 90, byteArrayOutputStream2);
-                    byte[] byteArray = byteArrayOutputStream2.toByteArray();
+                    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                    yuvImage.compressToJpeg(new Rect(0, 0, previewFrame.width, previewFrame.height), 90, jpeg);
+                    byte[] byteArray = jpeg.toByteArray();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // A sample size of 2 halves each dimension, so a 1280x720 preview decodes to
                     // 640x360 before any rotation.
                     options.inSampleSize = 2;
-                    Bitmap decodeByteArray = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
+                    Bitmap frameBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
                     // Rotation is applied only when it is nonzero, which avoids copying the bitmap
                     // for upright frames.
                     if (rotation != 0) {
-                        Matrix matrix2 = new Matrix();
-                        matrix2.postRotate(rotation);
-                        decodeByteArray = Bitmap.createBitmap(decodeByteArray, 0, 0, decodeByteArray.getWidth(), decodeByteArray.getHeight(), matrix2, false);
+                        Matrix rotationMatrix = new Matrix();
+                        rotationMatrix.postRotate(rotation);
+                        frameBitmap = Bitmap.createBitmap(frameBitmap, 0, 0, frameBitmap.getWidth(), frameBitmap.getHeight(), rotationMatrix, false);
                     }
-                    barcodeBitmap = decodeByteArray;
+                    barcodeBitmap = frameBitmap;
                     // If the temporary file cannot be written, the warning is logged and imagePath
                     // stays null. The scan result is still returned, just without the image path
                     // extra.
@@ -569,7 +561,7 @@ public final class TaskRunner implements Runnable {
                     }
                 }
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 intent.putExtra("SCAN_RESULT", barcodeResult.text);
                 intent.putExtra("SCAN_RESULT_FORMAT", barcodeResult.format.toString());
                 byte[] rawBytes = barcodeResult.rawBytes;
@@ -578,26 +570,26 @@ public final class TaskRunner implements Runnable {
                 if (rawBytes != null && rawBytes.length > 0) {
                     intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
                 }
-                Map map = barcodeResult.metadata;
-                if (map != null) {
-                    ResultMetadataType decodeHintType = ResultMetadataType.UPC_EAN_EXTENSION;
-                    if (map.containsKey(decodeHintType)) {
-                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", map.get(decodeHintType).toString());
+                Map metadata = barcodeResult.metadata;
+                if (metadata != null) {
+                    ResultMetadataType extensionKey = ResultMetadataType.UPC_EAN_EXTENSION;
+                    if (metadata.containsKey(extensionKey)) {
+                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(extensionKey).toString());
                     }
-                    Number number = (Number) map.get(ResultMetadataType.ORIENTATION);
-                    if (number != null) {
-                        intent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
+                    Number orientation = (Number) metadata.get(ResultMetadataType.ORIENTATION);
+                    if (orientation != null) {
+                        intent.putExtra("SCAN_RESULT_ORIENTATION", orientation.intValue());
                     }
-                    String errorCorrectionLevel = (String) map.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
+                    String errorCorrectionLevel = (String) metadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
                     if (errorCorrectionLevel != null) {
                         intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorCorrectionLevel);
                     }
-                    Iterable iterable = (Iterable) map.get(ResultMetadataType.BYTE_SEGMENTS);
-                    if (iterable != null) {
+                    Iterable byteSegments = (Iterable) metadata.get(ResultMetadataType.BYTE_SEGMENTS);
+                    if (byteSegments != null) {
                         int segmentIndex = 0;
                         // Each segment goes under its own key suffixed with its index, starting at
                         // 0, so the receiver reads keys in sequence until one is missing.
-                        for (byte[] segment : (Iterable<byte[]>) iterable) {
+                        for (byte[] segment : (Iterable<byte[]>) byteSegments) {
                             intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + segmentIndex, segment);
                             segmentIndex++;
                         }
@@ -606,9 +598,8 @@ public final class TaskRunner implements Runnable {
                 if (imagePath != null) {
                     intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
                 }
-                // -1 is Activity.RESULT_OK. The result must be set before finish so that the
-                // caller receives it.
-                activity.setResult(-1, intent);
+                // The result must be set before finish so that the caller receives it.
+                activity.setResult(Activity.RESULT_OK, intent);
                 scanSession.finish();
                 return;
             }
@@ -627,7 +618,7 @@ public final class TaskRunner implements Runnable {
             }
             case 10: {
                 TaskExecutor workManagerDispatcher = (TaskExecutor) target;
-                ((BigTextStyle) workManagerDispatcher.delegate).stopWork((StartStopToken) payload, 3);
+                ((BigTextStyle) workManagerDispatcher.delegate).stopWork((StartStopToken) payload, WorkInfo.STOP_REASON_TIMEOUT);
                 return;
             }
             case 11: {
@@ -640,9 +631,8 @@ public final class TaskRunner implements Runnable {
             }
             case 13: {
                 MethodChannel.Result methodResult = ((EventBroadcaster) target).result;
-                Object obj = payload;
                 try {
-                    methodResult.success(obj);
+                    methodResult.success(payload);
                     return;
                 } catch (OutOfMemoryError e) {
                     methodResult.error("out_of_memory", "Selected files are too large to load into memory.", null);
@@ -656,7 +646,7 @@ public final class TaskRunner implements Runnable {
                 FlutterEngine engineHost = backgroundWorker.flutterEngine;
                 WorkManagerPlugin workManagerPlugin = null;
                 if (engineHost != null) {
-                    FlutterPlugin registeredPlugin = (FlutterPlugin) ((HashMap) engineHost.plugins.registry).get(WorkManagerPlugin.class);
+                    FlutterPlugin registeredPlugin = engineHost.plugins.registry.get(WorkManagerPlugin.class);
                     if (registeredPlugin instanceof WorkManagerPlugin) {
                         workManagerPlugin = (WorkManagerPlugin) registeredPlugin;
                     }
@@ -667,14 +657,14 @@ public final class TaskRunner implements Runnable {
                         workManagerPlugin.worker = backgroundWorker;
                     }
                 }
-                Context context2 = backgroundWorker.applicationContext;
+                Context applicationContext = backgroundWorker.applicationContext;
                 // A missing preference yields -1, which the lookup below is expected not to
                 // resolve, leading to the failure result.
-                long handle = context2.getSharedPreferences("flutter_workmanager_plugin", 0).getLong("dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY", -1L);
-                FlutterCallbackInformation lookupCallbackInformation = FlutterCallbackInformation.lookupCallbackInformation(handle);
+                long handle = applicationContext.getSharedPreferences("flutter_workmanager_plugin", Context.MODE_PRIVATE).getLong("dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY", -1L);
+                FlutterCallbackInformation callbackInfo = FlutterCallbackInformation.lookupCallbackInformation(handle);
                 // Both failure branches complete the worker's completer with a FailureResult when
                 // one is present. Otherwise they return silently without starting Dart.
-                if (lookupCallbackInformation == null) {
+                if (callbackInfo == null) {
                     new IllegalStateException("Failed to resolve Dart callback for handle " + handle);
                     Completer completer = backgroundWorker.completer;
                     if (completer != null) {
@@ -684,25 +674,25 @@ public final class TaskRunner implements Runnable {
                     return;
                 } else if (backgroundWorker.workerParams.inputData.getString("dev.fluttercommunity.workmanager.DART_TASK") == null) {
                     new IllegalStateException("Dart task is null");
-                    Completer completer2 = backgroundWorker.completer;
-                    if (completer2 != null) {
-                        completer2.set(new FailureResult());
+                    Completer completer = backgroundWorker.completer;
+                    if (completer != null) {
+                        completer.set(new FailureResult());
                         return;
                     }
                     return;
                 } else {
                     String bundlePath = flutterLoader.settings.appBundlePath;
-                    Map unmodifiableMap = Collections.unmodifiableMap(backgroundWorker.workerParams.inputData.values);
-                    TaskLog.logInputData(unmodifiableMap);
-                    FlutterEngine engineHost2 = backgroundWorker.flutterEngine;
-                    if (engineHost2 != null) {
+                    Map inputData = Collections.unmodifiableMap(backgroundWorker.workerParams.inputData.values);
+                    TaskLog.logInputData(inputData);
+                    FlutterEngine engine = backgroundWorker.flutterEngine;
+                    if (engine != null) {
                         // Requires the engine's binary messenger to be non-null. The holder is
                         // created before the Dart entrypoint is started.
-                        backgroundWorker.flutterApi = new EngineHolder(Objects.requireNonNull(engineHost2.dartExecutor.binaryMessenger));
+                        backgroundWorker.flutterApi = new EngineHolder(Objects.requireNonNull(engine.dartExecutor.binaryMessenger));
                         backgroundWorker.mainHandler.post(backgroundWorker::sendTask);
-                        DartExecutor dartExecutor = engineHost2.dartExecutor;
+                        DartExecutor dartExecutor = engine.dartExecutor;
                         AssetManager assets = backgroundWorker.applicationContext.getAssets();
-                        KindedPair dartCallback = new KindedPair(assets, bundlePath, lookupCallbackInformation);
+                        KindedPair dartCallback = new KindedPair(assets, bundlePath, callbackInfo);
                         // The executor runs a bundle at most once. A second request only logs a
                         // warning, but the watchdog below is still armed.
                         if (dartExecutor.running) {
@@ -711,15 +701,15 @@ public final class TaskRunner implements Runnable {
                             TraceSection.begin("DartExecutor#executeDartCallback");
                             try {
                                 Objects.toString(dartCallback);
-                                dartExecutor.flutterJNI.runBundleAndSnapshotFromLibrary(bundlePath, lookupCallbackInformation.callbackName, lookupCallbackInformation.callbackLibraryPath, assets, null, dartExecutor.engineId);
+                                dartExecutor.flutterJNI.runBundleAndSnapshotFromLibrary(bundlePath, callbackInfo.callbackName, callbackInfo.callbackLibraryPath, assets, null, dartExecutor.engineId);
                                 dartExecutor.running = true;
-                            } catch (Throwable th) {
+                            } catch (Throwable error) {
                                 try {
                                     Trace.endSection();
-                                } catch (Throwable th2) {
-                                    th.addSuppressed(th2);
+                                } catch (Throwable endError) {
+                                    error.addSuppressed(endError);
                                 }
-                                throw th;
+                                throw error;
                             }
                             Trace.endSection();
                         }
@@ -740,9 +730,9 @@ public final class TaskRunner implements Runnable {
                 }
             }
             case 15: {
-                WorkManagerImpl workRequestHandle = (WorkManagerImpl) target;
+                WorkManagerImpl workManager = (WorkManagerImpl) target;
                 String name = (String) payload;
-                WorkDao workDao = workRequestHandle.workDatabase.x();
+                WorkDao workDao = workManager.workDatabase.x();
                 QueryBuilder queryBuilder = workDao.database.queryBuilder();
                 String[] tableNames = {"WorkTag", "WorkProgress", "workspec", "workname"};
                 QueryTask queryTask = new QueryTask(name, workDao, 1);
@@ -751,7 +741,7 @@ public final class TaskRunner implements Runnable {
                 BigTextStyle bigTextStyle = queryBuilder.owner;
                 VersionedSource source = new VersionedSource((WorkDatabase_Impl) bigTextStyle.database, bigTextStyle, tableNames, queryTask);
                 Mapper mapper = WorkSpec.WORK_INFO_MAPPER;
-                androidx.work.impl.WorkManagerTaskExecutor taskExecutor = workRequestHandle.workTaskExecutor;
+                androidx.work.impl.WorkManagerTaskExecutor taskExecutor = workManager.workTaskExecutor;
                 Object lock = new Object();
                 MediatorLiveData mediatorLiveData = new MediatorLiveData();
                 LinkedEntryMap sources = new LinkedEntryMap();
@@ -811,7 +801,7 @@ public final class TaskRunner implements Runnable {
                         }
                         previousObserver = null;
                     }
-                    if ((AlwaysActiveObserver) previousObserver == null) {
+                    if (previousObserver == null) {
                         sourceWrapper.activeStateChanged(true);
                     }
                 }
@@ -839,7 +829,7 @@ public final class TaskRunner implements Runnable {
                 }
                 // The wrapper is activated only for a newly added status observer. An observer
                 // already present is left as it is.
-                if ((AlwaysActiveObserver) previousStatus == null) {
+                if (previousStatus == null) {
                     statusWrapper.activeStateChanged(true);
                     return;
                 }
@@ -850,35 +840,34 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 17: {
-                Iterable iterable2 = (List) target;
+                Iterable entries = (List) target;
                 ResolverContext resolverContext = (ResolverContext) payload;
                 // Every entry receives exactly one result per run: MatchFound with the matcher's
                 // value, or MatchNone.
-                for (ResolverEntry entry : (Iterable<ResolverEntry>) iterable2) {
+                for (ResolverEntry entry : (Iterable<ResolverEntry>) entries) {
                     Object value = resolverContext.value;
                     ValueMatcher valueMatcher = entry.matcher;
-                    MatchResult matchFound = valueMatcher.matches(value) ? new MatchFound(valueMatcher.value()) : MatchNone.INSTANCE;
-                    ResultSink resultSink = entry.sink;
-                    resultSink.accept(matchFound);
+                    MatchResult match = valueMatcher.matches(value) ? new MatchFound(valueMatcher.value()) : MatchNone.INSTANCE;
+                    entry.sink.accept(match);
                 }
                 return;
             }
             case 18: {
-                WorkManagerImpl workRequestHandle = (WorkManagerImpl) target;
+                WorkManagerImpl workManager = (WorkManagerImpl) target;
                 // Cancellation is keyed by the UUID's string form.
                 String uuid = ((UUID) payload).toString();
-                WorkCanceller.cancel(uuid, workRequestHandle);
+                WorkCanceller.cancel(uuid, workManager);
                 return;
             }
             case 19: {
                 WorkDatabase workDatabase = (WorkDatabase) target;
-                WorkManagerImpl workRequestHandle2 = (WorkManagerImpl) payload;
+                WorkManagerImpl workManager = (WorkManagerImpl) payload;
                 // Every id returned by the blocking query is cancelled one at a time before the
                 // timestamp is written.
-                Iterator it2 = ((List) TaskLog.performBlocking(workDatabase.x().database, true, false, new HexFormatter(19))).iterator();
-                while (it2.hasNext()) {
-                    String workId = (String) it2.next();
-                    WorkCanceller.cancel(workId, workRequestHandle2);
+                Iterator ids = ((List) TaskLog.performBlocking(workDatabase.x().database, true, false, new HexFormatter(19))).iterator();
+                while (ids.hasNext()) {
+                    String workId = (String) ids.next();
+                    WorkCanceller.cancel(workId, workManager);
                 }
                 // The time is recorded in milliseconds since the epoch, and only after all
                 // cancellations have been issued.
@@ -888,38 +877,38 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 20: {
-                Runnable runnable = (Runnable) target;
-                Runnable runnable2 = (Runnable) payload;
+                Runnable first = (Runnable) target;
+                Runnable second = (Runnable) payload;
                 // Each runnable may be null and is skipped if so. The target always runs before
                 // the payload.
-                if (runnable != null) {
-                    runnable.run();
+                if (first != null) {
+                    first.run();
                 }
-                if (runnable2 != null) {
-                    runnable2.run();
+                if (second != null) {
+                    second.run();
                 }
                 return;
             }
             case 21: {
-                ((MethodChannel.Result) target).success((String) payload);
+                ((MethodChannel.Result) target).success(payload);
                 return;
             }
             case 22: {
-                ActivityHelper taskExecutor = (ActivityHelper) target;
-                MethodChannel.Result methodResult2 = (MethodChannel.Result) payload;
-                List list;
+                ActivityHelper helper = (ActivityHelper) target;
+                MethodChannel.Result methodResult = (MethodChannel.Result) payload;
+                List apps;
                 // Any load failure is replaced with an empty list, so the caller always gets a
                 // success reply.
                 try {
-                    list = taskExecutor.load();
+                    apps = helper.load();
                 } catch (Exception e) {
-                    list = CollectionsKt.emptyList();
+                    apps = CollectionsKt.emptyList();
                 }
-                ((Activity) taskExecutor.activity).runOnUiThread(new TaskRunner(23, (Object) methodResult2, list));
+                helper.activity.runOnUiThread(new TaskRunner(23, methodResult, apps));
                 return;
             }
             case 23: {
-                ((MethodChannel.Result) target).success((List) payload);
+                ((MethodChannel.Result) target).success(payload);
                 return;
             }
             case 24: {
@@ -927,7 +916,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 25: {
-                MethodChannel.Result methodResult3 = (MethodChannel.Result) target;
+                MethodChannel.Result methodResult = (MethodChannel.Result) target;
                 Throwable throwable = (Throwable) payload;
                 String message = throwable.getMessage();
                 // Throwables without a message fall back to toString, so the error message is
@@ -935,7 +924,7 @@ public final class TaskRunner implements Runnable {
                 if (message == null) {
                     message = throwable.toString();
                 }
-                methodResult3.error("kiwix", message, null);
+                methodResult.error("kiwix", message, null);
                 return;
             }
             case 26: {

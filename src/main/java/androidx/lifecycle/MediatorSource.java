@@ -5,10 +5,10 @@ public final class MediatorSource implements Observer {
     public final LiveData liveData;
     public final Observer observer;
 
-    public MediatorSource(LiveData a, Observer b) {
+    public MediatorSource(LiveData liveData, Observer observer) {
         version = -1;
-        this.liveData = a;
-        this.observer = b;
+        this.liveData = liveData;
+        this.observer = observer;
     }
 
     /**
@@ -17,10 +17,9 @@ public final class MediatorSource implements Observer {
      */
     @Override
     public final void onChanged(Object data) {
-        int v = this.version;
-        int sv = liveData.version;
-        if (v != sv) {
-            this.version = sv;
+        int sourceVersion = liveData.version;
+        if (this.version != sourceVersion) {
+            this.version = sourceVersion;
             this.observer.onChanged(data);
         }
     }

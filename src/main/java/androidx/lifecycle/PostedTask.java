@@ -2,6 +2,7 @@ package androidx.lifecycle;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.view.View;
@@ -13,7 +14,6 @@ import app.map.bridge.DisposableViewHolder;
 import java.io.File;
 import java.util.Iterator;
 import java.util.Objects;
-import java.util.UUID;
 import java.util.logging.Level;
 
 import org.json.JSONObject;
@@ -34,13 +34,13 @@ public final class PostedTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 Object newValue;
+                LiveData liveData = (LiveData) this.target;
                 // Reading pendingData and resetting it to LiveData.NOT_SET happen together under the
                 // lock on dataLock, so each pending value is taken only once.
-                synchronized (((LiveData) this.target).dataLock) {
-                    newValue = ((LiveData) this.target).pendingData;
-                    ((LiveData) this.target).pendingData = LiveData.NOT_SET;
+                synchronized (liveData.dataLock) {
+                    newValue = liveData.pendingData;
+                    liveData.pendingData = LiveData.NOT_SET;
                 }
-                LiveData liveData = (LiveData) this.target;
                 liveData.getClass();
                 LiveData.assertMainThread("setValue");
                 // version rises on every store, even when the new value equals the old one.
@@ -91,13 +91,13 @@ public final class PostedTask implements Runnable {
                 }
                 if (task != null) {
                     final Thread currentThread = Thread.currentThread();
-                    final String name = currentThread.getName();
+                    final String oldName = currentThread.getName();
                     try {
                         while (true) {
                             // The thread carries the task's name while the task runs, and finally
                             // restores the old name.
                             currentThread.setName(task.name);
-                            final java.util.logging.Logger logger = ((okhttp3.internal.concurrent.TaskRunner) this.target).logger;
+                            final java.util.logging.Logger logger = runner.logger;
                             okhttp3.internal.concurrent.TaskQueue queue = task.queue;
                             queue.getClass();
                             boolean loggable = logger.isLoggable(Level.FINE);
@@ -111,40 +111,38 @@ public final class PostedTask implements Runnable {
                             long delayNs;
                             try {
                                 delayNs = task.runOnce();
-                            } catch (Throwable th) {
+                            } catch (Throwable error) {
                                 if (loggable) {
                                     taskhelpers.TaskHelpers.log(logger, task, queue, "failed a run in " + taskhelpers.TaskHelpers.formatDuration(System.nanoTime() - ns));
                                 }
-                                throw th;
+                                throw error;
                             }
                             if (loggable) {
                                 taskhelpers.TaskHelpers.log(logger, task, queue, "finished run in " + taskhelpers.TaskHelpers.formatDuration(System.nanoTime() - ns));
                             }
-                            final okhttp3.internal.concurrent.TaskRunner runner2 = (okhttp3.internal.concurrent.TaskRunner) this.target;
-                            synchronized (runner2) {
+                            synchronized (runner) {
                                 // Hands the task back with the delay it returned, then takes the
                                 // next task in the same locked step.
-                                okhttp3.internal.concurrent.TaskRunner.afterRun(runner2, task, delayNs, true);
-                                task = runner2.awaitTaskToRun();
+                                okhttp3.internal.concurrent.TaskRunner.afterRun(runner, task, delayNs, true);
+                                task = runner.awaitTaskToRun();
                             }
                             if (task == null) {
                                 return;
                             }
                         }
-                    } catch (Throwable th) {
-                        final okhttp3.internal.concurrent.TaskRunner runner3 = (okhttp3.internal.concurrent.TaskRunner) this.target;
-                        synchronized (runner3) {
+                    } catch (Throwable error) {
+                        synchronized (runner) {
                             // A failed task is handed back with -1 and false. An interrupt ends
                             // the loop quietly and sets the thread's interrupt flag again;
                             // anything else propagates.
-                            okhttp3.internal.concurrent.TaskRunner.afterRun(runner3, task, -1L, false);
+                            okhttp3.internal.concurrent.TaskRunner.afterRun(runner, task, -1L, false);
                         }
-                        if (!(th instanceof InterruptedException)) {
-                            throw th;
+                        if (!(error instanceof InterruptedException)) {
+                            throw error;
                         }
                         Thread.currentThread().interrupt();
                     } finally {
-                        currentThread.setName(name);
+                        currentThread.setName(oldName);
                     }
                 }
                 break;
@@ -154,8 +152,7 @@ public final class PostedTask implements Runnable {
                 // then checks again in five minutes.
                 try {
                     MeshService meshService = (MeshService) this.target;
-                    UUID uuid = MeshService.serviceUuid;
-                    SharedPreferences sharedPreferences = meshService.getSharedPreferences("mesh_alerts", 0);
+                    SharedPreferences sharedPreferences = meshService.getSharedPreferences("mesh_alerts", Context.MODE_PRIVATE);
                     // The watch list maps a node id to an object with last, alerted, quiet_min and
                     // name. A missing list reads as empty.
                     JSONObject watchList = new JSONObject(Objects.requireNonNull(sharedPreferences.getString("watch", "{}")));
@@ -179,19 +176,19 @@ public final class PostedTask implements Runnable {
                                     node.put("alerted", true);
                                     changed = true;
                                     int minutes = (int) (silentSeconds / 60);
-                                    String str;
+                                    String silence;
                                     // Under two hours the text shows minutes, otherwise whole
                                     // hours, so 150 minutes reads "2 h".
                                     if (minutes < 120) {
-                                        str = minutes + " min";
+                                        silence = minutes + " min";
                                     } else {
-                                        str = (minutes / 60) + " h";
+                                        silence = (minutes / 60) + " h";
                                     }
                                     // The id is 3000 plus the low 12 bits of the node id, from
                                     // 3000 to 7095, so nodes sharing those bits share an id. A
                                     // node id that is not a number throws and ends the whole pass
                                     // without saving.
-                                    meshService.postNotification(3000 + ((int) (Long.parseLong(nodeId) & 4095)), node.optString("name") + " has gone quiet", "Not heard for " + str + ".");
+                                    meshService.postNotification(3000 + ((int) (Long.parseLong(nodeId) & 4095)), node.optString("name") + " has gone quiet", "Not heard for " + silence + ".");
                                 }
                             }
                         }

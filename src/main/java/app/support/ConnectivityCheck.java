@@ -32,14 +32,14 @@ public final class ConnectivityCheck extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object value, Object continuation) {
         switch (kind) {
             case 0:
                 // Each call builds a fresh instance through create, so no per-call state lives on
                 // this one.
-                return ((ConnectivityCheck) create((StoreState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ConnectivityCheck) create((StoreState) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((ConnectivityCheck) create((ConstraintsState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((ConnectivityCheck) create((ConstraintsState) value, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -60,17 +60,16 @@ public final class ConnectivityCheck extends SuspendLambda implements Function2<
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        int kind = this.kind;
+    public final Object invokeSuspend(Object result) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         switch (kind) {
             case 0:
-                ResultKt.throwOnFailure(obj);
+                ResultKt.throwOnFailure(result);
                 // True for every state except FailedState.
                 return !((StoreState) this.subject instanceof FailedState);
             default:
                 {
-                    ResultKt.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(result);
                     String tag = ConstraintLog.TAG;
                     model.WorkSpec item = (model.WorkSpec) this.subject;
                     Logger.get().debug(tag, "Constraints changed for " + item);

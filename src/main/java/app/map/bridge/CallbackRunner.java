@@ -70,10 +70,10 @@ public final class CallbackRunner implements Runnable {
                 map.put("metadata", OfflineRegionRegistry.decodeMetadata(metadata));
                 result.success(new com.google.gson.Gson().toJson(map));
                 break;}
-            case (1): {sos.bridge.WebViewApi target2 = (sos.bridge.WebViewApi) target;
+            case (1): {sos.bridge.WebViewApi client = (sos.bridge.WebViewApi) target;
                 WebView view = (WebView) data;
                 ClientCertRequest request = (ClientCertRequest) extra;
-                sos.bridge.ApiRegistry registry = target2.registry;
+                sos.bridge.ApiRegistry registry = client.registry;
                 // The getClass() calls that follow act as null checks: a null registry, view,
                 // request or context throws a NullPointerException before anything is sent.
                 final HexFormatter formatter = new HexFormatter(5);
@@ -86,7 +86,7 @@ public final class CallbackRunner implements Runnable {
 
                 // When containsInstance reports false for this client, an error with code
                 // "missing-instance-error" is made and nothing is sent on the channel.
-                if (!instanceManager.containsInstance(target2)) {
+                if (!instanceManager.containsInstance(client)) {
                     kotlin.ResultKt.createFailure (
                         new sos.bridge.InstanceError(
                             "missing-instance-error",
@@ -94,7 +94,6 @@ public final class CallbackRunner implements Runnable {
                             ""
                         )
                     );
-                    int ignored = sos.bridge.WebViewApi.VOID_REPLY_KIND;
                 } else {
                     // The channel name must match exactly the name the receiving side listens on,
                     // or the message is never handled.
@@ -104,11 +103,11 @@ public final class CallbackRunner implements Runnable {
                     // The arguments are sent as client, view, request. The reply handler is tagged
                     // 16 to tell it apart from case 2.
                     new io.flutter.plugin.common.BasicMessageChannel<Object>(
-                        (io.flutter.plugin.common.BinaryMessenger) apiContext.messenger,
+                        apiContext.messenger,
                         channelName,
                         apiContext.codec()
                     ).send (
-                        kotlin.collections.CollectionsKt.listOf(target2, view, request),
+                        kotlin.collections.CollectionsKt.listOf(client, view, request),
                         new common.KindedCallback(
                             16,
                             formatter
@@ -118,19 +117,19 @@ public final class CallbackRunner implements Runnable {
                 break;}
             // Same steps as case 1, but for requestLoading, with a WebResourceRequest and reply
             // tag 17.
-            case (2): {sos.bridge.WebViewApi target3 = (sos.bridge.WebViewApi) target;
-                WebView view2 = (WebView) data;
-                WebResourceRequest request2 = (WebResourceRequest) extra;
-                sos.bridge.ApiRegistry registry2 = target3.registry;
-                final HexFormatter formatter2 = new HexFormatter(5);
-                registry2.getClass();
-                view2.getClass();
-                request2.getClass();
-                final sos.bridge.ApiContext apiContext2 = registry2.apiContext;
-                apiContext2.getClass();
-                sos.bridge.InstanceManager instanceManager2 = (sos.bridge.InstanceManager) apiContext2.instanceManager;
+            case (2): {sos.bridge.WebViewApi client = (sos.bridge.WebViewApi) target;
+                WebView view = (WebView) data;
+                WebResourceRequest request = (WebResourceRequest) extra;
+                sos.bridge.ApiRegistry registry = client.registry;
+                final HexFormatter formatter = new HexFormatter(5);
+                registry.getClass();
+                view.getClass();
+                request.getClass();
+                final sos.bridge.ApiContext apiContext = registry.apiContext;
+                apiContext.getClass();
+                sos.bridge.InstanceManager instanceManager = (sos.bridge.InstanceManager) apiContext.instanceManager;
 
-                if (!instanceManager2.containsInstance(target3)) {
+                if (!instanceManager.containsInstance(client)) {
                     kotlin.ResultKt.createFailure (
                         new sos.bridge.InstanceError(
                             "missing-instance-error",
@@ -138,28 +137,27 @@ public final class CallbackRunner implements Runnable {
                             ""
                         )
                     );
-                    int ignored = sos.bridge.WebViewApi.VOID_REPLY_KIND;
                 } else {
-                    String channelName2 = "dev.flutter.pigeon.webview_flutter_android.WebViewClient."
+                    String channelName = "dev.flutter.pigeon.webview_flutter_android.WebViewClient."
                         + "requestLoading";
 
                     new io.flutter.plugin.common.BasicMessageChannel<Object>(
-                        (io.flutter.plugin.common.BinaryMessenger) apiContext2.messenger,
-                        channelName2,
-                        apiContext2.codec()
+                        apiContext.messenger,
+                        channelName,
+                        apiContext.codec()
                     ).send (
-                        kotlin.collections.CollectionsKt.listOf(target3, view2, request2),
+                        kotlin.collections.CollectionsKt.listOf(client, view, request),
                         new common.KindedCallback(
                             17,
-                            formatter2
+                            formatter
                         )
                     );
                 }
                 break;}
-            case (3): {androidx.work.impl.Processor target4 = (androidx.work.impl.Processor) target;
+            case (3): {androidx.work.impl.Processor processor = (androidx.work.impl.Processor) target;
                 com.google.common.util.concurrent.ListenableFuture future = (com.google.common.util.concurrent.ListenableFuture) data;
                 androidx.work.impl.WorkerWrapper starter = (androidx.work.impl.WorkerWrapper) extra;
-                target4.getClass();
+                processor.getClass();
                 boolean needsReschedule;
 
                 // Runs after the future has completed. An interruption or failure counts as
@@ -172,21 +170,21 @@ public final class CallbackRunner implements Runnable {
 
                 // Registry removal and listener notification happen under the same lock that case
                 // 4 uses when registering.
-                synchronized (target4.lock) {
+                synchronized (processor.lock) {
                     androidx.work.impl.model.WorkGenerationalId generationalId = dbutil.DbUtil.generationalId(starter.workSpec);
                     String workSpecId = generationalId.workSpecId;
 
                     // The entry is removed only if it still points to this same starter object. A
                     // newer starter registered under the same id is kept.
-                    if (target4.getWorkerWrapperUnsafe(workSpecId) == starter) {
-                        target4.cleanUpWorkerUnsafe(workSpecId);
+                    if (processor.getWorkerWrapperUnsafe(workSpecId) == starter) {
+                        processor.cleanUpWorkerUnsafe(workSpecId);
                     }
 
                     androidx.work.Logger.get().debug(androidx.work.impl.Processor.TAG, androidx.work.impl.Processor.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + needsReschedule);
 
                     // The size is read once, so a listener added during the loop is not notified
                     // this time.
-                    ArrayList listeners = target4.outerListeners;
+                    ArrayList listeners = processor.outerListeners;
                     int size = listeners.size();
                     for (int index = 0; index < size; index++) {
                         ((androidx.work.impl.ExecutionListener) listeners.get(index)).onExecuted(generationalId, needsReschedule);
@@ -195,23 +193,22 @@ public final class CallbackRunner implements Runnable {
                 break;}
             // Starts work for the holder's id unless it is already running or the generations
             // disagree.
-            case (4): {androidx.work.impl.WorkLauncherImpl target5 = (androidx.work.impl.WorkLauncherImpl) target;
-                androidx.work.impl.StartStopToken workRequestHolder = (androidx.work.impl.StartStopToken) data;
-                androidx.work.impl.Processor processor = (androidx.work.impl.Processor) target5.processor;
+            case (4): {androidx.work.impl.WorkLauncherImpl launcher = (androidx.work.impl.WorkLauncherImpl) target;
+                androidx.work.impl.StartStopToken token = (androidx.work.impl.StartStopToken) data;
+                androidx.work.impl.Processor processor = (androidx.work.impl.Processor) launcher.processor;
                 processor.getClass();
-                androidx.work.impl.model.WorkGenerationalId generationalId = workRequestHolder.id;
+                androidx.work.impl.model.WorkGenerationalId generationalId = token.id;
                 String workSpecId = generationalId.workSpecId;
-                ArrayList arrayList = new ArrayList();
-                androidx.work.impl.model.WorkSpec workSpec = (androidx.work.impl.model.WorkSpec) processor.workDatabase.runInTransaction(new androidx.work.impl.WorkSpecLookup(processor, arrayList, workSpecId));
+                ArrayList tags = new ArrayList();
+                androidx.work.impl.model.WorkSpec workSpec = processor.workDatabase.runInTransaction(new androidx.work.impl.WorkSpecLookup(processor, tags, workSpecId));
 
                 // With no WorkSpec, TaskRunner 9 is posted for the id and no starter is created.
                 if (workSpec == null) {
                     androidx.work.Logger.get().warning(androidx.work.impl.Processor.TAG, "Didn't find WorkSpec for id " + generationalId);
 
-                    ((mainthread.MainThreadExecutor) processor.workTaskExecutor.mainThreadExecutor).execute(new TaskRunner(9, processor, generationalId));
+                    processor.workTaskExecutor.mainThreadExecutor.execute(new TaskRunner(9, processor, generationalId));
                 } else {
-                    Object obj = processor.lock;
-                    synchronized (obj) {
+                    synchronized (processor.lock) {
                         // Java monitors are reentrant, so taking the same lock again inside the
                         // first one does not block.
                         synchronized (processor.lock) {
@@ -222,37 +219,37 @@ public final class CallbackRunner implements Runnable {
                                 Set set = (Set) processor.workRuns.get(workSpecId);
                                 if (((androidx.work.impl.StartStopToken) set.iterator().next()).id.generation == generationalId.generation) {
 
-                                    set.add(workRequestHolder);
+                                    set.add(token);
 
                                     androidx.work.Logger.get().debug(androidx.work.impl.Processor.TAG, "Work " + generationalId + " is already enqueued for processing");
                                     return;
                                 } else {
-                                    ((mainthread.MainThreadExecutor) processor.workTaskExecutor.mainThreadExecutor).execute(new TaskRunner(9, processor, generationalId));
+                                    processor.workTaskExecutor.mainThreadExecutor.execute(new TaskRunner(9, processor, generationalId));
                                     return;
                                 }
                             } else if (workSpec.generation != generationalId.generation) {
-                                ((mainthread.MainThreadExecutor) processor.workTaskExecutor.mainThreadExecutor).execute(new TaskRunner(9, processor, generationalId));
+                                processor.workTaskExecutor.mainThreadExecutor.execute(new TaskRunner(9, processor, generationalId));
                                 return;
                             } else {
                                 androidx.work.impl.WorkerWrapper starter = new androidx.work.impl.WorkerWrapper(
                                     new androidx.work.impl.WorkerWrapperBuilder (
-                                        processor.appContext, processor.configuration, processor.workTaskExecutor, processor, processor.workDatabase, workSpec, arrayList
+                                        processor.appContext, processor.configuration, processor.workTaskExecutor, processor, processor.workDatabase, workSpec, tags
                                     )
                                 );
-                                kotlinx.coroutines.CoroutineDispatcher dispatcher = (kotlinx.coroutines.CoroutineDispatcher) starter.workTaskExecutor.taskDispatcher;
+                                kotlinx.coroutines.CoroutineDispatcher dispatcher = starter.workTaskExecutor.taskDispatcher;
                                 kotlinx.coroutines.CompletableJob job = kotlinx.coroutines.JobKt.Job((kotlinx.coroutines.Job) null);
                                 dispatcher.getClass();
 
                                 // When the future completes, its listener runs case 3 with
-                                // (processor, clean, starter) on
+                                // (processor, future, starter) on
                                 // processor.workTaskExecutor.mainThreadExecutor.
-                                com.google.common.util.concurrent.ListenableFuture clean = ListenableFutureKt.launchFuture (
+                                com.google.common.util.concurrent.ListenableFuture future = ListenableFutureKt.launchFuture (
                                     androidx.work.impl.model.WorkTypeConverters.plus(dispatcher, job), kotlinx.coroutines.CoroutineStart.DEFAULT,
                                     new androidx.work.impl.WorkerWrapperLaunch(starter, null, 1)
                                 );
-                                clean.addListener(
-                                    new CallbackRunner(processor, clean, starter, 3),
-                                    (mainthread.MainThreadExecutor) processor.workTaskExecutor.mainThreadExecutor
+                                future.addListener(
+                                    new CallbackRunner(processor, future, starter, 3),
+                                    processor.workTaskExecutor.mainThreadExecutor
                                 );
 
                                 // enqueuedWorkMap and workRuns are both keyed by workSpecId. Case 3
@@ -260,10 +257,10 @@ public final class CallbackRunner implements Runnable {
                                 // it through cleanUpWorkerUnsafe.
                                 processor.enqueuedWorkMap.put(workSpecId, starter);
 
-                                HashSet hashSet = new HashSet();
-                                hashSet.add(workRequestHolder);
+                                HashSet tokens = new HashSet();
+                                tokens.add(token);
 
-                                processor.workRuns.put(workSpecId, hashSet);
+                                processor.workRuns.put(workSpecId, tokens);
                             }
                         }
 
@@ -273,10 +270,10 @@ public final class CallbackRunner implements Runnable {
                     }
                 }
                 break;}
-            case (5): {PackageInfoChannel target6 = (PackageInfoChannel) target;
+            case (5): {PackageInfoChannel packageInfoChannel = (PackageInfoChannel) target;
                 io.flutter.plugin.common.MethodCall call = (io.flutter.plugin.common.MethodCall) data;
-                Result result2 = (Result) extra;
-                Integer lineLimit = (Integer) call.argument("lines");
+                Result result = (Result) extra;
+                Integer lineLimit = call.argument("lines");
                 // Defaults to 300 lines when "lines" is absent. For example, lines = 50 gives "-t
                 // 50".
                 int numberOfLines = lineLimit != null ? lineLimit.intValue() : 300;
@@ -286,7 +283,7 @@ public final class CallbackRunner implements Runnable {
                     // "-d" dumps the log and exits, "-t" limits the output to the last N lines,
                     // and "--pid" keeps only this process's lines. Merging stderr puts logcat
                     // errors into the returned text.
-                    Process p = new ProcessBuilder(
+                    Process process = new ProcessBuilder(
                                     "logcat",
                                     "-d", "-t", String.valueOf(numberOfLines),
                                     "--pid=" + pid
@@ -294,11 +291,11 @@ public final class CallbackRunner implements Runnable {
                                 .redirectErrorStream(true)
                                 .start();
                     logOutput = kotlin.io.TextStreamsKt.readText(new BufferedReader(
-                        new InputStreamReader(p.getInputStream(), kotlin.text.Charsets.UTF_8), 8192
+                        new InputStreamReader(process.getInputStream(), kotlin.text.Charsets.UTF_8), 8192
                     ));
                     // Waiting only after the output has been read keeps the child from blocking on
                     // a full pipe.
-                    p.waitFor();
+                    process.waitFor();
                 }
                 catch (Exception e) {
                     // Any failure becomes text in a normal reply rather than an error, e.g.
@@ -307,126 +304,126 @@ public final class CallbackRunner implements Runnable {
                 }
 
                 // The reply is always delivered on the UI thread.
-                target6.activity.runOnUiThread(new TaskRunner(21, result2, logOutput));
+                packageInfoChannel.activity.runOnUiThread(new TaskRunner(21, result, logOutput));
                 break;}
             case (6): {kotlin.jvm.functions.Function0 task = (kotlin.jvm.functions.Function0) target;
-                Handler uiHandler = (Handler) ((ArchiveLibrary) data).handler;
-                Result result3 = (Result) extra;
+                Handler uiHandler = ((ArchiveLibrary) data).handler;
+                Result result = (Result) extra;
 
                 try {
                     // task.invoke() runs on the current thread. Catching Throwable means Errors are
                     // also posted (TaskRunner 25) instead of escaping run().
                     Object output = task.invoke();
-                    uiHandler.post(new TaskRunner(24, result3, output));
+                    uiHandler.post(new TaskRunner(24, result, output));
                 }
                 catch (Throwable error) {
-                    uiHandler.post(new TaskRunner(25, result3, error));
+                    uiHandler.post(new TaskRunner(25, result, error));
                 }
                 break;}
-            case (7): {ErrorNotifier target7 = (ErrorNotifier) target;
+            case (7): {ErrorNotifier notifier = (ErrorNotifier) target;
                 String tag = (String) data;
                 Serializable message = (Serializable) extra;
-                io.flutter.plugin.common.MethodChannel methodChannel = target7.channel;
+                io.flutter.plugin.common.MethodChannel methodChannel = notifier.channel;
                 // With no channel the message is dropped without notice.
                 if (methodChannel != null) {
                     methodChannel.invokeMethod(tag, message, null);
                 }
                 break;}
-            case (8): {OfflineManager target8 = (OfflineManager) target;
+            case (8): {OfflineManager manager = (OfflineManager) target;
                 OfflineManager.FileSourceCallback callback = (OfflineManager.FileSourceCallback) data;
                 String error = (String) extra;
                 // In each OfflineManager case the file source is deactivated before the callback
                 // runs.
-                target8.fileSource.deactivate();
+                manager.fileSource.deactivate();
                 callback.onError(error);
                 break;}
-            case (9): {OfflineManager target9 = (OfflineManager) target;
-                RegionCreateCallback callback2 = (RegionCreateCallback) data;
+            case (9): {OfflineManager manager = (OfflineManager) target;
+                RegionCreateCallback callback = (RegionCreateCallback) data;
                 String error = (String) extra;
-                Context context = target9.context;
+                Context context = manager.context;
                 // Cases 9 and 10 look up the file source by context rather than through the
                 // manager's field.
                 ConnectivityReceiver.instance(context).deactivate();
                 FileSource.getInstance(context).deactivate();
-                callback2.onError(error);
+                callback.onError(error);
                 break;}
-            case (10): {OfflineRegion region2 = (OfflineRegion) target;
-                OfflineManager target10 = (OfflineManager) data;
-                RegionCreateCallback callback3 = (RegionCreateCallback) extra;
-                Context context2 = target10.context;
-                ConnectivityReceiver.instance(context2).deactivate();
-                FileSource.getInstance(context2).deactivate();
-                callback3.onCreate(region2);
+            case (10): {OfflineRegion region = (OfflineRegion) target;
+                OfflineManager manager = (OfflineManager) data;
+                RegionCreateCallback callback = (RegionCreateCallback) extra;
+                Context context = manager.context;
+                ConnectivityReceiver.instance(context).deactivate();
+                FileSource.getInstance(context).deactivate();
+                callback.onCreate(region);
                 break;}
-            case (11): {OfflineManager target11 = (OfflineManager) target;
-                AmbientCacheCallback2 callback4 = (AmbientCacheCallback2) data;
+            case (11): {OfflineManager manager = (OfflineManager) target;
+                AmbientCacheCallback2 callback = (AmbientCacheCallback2) data;
                 String error = (String) extra;
-                target11.fileSource.deactivate();
-                callback4.onError(error);
+                manager.fileSource.deactivate();
+                callback.onError(error);
                 break;}
-            case (12): {OfflineManager target12 = (OfflineManager) target;
-                OfflineManager.ListOfflineRegionsCallback callback5 = (OfflineManager.ListOfflineRegionsCallback) data;
+            case (12): {OfflineManager manager = (OfflineManager) target;
+                OfflineManager.ListOfflineRegionsCallback callback = (OfflineManager.ListOfflineRegionsCallback) data;
                 OfflineRegion[] regions = (OfflineRegion[]) extra;
-                target12.fileSource.deactivate();
-                callback5.onList(regions);
+                manager.fileSource.deactivate();
+                callback.onList(regions);
                 break;}
-            case (13): {OfflineManager target13 = (OfflineManager) target;
-                OfflineManager.ListOfflineRegionsCallback callback6 = (OfflineManager.ListOfflineRegionsCallback) data;
+            case (13): {OfflineManager manager = (OfflineManager) target;
+                OfflineManager.ListOfflineRegionsCallback callback = (OfflineManager.ListOfflineRegionsCallback) data;
                 String error = (String) extra;
-                target13.fileSource.deactivate();
-                callback6.onError(error);
+                manager.fileSource.deactivate();
+                callback.onError(error);
                 break;}
-            case (14): {OfflineManager target14 = (OfflineManager) target;
-                MergeRegionsCallback callback7 = (MergeRegionsCallback) data;
+            case (14): {OfflineManager manager = (OfflineManager) target;
+                MergeRegionsCallback callback = (MergeRegionsCallback) data;
                 String error = (String) extra;
-                target14.fileSource.deactivate();
-                callback7.onError(error);
+                manager.fileSource.deactivate();
+                callback.onError(error);
                 break;}
-            case (15): {OfflineManager target15 = (OfflineManager) target;
-                MergeRegionsCallback callback8 = (MergeRegionsCallback) data;
-                OfflineRegion[] regions2 = (OfflineRegion[]) extra;
-                target15.fileSource.deactivate();
-                callback8.onMerge(regions2);
+            case (15): {OfflineManager manager = (OfflineManager) target;
+                MergeRegionsCallback callback = (MergeRegionsCallback) data;
+                OfflineRegion[] regions = (OfflineRegion[]) extra;
+                manager.fileSource.deactivate();
+                callback.onMerge(regions);
                 break;}
-            case (16): {OfflineManager target16 = (OfflineManager) target;
-                ActivationCallback callback9 = (ActivationCallback) data;
+            case (16): {OfflineManager manager = (OfflineManager) target;
+                ActivationCallback callback = (ActivationCallback) data;
                 String error = (String) extra;
-                target16.fileSource.deactivate();
-                callback9.onError(error);
+                manager.fileSource.deactivate();
+                callback.onError(error);
                 break;}
-            case (17): {OfflineManager target17 = (OfflineManager) target;
-                SuccessCallback callback10 = (SuccessCallback) data;
+            case (17): {OfflineManager manager = (OfflineManager) target;
+                SuccessCallback callback = (SuccessCallback) data;
                 String error = (String) extra;
-                target17.fileSource.deactivate();
-                callback10.onError(error);
+                manager.fileSource.deactivate();
+                callback.onError(error);
                 break;}
-            case (18): {OfflineRegion region3 = (OfflineRegion) target;
-                OfflineRegion.OfflineRegionDeleteCallback callback11 = (OfflineRegion.OfflineRegionDeleteCallback) data;
+            case (18): {OfflineRegion region = (OfflineRegion) target;
+                OfflineRegion.OfflineRegionDeleteCallback callback = (OfflineRegion.OfflineRegionDeleteCallback) data;
                 String error = (String) extra;
                 // isDeleted is cleared before deactivating and reporting the delete error.
-                region3.isDeleted = false;
-                region3.fileSource.deactivate();
-                callback11.onError(error);
+                region.isDeleted = false;
+                region.fileSource.deactivate();
+                callback.onError(error);
                 break;}
-            case (19): {OfflineRegion region4 = (OfflineRegion) target;
-                OfflineRegion.OfflineRegionStatusCallback callback12 = (OfflineRegion.OfflineRegionStatusCallback) data;
+            case (19): {OfflineRegion region = (OfflineRegion) target;
+                OfflineRegion.OfflineRegionStatusCallback callback = (OfflineRegion.OfflineRegionStatusCallback) data;
                 String error = (String) extra;
-                region4.fileSource.deactivate();
-                callback12.onError(error);
+                region.fileSource.deactivate();
+                callback.onError(error);
                 break;}
-            case (20): {OfflineRegion region5 = (OfflineRegion) target;
-                OfflineRegion.OfflineRegionStatusCallback callback13 = (OfflineRegion.OfflineRegionStatusCallback) data;
+            case (20): {OfflineRegion region = (OfflineRegion) target;
+                OfflineRegion.OfflineRegionStatusCallback callback = (OfflineRegion.OfflineRegionStatusCallback) data;
                 OfflineRegionStatus status = (OfflineRegionStatus) extra;
-                region5.fileSource.deactivate();
-                callback13.onStatus(status);
+                region.fileSource.deactivate();
+                callback.onStatus(status);
                 break;}
             // Stores the new metadata on the region before notifying the callback, so the callback
             // sees the stored value.
-            default: {OfflineRegion region6 = (OfflineRegion) target;
-                byte[] metadata2 = (byte[]) data;
-                RegionMetadataCallback callback14 = (RegionMetadataCallback) extra;
-                region6.metadata = metadata2;
-                callback14.onUpdate(metadata2);
+            default: {OfflineRegion region = (OfflineRegion) target;
+                byte[] metadata = (byte[]) data;
+                RegionMetadataCallback callback = (RegionMetadataCallback) extra;
+                region.metadata = metadata;
+                callback.onUpdate(metadata);
                 break;}
         }
     }

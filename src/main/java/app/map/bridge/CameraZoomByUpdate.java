@@ -23,8 +23,8 @@ public final class CameraZoomByUpdate extends CameraUpdate {
         if (this == obj) {
             return true;
         }
-        CameraZoomByUpdate cameraZoomByUpdate = (CameraZoomByUpdate) obj;
-        return Values.deepEquals(this.amount, cameraZoomByUpdate.amount) && Values.deepEquals(this.focus, cameraZoomByUpdate.focus);
+        CameraZoomByUpdate that = (CameraZoomByUpdate) obj;
+        return Values.deepEquals(this.amount, that.amount) && Values.deepEquals(this.focus, that.focus);
     }
 
     @Override

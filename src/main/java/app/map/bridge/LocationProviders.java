@@ -10,7 +10,7 @@ public final class LocationProviders {
 
     // Whether the LocationManager offers the "fused" provider.
     public static boolean hasFusedProvider(LocationManager locationManager) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return locationManager.hasProvider("fused");
         }
         return locationManager.getAllProviders().contains("fused");

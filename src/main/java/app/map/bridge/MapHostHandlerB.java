@@ -17,114 +17,114 @@ public final class MapHostHandlerB implements BasicMessageChannel.MessageHandler
     public final MapHostApi api;
     public final int operation;
 
-    public MapHostHandlerB(MapHostApi api, int n) {
+    public MapHostHandlerB(MapHostApi api, int operation) {
         this.api = api;
-        this.operation = n;
+        this.operation = operation;
     }
 
     @Override
     public void onMessage(Object message, BasicMessageChannel.Reply<Object> reply) {
-        List<?> a = message instanceof List ? (List<?>) message : Collections.emptyList();
-        MethodChannel.Result r = MapHostApi.replyTo(reply);
+        List<?> args = message instanceof List ? (List<?>) message : Collections.emptyList();
+        MethodChannel.Result result = MapHostApi.replyTo(reply);
         try {
             switch (operation) {
                 case 0:
-                    api.mapEditGeoJsonSource(str(a, 0), str(a, 1), r);
+                    api.mapEditGeoJsonSource(str(args, 0), str(args, 1), result);
                     break;
                 case 1:
-                    api.mapEditGeoJsonUrl(str(a, 0), str(a, 1), r);
+                    api.mapEditGeoJsonUrl(str(args, 0), str(args, 1), result);
                     break;
                 case 2:
-                    api.mapUpdate((ImageSourceRequest) a.get(0), r);
+                    api.mapUpdate((ImageSourceRequest) args.get(0), result);
                     break;
                 case 3:
-                    api.mapSetLayerFilter(str(a, 0), str(a, 1), r);
+                    api.mapSetLayerFilter(str(args, 0), str(args, 1), result);
                     break;
                 case 4:
-                    api.mapGetStyle(r);
+                    api.mapGetStyle(result);
                     break;
                 case 5:
-                    api.mapSetCustomHeaders((Map<?, ?>) a.get(0), (List<?>) a.get(1), r);
+                    api.mapSetCustomHeaders((Map<?, ?>) args.get(0), (List<?>) args.get(1), result);
                     break;
                 case 6:
-                    api.mapGetCustomHeaders(r);
+                    api.mapGetCustomHeaders(result);
                     break;
                 case 7:
-                    api.mapQueryRenderedFeaturesAtPoint(dbl(a, 0), dbl(a, 1), (List<?>) a.get(2), str(a, 3), r);
+                    api.mapQueryRenderedFeaturesAtPoint(dbl(args, 0), dbl(args, 1), (List<?>) args.get(2), str(args, 3), result);
                     break;
                 case 8:
-                    api.mapQueryRenderedFeaturesInRect(dbl(a, 0), dbl(a, 1), dbl(a, 2), dbl(a, 3), (List<?>) a.get(4), str(a, 5), r);
+                    api.mapQueryRenderedFeaturesInRect(dbl(args, 0), dbl(args, 1), dbl(args, 2), dbl(args, 3), (List<?>) args.get(4), str(args, 5), result);
                     break;
                 case 9:
-                    api.mapQuerySourceFeatures(str(a, 0), str(a, 1), str(a, 2), r);
+                    api.mapQuerySourceFeatures(str(args, 0), str(args, 1), str(args, 2), result);
                     break;
                 case 10:
-                    api.mapWaitForMap(r);
+                    api.mapWaitForMap(result);
                     break;
                 case 11:
-                    api.sourceGetClusterExpansionZoom(str(a, 0), lng(a, 1), r);
+                    api.sourceGetClusterExpansionZoom(str(args, 0), lng(args, 1), result);
                     break;
                 case 12:
-                    api.sourceGetClusterChildren(str(a, 0), lng(a, 1), r);
+                    api.sourceGetClusterChildren(str(args, 0), lng(args, 1), result);
                     break;
                 case 13:
-                    api.sourceGetClusterLeaves(str(a, 0), lng(a, 1), lng(a, 2), lng(a, 3), r);
+                    api.sourceGetClusterLeaves(str(args, 0), lng(args, 1), lng(args, 2), lng(args, 3), result);
                     break;
                 case 14:
-                    api.cameraAnimate((CameraUpdate) a.get(0), lng(a, 1), r);
+                    api.cameraAnimate((CameraUpdate) args.get(0), lng(args, 1), result);
                     break;
                 case 15:
-                    api.mapInvalidateAmbientCache(r);
+                    api.mapInvalidateAmbientCache(result);
                     break;
                 case 16:
-                    api.mapClearAmbientCache(r);
+                    api.mapClearAmbientCache(result);
                     break;
                 case 17:
-                    api.locationComponentGetLastLocation(r);
+                    api.locationComponentGetLastLocation(result);
                     break;
                 case 18:
-                    api.mapGetVisibleRegion(r);
+                    api.mapGetVisibleRegion(result);
                     break;
                 case 19:
-                    api.styleAddImage(str(a, 0), (byte[]) a.get(1), bool(a, 3), r);
+                    api.styleAddImage(str(args, 0), (byte[]) args.get(1), bool(args, 3), result);
                     break;
                 case 20:
-                    api.styleAddImageSource(str(a, 0), (byte[]) a.get(1), lng(a, 2), (CoordinateQuad) a.get(3), r);
+                    api.styleAddImageSource(str(args, 0), (byte[]) args.get(1), lng(args, 2), (CoordinateQuad) args.get(3), result);
                     break;
                 case 21:
-                    api.mapSetTelemetryEnabled(bool(a, 0), r);
+                    api.mapSetTelemetryEnabled(bool(args, 0), result);
                     break;
                 case 22:
-                    api.styleUpdateImageSource(str(a, 0), (byte[]) a.get(1), (CoordinateQuad) a.get(3), r);
+                    api.styleUpdateImageSource(str(args, 0), (byte[]) args.get(1), (CoordinateQuad) args.get(3), result);
                     break;
                 case 23:
-                    api.mapToScreenLocation((PgLatLng) a.get(0), r);
+                    api.mapToScreenLocation((PgLatLng) args.get(0), result);
                     break;
                 case 24:
-                    api.mapToScreenLocationBatch(a.get(0), r);
+                    api.mapToScreenLocationBatch(args.get(0), result);
                     break;
                 case 25:
-                    api.styleRemoveSource(str(a, 0), r);
+                    api.styleRemoveSource(str(args, 0), result);
                     break;
                 case 26:
-                    api.cameraMove((CameraUpdate) a.get(0), r);
+                    api.cameraMove((CameraUpdate) args.get(0), result);
                     break;
                 case 27:
-                    api.styleAddLayer(str(a, 0), str(a, 1), dbl(a, 2), dbl(a, 3), r);
+                    api.styleAddLayer(str(args, 0), str(args, 1), dbl(args, 2), dbl(args, 3), result);
                     break;
                 case 28:
-                    api.styleAddLayerBelow(str(a, 0), str(a, 1), str(a, 2), dbl(a, 3), dbl(a, 4), r);
+                    api.styleAddLayerBelow(str(args, 0), str(args, 1), str(args, 2), dbl(args, 3), dbl(args, 4), result);
                     break;
                 case 29:
-                    api.styleRemoveLayer(str(a, 0), r);
+                    api.styleRemoveLayer(str(args, 0), result);
                     break;
                 default:
-                    r.error("UNKNOWN_OPERATION", "MapHostHandlerB " + operation, null);
+                    result.error("UNKNOWN_OPERATION", "MapHostHandlerB " + operation, null);
                     break;
             }
         } catch (Throwable t) {
-            List<Object> e = MapHostApi.wrapError(t);
-            r.error((String) e.get(0), (String) e.get(1), e.get(2));
+            List<Object> error = MapHostApi.wrapError(t);
+            result.error((String) error.get(0), (String) error.get(1), error.get(2));
         }
     }
 }

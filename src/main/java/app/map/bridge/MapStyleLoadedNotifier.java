@@ -7,8 +7,6 @@
 package app.map.bridge;
 
 import io.flutter.plugin.common.BasicMessageChannel;
-import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.common.MessageCodec;
 
 import org.maplibre.android.geometry.LatLngBounds;
 import org.maplibre.android.maps.Style;
@@ -35,12 +33,9 @@ public final class MapStyleLoadedNotifier {
         // message carries a null payload.
         MapFlutterApi api = controller.mapApi;
         api.getClass();
-        String str = api.channelSuffix;
-        String str2 = "dev.flutter.pigeon.maplibre_gl.MapLibreMapFlutterApi.mapOnStyleLoaded"
-                .concat(str.length() > 0 ? ".".concat(str) : "");
-        BinaryMessenger messenger = api.messenger;
-        kotlin.Lazy unusedCodec = MapFlutterApi.codec;
-        MessageCodec codec = MapHostApiSetup.getCodec();
-        new BasicMessageChannel(messenger, str2, codec).send(null, new ChannelReplyHandler(str2, 0));
+        String suffix = api.channelSuffix;
+        String channelName = "dev.flutter.pigeon.maplibre_gl.MapLibreMapFlutterApi.mapOnStyleLoaded"
+                .concat(suffix.length() > 0 ? ".".concat(suffix) : "");
+        new BasicMessageChannel(api.messenger, channelName, MapHostApiSetup.getCodec()).send(null, new ChannelReplyHandler(channelName, 0));
     }
 }

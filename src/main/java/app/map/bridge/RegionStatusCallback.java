@@ -2,8 +2,6 @@ package app.map.bridge;
 
 import android.content.Context;
 
-import java.util.HashSet;
-
 import io.flutter.plugin.common.MethodChannel;
 
 import org.maplibre.android.offline.OfflineRegion;
@@ -27,21 +25,16 @@ public final class RegionStatusCallback implements OfflineRegion.OfflineRegionSt
 
     @Override
     public final void onError(String message) {
-        HashSet pending = OfflineRegionRegistry.pending;
-        OfflineRegion region = this.region;
         // Removing the id from pending makes a later status for it reply success without starting
         // a download.
-        pending.remove(region.getId());
+        OfflineRegionRegistry.pending.remove(this.region.getId());
         this.result.error("OFFLINE_DATABASE_ERROR", message, null);
     }
 
     @Override
     public final void onStatus(OfflineRegionStatus status) {
-        OfflineRegion region = this.region;
-        MethodChannel.Result result = this.result;
-        Context context = this.context;
         // The slots are target = region, text = status, callback = result, items = context,
         // matching the casts in TaskRunner case 0.
-        OfflineRegionRegistry.post(result, new TaskRunner(region, status, result, context, 0));
+        OfflineRegionRegistry.post(this.result, new TaskRunner(this.region, status, this.result, this.context, 0));
     }
 }

@@ -7,8 +7,8 @@ import http.HttpConfig;
 
 public final class ResultConsumer implements Consumer {
     @Override
-    public final void accept(Object obj) {
-        HttpConfig config = (HttpConfig) obj;
+    public final void accept(Object value) {
+        HttpConfig config = (HttpConfig) value;
         // A null config falls back to the default before being stored as current.
         if (config == null) {
             config = ConfigHolder.defaultConfig();

@@ -29,18 +29,17 @@ public final class StyleMutationTask implements Function1 {
     public final String sourceId;
     public final Map properties;
 
-    public StyleMutationTask(MapHostApi mapHolder, String s, Map map, int n) {
-        this.kind = n;
+    public StyleMutationTask(MapHostApi mapHolder, String sourceId, Map properties, int kind) {
+        this.kind = kind;
         this.mapHolder = mapHolder;
-        this.sourceId = s;
-        this.properties = map;
+        this.sourceId = sourceId;
+        this.properties = properties;
     }
 
     @Override
     public final Object invoke(Object arg) {
-        int temp = this.kind;
         MethodChannel.Result result = (MethodChannel.Result) arg;
-        switch (temp) {
+        switch (this.kind) {
             case 0: {
                 return this.addSource(result);
             }

@@ -1,14 +1,11 @@
 package app.quateno.platform;
 
-import android.content.Context;
-
 import io.flutter.plugin.common.MethodCall;
 
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 
 import kotlin.Pair;
-import kotlin.Lazy;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,7 +20,6 @@ import app.archive.ArchiveLibrary;
 
 import org.kiwix.libkiwix.Book;
 import org.kiwix.libkiwix.JNIKiwix;
-import org.kiwix.libkiwix.Library;
 import org.kiwix.libzim.Archive;
 import org.kiwix.libzim.Query;
 import org.kiwix.libzim.SearchIterator;
@@ -39,8 +35,8 @@ public final class ArchiveSearchTask implements Function0<Object> {
     public final MethodCall arguments;
     public final int mode;
 
-    public ArchiveSearchTask(ArchiveLibrary library, MethodCall arguments, int i) {
-        this.mode = i;
+    public ArchiveSearchTask(ArchiveLibrary library, MethodCall arguments, int mode) {
+        this.mode = mode;
         this.library = library;
         this.arguments = arguments;
     }
@@ -58,15 +54,14 @@ public final class ArchiveSearchTask implements Function0<Object> {
      * error. Missing "paths" gives an empty list.
      */
     private List addArchives(MethodCall arguments) {
-        Object v = arguments.argument("paths");
-        List paths = (List) v;
+        List paths = arguments.argument("paths");
         if (paths == null) {
             paths = EmptyList.INSTANCE;
         }
-        LinkedHashMap registry = (LinkedHashMap) library.archives;
+        LinkedHashMap<String, Archive> registry = library.archives;
         // Created once on first use and kept on the library for later calls.
         if (library.jni == null) {
-            library.jni = new JNIKiwix((Context) library.context);
+            library.jni = new JNIKiwix(library.context);
         }
         ArrayList results = new ArrayList();
         for (String path : (List<String>) paths) {
@@ -78,32 +73,30 @@ public final class ArchiveSearchTask implements Function0<Object> {
                 // Book ids deduplicate archives. A second path with an already registered id is
                 // still described, but the first archive opened for that id stays registered.
                 if (!registry.containsKey(id)) {
-                    ((Library) ((Lazy) library.library).getValue()).addBook(book);
+                    library.library.getValue().addBook(book);
                     registry.put(id, zimArchive);
                 }
                 results.add(ArchiveLibrary.describe(book, zimArchive, path));
             } catch (Throwable e) {
-                Pair pathEntry = new Pair("path", path);
-                String message2 = e.getMessage();
-                if (message2 == null) {
-                    message2 = e.getClass().getSimpleName();
+                String message = e.getMessage();
+                if (message == null) {
+                    message = e.getClass().getSimpleName();
                 }
-                results.add(MapsKt.mapOf(pathEntry, new Pair("error", message2)));
+                results.add(MapsKt.mapOf(new Pair("path", path), new Pair("error", message)));
             }
         }
         return results;
     }
 
     private List searchArchives(MethodCall arguments) {
-        Object v = arguments.argument("query");
-        String query = (String) v;
+        String query = arguments.argument("query");
         if (query == null) {
             query = "";
         }
-        Object ov = arguments.argument("count");
+        Object count = arguments.argument("count");
         // "count" defaults to 40 and must arrive as an Integer when present.
-        int perResult = ov != null ? (Integer) ov : 40;
-        LinkedHashMap<String, Archive> books = (LinkedHashMap<String, Archive>) library.archives;
+        int perResult = count != null ? (Integer) count : 40;
+        LinkedHashMap<String, Archive> books = library.archives;
 
         // A blank query returns an empty list before any archive is searched.
         if (StringsKt.isBlank(query)) return EmptyList.INSTANCE;

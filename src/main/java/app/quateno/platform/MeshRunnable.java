@@ -1,10 +1,10 @@
 package app.quateno.platform;
 
+import android.app.Service;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.os.Build;
-import android.os.Handler;
 
 import au.quateno.sos_mobile.MeshService;
 
@@ -61,24 +61,23 @@ public final class MeshRunnable implements Runnable {
                 }
                 if (gatt != null && tx != null) {
                     byte[] command = new byte[]{0x20, 0x01};
-                    // From API 33 the write goes through GattWriter. Older releases set write type
-                    // 2 (WRITE_TYPE_DEFAULT) and the value on the characteristic itself.
+                    // From API 33 the write goes through GattWriter. Older releases set the default
+                    // write type and the value on the characteristic itself.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         GattWriter.write(gatt, tx, command);
                     } else {
-                        tx.setWriteType(2);
+                        tx.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                         tx.setValue(command);
                         gatt.writeCharacteristic(tx);
                     }
                 }
-                Handler h = service.h;
                 // Mode 5 runs 400 ms later, giving the command that long to go out before the GATT
                 // is closed.
-                h.postDelayed(new MeshRunnable(service, 5), 400L);
+                service.h.postDelayed(new MeshRunnable(service, 5), 400L);
                 return;
             }
             // Closes the GATT and publishes "off" with the last name and address. It then stops
-            // foreground with 1 (STOP_FOREGROUND_REMOVE, which drops the notification) and stops
+            // foreground with STOP_FOREGROUND_REMOVE (which drops the notification) and stops
             // the service, unless a start with an address has cleared disabled since; the service stays.
             default: {
                 if (!service.disabled) {
@@ -90,7 +89,7 @@ public final class MeshRunnable implements Runnable {
                 fields[1] = new Pair("name", service.deviceName);
                 fields[2] = new Pair("address", service.address);
                 AppUtils.publishStatus(MapsKt.mapOf(fields));
-                service.stopForeground(1);
+                service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
                 service.stopSelf();
                 return;
             }

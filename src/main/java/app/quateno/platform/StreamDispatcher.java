@@ -1,6 +1,5 @@
 package app.quateno.platform;
 
-import android.location.LocationManager;
 import android.os.Looper;
 
 import au.quateno.sos_mobile.MeshService;
@@ -22,7 +21,6 @@ import mesh.MeshEventStream;
 import app.support.ActionRunnable;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Event stream handler: mode 0 streams location updates, any other mode
@@ -56,14 +54,14 @@ public final class StreamDispatcher implements EventChannel.StreamHandler {
                     Pair[] providers = new Pair[2];
                     providers[0] = new Pair("gps", 1000L);
                     providers[1] = new Pair("network", 5000L);
-                    for (Pair entry : (List<Pair>) CollectionsKt.listOf(providers)) {
+                    for (Pair entry : CollectionsKt.listOf(providers)) {
                         String provider = (String) entry.getFirst();
                         long interval = ((Number) entry.getSecond()).longValue();
                         // Unusable providers are skipped silently, so with neither usable the
                         // stream gets no events and no error. Minimum distance 0 means updates are
                         // paced by time only, and they arrive on the main looper.
                         if (session.isProviderEnabled(provider)) {
-                            ((LocationManager) session.manager)
+                            session.manager
                                     .requestLocationUpdates(provider, interval, 0.0F, relay, Looper.getMainLooper());
                         }
                     }
@@ -146,7 +144,7 @@ public final class StreamDispatcher implements EventChannel.StreamHandler {
                 // The relay is null if permission was denied or listening never began. The
                 // listener is cleared either way.
                 if (relay != null) {
-                    ((LocationManager) session.manager).removeUpdates(relay);
+                    session.manager.removeUpdates(relay);
                 }
                 session.listener = null;
                 break;

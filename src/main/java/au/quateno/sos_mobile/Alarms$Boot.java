@@ -23,7 +23,7 @@ public final class Alarms$Boot extends BroadcastReceiver {
             // Alarms are cleared by a reboot and must be set again, as after an app update.
             // Entries stay in sos_alarms until they ring.
             if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || Intrinsics.areEqual(intent.getAction(), "android.intent.action.MY_PACKAGE_REPLACED")) {
-                Map<String, ?> all = context.getSharedPreferences("sos_alarms", 0).getAll();
+                Map<String, ?> all = context.getSharedPreferences("sos_alarms", Context.MODE_PRIVATE).getAll();
                 all.getClass();
                 Iterator it = all.entrySet().iterator();
                 while (it.hasNext()) {
@@ -37,12 +37,12 @@ public final class Alarms$Boot extends BroadcastReceiver {
                     key.getClass();
                     // An alarm already past fires five seconds from now instead: an at in the past
                     // becomes now + 5000.
-                    long max = Math.max(alarm.getLong("at"), System.currentTimeMillis() + 5000);
+                    long fireAt = Math.max(alarm.getLong("at"), System.currentTimeMillis() + 5000);
                     String title = alarm.getString("title");
                     title.getClass();
                     String text = alarm.getString("text");
                     text.getClass();
-                    AlarmScheduler.schedule(context, key, max, title, text);
+                    AlarmScheduler.schedule(context, key, fireAt, title, text);
                 }
             }
         } catch (JSONException e) {

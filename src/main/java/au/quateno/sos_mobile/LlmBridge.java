@@ -47,7 +47,7 @@ public final class LlmBridge {
     private long embedder = 0L;
     private String embedderPath;
     public EventChannel.EventSink events;
-    /** The "quateno/llm" call handler, kept so R8's duplicate lambdas reach the same code. */
+    /** The "quateno/llm" call handler, kept so handleCall runs the same code. */
     private MethodChannel.MethodCallHandler callHandler;
 
     // The native library is process-wide; load it once.
@@ -281,8 +281,8 @@ public final class LlmBridge {
         }
     }
 
-    // Static entry points called by R8's duplicates of the lambdas above (LlmSinkAdapter, LlmTask,
-    // the TaskRunner kinds and DelegatingHandler); each does what the matching lambda does.
+    // Static entry points for callers outside this class (LlmSinkAdapter, LlmTask, the TaskRunner
+    // kinds and DelegatingHandler); each does what the matching lambda above does.
 
     /** The "quateno/llm" method call handler. */
     public static void handleCall(LlmBridge bridge, io.flutter.plugin.common.MethodCall call, MethodChannel.Result result) {
@@ -307,7 +307,7 @@ public final class LlmBridge {
 
     /** The "embed" worker Runnable: embeds texts with the model at modelPath and replies. */
     public static void embedAndReply(LlmBridge bridge, MethodChannel.Result result, String modelPath, List texts) {
-        bridge.reply(result, () -> bridge.embedTexts(modelPath, (List<String>) texts));
+        bridge.reply(result, () -> bridge.embedTexts(modelPath, texts));
     }
 
     /** The main-thread success post of reply. */

@@ -7,7 +7,7 @@ public final class WorkSpec {
 
     public final String id;
     public final String workerClassName;
-    public androidx.work.Data input = new androidx.work.Data(null);
+    public androidx.work.Data input = androidx.work.Data.EMPTY;
     public androidx.work.Constraints constraints = new androidx.work.Constraints();
     public boolean expedited;
     public androidx.work.OutOfQuotaPolicy outOfQuotaPolicy = androidx.work.OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST;
@@ -20,8 +20,8 @@ public final class WorkSpec {
     // ENQUEUED, RUNNING, SUCCEEDED, FAILED, BLOCKED or CANCELLED.
     public String state = "ENQUEUED";
     public java.util.Set<String> tags = new java.util.HashSet<>();
-    // Reason given the last time the work was stopped, or -256 when never stopped.
-    public int stopReason = -256;
+    // Reason given the last time the work was stopped, or STOP_REASON_NOT_STOPPED when never stopped.
+    public int stopReason = androidx.work.WorkInfo.STOP_REASON_NOT_STOPPED;
     // Runs tried since the last success, when it was last enqueued (ms) and periods run.
     public int runAttempt;
     public long lastEnqueue;
