@@ -3,8 +3,8 @@ package common;
 import app.util.AppUtils;
 
 /**
- * Equality and hash helpers of the pigeon data classes (one class for the names the tree uses):
- * arrays compare by content, -0.0 equals 0.0 and NaN equals NaN.
+ * Equality and hash helpers of the pigeon data classes: arrays compare by content, -0.0 equals
+ * 0.0 and NaN equals NaN.
  */
 public final class Values {
     private Values() {

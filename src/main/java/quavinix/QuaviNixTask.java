@@ -21,12 +21,12 @@ public final class QuaviNixTask implements Runnable {
     public final Handler handler;
     public final TaskRunner callback;
 
-    public QuaviNixTask(FlutterLoader flutterLoader, Context context, Handler handler, TaskRunner runnable, int mode) {
+    public QuaviNixTask(FlutterLoader loader, Context context, Handler handler, TaskRunner callback, int mode) {
         this.mode = mode;
-        this.loader = flutterLoader;
+        this.loader = loader;
         this.context = context;
         this.handler = handler;
-        this.callback = runnable;
+        this.callback = callback;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class QuaviNixTask implements Runnable {
                 // get() blocks. A failure is logged and rethrown unchecked, so the callback never
                 // runs.
                 try {
-                    FlutterLoader.InitResult result = (FlutterLoader.InitResult) loader.initFuture.get();
+                    loader.initFuture.get();
                 } catch (Exception exception) {
                     Log.e("FlutterLoader", "Flutter initialization failed.", exception);
                     throw new RuntimeException(exception);
@@ -46,13 +46,12 @@ public final class QuaviNixTask implements Runnable {
                 // From API 28 an async handler is used, so its message is not held back by sync
                 // barriers.
                 Looper mainLooper = Looper.getMainLooper();
-                (Build.VERSION.SDK_INT >= 28 ? Handler.createAsync(mainLooper) : new Handler(mainLooper))
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(mainLooper) : new Handler(mainLooper))
                         .post(new QuaviNixTask(loader, this.context, this.handler, this.callback, 1));
                 return;
             }
             default:
-                Context applicationContext = this.context.getApplicationContext();
-                this.loader.completeInitialization(applicationContext, null);
+                this.loader.completeInitialization(this.context.getApplicationContext(), null);
                 this.handler.post(this.callback);
                 return;
         }

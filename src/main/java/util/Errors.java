@@ -2,7 +2,7 @@ package util;
 
 import java.io.IOException;
 
-/** Outlined throw helpers. */
+/** Throw helpers. */
 public final class Errors {
     private Errors() {
     }

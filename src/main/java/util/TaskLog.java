@@ -6,7 +6,7 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
-// Static helpers of task.TaskRunner; others may add statics.
+// Static helpers of task.TaskRunner.
 public final class TaskLog {
     private TaskLog() {
     }

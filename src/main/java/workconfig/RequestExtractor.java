@@ -17,8 +17,8 @@ public final class RequestExtractor {
     // number, string or array values.
     public static Map filterInputData(Map input) {
         Map out = new HashMap();
-        for (Object o : input.entrySet()) {
-            Map.Entry entry = (Map.Entry) o;
+        for (Object item : input.entrySet()) {
+            Map.Entry entry = (Map.Entry) item;
             Object key = entry.getKey();
             Object value = entry.getValue();
             if (key == null) {

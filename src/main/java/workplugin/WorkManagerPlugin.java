@@ -16,8 +16,6 @@ import java.util.UUID;
 
 import org.maplibre.android.location.KindedPair;
 
-import io.flutter.embedding.engine.plugins.FlutterPlugin;
-
 import task.TaskRunner;
 
 // The workmanager Flutter plugin: on each engine it answers the ops of the pigeon host API
@@ -59,7 +57,7 @@ public class WorkManagerPlugin extends workconfig.WorkPluginState implements Flu
                     return constraints;
                 }
                 case 140:
-                    return new workplugin.pigeon.BackoffPolicyConfig((workplugin.pigeon.BackoffPolicy) fields.get(0), seconds(fields.get(1)));
+                    return new workplugin.pigeon.BackoffPolicyConfig((workplugin.pigeon.BackoffPolicy) fields.get(0), toLong(fields.get(1)));
                 default:
                     return value;
             }
@@ -84,14 +82,14 @@ public class WorkManagerPlugin extends workconfig.WorkPluginState implements Flu
                     List fields = arg instanceof List ? (List) arg : null;
                     switch (op) {
                         case "initialize":
-                            context.getSharedPreferences("flutter_workmanager_plugin", 0).edit().putLong(KEY, seconds(fields.get(0))).commit();
+                            context.getSharedPreferences("flutter_workmanager_plugin", Context.MODE_PRIVATE).edit().putLong(KEY, toLong(fields.get(0))).commit();
                             break;
                         case "registerOneOffTask": {
                             workplugin.pigeon.OneOffTaskRequest request = new workplugin.pigeon.OneOffTaskRequest();
                             request.uniqueName = (String) fields.get(0);
                             request.taskName = (String) fields.get(1);
                             request.inputData = (Map) fields.get(2);
-                            request.initialDelaySeconds = seconds(fields.get(3));
+                            request.initialDelaySeconds = toLong(fields.get(3));
                             request.constraints = (workplugin.pigeon.Constraints) fields.get(4);
                             request.backoffPolicyConfig = (workplugin.pigeon.BackoffPolicyConfig) fields.get(5);
                             request.tag = (String) fields.get(6);
@@ -105,10 +103,10 @@ public class WorkManagerPlugin extends workconfig.WorkPluginState implements Flu
                             workplugin.pigeon.PeriodicTaskRequest request = new workplugin.pigeon.PeriodicTaskRequest();
                             request.uniqueName = (String) fields.get(0);
                             request.taskName = (String) fields.get(1);
-                            request.frequencySeconds = seconds(fields.get(2));
-                            request.flexIntervalSeconds = seconds(fields.get(3));
+                            request.frequencySeconds = toLong(fields.get(2));
+                            request.flexIntervalSeconds = toLong(fields.get(3));
                             request.inputData = (Map) fields.get(4);
-                            request.initialDelaySeconds = seconds(fields.get(5));
+                            request.initialDelaySeconds = toLong(fields.get(5));
                             request.constraints = (workplugin.pigeon.Constraints) fields.get(6);
                             request.backoffPolicyConfig = (workplugin.pigeon.BackoffPolicyConfig) fields.get(7);
                             request.tag = (String) fields.get(8);
@@ -151,7 +149,7 @@ public class WorkManagerPlugin extends workconfig.WorkPluginState implements Flu
     }
 
     // A pigeon int (Integer or Long) as a Long; null stays null.
-    static Long seconds(Object value) {
+    static Long toLong(Object value) {
         return value == null ? null : ((Number) value).longValue();
     }
 }

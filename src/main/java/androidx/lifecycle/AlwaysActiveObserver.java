@@ -6,10 +6,10 @@ public final class AlwaysActiveObserver {
     public final Observer observer;
     public final LiveData liveData;
 
-    public AlwaysActiveObserver(LiveData d, Observer a) {
-        this.liveData = d;
+    public AlwaysActiveObserver(LiveData liveData, Observer observer) {
+        this.liveData = liveData;
         this.lastVersion = -1;
-        this.observer = a;
+        this.observer = observer;
     }
 
     /**
@@ -32,16 +32,16 @@ public final class AlwaysActiveObserver {
             try {
                 // Repeats until the active count stops changing during the callbacks.
                 while (true) {
-                    int count2 = liveData.activeCount;
-                    if (count != count2) {
-                        boolean becameInactive = count > 0 && count2 == 0;
-                        boolean becameActive = count == 0 && count2 > 0;
+                    int newCount = liveData.activeCount;
+                    if (count != newCount) {
+                        boolean becameInactive = count > 0 && newCount == 0;
+                        boolean becameActive = count == 0 && newCount > 0;
                         if (becameActive) {
                             liveData.onActive();
                         } else if (becameInactive) {
                             liveData.onInactive();
                         }
-                        count = count2;
+                        count = newCount;
                     } else {
                         break;
                     }

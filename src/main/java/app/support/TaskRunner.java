@@ -16,8 +16,6 @@ import au.quateno.sos_mobile.MeshService;
 
 import db.DatabaseOpener;
 
-import dbcallback.DbCallback;
-
 import dev.fluttercommunity.workmanager.BackgroundWorker;
 
 import util.Errors;
@@ -32,8 +30,6 @@ import http2.ErrorCode;
 import http2.Http2Connection;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import kotlin.Lazy;
 
 import prefs.PrefsBackend;
 
@@ -57,13 +53,11 @@ import workutil.WorkRunner;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.util.List;
 import java.util.Objects;
 
 import kotlin.Unit;
 
 import org.kiwix.libkiwix.JNIKiwix;
-import org.kiwix.libkiwix.Library;
 import org.kiwix.libkiwix.Server;
 
 /**
@@ -95,14 +89,13 @@ public final class TaskRunner implements Function0 {
                 case 1:
                     return this.target;
                 case 2:
-                    File file2 = (File) ((Function0) this.target).invoke();
+                    File preferencesFile = (File) ((Function0) this.target).invoke();
                     // Only a name ending in ".preferences_pb" passes. A name with no dot yields ""
                     // and is rejected.
-                    if (StringsKt.substringAfterLast(file2.getName(), '.', "").equals("preferences_pb")) {
-                        File absoluteFile = file2.getAbsoluteFile();
-                        return absoluteFile;
+                    if (StringsKt.substringAfterLast(preferencesFile.getName(), '.', "").equals("preferences_pb")) {
+                        return preferencesFile.getAbsoluteFile();
                     }
-                    Checks.reject("File extension for file: ", file2,
+                    Checks.reject("File extension for file: ", preferencesFile,
                             " does not match required extension for Preferences file: preferences_pb");
                     return null;
                 case 3:
@@ -110,7 +103,7 @@ public final class TaskRunner implements Function0 {
                 case 4:
                     Context context = ((PrefsBackend) this.target).context;
                     if (context != null) {
-                        return context.getSharedPreferences("FlutterSharedPreferences", 0);
+                        return context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("context");
                     // Raises NullPointerException in case uninitialized returns normally.
@@ -134,7 +127,7 @@ public final class TaskRunner implements Function0 {
                     }
                     return Unit.INSTANCE;
                 case 10:
-                    return (List) this.target;
+                    return this.target;
                 case 11:
                     HelperConfig config = (HelperConfig) this.target;
                     String databaseName = config.name;
@@ -143,23 +136,12 @@ public final class TaskRunner implements Function0 {
                     // directory by absolute path. A null name always takes the else branch, which
                     // SQLiteOpenHelper treats as in-memory.
                     if (databaseName != null && config.useNoBackupDirectory) {
-                        Context context2 = config.context;
-                        context2.getClass();
-                        File noBackupFilesDir = context2.getNoBackupFilesDir();
-                        File file3 = new File(Objects.requireNonNull(noBackupFilesDir), databaseName);
-                        Context context3 = config.context;
-                        String absolutePath = file3.getAbsolutePath();
-                        RefHolder holder = new RefHolder(22);
-                        DbCallback callback = config.callback;
-                        boolean allowDataLoss = config.allowDataLoss;
-                        helper = new DbOpenHelper(context3, absolutePath, holder, callback, allowDataLoss);
+                        Context helperContext = config.context;
+                        helperContext.getClass();
+                        File databaseFile = new File(Objects.requireNonNull(helperContext.getNoBackupFilesDir()), databaseName);
+                        helper = new DbOpenHelper(config.context, databaseFile.getAbsolutePath(), new RefHolder(22), config.callback, config.allowDataLoss);
                     } else {
-                        Context context4 = config.context;
-                        String databaseName2 = config.name;
-                        RefHolder holder2 = new RefHolder(22);
-                        DbCallback callback2 = config.callback;
-                        boolean allowDataLoss2 = config.allowDataLoss;
-                        helper = new DbOpenHelper(context4, databaseName2, holder2, callback2, allowDataLoss2);
+                        helper = new DbOpenHelper(config.context, config.name, new RefHolder(22), config.callback, config.allowDataLoss);
                     }
                     // Write-ahead logging is set on the helper before any caller opens the
                     // database.
@@ -168,11 +150,10 @@ public final class TaskRunner implements Function0 {
                 case 12:
                     ArchiveLibrary archiveLibrary = (ArchiveLibrary) this.target;
                     // The native handle is created once and reused on later calls.
-                    if (((JNIKiwix) archiveLibrary.jni) == null) {
-                        Context appContext = (Context) archiveLibrary.context;
-                        archiveLibrary.jni = new JNIKiwix(appContext);
+                    if (archiveLibrary.jni == null) {
+                        archiveLibrary.jni = new JNIKiwix(archiveLibrary.context);
                     }
-                    String url = (String) archiveLibrary.url;
+                    String url = archiveLibrary.url;
                     // A stored url means the server already runs, so it is returned without
                     // starting another.
                     if (url == null) {
@@ -192,7 +173,7 @@ public final class TaskRunner implements Function0 {
                             }
                         }
                         serverSocket.close();
-                        Server server = new Server(((Library) ((Lazy) archiveLibrary.library).getValue()));
+                        Server server = new Server(archiveLibrary.library.getValue());
                         // Listening on loopback keeps the reader reachable only from this device.
                         server.setAddress("127.0.0.1");
                         server.setPort(localPort);
@@ -238,9 +219,9 @@ public final class TaskRunner implements Function0 {
                         // If the ping cannot be written, the connection is closed with
                         // PROTOCOL_ERROR for both codes.
                         connection.writer.ping(2, 0, false);
-                    } catch (IOException e2) {
+                    } catch (IOException e) {
                         ErrorCode error = ErrorCode.PROTOCOL_ERROR;
-                        connection.close(error, error, e2);
+                        connection.close(error, error, e);
                     }
                     return Unit.INSTANCE;
             }

@@ -1,6 +1,7 @@
 package sos.bridge;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -24,13 +25,13 @@ public final class PermissionsHelper {
 
     // Whether one permission is granted.
     public boolean isGranted(String permission) {
-        return hostActivity.checkSelfPermission(permission) == 0;
+        return hostActivity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     // Each permission group with whether it is granted. Notifications need no grant before API 33.
     public Map<String, Boolean> z() {
         Map<String, Boolean> map = new LinkedHashMap<>();
-        map.put("notifications", Build.VERSION.SDK_INT < 33 || isGranted("android.permission.POST_NOTIFICATIONS"));
+        map.put("notifications", Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || isGranted("android.permission.POST_NOTIFICATIONS"));
         map.put("microphone", isGranted("android.permission.RECORD_AUDIO"));
         map.put("camera", isGranted("android.permission.CAMERA"));
         map.put("location", isGranted("android.permission.ACCESS_FINE_LOCATION")

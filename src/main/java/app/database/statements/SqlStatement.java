@@ -36,57 +36,57 @@ public final class SqlStatement extends BaseStatement {
     }
 
     @Override
-    public long getLong(int i) {
+    public long getLong(int index) {
         checkNotClosed();
         dbutil.DbUtil.throwSQLiteException(21, "no row");
         throw null;
     }
 
     @Override
-    public boolean isNull(int i) {
+    public boolean isNull(int index) {
         checkNotClosed();
         dbutil.DbUtil.throwSQLiteException(21, "no row");
         throw null;
     }
 
     @Override
-    public String getText(int i) {
+    public String getText(int index) {
         checkNotClosed();
         dbutil.DbUtil.throwSQLiteException(21, "no row");
         throw null;
     }
 
     @Override
-    public byte[] getBlob(int i) {
+    public byte[] getBlob(int index) {
         checkNotClosed();
         dbutil.DbUtil.throwSQLiteException(21, "no row");
         throw null;
     }
 
     @Override
-    public void bindNull(int i) {
+    public void bindNull(int index) {
         checkNotClosed();
-        this.statement.bindNull(i);
+        this.statement.bindNull(index);
     }
 
     @Override
-    public void bindLong(long j, int i) {
+    public void bindLong(long value, int index) {
         checkNotClosed();
-        this.statement.bindLong(j, i);
+        this.statement.bindLong(value, index);
     }
 
     @Override
-    public void bindText(int i, String value) {
+    public void bindText(int index, String value) {
         // A null value fails before the closed check.
         value.getClass();
         checkNotClosed();
-        this.statement.bindString(i, value);
+        this.statement.bindString(index, value);
     }
 
     @Override
-    public void bindBlob(int i, byte[] value) {
+    public void bindBlob(int index, byte[] value) {
         checkNotClosed();
-        this.statement.bindBlob(i, value);
+        this.statement.bindBlob(index, value);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class SqlStatement extends BaseStatement {
     }
 
     @Override
-    public String getColumnName(int i) {
+    public String getColumnName(int index) {
         checkNotClosed();
         dbutil.DbUtil.throwSQLiteException(21, "no row");
         throw null;

@@ -33,7 +33,7 @@ public final class AlarmScheduler {
     public static void schedule(Context context, String id, long atMs, String title, String text) {
         AlarmManager alarms = context.getSystemService(AlarmManager.class);
         PendingIntent pending = alarmIntent(context, id, title, text);
-        if (Build.VERSION.SDK_INT >= 31 && !alarms.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarms.canScheduleExactAlarms()) {
             alarms.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, atMs, pending);
         } else {
             alarms.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, atMs, pending);
@@ -45,7 +45,7 @@ public final class AlarmScheduler {
         return (int) value;
     }
 
-    /** An IOException about the file, wrapping the cause (support: AppUtils.withFileAccess). */
+    /** An IOException about the file, wrapping the cause (used by AppUtils.withFileAccess). */
     public static java.io.IOException fileError(java.io.File file, java.io.IOException cause) {
         return new java.io.IOException("I/O error on file " + file.getAbsolutePath() + ": " + cause.getMessage(), cause);
     }
@@ -54,9 +54,9 @@ public final class AlarmScheduler {
     public static java.util.List<String> strings(Object value) {
         java.util.List<String> out = new java.util.ArrayList<>();
         if (value instanceof Iterable) {
-            for (Object o : (Iterable<?>) value) out.add(o == null ? null : String.valueOf(o));
+            for (Object element : (Iterable<?>) value) out.add(element == null ? null : String.valueOf(element));
         } else if (value instanceof Object[]) {
-            for (Object o : (Object[]) value) out.add(o == null ? null : String.valueOf(o));
+            for (Object element : (Object[]) value) out.add(element == null ? null : String.valueOf(element));
         } else if (value != null) {
             out.add(String.valueOf(value));
         }
@@ -64,8 +64,8 @@ public final class AlarmScheduler {
     }
 
     /**
-     * Pigeon enum by its raw code (support: app.support.TypeCaster kind 20). Which enum the
-     * original handler decoded is not known; the location tracking mode is taken.
+     * Pigeon enum by its raw code (used by app.support.TypeCaster kind 20), decoded as a
+     * LocationTrackingMode.
      */
     public static Object fromValue(Object value) {
         return LocationTrackingMode.CODEC.ofRaw(((Number) value).intValue());

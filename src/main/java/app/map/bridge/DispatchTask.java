@@ -27,18 +27,18 @@ public final class DispatchTask extends FunctionReferenceImpl implements Functio
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         switch (this.kind) {
             case 0:
-                PgLatLng pgLatLng = (PgLatLng) obj;
+                PgLatLng pgLatLng = (PgLatLng) argument;
                 pgLatLng.getClass();
                 return new LatLng(pgLatLng.latitude, pgLatLng.longitude);
             case 1:
-                ((JobHandle) this.receiver).fail((Throwable) obj);
+                ((JobHandle) this.receiver).fail((Throwable) argument);
                 return Unit.INSTANCE;
             default:
                 // Notifies every registered observer of the changed ids it watches.
-                Set changed = (Set) obj;
+                Set changed = (Set) argument;
                 changed.getClass();
                 ObserverRegistry registry = (ObserverRegistry) this.receiver;
                 ReentrantLock lock = registry.lock;
@@ -64,18 +64,14 @@ public final class DispatchTask extends FunctionReferenceImpl implements Functio
                         int i = 0;
                         if (length != 1) {
                             Set names = new java.util.LinkedHashSet();
-                            int count = ids.length;
-                            int nameIndex = 0;
-                            while (i < count) {
+                            while (i < length) {
                                 int id = ids[i];
-                                int next = nameIndex + 1;
                                 // contains boxes id to Integer, so the changed set must hold
                                 // Integer values to match.
                                 if (changed.contains(id)) {
-                                    names.add(entry.names[nameIndex]);
+                                    names.add(entry.names[i]);
                                 }
                                 i++;
-                                nameIndex = next;
                             }
                             matched = java.util.Collections.unmodifiableSet(names);
                         } else if (changed.contains(ids[0])) {

@@ -121,24 +121,24 @@ public final class MapHostApi {
     }
 
     static Long lng(List<?> args, int i) {
-        Object o = args.get(i);
-        return o == null ? null : ((Number) o).longValue();
+        Object value = args.get(i);
+        return value == null ? null : ((Number) value).longValue();
     }
 
     static Double dbl(List<?> args, int i) {
-        Object o = args.get(i);
-        return o == null ? null : ((Number) o).doubleValue();
+        Object value = args.get(i);
+        return value == null ? null : ((Number) value).doubleValue();
     }
 
     static boolean bool(List<?> args, int i) {
         return Boolean.TRUE.equals(args.get(i));
     }
 
-    static double[] doubles(Object o) {
-        if (o instanceof double[]) {
-            return (double[]) o;
+    static double[] doubles(Object value) {
+        if (value instanceof double[]) {
+            return (double[]) value;
         }
-        List<?> list = (List<?>) o;
+        List<?> list = (List<?>) value;
         double[] out = new double[list.size()];
         for (int i = 0; i < out.length; i++) {
             out[i] = ((Number) list.get(i)).doubleValue();
@@ -146,8 +146,8 @@ public final class MapHostApi {
         return out;
     }
 
-    static Float toFloat(Double d) {
-        return d == null ? null : d.floatValue();
+    static Float toFloat(Double value) {
+        return value == null ? null : value.floatValue();
     }
 
     // ---- map, options, network -------------------------------------------------------------
@@ -218,8 +218,8 @@ public final class MapHostApi {
             customHeaders.putAll(checked);
             customHeaderFilter.clear();
             if (filter != null) {
-                for (Object f : filter) {
-                    customHeaderFilter.add(String.valueOf(f));
+                for (Object fragment : filter) {
+                    customHeaderFilter.add(String.valueOf(fragment));
                 }
             }
         }
@@ -301,10 +301,10 @@ public final class MapHostApi {
     public void cameraAnimate(CameraUpdate update, Long durationMs, MethodChannel.Result result) {
         withMap(result, r -> {
             MethodChannel.Result res = (MethodChannel.Result) r;
-            org.maplibre.android.camera.CameraUpdate cu = controller.toCameraUpdate(update, res);
-            if (cu != null) {
+            org.maplibre.android.camera.CameraUpdate cameraUpdate = controller.toCameraUpdate(update, res);
+            if (cameraUpdate != null) {
                 int duration = durationMs != null && durationMs > 0 ? durationMs.intValue() : 300;
-                controller.map.animateCamera(cu, duration, new CameraUpdateCallback(res, 1));
+                controller.map.animateCamera(cameraUpdate, duration, new CameraUpdateCallback(res, 1));
             }
             return kotlin.Unit.INSTANCE;
         });
@@ -339,10 +339,10 @@ public final class MapHostApi {
     public void mapGetVisibleRegion(MethodChannel.Result result) {
         withMap(result, r -> {
             VisibleRegion region = controller.map.getProjection().getVisibleRegion();
-            LatLngBounds b = region.latLngBounds;
+            LatLngBounds bounds = region.latLngBounds;
             Map<String, Object> out = new HashMap<>();
-            out.put("sw", Arrays.asList(b.getLatSouth(), b.getLonWest()));
-            out.put("ne", Arrays.asList(b.getLatNorth(), b.getLonEast()));
+            out.put("sw", Arrays.asList(bounds.getLatSouth(), bounds.getLonWest()));
+            out.put("ne", Arrays.asList(bounds.getLatNorth(), bounds.getLonEast()));
             ((MethodChannel.Result) r).success(out);
             return kotlin.Unit.INSTANCE;
         });
@@ -394,8 +394,8 @@ public final class MapHostApi {
         withMap(result, r -> {
             MethodChannel.Result res = (MethodChannel.Result) r;
             if (!MapLibreMapController.reportInvalidLatLng(point, res)) {
-                PointF p = controller.map.getProjection().toScreenLocation((LatLng) MapConverters.TO_LAT_LNG.invoke(point));
-                res.success(new FocusPoint(p.x / controller.density, p.y / controller.density));
+                PointF screen = controller.map.getProjection().toScreenLocation((LatLng) MapConverters.TO_LAT_LNG.invoke(point));
+                res.success(new FocusPoint(screen.x / controller.density, screen.y / controller.density));
             }
             return kotlin.Unit.INSTANCE;
         });
@@ -450,15 +450,15 @@ public final class MapHostApi {
     public void mapQueryRenderedFeaturesAtPoint(double x, double y, List<?> layerIds, String filter, MethodChannel.Result result) {
         withStyle(result, r -> {
             MethodChannel.Result res = (MethodChannel.Result) r;
-            Expression f;
+            Expression expression;
             try {
-                f = filterOf(filter);
+                expression = filterOf(filter);
             } catch (IllegalArgumentException e) {
                 MapLibreMapController.sendInvalidArgument(res, e.getMessage());
                 return kotlin.Unit.INSTANCE;
             }
             PointF point = new PointF((float) (x * controller.density), (float) (y * controller.density));
-            res.success(MapLibreMapController.featuresToJson(controller.map.queryRenderedFeatures(point, f, idsOf(layerIds))));
+            res.success(MapLibreMapController.featuresToJson(controller.map.queryRenderedFeatures(point, expression, idsOf(layerIds))));
             return kotlin.Unit.INSTANCE;
         });
     }
@@ -466,16 +466,16 @@ public final class MapHostApi {
     public void mapQueryRenderedFeaturesInRect(double left, double top, double right, double bottom, List<?> layerIds, String filter, MethodChannel.Result result) {
         withStyle(result, r -> {
             MethodChannel.Result res = (MethodChannel.Result) r;
-            Expression f;
+            Expression expression;
             try {
-                f = filterOf(filter);
+                expression = filterOf(filter);
             } catch (IllegalArgumentException e) {
                 MapLibreMapController.sendInvalidArgument(res, e.getMessage());
                 return kotlin.Unit.INSTANCE;
             }
-            float d = controller.density;
-            RectF rect = new RectF((float) left * d, (float) top * d, (float) right * d, (float) bottom * d);
-            res.success(MapLibreMapController.featuresToJson(controller.map.queryRenderedFeatures(rect, f, idsOf(layerIds))));
+            float density = controller.density;
+            RectF rect = new RectF((float) left * density, (float) top * density, (float) right * density, (float) bottom * density);
+            res.success(MapLibreMapController.featuresToJson(controller.map.queryRenderedFeatures(rect, expression, idsOf(layerIds))));
             return kotlin.Unit.INSTANCE;
         });
     }
@@ -811,17 +811,17 @@ public final class MapHostApi {
                 MapLibreMapController.sendLayerNotFound(res, layerId);
                 return kotlin.Unit.INSTANCE;
             }
-            Expression f;
+            Expression expression;
             try {
-                f = filterOf(filter);
+                expression = filterOf(filter);
             } catch (IllegalArgumentException e) {
                 MapLibreMapController.sendInvalidArgument(res, e.getMessage());
                 return kotlin.Unit.INSTANCE;
             }
-            String problem = f == null ? null : controller.validateFilter(f);
+            String problem = expression == null ? null : controller.validateFilter(expression);
             if (problem != null) {
                 MapLibreMapController.sendInvalidArgument(res, problem);
-            } else if (!setFilterOn(layer, f)) {
+            } else if (!setFilterOn(layer, expression)) {
                 res.error("UNSUPPORTED_LAYER_TYPE", "Layer " + layerId + " takes no filter", null);
             } else {
                 res.success(null);
@@ -842,8 +842,8 @@ public final class MapHostApi {
                 MapLibreMapController.sendLayerNotFound(res, layerId);
                 return kotlin.Unit.INSTANCE;
             }
-            Expression f = filterOn(layer);
-            res.success(f == null ? null : f.toJson().toString());
+            Expression expression = filterOn(layer);
+            res.success(expression == null ? null : expression.toJson().toString());
             return kotlin.Unit.INSTANCE;
         });
     }
@@ -860,9 +860,9 @@ public final class MapHostApi {
             if (values == null) {
                 return kotlin.Unit.INSTANCE;
             }
-            Expression f;
+            Expression expression;
             try {
-                f = filterOf(filter);
+                expression = filterOf(filter);
             } catch (IllegalArgumentException e) {
                 MapLibreMapController.sendInvalidArgument(res, e.getMessage());
                 return kotlin.Unit.INSTANCE;
@@ -910,7 +910,7 @@ public final class MapHostApi {
                     break;
             }
             layer.setProperties(values);
-            if (f != null && !setFilterOn(layer, f)) {
+            if (expression != null && !setFilterOn(layer, expression)) {
                 res.error("UNSUPPORTED_LAYER_TYPE", type + " layers take no filter", null);
                 return kotlin.Unit.INSTANCE;
             }

@@ -191,11 +191,11 @@ public final class MapLibreMapController implements io.flutter.plugin.platform.P
         locationComponent.activateLocationComponent(LocationComponentActivationOptions.builder(context, style).locationEngine(engine).build());
         locationComponent.setLocationComponentEnabled(true);
         if (engine != null) {
-            Object set = uiOptions.get("locationEngineProperties");
-            LocationEngineProperties p = set instanceof LocationEngineProperties ? (LocationEngineProperties) set : null;
-            engine.requestLocationUpdates(new LocationEngineRequest.Builder(p != null && p.interval != null ? p.interval : 1000L)
-                    .setPriority(p != null && p.priority != null ? p.priority.value : LocationEngineRequest.PRIORITY_HIGH_ACCURACY)
-                    .setDisplacement(p != null && p.displacement != null ? p.displacement : 0f).build(), locationCallback = new DelegatingHandler(0, this), null);
+            Object option = uiOptions.get("locationEngineProperties");
+            LocationEngineProperties properties = option instanceof LocationEngineProperties ? (LocationEngineProperties) option : null;
+            engine.requestLocationUpdates(new LocationEngineRequest.Builder(properties != null && properties.interval != null ? properties.interval : 1000L)
+                    .setPriority(properties != null && properties.priority != null ? properties.priority.value : LocationEngineRequest.PRIORITY_HIGH_ACCURACY)
+                    .setDisplacement(properties != null && properties.displacement != null ? properties.displacement : 0f).build(), locationCallback = new DelegatingHandler(0, this), null);
         }
     }
 
@@ -246,27 +246,27 @@ public final class MapLibreMapController implements io.flutter.plugin.platform.P
     /** Converts a pigeon camera update; on an invalid one replies with an error and returns null. */
     public org.maplibre.android.camera.CameraUpdate toCameraUpdate(CameraUpdate update, MethodChannel.Result result) {
         if (update instanceof CameraLatLngUpdate) {
-            PgLatLng p = ((CameraLatLngUpdate) update).latLng;
-            if (reportInvalidLatLng(p, result)) {
+            PgLatLng latLng = ((CameraLatLngUpdate) update).latLng;
+            if (reportInvalidLatLng(latLng, result)) {
                 return null;
             }
-            return CameraUpdateFactory.newLatLng((LatLng) MapConverters.TO_LAT_LNG.invoke(p));
+            return CameraUpdateFactory.newLatLng((LatLng) MapConverters.TO_LAT_LNG.invoke(latLng));
         }
         if (update instanceof CameraPositionUpdate) {
-            PgCameraPosition p = ((CameraPositionUpdate) update).cameraPosition;
-            if (reportInvalidLatLng(p.target, result)) {
+            PgCameraPosition position = ((CameraPositionUpdate) update).cameraPosition;
+            if (reportInvalidLatLng(position.target, result)) {
                 return null;
             }
             return CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
-                    .target((LatLng) MapConverters.TO_LAT_LNG.invoke(p.target))
-                    .zoom(p.zoom).bearing(p.bearing).tilt(p.tilt).build());
+                    .target((LatLng) MapConverters.TO_LAT_LNG.invoke(position.target))
+                    .zoom(position.zoom).bearing(position.bearing).tilt(position.tilt).build());
         }
         if (update instanceof CameraZoomByUpdate) {
-            CameraZoomByUpdate z = (CameraZoomByUpdate) update;
-            if (z.focus == null) {
-                return CameraUpdateFactory.zoomBy(z.amount);
+            CameraZoomByUpdate zoomBy = (CameraZoomByUpdate) update;
+            if (zoomBy.focus == null) {
+                return CameraUpdateFactory.zoomBy(zoomBy.amount);
             }
-            return CameraUpdateFactory.zoomBy(z.amount, new Point((int) (z.focus.x * density), (int) (z.focus.y * density)));
+            return CameraUpdateFactory.zoomBy(zoomBy.amount, new Point((int) (zoomBy.focus.x * density), (int) (zoomBy.focus.y * density)));
         }
         if (update instanceof CameraZoomInUpdate) {
             return CameraUpdateFactory.zoomIn();
@@ -315,8 +315,8 @@ public final class MapLibreMapController implements io.flutter.plugin.platform.P
             return new PropertyValue[0];
         }
         List<PropertyValue> values = new ArrayList<>();
-        for (Object o : properties.entrySet()) {
-            Map.Entry entry = (Map.Entry) o;
+        for (Object item : properties.entrySet()) {
+            Map.Entry entry = (Map.Entry) item;
             String name = String.valueOf(entry.getKey());
             try {
                 values.add(new PropertyValue<>(name, toPropertyValue(entry.getValue())));
@@ -333,9 +333,9 @@ public final class MapLibreMapController implements io.flutter.plugin.platform.P
             return Expression.Converter.convert(ImageSourceUtils.GSON.toJsonTree(value));
         }
         if (value instanceof String) {
-            String s = ((String) value).trim();
-            if (s.startsWith("[")) {
-                return Expression.Converter.convert(ImageSourceUtils.parseJson(s));
+            String text = ((String) value).trim();
+            if (text.startsWith("[")) {
+                return Expression.Converter.convert(ImageSourceUtils.parseJson(text));
             }
         }
         return value;
@@ -438,9 +438,9 @@ public final class MapLibreMapController implements io.flutter.plugin.platform.P
     }
 
     /** Replies INVALID_ARGUMENT and returns true when the point is not a valid coordinate. */
-    public static boolean reportInvalidLatLng(PgLatLng p, MethodChannel.Result result) {
-        if (p == null || !Double.isFinite(p.latitude) || !Double.isFinite(p.longitude) || Math.abs(p.latitude) > 90.0) {
-            result.error("INVALID_ARGUMENT", "Invalid coordinate: " + p + " (latitude must lie in [-90, 90], both finite)", null);
+    public static boolean reportInvalidLatLng(PgLatLng point, MethodChannel.Result result) {
+        if (point == null || !Double.isFinite(point.latitude) || !Double.isFinite(point.longitude) || Math.abs(point.latitude) > 90.0) {
+            result.error("INVALID_ARGUMENT", "Invalid coordinate: " + point + " (latitude must lie in [-90, 90], both finite)", null);
             return true;
         }
         return false;

@@ -33,15 +33,15 @@ public abstract class MapSourceParser {
    public static LatLngQuad toLatLngQuad(Object floatList) {
       // Each corner is swapped into LatLng(latitude, longitude): [13.4, 52.5] becomes LatLng(52.5,
       // 13.4). At least four corners are needed, and any after the fourth are ignored.
-      List list2 = (floatList == null) ? null :
+      List<LatLng> corners = (floatList == null) ? null :
               ((List<?>) floatList).stream()
                       .map(it -> new LatLng(((Number) ((List) it).get(1)).doubleValue(), ((Number) ((List) it).get(0)).doubleValue()))
                       .collect(java.util.stream.Collectors.toList());
 
-      return list2 == null ? null : new LatLngQuad((LatLng) list2.get(0),
-              (LatLng) list2.get(1),
-              (LatLng) list2.get(2),
-              (LatLng) list2.get(3));
+      return corners == null ? null : new LatLngQuad(corners.get(0),
+              corners.get(1),
+              corners.get(2),
+              corners.get(3));
    }
 
    /**
@@ -64,9 +64,9 @@ public abstract class MapSourceParser {
                if (!(boundsValue instanceof java.util.List<?> boundsList) || boundsList.size() != 4) {
                   bounds = null;
                } else {
-                  for (Object o : boundsList) {
-                     if (!(o instanceof Number) ||
-                             Double.isNaN(((Number) o).doubleValue()) || Double.isInfinite(((Number) o).doubleValue())
+                  for (Object element : boundsList) {
+                     if (!(element instanceof Number) ||
+                             Double.isNaN(((Number) element).doubleValue()) || Double.isInfinite(((Number) element).doubleValue())
                      ) {
                         bounds = null;
                         break checkBounds;
@@ -96,8 +96,7 @@ public abstract class MapSourceParser {
             // West must not exceed east, so bounds with west greater than east are rejected.
             if (clampedSouth <= clampedNorth && west <= east) {
                // Stored as floats, so the values lose double precision.
-               Float[] boundsArray = new Float[]{(float) west, (float) clampedSouth, (float) east, (float) clampedNorth};
-               tileSet.setBounds(boundsArray);
+               tileSet.setBounds(new Float[]{(float) west, (float) clampedSouth, (float) east, (float) clampedNorth});
             } else {
                Log.w("SourcePropertyConverter", "bounds are inverted");
                return null;

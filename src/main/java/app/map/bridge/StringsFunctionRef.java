@@ -20,7 +20,7 @@ public final class StringsFunctionRef extends FunctionReferenceImpl implements F
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return AlarmScheduler.strings(obj);
+    public final Object invoke(Object value) {
+        return AlarmScheduler.strings(value);
     }
 }

@@ -5,7 +5,7 @@ package app.map.bridge;
  */
 public final class StringsReference extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function1 {
     /**
-     * Shared single instance. Arity 1 matches f's single argument, and the descriptor names a
+     * Shared single instance. Arity 1 matches the single argument of strings, and the descriptor names a
      * method taking Object and returning List.
      */
     public static final StringsReference STRINGS_REFERENCE = new StringsReference(1, AlarmScheduler.class, "strings", "strings(Ljava/lang/Object;)Ljava/util/List;", 1);
@@ -15,7 +15,7 @@ public final class StringsReference extends kotlin.jvm.internal.FunctionReferenc
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        return AlarmScheduler.strings(obj);
+    public final Object invoke(Object value) {
+        return AlarmScheduler.strings(value);
     }
 }

@@ -32,7 +32,6 @@ import concurrent.Completer;
 import kotlin.jvm.internal.Ref;
 
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -95,12 +94,11 @@ public final class TaskRunner implements Runnable {
                 Context context = (Context) items;
                 // Only an id still in pending is acted on. Removing it here means a repeated
                 // status for the same region replies success without starting a second download.
-                HashSet pending = OfflineRegionRegistry.pending;
-                long rid = region.getId();
-                if (pending.remove(Long.valueOf(rid))) {
+                long regionId = region.getId();
+                if (OfflineRegionRegistry.pending.remove(Long.valueOf(regionId))) {
                     // If the status condition holds, or a handle is already registered for this
                     // id, the call replies success without creating another handle or observer.
-                    if (status.getCompletedResourceCount() >= status.getRequiredResourceCount() || OfflineRegionRegistry.handles.containsKey(Long.valueOf(rid))) {
+                    if (status.getCompletedResourceCount() >= status.getRequiredResourceCount() || OfflineRegionRegistry.handles.containsKey(Long.valueOf(regionId))) {
                         result.success(null);
                         return;
                     }
@@ -108,11 +106,11 @@ public final class TaskRunner implements Runnable {
                     // observer.
                     AtomicBoolean stopFlag = new AtomicBoolean(false);
                     // The handle is registered before the observer is attached and
-                    // region.setDownloadState(1) is called, so a later status for this id sees it
+                    // region.setDownloadState is called, so a later status for this id sees it
                     // in the containsKey check.
-                    OfflineRegionRegistry.handles.put(Long.valueOf(rid), new DownloadState2(region, null, stopFlag));
+                    OfflineRegionRegistry.handles.put(Long.valueOf(regionId), new DownloadState2(region, null, stopFlag));
                     region.setObserver(new RegionDownloadObserver(stopFlag, region, null, context));
-                    region.setDownloadState(1);
+                    region.setDownloadState(OfflineRegion.STATE_ACTIVE);
                     result.success(null);
                     return;
                 }
@@ -143,7 +141,7 @@ public final class TaskRunner implements Runnable {
                     kotlin.ResultKt.createFailure(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
                 }
                 else {
-                    BinaryMessenger messenger = (BinaryMessenger)apiContext.messenger;
+                    BinaryMessenger messenger = apiContext.messenger;
                     MessageCodec codec = apiContext.codec();
                     // The channel name must match the Dart side exactly, or the message has no
                     // receiver.
@@ -173,7 +171,7 @@ public final class TaskRunner implements Runnable {
                     kotlin.ResultKt.createFailure(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
                 }
                 else {
-                    BinaryMessenger messenger = (BinaryMessenger)apiContext.messenger;
+                    BinaryMessenger messenger = apiContext.messenger;
                     MessageCodec codec = apiContext.codec();
                     BasicMessageChannel<Object> channel = new BasicMessageChannel<Object>(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError", codec);
                     channel.send(CollectionsKt.listOf(webViewApi, webView, sslErrorHandler, sslError), new KindedCallback(23, formatter));
@@ -199,7 +197,7 @@ public final class TaskRunner implements Runnable {
                     kotlin.ResultKt.createFailure(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));
                 }
                 else {
-                    BinaryMessenger messenger = (BinaryMessenger)apiContext.messenger;
+                    BinaryMessenger messenger = apiContext.messenger;
                     MessageCodec codec = apiContext.codec();
                     BasicMessageChannel<Object> channel = new BasicMessageChannel<Object>(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError", codec);
                     channel.send(CollectionsKt.listOf(webViewApi, webView, request, resourceError), new KindedCallback(19, formatter));
@@ -225,7 +223,7 @@ public final class TaskRunner implements Runnable {
                     kotlin.ResultKt.createFailure(new InstanceError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
                 }
                 else {
-                    BinaryMessenger messenger = (BinaryMessenger)apiContext.messenger;
+                    BinaryMessenger messenger = apiContext.messenger;
                     MessageCodec codec = apiContext.codec();
                     BasicMessageChannel<Object> channel = new BasicMessageChannel<Object>(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError", codec);
                     channel.send(CollectionsKt.listOf(webViewApi, webView, request, response), new KindedCallback(12, formatter));
@@ -234,17 +232,17 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 5:{
-                List<Scheduler> list = (List<Scheduler>)this.target;
+                List<Scheduler> schedulers = (List<Scheduler>)this.target;
                 WorkGenerationalId generationId = (WorkGenerationalId)this.text;
                 Configuration configuration = (Configuration)this.callback;
                 WorkDatabase workDatabase = (WorkDatabase)this.items;
                 // Every scheduler in the list is marked with this work spec id before the same
                 // list is passed to Schedulers.schedule.
-                for(Scheduler scheduler : list) {
+                for(Scheduler scheduler : schedulers) {
                     scheduler.cancel(generationId.workSpecId);
                 }
 
-                Schedulers.schedule(configuration, workDatabase, list);
+                Schedulers.schedule(configuration, workDatabase, schedulers);
                 return;
             }
             // Kind 6 and every unlisted kind do the same thing: they send an error on the
@@ -296,7 +294,7 @@ public final class TaskRunner implements Runnable {
                 // again nor reply to stopResult.
                 if(!listenerState.element) {
                     listenerState.element = true;
-                    LocationManager locationManager = (LocationManager)locationSession.manager;
+                    LocationManager locationManager = locationSession.manager;
                     Object listener = listenerHolder.element;
                     if(listener == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("l");

@@ -51,40 +51,39 @@ public final class PackageInfoChannel {
         }
     }
 
-    public static Map describe(PackageInfo pi) throws NoSuchAlgorithmException {
+    public static Map describe(PackageInfo packageInfo) throws NoSuchAlgorithmException {
         Signature[] signers;
         // From API 28 the signer comes from signingInfo. A null signingInfo gives no signer. With
         // several signers the APK contents signers are used. Otherwise the rotation history is
         // used, which runs oldest to newest, so its last entry is the current certificate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            SigningInfo si = pi.signingInfo;
-            if (si == null) signers = new Signature[0];
-            else if (si.hasMultipleSigners()) signers = si.getApkContentsSigners();
-            else signers = si.getSigningCertificateHistory();
+            SigningInfo signingInfo = packageInfo.signingInfo;
+            if (signingInfo == null) signers = new Signature[0];
+            else if (signingInfo.hasMultipleSigners()) signers = signingInfo.getApkContentsSigners();
+            else signers = signingInfo.getSigningCertificateHistory();
         } else {
             @SuppressWarnings("deprecation")
-            Signature[] pre = pi.signatures;
-            signers = pre != null ? pre : new Signature[0];
+            Signature[] legacySigners = packageInfo.signatures;
+            signers = legacySigners != null ? legacySigners : new Signature[0];
         }
         // Stays null when there is no signer or no certificate bytes, so "signer" is then mapped
         // to null rather than left out.
         String sha = null;
         // Only the last signer in the list is hashed.
-        Signature entry = (signers == null) ? null : (signers.length == 0) ? null : signers[signers.length - 1];
-        Signature sig = entry;
-        if (sig != null) {
-            byte[] cert = sig.toByteArray();
+        Signature signer = (signers == null) ? null : (signers.length == 0) ? null : signers[signers.length - 1];
+        if (signer != null) {
+            byte[] cert = signer.toByteArray();
             if (cert != null) {
-                byte[] calc = MessageDigest.getInstance("SHA-256").digest(cert);
+                byte[] digest = MessageDigest.getInstance("SHA-256").digest(cert);
                 // The 32-byte digest is joined with no separator between bytes.
-                sha = ArraysKt.joinToString(calc, "", "", "", -1, "...", new HexFormatter(25));
+                sha = ArraysKt.joinToString(digest, "", "", "", -1, "...", new HexFormatter(25));
             }
         }
         return MapsKt.mapOf(new Pair[]{
-                new Pair("package", pi.packageName),
-                new Pair("version", pi.versionName),
+                new Pair("package", packageInfo.packageName),
+                new Pair("version", packageInfo.versionName),
                 new Pair("versionCode", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                        ? pi.getLongVersionCode() : pi.versionCode),
+                        ? packageInfo.getLongVersionCode() : packageInfo.versionCode),
                 new Pair("signer", sha)
         });
     }

@@ -13,24 +13,23 @@ import au.quateno.sos_mobile.TrackService;
  * devices.
  */
 public abstract class TrackNotifications {
-    public static Notification.Builder createNotificationBuilder(TrackService ctx) {
-        return new Notification.Builder(ctx, "track");
+    public static Notification.Builder createNotificationBuilder(TrackService service) {
+        return new Notification.Builder(service, "track");
     }
 
     public static NotificationChannel createTrackChannel() {
-        // Importance 2 is IMPORTANCE_LOW. The id "track" must match the builder and the lookup.
-        return new NotificationChannel("track", "Track recording", 2);
+        // The id "track" must match the builder and the lookup.
+        return new NotificationChannel("track", "Track recording", NotificationManager.IMPORTANCE_LOW);
     }
 
 
-    public static NotificationChannel getTrackChannel(NotificationManager nm) {
-        return nm.getNotificationChannel("track");
+    public static NotificationChannel getTrackChannel(NotificationManager manager) {
+        return manager.getNotificationChannel("track");
     }
 
 
     public static AudioFocusRequest.Builder createFocusRequestBuilder() {
-        // 3 is AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK.
-        return new AudioFocusRequest.Builder(3);
+        return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
     }
 
     public static void abandonFocus(AudioManager audio, AudioFocusRequest request) {
