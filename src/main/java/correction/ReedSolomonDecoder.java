@@ -7,7 +7,7 @@ import com.google.zxing.ChecksumException;
 import reedsolomon.GaloisField;
 
 /**
- * MaxiCode error correction over the tree's own Reed-Solomon decoder (DelegatingHandler's
+ * MaxiCode error correction with the Reed-Solomon decoder in DelegatingHandler (its
  * correctErrors) in GF(64). A block is either all codewords of a range or its even or odd half
  * (the secondary message is interleaved).
  */

@@ -39,8 +39,7 @@ public final class VersionedSource extends LiveData {
                     if (!invalid.compareAndSet(true, false)) {
                         break;
                     }
-                    Object value = query.call();
-                    postValue(value);
+                    postValue(query.call());
                 } finally {
                     computing.set(false);
                 }

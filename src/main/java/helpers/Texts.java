@@ -1,6 +1,6 @@
 package helpers;
 
-/** Outlined string building. */
+/** String building helper. */
 public final class Texts {
     private Texts() {
     }

@@ -3,6 +3,7 @@ package location;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -39,8 +40,8 @@ public final class LocationSession {
 
     // Fine or coarse location granted.
     public boolean hasPermission() {
-        return context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0
-                || context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                || context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -36,8 +36,7 @@ public final class WebViewApi implements BasicMessageChannel.MessageHandler<Obje
         List<Object> args = message instanceof List ? (List<Object>) message : new ArrayList<>();
         try {
             if (op == 17) {
-                WebView webView = (WebView) args.get(0);
-                webView.evaluateJavascript((String) args.get(1), value -> reply.reply(wrapResult(value)));
+                ((WebView) args.get(0)).evaluateJavascript((String) args.get(1), value -> reply.reply(wrapResult(value)));
                 return;
             }
             reply.reply(wrapResult(run(args)));
@@ -51,16 +50,14 @@ public final class WebViewApi implements BasicMessageChannel.MessageHandler<Obje
         InstanceManager instances = (InstanceManager) context.instanceManager;
         switch (op) {
             case 0: {
-                WebView webView = new WebView(context.context);
-                instances.addDartCreatedInstance(webView, ((Number) args.get(0)).longValue());
+                instances.addDartCreatedInstance(new WebView(context.context), ((Number) args.get(0)).longValue());
                 return null;
             }
             case 1:
                 ((WebView) args.get(0)).setDownloadListener((DownloadListener) args.get(1));
                 return null;
             case 2: {
-                WebView webView = (WebView) args.get(0);
-                instances.addDartCreatedInstance(webView.getSettings(), ((Number) args.get(1)).longValue());
+                instances.addDartCreatedInstance(((WebView) args.get(0)).getSettings(), ((Number) args.get(1)).longValue());
                 return null;
             }
             case 3:
@@ -71,11 +68,9 @@ public final class WebViewApi implements BasicMessageChannel.MessageHandler<Obje
                 ((WebView) args.get(0)).setBackgroundColor((int) color);
                 return null;
             }
-            case 5: {
-                WebView webView = (WebView) args.get(0);
-                webView.destroy();
+            case 5:
+                ((WebView) args.get(0)).destroy();
                 return null;
-            }
             case 6:
                 ((WebView) args.get(0)).loadData((String) args.get(1), (String) args.get(2), (String) args.get(3));
                 return null;

@@ -68,20 +68,20 @@ public final class DelegateSaver extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object argument, Object continuation) {
         switch (kind) {
             case 0:
                 // Every call works on a fresh instance from create, so this instance keeps no
                 // per-call state.
-                return ((DelegateSaver) create((StoreState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((DelegateSaver) create((StoreState) argument, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((DelegateSaver) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((DelegateSaver) create((CoroutineScope) argument, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             case 2:
-                return ((DelegateSaver) create((MutablePrefs) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((DelegateSaver) create((MutablePrefs) argument, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             case 3:
-                return ((DelegateSaver) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((DelegateSaver) create((CoroutineScope) argument, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((DelegateSaver) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((DelegateSaver) create((CoroutineScope) argument, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -105,7 +105,7 @@ public final class DelegateSaver extends SuspendLambda implements Function2<Obje
                 }
             case 3:
                 {
-                    DelegateSaver saver = new DelegateSaver((Function2) (SuspendLambda) target, continuation);
+                    DelegateSaver saver = new DelegateSaver((Function2) target, continuation);
                     saver.subject = value;
                     return saver;
                 }
@@ -115,27 +115,26 @@ public final class DelegateSaver extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
             int kind = this.kind;
-            boolean accepted = true;
             Object target = this.target;
             switch (kind) {
                 case 0:
                     {
                         IntrinsicsKt.getCOROUTINE_SUSPENDED();
-                        ResultKt.throwOnFailure(obj);
+                        ResultKt.throwOnFailure(result);
                         StoreState state = (StoreState) this.subject;
                         // True only for a DataState whose version does not exceed the target's.
                         // Against target version 5, version 3 gives true, 6 gives false, and a
                         // FailedState gives false.
-                        return !(state instanceof DataState)
-                                || ((DataState) state).version > ((StoreState) target).version ? false : accepted;
+                        return state instanceof DataState
+                                && ((DataState) state).version <= ((StoreState) target).version;
                     }
                 case 1:
                     {
                         IntrinsicsKt.getCOROUTINE_SUSPENDED();
-                        ResultKt.throwOnFailure(obj);
+                        ResultKt.throwOnFailure(result);
                         // commit writes synchronously and returns whether the write succeeded.
                         return ((PrefsBackend) this.subject).preferences().edit().remove((String) target).commit();
                     }
@@ -143,12 +142,12 @@ public final class DelegateSaver extends SuspendLambda implements Function2<Obje
                     {
                         MutablePrefs prefs = (MutablePrefs) this.subject;
                         IntrinsicsKt.getCOROUTINE_SUSPENDED();
-                        ResultKt.throwOnFailure(obj);
-                        Iterable iterable = (List) target;
+                        ResultKt.throwOnFailure(result);
+                        Iterable keys = (List) target;
                         // A null list clears every entry. Otherwise only the listed keys are
                         // removed.
-                        if (iterable != null) {
-                            for (String key : (Iterable<String>) iterable) {
+                        if (keys != null) {
+                            for (String key : (Iterable<String>) keys) {
                                 PrefKey prefKey = new PrefKey(key);
                                 // The frozen check runs before each removal, so a frozen map stops
                                 // the loop partway.
@@ -164,7 +163,7 @@ public final class DelegateSaver extends SuspendLambda implements Function2<Obje
                 case 3:
                     {
                         IntrinsicsKt.getCOROUTINE_SUSPENDED();
-                        ResultKt.throwOnFailure(obj);
+                        ResultKt.throwOnFailure(result);
                         CoroutineContext callerContext = ((CoroutineScope) this.subject).getCoroutineContext();
                         ContinuationInterceptor.Key key = ContinuationInterceptor.Key;
                         // The caller's context must hold a dispatcher. getClass raises
@@ -174,7 +173,7 @@ public final class DelegateSaver extends SuspendLambda implements Function2<Obje
                         CoroutineDispatcher dispatcher = (CoroutineDispatcher) element;
                         CompletableDeferred pending = Jobs.newPending();
                         Object value = null;
-                        CompletingBlock block = new CompletingBlock(pending, (Function2) (SuspendLambda) target, null);
+                        CompletingBlock block = new CompletingBlock(pending, (Function2) target, null);
                         CoroutineContext combined = Jobs.combine(EmptyCoroutineContext.INSTANCE, dispatcher, true);
                         CoroutineDispatcher defaultPool = Dispatchers.getDefault();
                         // A context without an interceptor gets the default pool, so the job has
@@ -217,7 +216,7 @@ public final class DelegateSaver extends SuspendLambda implements Function2<Obje
                         PickerDelegate delegate = (PickerDelegate) this.subject;
                         Context context = delegate.context;
                         IntrinsicsKt.getCOROUTINE_SUSPENDED();
-                        ResultKt.throwOnFailure(obj);
+                        ResultKt.throwOnFailure(result);
                         try {
                             Uri uri = (Uri) target;
                             byte[] bytes = delegate.bytes;
@@ -257,20 +256,20 @@ public final class DelegateSaver extends SuspendLambda implements Function2<Obje
     /**
      * Sets only the target. create assigns subject when that kind needs it.
      */
-    public DelegateSaver(Object obj, Continuation continuation, int kind) {
+    public DelegateSaver(Object target, Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     /**
      * Sets both subject and target at once, as kinds 1 and 4 need.
      */
-    public DelegateSaver(Object obj, Comparable comparable, Continuation continuation, int kind) {
+    public DelegateSaver(Object subject, Comparable target, Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
-        this.subject = obj;
-        this.target = comparable;
+        this.subject = subject;
+        this.target = target;
     }
 
     // Rethrows checked exceptions without wrapping them.

@@ -1,6 +1,6 @@
 package app.support;
 
-/** Outlined string concatenation. */
+/** String concatenation helpers. */
 public final class Strings {
     private Strings() {
     }

@@ -31,21 +31,20 @@ public final class TypeCaster implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object argument) {
         try {
             int kind = this.kind;
             if (kind == 0) {
-                File file = (File) obj;
+                File file = (File) argument;
                 // The canonical form resolves links and ".." segments, so two paths to one file
                 // give the same text. An IOException from it is rethrown unwrapped.
-                String absolutePath = file.getCanonicalFile().getAbsolutePath();
-                return new CanonicalPath(absolutePath);
+                return new CanonicalPath(file.getCanonicalFile().getAbsolutePath());
             }
             if (kind == 1) {
                 return Empty.instance;
             }
             if (kind == 2) {
-                Map.Entry entry = (Map.Entry) obj;
+                Map.Entry entry = (Map.Entry) argument;
                 Object value = entry.getValue();
                 // Byte arrays are joined element by element so the line shows their contents
                 // rather than the array identity.
@@ -53,83 +52,83 @@ public final class TypeCaster implements Function1 {
                 return "  " + ((PrefKey) entry.getKey()).name + " = " + text;
             }
             if (kind == 3) {
-                return (String) obj;
+                return (String) argument;
             }
             if (kind == 4) {
-                return (Boolean) obj;
+                return (Boolean) argument;
             }
             if (kind == 5) {
-                return (Boolean) obj;
+                return (Boolean) argument;
             }
             if (kind == 6) {
-                return Long.valueOf(((Number) obj).longValue());
+                return Long.valueOf(((Number) argument).longValue());
             }
             if (kind == 7) {
-                return (byte[]) obj;
+                return (byte[]) argument;
             }
             if (kind == 8) {
-                return (Boolean) obj;
+                return (Boolean) argument;
             }
             if (kind == 9) {
-                return (Double) obj;
+                return (Double) argument;
             }
             if (kind == 10) {
-                return (Boolean) obj;
+                return (Boolean) argument;
             }
             if (kind == 11) {
-                return (String) obj;
+                return (String) argument;
             }
             if (kind == 12) {
-                return (PgLatLng) obj;
+                return (PgLatLng) argument;
             }
             if (kind == 13) {
-                return (String) obj;
+                return (String) argument;
             }
             if (kind == 14) {
-                return (PgMapItem) obj;
+                return (PgMapItem) argument;
             }
             if (kind == 15) {
-                return (Boolean) obj;
+                return (Boolean) argument;
             }
             if (kind == 16) {
-                return (Boolean) obj;
+                return (Boolean) argument;
             }
             if (kind == 17) {
-                return (PgMapSetting) obj;
+                return (PgMapSetting) argument;
             }
             if (kind == 18) {
-                return (Boolean) obj;
+                return (Boolean) argument;
             }
             if (kind == 19) {
-                return (String) obj;
+                return (String) argument;
             }
             if (kind == 20) {
                 // A null value stays null and never reaches fromValue.
-                return obj != null ? AlarmScheduler.fromValue(obj) : null;
+                return argument != null ? AlarmScheduler.fromValue(argument) : null;
             }
             if (kind == 21) {
-                return (String) obj;
+                return (String) argument;
             }
             if (kind == 22) {
-                return (String) obj;
+                return (String) argument;
             }
             if (kind == 23) {
-                return (PgLatLng) obj;
+                return (PgLatLng) argument;
             }
             if (kind == 24) {
-                return (Boolean) obj;
+                return (Boolean) argument;
             }
             if (kind == 25) {
-                return (PgMapObject) obj;
+                return (PgMapObject) argument;
             }
             if (kind == 26) {
-                return (PgMapItem) obj;
+                return (PgMapItem) argument;
             }
             if (kind != 27) {
                 // Any kind outside 0 to 28 ignores the argument and returns Unit.
-                return kind != 28 ? Unit.INSTANCE : (Boolean) obj;
+                return kind != 28 ? Unit.INSTANCE : (Boolean) argument;
             }
-            return (double[]) obj;
+            return (double[]) argument;
         } catch (Throwable thrown) {
             // Checked exceptions pass through unchanged instead of being wrapped.
             throw sneakyThrow(thrown);

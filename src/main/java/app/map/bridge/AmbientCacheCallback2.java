@@ -20,8 +20,8 @@ public final class AmbientCacheCallback2 implements OfflineManager.FileSourceCal
     }
 
     @Override
-    public final void onError(String str) {
-        this.reply.error("AMBIENT_CACHE_ERROR", str, null);
+    public final void onError(String message) {
+        this.reply.error("AMBIENT_CACHE_ERROR", message, null);
     }
 
 }

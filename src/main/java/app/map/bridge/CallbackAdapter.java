@@ -16,7 +16,6 @@ import app.support.Strings;
 import dev.fluttercommunity.workmanager.BackgroundWorker;
 
 import sos.bridge.InstanceError;
-import java.util.concurrent.Executor;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -36,17 +35,17 @@ import org.maplibre.android.offline.OfflineRegion;
 
 public final class CallbackAdapter implements OfflineRegionHandler, Resolver, BasicMessageChannel.Reply {
     /**
-     * Fixed at construction; runAsync separates 1 from every other value, and onReplyReceived
+     * Fixed at construction; runAsync separates 1 from every other value, and reply
      * separates 3 from every other value.
      */
     public final int kind;
     public final Object target;
     public final Object extra;
 
-    public CallbackAdapter(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.extra = obj2;
+    public CallbackAdapter(int kind, Object target, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
     }
 
     /**
@@ -68,25 +67,25 @@ public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Ba
                 Function0 task = (Function0) this.extra;
                 // A fresh flag is created per call and shared by the cancellation listener and the
                 // runnable that executes the task.
-                AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-                CancelFlagRunnable cancelFlagRunnable = new CancelFlagRunnable(atomicBoolean, 1);
+                AtomicBoolean cancelled = new AtomicBoolean(false);
+                CancelFlagRunnable cancelFlagRunnable = new CancelFlagRunnable(cancelled, 1);
                 ListenableFuture cancellationFuture = completer.cancellationFuture;
                 // Without a cancellation future, the listener is never registered.
                 if (cancellationFuture != null) {
                     cancellationFuture.addListener(cancelFlagRunnable, DirectExecutor.INSTANCE);
                 }
-                executor.execute(new ActionRunnable(atomicBoolean, completer, task, 1));
+                executor.execute(new ActionRunnable(cancelled, completer, task, 1));
                 // This branch returns Unit, while the default branch returns null.
                 return Unit.INSTANCE;
             }
             default: {
                 ListenableFuture future = (ListenableFuture) this.target;
                 BackgroundWorker worker = (BackgroundWorker) this.extra;
-                AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+                AtomicBoolean completed = new AtomicBoolean(false);
                 // One listener instance, with its own AtomicBoolean, is registered on both the
                 // settable future and the one held by worker.resultFuture, both running on the worker's
                 // executor.
-                TaskRunner listener = new TaskRunner(future, worker, atomicBoolean, completer, 7);
+                TaskRunner listener = new TaskRunner(future, worker, completed, completer, 7);
                 Executor workerExecutor = worker.backgroundExecutor;
                 future.addListener(listener, workerExecutor);
                 worker.resultFuture.addListener(listener, workerExecutor);
@@ -96,28 +95,28 @@ public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Ba
     }
 
     @Override
-    public void reply(Object obj) {
+    public void reply(Object reply) {
         switch (this.kind) {
             case 3: {
                 Function1 continuation = (Function1) this.target;
-                String str = (String) this.extra;
+                String channelName = (String) this.extra;
                 // Anything other than a List means the channel could not be reached; a null reply,
                 // for example, yields a channel-error naming the channel.
-                if (!(obj instanceof List)) {
-                    String n = Strings.concat("Unable to establish connection on channel: '", str, "'.");
-                    InstanceError error = new InstanceError("channel-error", n, "");
+                if (!(reply instanceof List)) {
+                    String message = Strings.concat("Unable to establish connection on channel: '", channelName, "'.");
+                    InstanceError error = new InstanceError("channel-error", message, "");
                     continuation.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
                     return;
-                } else if (((List) obj).size() > 1) {
-                    List list = (List) obj;
-                    Object obj2 = list.get(0);
-                    obj2.getClass();
-                    String str2 = (String) obj2;
-                    Object obj3 = list.get(1);
-                    obj3.getClass();
-                    String str3 = (String) obj3;
-                    String str4 = (String) list.get(2);
-                    InstanceError error = new InstanceError(str2, str3, str4);
+                } else if (((List) reply).size() > 1) {
+                    List list = (List) reply;
+                    Object codeValue = list.get(0);
+                    codeValue.getClass();
+                    String code = (String) codeValue;
+                    Object messageValue = list.get(1);
+                    messageValue.getClass();
+                    String message = (String) messageValue;
+                    String details = (String) list.get(2);
+                    InstanceError error = new InstanceError(code, message, details);
                     continuation.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
                     return;
                 } else {
@@ -127,34 +126,34 @@ public final class CallbackAdapter implements OfflineRegionHandler, Resolver, Ba
             }
             default: {
                 Function1 continuation = (Function1) this.target;
-                String str = (String) this.extra;
-                if (!(obj instanceof List)) {
-                    String n = Strings.concat("Unable to establish connection on channel: '", str, "'.");
-                    InstanceError error = new InstanceError("channel-error", n, "");
+                String channelName = (String) this.extra;
+                if (!(reply instanceof List)) {
+                    String message = Strings.concat("Unable to establish connection on channel: '", channelName, "'.");
+                    InstanceError error = new InstanceError("channel-error", message, "");
                     continuation.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
                     return;
-                } else if (((List) obj).size() > 1) {
-                    List list = (List) obj;
-                    Object obj2 = list.get(0);
-                    obj2.getClass();
-                    String str2 = (String) obj2;
-                    Object obj3 = list.get(1);
-                    obj3.getClass();
-                    String str3 = (String) obj3;
-                    String str4 = (String) list.get(2);
-                    InstanceError error = new InstanceError(str2, str3, str4);
+                } else if (((List) reply).size() > 1) {
+                    List list = (List) reply;
+                    Object codeValue = list.get(0);
+                    codeValue.getClass();
+                    String code = (String) codeValue;
+                    Object messageValue = list.get(1);
+                    messageValue.getClass();
+                    String message = (String) messageValue;
+                    String details = (String) list.get(2);
+                    InstanceError error = new InstanceError(code, message, details);
                     continuation.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
                     return;
-                } else if (((List) obj).get(0) == null) {
+                } else if (((List) reply).get(0) == null) {
                     InstanceError error = new InstanceError("null-error",
                             "Flutter api returned null value for non-null return value.", "");
                     continuation.invoke(Result.box_impl(Result.constructor_impl(new Result.Failure(error))));
                     return;
                 } else {
                     // The value is cast to Boolean, so a reply of [true] resumes with true.
-                    Object obj4 = ((List) obj).get(0);
-                    obj4.getClass();
-                    continuation.invoke(Result.box_impl(Result.constructor_impl((Boolean) obj4)));
+                    Object value = ((List) reply).get(0);
+                    value.getClass();
+                    continuation.invoke(Result.box_impl(Result.constructor_impl((Boolean) value)));
                     return;
                 }
             }

@@ -59,7 +59,7 @@ public final class DedupRegionsCallback implements OfflineManager.ListOfflineReg
         // Both paths post through OfflineRegionRegistry with this result; the list task also
         // receives this callback and the regions array as given.
         OfflineRegionRegistry.post(this.result, new DedupListTask(
-            (OfflineManager.ListOfflineRegionsCallback) this,
+            this,
             regionArray,
             this.definition,
             this.result,

@@ -82,9 +82,9 @@ public class DelegatingHandler
      * starts with an empty insertion-ordered set, while new DelegatingHandler(5) gets the
      * TaskQueue wrapper.
      */
-    public DelegatingHandler(int i) {
-        this.kind = i;
-        switch (i) {
+    public DelegatingHandler(int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 22:
                 this.target = null;
                 return;
@@ -106,16 +106,16 @@ public class DelegatingHandler
      * Accepts the inclusive range 48 to 57 plus the two single values 35 and 42; for example 57
      * returns true, while 58 and 34 return false.
      */
-    public static boolean isDtmfKey(int i) {
-        return (48 <= i && i < 58) || i == 35 || i == 42;
+    public static boolean isDtmfKey(int charCode) {
+        return (48 <= charCode && charCode < 58) || charCode == 35 || charCode == 42;
     }
 
     /**
      * Leaves target null, so an object built this way is usable only through methods that never
      * read target, such as logCompressedProfile.
      */
-    public DelegatingHandler(int i, boolean z) {
-        this.kind = i;
+    public DelegatingHandler(int kind, boolean unused) {
+        this.kind = kind;
     }
 
     /**
@@ -132,9 +132,9 @@ public class DelegatingHandler
      * General form: the caller must pass a target whose type matches what the methods used with
      * that kind cast it to.
      */
-    public DelegatingHandler(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public DelegatingHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -145,9 +145,7 @@ public class DelegatingHandler
      */
     public DelegatingHandler(NamedThreadFactory threadFactory) {
         this.kind = 21;
-        SynchronousQueue synchronousQueue = new SynchronousQueue();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        this.target = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, timeUnit, synchronousQueue, threadFactory);
+        this.target = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
     }
 
     @Override
@@ -169,8 +167,8 @@ public class DelegatingHandler
      * target.
      */
     @Override
-    public void send(String str, ByteBuffer byteBuffer, BinaryReply reply) {
-        ((BinaryMessenger) this.target).send(str, byteBuffer, reply);
+    public void send(String channel, ByteBuffer message, BinaryReply reply) {
+        ((BinaryMessenger) this.target).send(channel, message, reply);
     }
 
     /**
@@ -183,7 +181,7 @@ public class DelegatingHandler
         try {
             // Keeps the first IOException as the one finally thrown; later ones are attached to it
             // as suppressed, so no failure is lost.
-            IOException iOException = null;
+            IOException firstFailure = null;
             while (!((RoutePlanner) this.target).call.canceled) {
                 try {
                     Plan plan = ((RoutePlanner) this.target).plan();
@@ -195,12 +193,12 @@ public class DelegatingHandler
                             result = plan.connectTlsEtc();
                         }
                         Plan nextPlan = result.nextPlan;
-                        Throwable th = result.failure;
+                        Throwable failure = result.failure;
                         // Any failure is rethrown: an IOException is caught below and may lead to
                         // another attempt, while other throwables reach the outer catch and
                         // escape.
-                        if (th != null) {
-                            throw th;
+                        if (failure != null) {
+                            throw failure;
                         }
                         // A follow-up plan is pushed to the front of deferredPlans and the loop
                         // starts over without returning.
@@ -211,16 +209,16 @@ public class DelegatingHandler
                     }
                     return plan.handleSuccess();
                 } catch (IOException e) {
-                    if (iOException == null) {
-                        iOException = e;
+                    if (firstFailure == null) {
+                        firstFailure = e;
                     } else {
-                        ExceptionsKt.addSuppressed(iOException, e);
+                        ExceptionsKt.addSuppressed(firstFailure, e);
                     }
                     // Retrying stops once the planner reports no further route; the first failure
                     // is then thrown with the others suppressed. For example, three failed routes
                     // throw the first IOException carrying two suppressed ones.
                     if (!((RoutePlanner) this.target).hasNext(null)) {
-                        throw iOException;
+                        throw firstFailure;
                     }
                 }
             }
@@ -241,19 +239,19 @@ public class DelegatingHandler
     }
 
     @Override
-    public SQLiteConnection openOutputStream(String str) {
+    public SQLiteConnection openOutputStream(String name) {
         // The name is only checked for null; every call builds a new SqlStatementFactory over the
         // same helper's database.
-        str.getClass();
+        name.getClass();
         return new SqlStatementFactory(((OpenHelper) this.target).getDatabase());
     }
 
     /**
-     * Same forwarding as sendBinaryMessage but with a null reply callback.
+     * Same forwarding as the three-argument send, but with a null reply callback.
      */
     @Override
-    public void send(String str, ByteBuffer byteBuffer) {
-        ((BinaryMessenger) this.target).send(str, byteBuffer, null);
+    public void send(String channel, ByteBuffer message) {
+        ((BinaryMessenger) this.target).send(channel, message, null);
     }
 
     @Override
@@ -267,56 +265,56 @@ public class DelegatingHandler
      * target.
      */
     @Override
-    public void onInstallResult(int i, Object obj) {
-        String str;
-        switch (i) {
+    public void onInstallResult(int code, Object data) {
+        String message;
+        switch (code) {
             case 1:
-                str = "RESULT_INSTALL_SUCCESS";
+                message = "RESULT_INSTALL_SUCCESS";
                 break;
             case 2:
-                str = "RESULT_ALREADY_INSTALLED";
+                message = "RESULT_ALREADY_INSTALLED";
                 break;
             case 3:
-                str = "RESULT_UNSUPPORTED_ART_VERSION";
+                message = "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
             case 4:
-                str = "RESULT_NOT_WRITABLE";
+                message = "RESULT_NOT_WRITABLE";
                 break;
             case 5:
-                str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                message = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
             case 6:
-                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                message = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
             case 7:
-                str = "RESULT_IO_EXCEPTION";
+                message = "RESULT_IO_EXCEPTION";
                 break;
             case 8:
-                str = "RESULT_PARSE_EXCEPTION";
+                message = "RESULT_PARSE_EXCEPTION";
                 break;
             case 10:
-                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                message = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
             case 11:
-                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                message = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
             default:
-                str = "";
+                message = "";
                 break;
         }
-        // Only codes 6, 7 and 8 cast obj to Throwable and log at error level, so callers must pass
-        // a Throwable or null for those; other codes ignore obj.
-        if (i == 6 || i == 7 || i == 8) {
-            Log.e("ProfileInstaller", str, (Throwable) obj);
+        // Only codes 6, 7 and 8 cast data to Throwable and log at error level, so callers must pass
+        // a Throwable or null for those; other codes ignore data.
+        if (code == 6 || code == 7 || code == 8) {
+            Log.e("ProfileInstaller", message, (Throwable) data);
         } else {
-            Log.d("ProfileInstaller", str);
+            Log.d("ProfileInstaller", message);
         }
-        ((BroadcastReceiver) this.target).setResultCode(i);
+        ((BroadcastReceiver) this.target).setResultCode(code);
     }
 
     @Override
-    public void setMessageHandler(String str, BinaryMessageHandler handler) {
-        ((BinaryMessenger) this.target).setMessageHandler(str, handler);
+    public void setMessageHandler(String channel, BinaryMessageHandler handler) {
+        ((BinaryMessenger) this.target).setMessageHandler(channel, handler);
     }
 
     /**
@@ -328,7 +326,7 @@ public class DelegatingHandler
     }
 
     @Override
-    public void onFailure(Exception exc) {
+    public void onFailure(Exception exception) {
     }
 
     // Reed-Solomon decoding: corrects the received codewords in place using twoS check symbols.
@@ -366,9 +364,7 @@ public class DelegatingHandler
                     int count = coefficients.length;
                     evaluation = 0;
                     for (int j = 0; j < count; j++) {
-                        int coefficient = coefficients[j];
-                        GaloisField unusedField = GaloisField.DEFAULT;
-                        evaluation ^= coefficient;
+                        evaluation ^= coefficients[j];
                     }
                 } else {
                     // Horner's scheme: multiply the running value by the point, then XOR in the
@@ -465,7 +461,7 @@ public class DelegatingHandler
                         GaloisField quotientField = (GaloisField) quotient.first;
                         // Multiplying quotient by tLast requires both to share one field object;
                         // otherwise an argument failure is raised.
-                        if (quotientField.equals((GaloisField) tLast.first)) {
+                        if (quotientField.equals(tLast.first)) {
                             KindedPair product;
                             if (!quotient.isZeroPolynomial() && !tLast.isZeroPolynomial()) {
                                 int[] left = (int[]) quotient.second;
@@ -511,12 +507,9 @@ public class DelegatingHandler
                     if (sigmaTildeAtZero == 0) {
                         throw new ReedSolomonException("sigmaTilde(0) was zero");
                     }
-                    KindedPair[] sigmaOmega = new KindedPair[2];
                     int inverse = field.inverse(sigmaTildeAtZero);
-                    sigmaOmega[0] = tLast.scale(inverse);
-                    sigmaOmega[1] = divisor.scale(inverse);
-                    KindedPair sigma = sigmaOmega[0];
-                    KindedPair omega = sigmaOmega[1];
+                    KindedPair sigma = tLast.scale(inverse);
+                    KindedPair omega = divisor.scale(inverse);
                     // sigma.degree() is the number of error positions that must be found.
                     int numErrors = sigma.degree();
                     int[] errorLocations;
@@ -603,9 +596,9 @@ public class DelegatingHandler
      * IOException is logged and turned into a null result, so callers must handle null.
      */
     public Bitmap decodeBitmap(ByteBuffer byteBuffer, ImageInfo imageInfo) {
-        ImageDecoder.Source createSource = ImageDecoder.createSource(byteBuffer);
+        ImageDecoder.Source source = ImageDecoder.createSource(byteBuffer);
         try {
-            return ImageDecoder.decodeBitmap(createSource, new HeaderDecodedListener(this));
+            return ImageDecoder.decodeBitmap(source, new HeaderDecodedListener(this));
         } catch (IOException e) {
             Log.e("FlutterImageDecoderImplDefault", "Failed to decode image", e);
             return null;
@@ -613,25 +606,24 @@ public class DelegatingHandler
     }
 
     /**
-     * Target must be a Context; the drawable for resource i, loaded with num passed along, is
+     * Target must be a Context; the drawable for resource drawableRes, tinted with tintColor, is
      * converted to a Bitmap.
      */
-    public Bitmap loadBitmapResource(int i, Integer num) {
-        return BitmapUtils.getBitmapFromDrawable(BitmapUtils.getDrawableFromRes((Context) this.target, i, num));
+    public Bitmap loadBitmapResource(int drawableRes, Integer tintColor) {
+        return BitmapUtils.getBitmapFromDrawable(BitmapUtils.getDrawableFromRes((Context) this.target, drawableRes, tintColor));
     }
 
     /**
      * Joins the loader's data directory and the given name with the platform separator; directory
      * "d" and name "f" give "d/f" where the separator is '/'.
      */
-    public String resolveFilePath(String str) {
-        FlutterLoader flutterLoader = (FlutterLoader) this.target;
-        return Strings.appendAndBuild(new StringBuilder().append(flutterLoader.settings.dataDirectory), File.separator, str);
+    public String resolveFilePath(String name) {
+        return Strings.appendAndBuild(new StringBuilder().append(((FlutterLoader) this.target).settings.dataDirectory), File.separator, name);
     }
 
     @Override
     public void onCancel(Object arguments) {
-        // Clears the same field that setEventSink filled for this kind, so no sink is left in
+        // Clears the same field that onListen filled for this kind, so no sink is left in
         // place after cancellation.
         switch (this.kind) {
             case 10:
@@ -648,8 +640,7 @@ public class DelegatingHandler
      * posted only if the thread is still running; otherwise nothing happens.
      */
     public void notifyPreviewFailed() {
-        Object obj = ((CameraThread) this.target).lock;
-        synchronized (obj) {
+        synchronized (((CameraThread) this.target).lock) {
             CameraThread cameraThread = (CameraThread) this.target;
             if (cameraThread.running) {
                 cameraThread.handler.obtainMessage(R.id.zxing_preview_failed).sendToTarget();

@@ -14,7 +14,6 @@ import kotlin.text.Charsets;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -26,8 +25,6 @@ import location.LocationSession;
 import track.TrackFiles;
 
 import streams.LocationStream;
-
-import java.io.OutputStream;
 
 /**
  * LocationListener whose kind picks the sink: 0 emits a map of the fix to a stream, 1 passes the
@@ -79,12 +76,11 @@ public final class LocationRelay implements LocationListener {
                             String elevation = location.hasAltitude() ? ",\"ele\":" + String.format(locale, "%.1f", Arrays.copyOf(new Object[]{location.getAltitude()}, 1)) : "";
                             String line = "{\"lat\":" + String.format(locale, "%.7f", Arrays.copyOf(new Object[]{location.getLatitude()}, 1)) + ",\"lon\":" + String.format(locale, "%.7f", Arrays.copyOf(new Object[]{location.getLongitude()}, 1)) + elevation + ",\"time\":\"" + format.format(new Date(location.getTime())) + "\"}\n";
                             File file = TrackFiles.trackFile(trackService);
-                            Charset charset = Charsets.UTF_8;
                             // Opened in append mode, so each kept fix adds one JSON line; the
                             // stream is closed on both success and failure.
                             FileOutputStream stream = new FileOutputStream(file, true);
                             try {
-                                ((OutputStream) stream).write(line.getBytes(charset));
+                                stream.write(line.getBytes(Charsets.UTF_8));
                             }
                             catch(Throwable error) {
                                 CloseableKt.closeFinally(stream, error);

@@ -14,7 +14,7 @@ public enum LocationTrackingMode {
      */
     public final int code;
 
-    LocationTrackingMode(int i) {
-        this.code = i;
+    LocationTrackingMode(int code) {
+        this.code = code;
     }
 }

@@ -2,7 +2,7 @@ package app.map.bridge;
 
 import kotlin.jvm.functions.Function0;
 
-/** Merged Function0 lambda: kind 3 makes the map host API's pigeon codec. */
+/** Function0 whose kind picks what it makes: kind 3 makes the map host API's pigeon codec. */
 public final class MapHostCodec implements Function0<Object> {
     public final int kind;
 

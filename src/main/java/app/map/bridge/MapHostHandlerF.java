@@ -17,84 +17,84 @@ public final class MapHostHandlerF implements BasicMessageChannel.MessageHandler
     public final MapHostApi api;
     public final int operation;
 
-    public MapHostHandlerF(MapHostApi api, int n) {
+    public MapHostHandlerF(MapHostApi api, int operation) {
         this.api = api;
-        this.operation = n;
+        this.operation = operation;
     }
 
     @Override
     public void onMessage(Object message, BasicMessageChannel.Reply<Object> reply) {
-        List<?> a = message instanceof List ? (List<?>) message : Collections.emptyList();
-        MethodChannel.Result r = MapHostApi.replyTo(reply);
+        List<?> args = message instanceof List ? (List<?>) message : Collections.emptyList();
+        MethodChannel.Result result = MapHostApi.replyTo(reply);
         try {
             switch (operation) {
                 case 0:
-                    api.styleSetGlobalStateProperty(str(a, 0), a.get(1), r);
+                    api.styleSetGlobalStateProperty(str(args, 0), args.get(1), result);
                     break;
                 case 1:
-                    api.styleGetGlobalState(r);
+                    api.styleGetGlobalState(result);
                     break;
                 case 2:
-                    api.locationComponentSetManualLocation((ManualLocationUpdate) a.get(0), r);
+                    api.locationComponentSetManualLocation((ManualLocationUpdate) args.get(0), result);
                     break;
                 case 3:
-                    api.layerSetVisibility(str(a, 0), bool(a, 1), r);
+                    api.layerSetVisibility(str(args, 0), bool(args, 1), result);
                     break;
                 case 4:
-                    api.layerSetVisibilityBatch((List<?>) a.get(0), bool(a, 1), r);
+                    api.layerSetVisibilityBatch((List<?>) args.get(0), bool(args, 1), result);
                     break;
                 case 5:
-                    api.mapPause(r);
+                    api.mapPause(result);
                     break;
                 case 6:
-                    api.layerSetZoomRange(str(a, 0), dbl(a, 1), dbl(a, 2), r);
+                    api.layerSetZoomRange(str(args, 0), dbl(args, 1), dbl(args, 2), result);
                     break;
                 case 7:
-                    api.layerGetVisibility(str(a, 0), r);
+                    api.layerGetVisibility(str(args, 0), result);
                     break;
                 case 8:
-                    api.mapTakeSnapshot(r);
+                    api.mapTakeSnapshot(result);
                     break;
                 case 9:
-                    api.styleGetLayerIds(r);
+                    api.styleGetLayerIds(result);
                     break;
                 case 10:
-                    api.styleGetSourceIds(r);
+                    api.styleGetSourceIds(result);
                     break;
                 case 11:
-                    api.styleGetLayerProperties(str(a, 0), r);
+                    api.styleGetLayerProperties(str(args, 0), result);
                     break;
                 case 12:
-                    api.styleGetSourceProperties(str(a, 0), r);
+                    api.styleGetSourceProperties(str(args, 0), result);
                     break;
                 case 13:
-                    api.styleSetStyle(str(a, 0), r);
+                    api.styleSetStyle(str(args, 0), result);
                     break;
                 case 14:
-                    api.mapMatchMapLanguageWithDeviceDefault(r);
+                    api.mapMatchMapLanguageWithDeviceDefault(result);
                     break;
                 case 15:
-                    api.mapUpdateContentInsets((EdgePadding) a.get(0), bool(a, 1), r);
+                    api.mapUpdateContentInsets((EdgePadding) args.get(0), bool(args, 1), result);
                     break;
                 case 16:
-                    api.mapResume(r);
+                    api.mapResume(result);
                     break;
                 case 17:
-                    api.mapSetMapLanguage(str(a, 0), r);
+                    api.mapSetMapLanguage(str(args, 0), result);
                     break;
                 case 18:
-                    api.cameraEase((CameraUpdate) a.get(0), lng(a, 1), (Easing) a.get(2), r);
+                    api.cameraEase((CameraUpdate) args.get(0), lng(args, 1), (Easing) args.get(2), result);
                     break;
                 case 19:
-                    api.mapQueryCameraPosition(r);
+                    api.mapQueryCameraPosition(result);
                     break;
                 default:
-                    r.error("UNKNOWN_OPERATION", "MapHostHandlerF " + operation, null);
+                    result.error("UNKNOWN_OPERATION", "MapHostHandlerF " + operation, null);
                     break;
             }
         } catch (Throwable t) {
-            List<Object> e = MapHostApi.wrapError(t);
-            r.error((String) e.get(0), (String) e.get(1), e.get(2));
+            List<Object> wrapped = MapHostApi.wrapError(t);
+            result.error((String) wrapped.get(0), (String) wrapped.get(1), wrapped.get(2));
         }
     }
 }

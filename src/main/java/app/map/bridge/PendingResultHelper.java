@@ -20,11 +20,11 @@ public final class PendingResultHelper {
      */
     public final Function0 debugFlag;
 
-    public PendingResultHelper(OfflineDownloadFlutterApi api, long j, Function0 taskRunner) {
+    public PendingResultHelper(OfflineDownloadFlutterApi api, long regionId, Function0 debugFlag) {
         api.getClass();
         this.owner = api;
-        this.regionId = j;
-        this.debugFlag = taskRunner;
+        this.regionId = regionId;
+        this.debugFlag = debugFlag;
     }
 
     /**
@@ -39,11 +39,11 @@ public final class PendingResultHelper {
             TypeCaster emitter = new TypeCaster(29);
             OfflineDownloadFlutterApi api = this.owner;
             api.getClass();
-            String str = api.channelSuffix;
+            String suffix = api.channelSuffix;
             // A non-empty channelSuffix is appended after a dot, so suffix "x" gives
             // "...onDownloadEvent.x"; an empty suffix leaves the base name.
             String channel = "dev.flutter.pigeon.maplibre_gl.MapLibreOfflineDownloadFlutterApi.onDownloadEvent"
-                    .concat(str.length() > 0 ? ".".concat(str) : "");
+                    .concat(suffix.length() > 0 ? ".".concat(suffix) : "");
             new BasicMessageChannel(api.messenger, channel, (MessageCodec) OfflineDownloadFlutterApi.codec.getValue())
                     .send(CollectionsKt.listOf(this.regionId, event), new ChannelReplyHandler(emitter, channel, 12));
         }

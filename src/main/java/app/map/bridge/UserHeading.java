@@ -26,14 +26,14 @@ public final class UserHeading {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (obj == null || !obj.getClass().equals(UserHeading.class)) {
+    public final boolean equals(Object other) {
+        if (other == null || !other.getClass().equals(UserHeading.class)) {
             return false;
         }
-        if (this == obj) {
+        if (this == other) {
             return true;
         }
-        UserHeading userHeading = (UserHeading) obj;
+        UserHeading userHeading = (UserHeading) other;
         return Values.deepEquals(this.magneticHeading, userHeading.magneticHeading) && Values.deepEquals(this.trueHeading, userHeading.trueHeading) && Values.deepEquals(this.headingAccuracy, userHeading.headingAccuracy) && Values.deepEquals(this.positionX, userHeading.positionX) && Values.deepEquals(this.positionY, userHeading.positionY) && Values.deepEquals(this.positionZ, userHeading.positionZ) && Values.deepEquals(this.timestamp, userHeading.timestamp);
     }
 

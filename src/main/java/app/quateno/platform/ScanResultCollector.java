@@ -35,12 +35,12 @@ public final class ScanResultCollector extends ScanCallback {
         // Falling back to the address means "name" is non-null whenever the address is.
         if (name == null) name = device.getAddress();
 
-        Map<String, Object> device2 = MapsKt.mapOf(
+        Map<String, Object> entry = MapsKt.mapOf(
                 new Pair("name", name),
                 new Pair("address", device.getAddress()),
                 new Pair("rssi", Integer.valueOf(result.getRssi())),
-                new Pair("bonded", device.getBondState() == 12)  // BOND_BONDED
+                new Pair("bonded", device.getBondState() == BluetoothDevice.BOND_BONDED)
         );
-        results.put(addr, device2);
+        results.put(addr, entry);
     }
 }

@@ -3,7 +3,6 @@ package org.maplibre.android.location;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
-import android.graphics.Typeface;
 import android.location.Criteria;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -12,6 +11,7 @@ import android.os.Looper;
 import org.maplibre.android.location.engine.LocationEngine;
 import org.maplibre.android.location.engine.LocationEngineCallback;
 import org.maplibre.android.location.engine.LocationEngineRequest;
+import org.maplibre.android.location.modes.CameraMode;
 import android.util.LongSparseArray;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -67,24 +67,23 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
     public Object first;
     public Object second;
 
-    public KindedPair(Context context, PluginBinding binaryMessenger) {
+    public KindedPair(Context context, PluginBinding binding) {
         this.kind = 1;
         context.getClass();
         this.first = context;
-        this.second = binaryMessenger;
+        this.second = binding;
         worksupport.DispatcherHandleListener prefsListener = new worksupport.DispatcherHandleListener(3, this);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("flutter_workmanager_plugin", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("flutter_workmanager_plugin", Context.MODE_PRIVATE);
         sharedPreferences.getClass();
         sharedPreferences.registerOnSharedPreferenceChangeListener(prefsListener);
-        ((workconfig.WorkPluginState) binaryMessenger.plugin).preferenceListener = prefsListener;
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("flutter_workmanager_plugin", 0);
-        sharedPreferences2.getClass();
+        ((workconfig.WorkPluginState) binding.plugin).preferenceListener = prefsListener;
+        SharedPreferences handlePreferences = context.getSharedPreferences("flutter_workmanager_plugin", Context.MODE_PRIVATE);
+        handlePreferences.getClass();
         // -1 marks that no dispatcher handle has been stored. The plugin field is set only when a
         // real handle exists.
-        long callbackHandle = sharedPreferences2.getLong("dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY", -1L);
+        long callbackHandle = handlePreferences.getLong("dev.fluttercommunity.workmanager.CALLBACK_DISPATCHER_HANDLE_KEY", -1L);
         if (callbackHandle != -1L) {
-            workconfig.WorkPluginState workManagerPlugin = (workconfig.WorkPluginState) binaryMessenger.plugin;
-            workManagerPlugin.dispatcherHandle = callbackHandle;
+            ((workconfig.WorkPluginState) binding.plugin).dispatcherHandle = callbackHandle;
         }
     }
 
@@ -109,21 +108,21 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         return secondaryInstance;
     }
 
-    public KindedPair(streampair.StreamEnvironment mapEnvironment) {
+    public KindedPair(streampair.StreamEnvironment environment) {
         this.kind = 10;
-        streampair.SinkSourcePair mapSettings = (streampair.SinkSourcePair) mapEnvironment.streamSettings;
-        this.first = new streampair.EnvironmentSink(mapEnvironment, mapSettings.connection().sink());
-        this.second = new streampair.EnvironmentSource(mapEnvironment, mapSettings.connection().source(), -1L, true);
+        streampair.SinkSourcePair settings = (streampair.SinkSourcePair) environment.streamSettings;
+        this.first = new streampair.EnvironmentSink(environment, settings.connection().sink());
+        this.second = new streampair.EnvironmentSource(environment, settings.connection().source(), -1L, true);
     }
 
     @Override
     public void onFinished() {
         // isTransitioning is cleared before the listener runs, so the listener always sees it false.
-        LocationCameraController locationCallbackState = (LocationCameraController) this.second;
-        locationCallbackState.isTransitioning = false;
-        CameraTransitionListener codeListener = (CameraTransitionListener) this.first;
-        if (codeListener != null) {
-            codeListener.onLocationCameraTransitionFinished(locationCallbackState.cameraMode);
+        LocationCameraController cameraController = (LocationCameraController) this.second;
+        cameraController.isTransitioning = false;
+        CameraTransitionListener transitionListener = (CameraTransitionListener) this.first;
+        if (transitionListener != null) {
+            transitionListener.onLocationCameraTransitionFinished(cameraController.cameraMode);
         }
     }
 
@@ -164,8 +163,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         binaryMessenger.getClass();
         this.first = mainActivity;
         io.flutter.plugin.common.MethodChannel methodChannel = new io.flutter.plugin.common.MethodChannel(binaryMessenger, "quateno/qr");
-        PlatformCallHandler platformCallHandler = new PlatformCallHandler(13, this);
-        methodChannel.setMethodCallHandler(platformCallHandler);
+        methodChannel.setMethodCallHandler(new PlatformCallHandler(13, this));
     }
 
     public KindedPair(BitMatrix bitMatrix) throws NotFoundException {
@@ -182,46 +180,46 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
 
     @Override
     public void handleKeyEvent(KeyEvent keyEvent, keyboard.KeyEventHandledCallback resultReply) {
-        String string;
+        String type;
         boolean isKeyUp;
         int action = keyEvent.getAction();
-        // Only ACTION_DOWN (0) and ACTION_UP (1) are forwarded. Any other action is answered false
-        // at once and sends no message.
-        if (action != 0 && action != 1) {
+        // Only ACTION_DOWN and ACTION_UP are forwarded. Any other action is answered false at once
+        // and sends no message.
+        if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
             resultReply.onHandled(false);
             return;
         }
         keyboard.DeadKeyCombiner characterMapper = (keyboard.DeadKeyCombiner) this.second;
         Character character = characterMapper.combine(keyEvent.getUnicodeChar());
-        if (action == 0) {
+        if (action == KeyEvent.ACTION_DOWN) {
             isKeyUp = false;
         } else {
             isKeyUp = true;
         }
         keyboard.KeyEventMessageChannel keyEventSource = (keyboard.KeyEventMessageChannel) this.first;
         PlatformCallHandler platformCallHandler = new PlatformCallHandler(6, resultReply);
-        BasicMessageChannel eventSink = keyEventSource.channel;
-        HashMap hashMap = new HashMap();
+        BasicMessageChannel channel = keyEventSource.channel;
+        HashMap message = new HashMap();
         if (isKeyUp) {
-            string = "keyup";
+            type = "keyup";
         } else {
-            string = "keydown";
+            type = "keydown";
         }
-        hashMap.put("type", string);
-        hashMap.put("keymap", "android");
-        hashMap.put("flags", Integer.valueOf(keyEvent.getFlags()));
+        message.put("type", type);
+        message.put("keymap", "android");
+        message.put("flags", Integer.valueOf(keyEvent.getFlags()));
         // getUnicodeChar(0) ignores modifier keys. codePoint below uses the event's current meta
         // state.
-        hashMap.put("plainCodePoint", Integer.valueOf(keyEvent.getUnicodeChar(0)));
-        hashMap.put("codePoint", Integer.valueOf(keyEvent.getUnicodeChar()));
-        hashMap.put("keyCode", Integer.valueOf(keyEvent.getKeyCode()));
-        hashMap.put("scanCode", Integer.valueOf(keyEvent.getScanCode()));
-        hashMap.put("metaState", Integer.valueOf(keyEvent.getMetaState()));
-        hashMap.put("character", character.toString());
-        hashMap.put("source", Integer.valueOf(keyEvent.getSource()));
-        hashMap.put("deviceId", Integer.valueOf(keyEvent.getDeviceId()));
-        hashMap.put("repeatCount", Integer.valueOf(keyEvent.getRepeatCount()));
-        eventSink.send(hashMap, new keyboard.KeyEventReplyHandler(0, platformCallHandler));
+        message.put("plainCodePoint", Integer.valueOf(keyEvent.getUnicodeChar(0)));
+        message.put("codePoint", Integer.valueOf(keyEvent.getUnicodeChar()));
+        message.put("keyCode", Integer.valueOf(keyEvent.getKeyCode()));
+        message.put("scanCode", Integer.valueOf(keyEvent.getScanCode()));
+        message.put("metaState", Integer.valueOf(keyEvent.getMetaState()));
+        message.put("character", character.toString());
+        message.put("source", Integer.valueOf(keyEvent.getSource()));
+        message.put("deviceId", Integer.valueOf(keyEvent.getDeviceId()));
+        message.put("repeatCount", Integer.valueOf(keyEvent.getRepeatCount()));
+        channel.send(message, new keyboard.KeyEventReplyHandler(0, platformCallHandler));
     }
 
     public KindedPair(LocationManagerEngine locationEngine) {
@@ -237,7 +235,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         int[] smaller;
         int[] larger;
         GaloisField galoisField = (GaloisField) this.first;
-        if (galoisField.equals((GaloisField) other.first)) {
+        if (galoisField.equals(other.first)) {
             // Returns the other instance itself, not a copy.
             if (isZero()) {
                 return other;
@@ -271,9 +269,9 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         return null;
     }
 
-    public KindedPair(AssetManager lookupKeyForAsset, String string, FlutterCallbackInformation flutterCallbackInformation) {
+    public KindedPair(AssetManager assetManager, String appBundlePath, FlutterCallbackInformation flutterCallbackInformation) {
         this.kind = 9;
-        this.first = string;
+        this.first = appBundlePath;
         this.second = flutterCallbackInformation;
     }
 
@@ -289,13 +287,11 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         if (kotlin.jvm.internal.Intrinsics.areEqual(expedited, true)) {
             worksupport.WorkHelpers.checkPermissionDeclared(context, "android.permission.FOREGROUND_SERVICE_SHORT_SERVICE", "expedited work (setExpedited)", "FOREGROUND_SERVICE_SHORT_SERVICE is declared by the plugin by default; keep it if you use expedited work (see the workmanager_android README, issue #725).");
         }
-        androidx.work.ExistingWorkPolicy defaultPolicy = workconfig.RequestExtractor.DEFAULT_EXISTING_WORK_POLICY;
         WorkRequestBuilder oneTimeRequestBuilder = new androidx.work.OneTimeWorkRequestBuilder(BackgroundWorker.class);
-        androidx.work.Data buildInput = taskhelpers.TaskHelpers.buildInputData(oneTimeConfig.taskName, inputData != null ? workconfig.RequestExtractor.filterInputData(inputData) : null, oneTimeConfig.payload, uniqueName);
-        oneTimeRequestBuilder.workSpec.input = buildInput;
+        oneTimeRequestBuilder.workSpec.input = taskhelpers.TaskHelpers.buildInputData(oneTimeConfig.taskName, inputData != null ? workconfig.RequestExtractor.filterInputData(inputData) : null, oneTimeConfig.payload, uniqueName);
         Long initialDelay = oneTimeConfig.initialDelaySeconds;
         // A null delay means the work can start immediately.
-        WorkRequestBuilder delayedBuilder = (androidx.work.OneTimeWorkRequestBuilder) oneTimeRequestBuilder.setInitialDelay(initialDelay != null ? initialDelay.longValue() : 0L);
+        WorkRequestBuilder delayedBuilder = oneTimeRequestBuilder.setInitialDelay(initialDelay != null ? initialDelay.longValue() : 0L);
         workplugin.pigeon.Constraints constraintsConfig = oneTimeConfig.constraints;
         if (constraintsConfig != null) {
             constraints = workconfig.RequestExtractor.buildConstraints(constraintsConfig);
@@ -336,9 +332,9 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             // drop it.
             androidx.work.OutOfQuotaPolicy outOfQuotaPolicy = androidx.work.OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST;
             if (outOfQuota != null) {
-                int ordinal2 = outOfQuota.ordinal();
-                if (ordinal2 != 0) {
-                    if (ordinal2 != 1) {
+                int quotaOrdinal = outOfQuota.ordinal();
+                if (quotaOrdinal != 0) {
+                    if (quotaOrdinal != 1) {
                         util.Failures.throwNoWhenBranchMatched();
                         return;
                     }
@@ -353,14 +349,14 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         androidx.work.impl.WorkManagerImpl workManagerImpl = (androidx.work.impl.WorkManagerImpl) this.second;
         workplugin.pigeon.ExistingWorkPolicy existingPolicy = oneTimeConfig.existingWorkPolicy;
         if (existingPolicy != null) {
-            int ordinal3 = existingPolicy.ordinal();
+            int policyOrdinal = existingPolicy.ordinal();
             // Ordinals 0 and 3 both map to APPEND_OR_REPLACE, 1 to KEEP and 2 to REPLACE. Any
             // other value returns without enqueuing.
             existingWorkPolicy = androidx.work.ExistingWorkPolicy.APPEND_OR_REPLACE;
-            if (ordinal3 != 0) {
-                if (ordinal3 != 1) {
-                    if (ordinal3 != 2) {
-                        if (ordinal3 != 3) {
+            if (policyOrdinal != 0) {
+                if (policyOrdinal != 1) {
+                    if (policyOrdinal != 2) {
+                        if (policyOrdinal != 3) {
                             util.Failures.throwNoWhenBranchMatched();
                             return;
                         }
@@ -385,10 +381,10 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         context.getClass();
     }
 
-    public KindedPair(LocationCameraController locationCallbackState, CameraTransitionListener codeListener) {
+    public KindedPair(LocationCameraController cameraController, CameraTransitionListener transitionListener) {
         this.kind = 0;
-        this.second = locationCallbackState;
-        this.first = codeListener;
+        this.second = cameraController;
+        this.first = transitionListener;
     }
 
     /**
@@ -498,9 +494,8 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             }
             workSpec.setPeriodic(comparison < 0 ? 900000L : millis, comparison < 0 ? 900000L : millis);
         }
-        androidx.work.Data buildInput = taskhelpers.TaskHelpers.buildInputData(taskName, inputData, payload, uniqueName);
-        periodicRequestBuilder.workSpec.input = buildInput;
-        WorkRequestBuilder delayedBuilder = (androidx.work.PeriodicWorkRequestBuilder) periodicRequestBuilder.setInitialDelay(initialDelay != null ? initialDelay.longValue() : 0L);
+        periodicRequestBuilder.workSpec.input = taskhelpers.TaskHelpers.buildInputData(taskName, inputData, payload, uniqueName);
+        WorkRequestBuilder delayedBuilder = periodicRequestBuilder.setInitialDelay(initialDelay != null ? initialDelay.longValue() : 0L);
         delayedBuilder.workSpec.constraints = constraints;
         if (backoffSpec != null) {
             Long backoffDelay = backoffSpec.backoffDelayMillis;
@@ -525,22 +520,20 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         androidx.work.PeriodicWorkRequest periodicWorkRequest = (androidx.work.PeriodicWorkRequest) delayedBuilder.build();
         androidx.work.impl.WorkManagerImpl workManagerImpl = (androidx.work.impl.WorkManagerImpl) this.second;
         workplugin.pigeon.ExistingPeriodicWorkPolicy policy = periodicConfig.existingWorkPolicy;
-        androidx.work.ExistingPeriodicWorkPolicy keepPolicy = androidx.work.ExistingPeriodicWorkPolicy.KEEP;
-        androidx.work.ExistingPeriodicWorkPolicy updatePolicy = androidx.work.ExistingPeriodicWorkPolicy.UPDATE;
         if (policy != null) {
-            int ordinal2 = policy.ordinal();
-            if (ordinal2 != 0) {
-                if (ordinal2 != 1) {
-                    if (ordinal2 != 2) {
+            int policyOrdinal = policy.ordinal();
+            if (policyOrdinal != 0) {
+                if (policyOrdinal != 1) {
+                    if (policyOrdinal != 2) {
                         util.Failures.throwNoWhenBranchMatched();
                         return;
                     }
-                    periodicPolicy = updatePolicy;
+                    periodicPolicy = androidx.work.ExistingPeriodicWorkPolicy.UPDATE;
                 } else {
                     periodicPolicy = androidx.work.ExistingPeriodicWorkPolicy.REPLACE;
                 }
             } else {
-                periodicPolicy = keepPolicy;
+                periodicPolicy = androidx.work.ExistingPeriodicWorkPolicy.KEEP;
             }
         } else {
             periodicPolicy = workconfig.RequestExtractor.DEFAULT_EXISTING_PERIODIC_WORK_POLICY;
@@ -548,16 +541,16 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         workManagerImpl.getClass();
         // UPDATE runs through a named operation on the serial task executor. KEEP and REPLACE go
         // through a normal unique-work enqueue.
-        if (periodicPolicy == updatePolicy) {
-            androidx.work.Tracer schedulerHandle = workManagerImpl.configuration.tracer;
-            String concat = "enqueueUniquePeriodic_".concat(uniqueName);
+        if (periodicPolicy == androidx.work.ExistingPeriodicWorkPolicy.UPDATE) {
+            androidx.work.Tracer tracer = workManagerImpl.configuration.tracer;
+            String operationName = "enqueueUniquePeriodic_".concat(uniqueName);
             androidx.work.impl.utils.SerialExecutorImpl serialExecutor = (androidx.work.impl.utils.SerialExecutorImpl) workManagerImpl.workTaskExecutor.backgroundExecutor;
             serialExecutor.getClass();
-            OperationKt.y(schedulerHandle, concat, serialExecutor, new androidx.work.impl.utils.UniquePeriodicWorkOperation(1, workManagerImpl, periodicWorkRequest, uniqueName));
+            OperationKt.y(tracer, operationName, serialExecutor, new androidx.work.impl.utils.UniquePeriodicWorkOperation(1, workManagerImpl, periodicWorkRequest, uniqueName));
         } else {
             // Any policy other than KEEP here, including a null-policy default that is not UPDATE,
             // is enqueued as REPLACE.
-            androidx.work.ExistingWorkPolicy existingWorkPolicy = periodicPolicy == keepPolicy ? androidx.work.ExistingWorkPolicy.KEEP : androidx.work.ExistingWorkPolicy.REPLACE;
+            androidx.work.ExistingWorkPolicy existingWorkPolicy = periodicPolicy == androidx.work.ExistingPeriodicWorkPolicy.KEEP ? androidx.work.ExistingWorkPolicy.KEEP : androidx.work.ExistingWorkPolicy.REPLACE;
             new androidx.work.impl.WorkContinuationImpl(workManagerImpl, uniqueName, existingWorkPolicy, Collections.singletonList(periodicWorkRequest), 0).enqueue();
         }
         if (rawInputData != null) {
@@ -583,9 +576,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             int length = coefficients.length;
             int result = 0;
             for (; index < length; index++) {
-                int coefficient = coefficients[index];
-                GaloisField field = GaloisField.DEFAULT;
-                result ^= coefficient;
+                result ^= coefficients[index];
             }
             return result;
         }
@@ -650,14 +641,14 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
 
     @Override
     public void onCancel() {
-        LocationCameraController locationCallbackState = (LocationCameraController) this.second;
-        locationCallbackState.isTransitioning = false;
-        CameraTransitionListener codeListener = (CameraTransitionListener) this.first;
-        if (codeListener != null) {
-            int requestCode = locationCallbackState.cameraMode;
-            LocationComponentInternals stateOwner = codeListener.locationComponent;
-            // The listener gets true only when the request code is 36.
-            stateOwner.locationAnimatorCoordinator.resetAllCameraAnimations(stateOwner.maplibreMap.transform.getCameraPosition(), requestCode == 36);
+        LocationCameraController cameraController = (LocationCameraController) this.second;
+        cameraController.isTransitioning = false;
+        CameraTransitionListener transitionListener = (CameraTransitionListener) this.first;
+        if (transitionListener != null) {
+            int cameraMode = cameraController.cameraMode;
+            LocationComponentInternals stateOwner = transitionListener.locationComponent;
+            // The animations are reset as GPS-north only in TRACKING_GPS_NORTH mode.
+            stateOwner.locationAnimatorCoordinator.resetAllCameraAnimations(stateOwner.maplibreMap.transform.getCameraPosition(), cameraMode == CameraMode.TRACKING_GPS_NORTH);
         }
     }
 
@@ -687,8 +678,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         // failureReason 0 means success. Either the typeface or the reason is delivered through
         // the executor, never on the calling thread.
         if (failureReason == 0) {
-            Typeface typeface = result.typeface;
-            executor.execute(new fonts.TypefaceDelivery(7, callback, typeface));
+            executor.execute(new fonts.TypefaceDelivery(7, callback, result.typeface));
             return;
         }
         executor.execute(new fonts.FontRequestFailure(callback, failureReason));
@@ -703,7 +693,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             events.remove((Long) pendingIds.poll());
         }
         // Removes the requested id from the queue only when it is at the head.
-        if (!pendingIds.isEmpty() && ((Long) pendingIds.peek()).longValue() == id) {
+        if (!pendingIds.isEmpty() && (Long) pendingIds.peek() == id) {
             pendingIds.poll();
         }
         MotionEvent event = (MotionEvent) events.get(id);
@@ -759,7 +749,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 // The callback-to-transport map is created on first request. Reusing the stored
                 // transport for a callback means removeLocationUpdates later finds the same
                 // listener object.
-                if ((ConcurrentHashMap) this.second == null) {
+                if (this.second == null) {
                     this.second = new ConcurrentHashMap<>();
                 }
                 Object transport = ((ConcurrentHashMap) this.second).get(callback);
@@ -781,12 +771,12 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                         {
                             LocationListener listener = (LocationListener) transport;
                             String provider;
-                            // Priority 3 always uses the passive provider. Otherwise "fused" is
-                            // used on API 31 and above when LocationProviders.hasFusedProvider allows
-                            // it, and "gps" is the fallback.
-                            if (request.priority == 3) {
+                            // PRIORITY_NO_POWER always uses the passive provider. Otherwise "fused"
+                            // is used on API 31 and above when LocationProviders.hasFusedProvider
+                            // allows it, and "gps" is the fallback.
+                            if (request.priority == LocationEngineRequest.PRIORITY_NO_POWER) {
                                 provider = "passive";
-                            } else if (Build.VERSION.SDK_INT >= 31 && LocationProviders.hasFusedProvider(locationEngine.locationManager)) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && LocationProviders.hasFusedProvider(locationEngine.locationManager)) {
                                 provider = "fused";
                             } else {
                                 provider = "gps";
@@ -802,17 +792,17 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                             LocationListener listener = (LocationListener) transport;
                             int priority = request.priority;
                             String bestProvider;
-                            if (priority != 3) {
+                            if (priority != LocationEngineRequest.PRIORITY_NO_POWER) {
                                 LocationManager locationManager = locationEngine.locationManager;
                                 Criteria criteria = new Criteria();
-                                // Priorities 0 and 1 ask for fine accuracy and every other
-                                // priority for coarse. Power is high for 0, medium for 1 and low
-                                // for the rest.
-                                criteria.setAccuracy(priority != 0 && priority != 1 ? 2 : 1);
+                                // High accuracy and balanced power ask for fine accuracy and every
+                                // other priority for coarse. Power is high for high accuracy,
+                                // medium for balanced and low for the rest.
+                                criteria.setAccuracy(priority != LocationEngineRequest.PRIORITY_HIGH_ACCURACY && priority != LocationEngineRequest.PRIORITY_BALANCED_POWER_ACCURACY ? Criteria.ACCURACY_COARSE : Criteria.ACCURACY_FINE);
                                 criteria.setCostAllowed(true);
-                                criteria.setPowerRequirement(priority != 0 ? (priority != 1 ? 1 : 2) : 3);
+                                criteria.setPowerRequirement(priority != LocationEngineRequest.PRIORITY_HIGH_ACCURACY ? (priority != LocationEngineRequest.PRIORITY_BALANCED_POWER_ACCURACY ? Criteria.POWER_LOW : Criteria.POWER_MEDIUM) : Criteria.POWER_HIGH);
                                 // Only enabled providers are considered. If none matches, or the
-                                // priority is 3, the passive provider is used.
+                                // priority is PRIORITY_NO_POWER, the passive provider is used.
                                 bestProvider = locationManager.getBestProvider(criteria, true);
                             } else {
                                 bestProvider = null;
@@ -820,9 +810,9 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                             String provider = locationEngine.currentProvider = bestProvider == null ? "passive" : bestProvider;
                             locationEngine.locationManager.requestLocationUpdates(provider, request.interval, request.displacement, listener, targetLooper);
                             int requestPriority = request.priority;
-                            // The extra network request is made only for priorities 0 and 1, and
-                            // only when GPS was chosen.
-                            if (requestPriority != 0 && requestPriority != 1 || !locationEngine.currentProvider.equals("gps")) {
+                            // The extra network request is made only for high accuracy and balanced
+                            // power, and only when GPS was chosen.
+                            if (requestPriority != LocationEngineRequest.PRIORITY_HIGH_ACCURACY && requestPriority != LocationEngineRequest.PRIORITY_BALANCED_POWER_ACCURACY || !locationEngine.currentProvider.equals("gps")) {
                                 break;
                             }
                             // High-accuracy GPS requests also listen to the network provider.
@@ -923,10 +913,10 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 }
             case 9:
                 {
-                    StringBuilder sb2 = new StringBuilder("DartCallback( bundle path: ").append((String) this.first)
+                    StringBuilder sb = new StringBuilder("DartCallback( bundle path: ").append((String) this.first)
                             .append(", library path: ");
                     FlutterCallbackInformation callbackInformation = (FlutterCallbackInformation) this.second;
-                    return util.StringConcat.concat(sb2.append(callbackInformation.callbackLibraryPath).append(", function: "), callbackInformation.callbackName, " )");
+                    return util.StringConcat.concat(sb.append(callbackInformation.callbackLibraryPath).append(", function: "), callbackInformation.callbackName, " )");
                 }
             default:
                 return super.toString();
@@ -934,12 +924,12 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
     }
 
     // Counts black/white transitions along the line between two points (Bresenham walk).
-    public int countBoundaryCrossings(barcodepoints.PublicResultPoint resultPoint, barcodepoints.PublicResultPoint resultPoint2) {
+    public int countBoundaryCrossings(barcodepoints.PublicResultPoint from, barcodepoints.PublicResultPoint to) {
         BitMatrix bitMatrix = (BitMatrix) this.first;
-        int fromX = (int) resultPoint.x;
-        int fromY = (int) resultPoint.y;
-        int toX = (int) resultPoint2.x;
-        int toY = (int) resultPoint2.y;
+        int fromX = (int) from.x;
+        int fromY = (int) from.y;
+        int toX = (int) to.x;
+        int toY = (int) to.y;
         int absDy = Math.abs(toY - fromY);
         int absDx = Math.abs(toX - fromX);
         int transitions = 0;
