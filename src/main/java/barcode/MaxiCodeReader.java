@@ -28,7 +28,7 @@ public final class MaxiCodeReader implements Reader {
     public final ReedSolomonDecoder errorCorrector = new ReedSolomonDecoder(2);
 
     @Override
-    public final Result decode(BinaryBitmap binaryBitmap, Map map) throws NotFoundException, ChecksumException, FormatException {
+    public final Result decode(BinaryBitmap binaryBitmap, Map hints) throws NotFoundException, ChecksumException, FormatException {
         int[] rectangle;
         BitMatrix matrix = binaryBitmap.getBlackMatrix();
         int height = matrix.getHeight();

@@ -6,7 +6,7 @@ import app.map.bridge.LocationPriority;
 import app.map.bridge.LocationTrackingMode;
 
 /**
- * Companion of the pigeon enums (one R8-merged class; kind picks the enum): looks a constant up
+ * Companion of the pigeon enums (kind picks the enum): looks a constant up
  * by its raw code.
  */
 public final class EasingFactory {

@@ -1,6 +1,6 @@
 package androidx.work;
 
-// WorkManager's settings object (the project's own: the library's is made only by its Builder).
+// WorkManager's settings object; it carries no settings.
 public class Configuration {
     public Configuration() {
     }

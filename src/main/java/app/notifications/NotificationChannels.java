@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorSpace;
 import android.os.Handler;
+import android.view.View;
 
 import au.quateno.sos_mobile.MeshService;
 
@@ -22,9 +23,9 @@ import io.flutter.embedding.android.FlutterView;
 public abstract class NotificationChannels {
 
     public static NotificationChannel createMeshAlertsChannel() {
-        // Importance 4 is IMPORTANCE_HIGH. The system ignores a higher importance for a channel
-        // that already exists, so changing it needs a new ID.
-        return new NotificationChannel("mesh_alerts", "Mesh alerts", 4);
+        // The system ignores a higher importance for a channel that already exists, so changing it
+        // needs a new ID.
+        return new NotificationChannel("mesh_alerts", "Mesh alerts", NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static void setAlertChannelDescription(NotificationChannel channel) {
@@ -42,7 +43,7 @@ public abstract class NotificationChannels {
     }
 
     public static NotificationChannel createSosTimersChannel() {
-        return new NotificationChannel("sos_timers", "Checklist timers", 4);
+        return new NotificationChannel("sos_timers", "Checklist timers", NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static void setSosTimerDescription(NotificationChannel channel) {
@@ -54,7 +55,7 @@ public abstract class NotificationChannels {
     }
 
     public static NotificationChannel createMeshMessagesChannel() {
-        return new NotificationChannel("mesh_messages", "Mesh messages", 4);
+        return new NotificationChannel("mesh_messages", "Mesh messages", NotificationManager.IMPORTANCE_HIGH);
     }
 
     public static void setMessagesChannelDescription(NotificationChannel channel) {
@@ -74,9 +75,8 @@ public abstract class NotificationChannels {
     }
 
     public static NotificationChannel createMeshLinkChannel() {
-        // Importance 2 is IMPORTANCE_LOW, kept quiet because it backs the ongoing link
-        // notification.
-        return new NotificationChannel("mesh_link", "Mesh radio link", 2);
+        // Kept quiet because it backs the ongoing link notification.
+        return new NotificationChannel("mesh_link", "Mesh radio link", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static void setLinkChannelDescription(NotificationChannel channel) {
@@ -92,7 +92,7 @@ public abstract class NotificationChannels {
     }
 
     public static NotificationChannel createChannel(String id, String name) {
-        return new NotificationChannel(id, name, 2);
+        return new NotificationChannel(id, name, NotificationManager.IMPORTANCE_LOW);
     }
 
     public static ColorSpace getSrgbColorSpace() {
@@ -100,9 +100,9 @@ public abstract class NotificationChannels {
     }
 
     public static BluetoothGatt connectToGatt(BluetoothDevice device, MeshService svc, boolean autoConnect, BluetoothGattCallback callback, Handler handler) {
-        // Transport 2 is TRANSPORT_LE, so the connection never falls back to classic Bluetooth.
-        // Callbacks arrive on the given handler.
-        return device.connectGatt(svc, autoConnect, callback, 2, 0, handler);
+        // LE transport only, so the connection never falls back to classic Bluetooth. Callbacks
+        // arrive on the given handler.
+        return device.connectGatt(svc, autoConnect, callback, BluetoothDevice.TRANSPORT_LE, 0, handler);
     }
 
     public static void noOp() {
@@ -119,7 +119,6 @@ public abstract class NotificationChannels {
     }
 
     public static void markImportantForAutofill(FlutterView component) {
-        // Value 1 is IMPORTANT_FOR_AUTOFILL_YES.
-        component.setImportantForAutofill(1);
+        component.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 }

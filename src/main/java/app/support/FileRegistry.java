@@ -17,8 +17,7 @@ public final class FileRegistry {
 
     public FileRegistry(TaskRunner source) {
         // Kind 0 maps a File to its canonical path.
-        TypeCaster typeCaster = new TypeCaster(0);
-        mapper = typeCaster;
+        mapper = new TypeCaster(0);
         this.source = source;
     }
 

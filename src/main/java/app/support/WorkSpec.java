@@ -14,13 +14,13 @@ public final class WorkSpec {
     public final StoreState lastState;
     public final CoroutineContext callerContext;
 
-    public WorkSpec(Function2 job, CompletableDeferred coroutineScope, StoreState state, CoroutineContext job2) {
+    public WorkSpec(Function2 block, CompletableDeferred completion, StoreState lastState, CoroutineContext callerContext) {
         // A null context fails here with NullPointerException rather than at later use.
-        job2.getClass();
+        callerContext.getClass();
         // The action must be a SuspendLambda, or construction throws ClassCastException.
-        this.block = (SuspendLambda) job;
-        this.completion = coroutineScope;
-        this.lastState = state;
-        this.callerContext = job2;
+        this.block = (SuspendLambda) block;
+        this.completion = completion;
+        this.lastState = lastState;
+        this.callerContext = callerContext;
     }
 }

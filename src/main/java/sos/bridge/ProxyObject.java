@@ -2,7 +2,7 @@ package sos.bridge;
 
 /**
  * The download listener Dart creates through DownloadListener.pigeon_defaultConstructor; it keeps the
- * pigeon API that made it, for its callbacks to Dart (none is in the tree: downloads are not passed on).
+ * pigeon API that made it. Downloads are not passed on to Dart.
  */
 public final class ProxyObject implements android.webkit.DownloadListener {
     public final ApiRegistry api;

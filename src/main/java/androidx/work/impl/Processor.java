@@ -11,7 +11,7 @@ public class Processor {
     public Processor() {
     }
 
-    // Processor state (read by CallbackRunner 3/4): context, configuration, task
+    // Processor state (read by CallbackRunner): context, configuration, task
     // executor, database, running wrappers (enqueuedWorkMap) and their start tokens (workRuns),
     // both by work spec id.
     public android.content.Context appContext;

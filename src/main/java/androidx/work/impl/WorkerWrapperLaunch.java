@@ -2,7 +2,7 @@ package androidx.work.impl;
 
 import kotlin.jvm.functions.Function2;
 
-// WorkerWrapper.launch body (kind 1): runs the wrapper and gives whether it needs a reschedule.
+// WorkerWrapper.launch body: runs the wrapper and gives whether it needs a reschedule.
 public final class WorkerWrapperLaunch implements Function2<Object, Object, Object> {
     public final WorkerWrapper wrapper;
     public final Object continuation;

@@ -12,8 +12,8 @@ import sqlitehelper.OpenHelper;
 public final class TransactionRunner implements androidx.room.coroutines.ConnectionPool {
     public final DelegatingHandler wrapper;
 
-    public TransactionRunner(DelegatingHandler holder) {
-        this.wrapper = holder;
+    public TransactionRunner(DelegatingHandler wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override

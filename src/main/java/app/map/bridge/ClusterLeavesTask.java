@@ -27,8 +27,8 @@ public final class ClusterLeavesTask implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        MethodChannel.Result result = (MethodChannel.Result) obj;
+    public final Object invoke(Object arg) {
+        MethodChannel.Result result = (MethodChannel.Result) arg;
         result.getClass();
         MapLibreMapController mapController = this.mapHolder.controller;
         GeoJsonSource geoJson = mapController.findGeoJsonSource(this.sourceId, "getClusterLeaves", result);

@@ -29,8 +29,8 @@ public final class FeatureQueryTask implements Function1 {
     public final Object extra;
     public final Object option;
 
-    public FeatureQueryTask(MapHostApi mapHolder, Object input, Object extra, Object option, int n) {
-        this.kind = n;
+    public FeatureQueryTask(MapHostApi mapHolder, Object input, Object extra, Object option, int kind) {
+        this.kind = kind;
         this.mapHolder = mapHolder;
         this.input = input;
         this.extra = extra;
@@ -39,9 +39,8 @@ public final class FeatureQueryTask implements Function1 {
 
     @Override
     public final Object invoke(Object arg) {
-        int temp = this.kind;
         MethodChannel.Result result = (MethodChannel.Result) arg;
-        switch (temp) {
+        switch (this.kind) {
             case 0: {
                 return this.getFeatureState(result);
             }
@@ -90,7 +89,7 @@ public final class FeatureQueryTask implements Function1 {
         String sourceLayer = (String) this.option;
         Source source = this.mapHolder.controller.findFeatureStateSource(sourceId, sourceLayer, result);
         if (source != null) {
-            String string;
+            String stateJson;
             com.google.gson.JsonObject state;
             if (source instanceof VectorSource) {
                 VectorSource vectorSource = (VectorSource) source;
@@ -102,11 +101,11 @@ public final class FeatureQueryTask implements Function1 {
             }
             // A feature with no state still succeeds, with null.
             if (state != null) {
-                string = state.toString();
+                stateJson = state.toString();
             } else {
-                string = null;
+                stateJson = null;
             }
-            result.success(string);
+            result.success(stateJson);
         }
         return Unit.INSTANCE;
     }
@@ -126,9 +125,7 @@ public final class FeatureQueryTask implements Function1 {
         Expression filterPred = null;
         try {
             // With no filter, all features are queried.
-            if (filter == null) {
-                ImageSourceUtils instance = ImageSourceUtils.INSTANCE;
-            } else {
+            if (filter != null) {
                 // An IllegalArgumentException while parsing or converting the filter is reported
                 // as an invalid argument.
                 JsonElement jsonElement = ImageSourceUtils.parseJson(filter);
@@ -142,10 +139,10 @@ public final class FeatureQueryTask implements Function1 {
             MapLibreMapController.sendInvalidArgument(result, e.getMessage());
             return Unit.INSTANCE;
         }
-        String string;
+        String filterError;
         // validateFilter gives a message when the filter is rejected and null when it is accepted.
-        if (filterPred != null && (string = controller.validateFilter(filterPred)) != null) {
-            MapLibreMapController.sendInvalidArgument(result, string);
+        if (filterPred != null && (filterError = controller.validateFilter(filterPred)) != null) {
+            MapLibreMapController.sendInvalidArgument(result, filterError);
             return Unit.INSTANCE;
         }
         // A vector source is queried only when sourceLayer is given. A missing source, or a source

@@ -64,11 +64,11 @@ public final class GlobalHostApi implements BasicMessageChannel.MessageHandler<O
             case "clearAmbientCache" -> manager.clearAmbientCache(new AmbientCacheCallback2(call.result));
             case "setMaximumAmbientCacheSize" -> manager.setMaximumAmbientCacheSize(lng(call.args, 0), new AmbientCacheCallback2(call.result));
             case "downloadOfflineRegion" -> {
-                Map<?, ?> d = (Map<?, ?>) call.args.get(1);
-                List<?> sw = (List<?>) ((List<?>) d.get("bounds")).get(0), ne = (List<?>) ((List<?>) d.get("bounds")).get(1);
-                OfflineTilePyramidRegionDefinition definition = new OfflineTilePyramidRegionDefinition((String) d.get("mapStyleUrl"),
-                        LatLngBounds.from(num(ne.get(0)), num(ne.get(1)), num(sw.get(0)), num(sw.get(1))), num(d.get("minZoom")),
-                        num(d.get("maxZoom")), context.getResources().getDisplayMetrics().density, Boolean.TRUE.equals(d.get("includeIdeographs")));
+                Map<?, ?> regionArgs = (Map<?, ?>) call.args.get(1);
+                List<?> sw = (List<?>) ((List<?>) regionArgs.get("bounds")).get(0), ne = (List<?>) ((List<?>) regionArgs.get("bounds")).get(1);
+                OfflineTilePyramidRegionDefinition definition = new OfflineTilePyramidRegionDefinition((String) regionArgs.get("mapStyleUrl"),
+                        LatLngBounds.from(num(ne.get(0)), num(ne.get(1)), num(sw.get(0)), num(sw.get(1))), num(regionArgs.get("minZoom")),
+                        num(regionArgs.get("maxZoom")), context.getResources().getDisplayMetrics().density, Boolean.TRUE.equals(regionArgs.get("includeIdeographs")));
                 PendingResultHelper helper = new PendingResultHelper(events, lng(call.args, 0), new app.support.TaskRunner(3, plugin));
                 manager.listOfflineRegions(new DedupRegionsCallback(context, call.result, helper,
                         (String) ((Map<?, ?>) call.args.get(2)).get("name"), definition));

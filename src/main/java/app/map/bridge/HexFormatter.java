@@ -3,7 +3,7 @@ package app.map.bridge;
 import kotlin.jvm.functions.Function1;
 
 /**
- * R8-merged Function1 lambdas, chosen by kind. Kind 25: a byte as two lowercase hex digits (the
+ * Function1 bodies chosen by kind. Kind 25: a byte as two lowercase hex digits (the
  * transform of PackageInfoChannel's certificate digest). Kinds 3 and 5: ignore a pigeon reply. Kind 19:
  * the unfinished work ids of a WorkDatabase.
  */

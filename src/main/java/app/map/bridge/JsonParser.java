@@ -74,8 +74,7 @@ public final class JsonParser {
             String key = readString();
             expect(':');
             // Every "id" key reassigns id, so the last occurrence in the object wins.
-            boolean equals = "id".equals(key);
-            if (equals) {
+            if ("id".equals(key)) {
                 skipWhitespace();
                 char ch = charArray[this.position];
                 if (ch == '\"') {
@@ -105,7 +104,7 @@ public final class JsonParser {
 
     public final int getViewContentSensitivity() {
         int viewId = this.position;
-        // Below API 35 the view is never looked up and the constant 2 is returned. A missing view
+        // Below API 35 the view is never looked up and NOT_SENSITIVE is returned. A missing view
         // therefore only throws on 35 and up.
         if (Build.VERSION.SDK_INT >= 35) {
             View view = ((Activity) this.source).findViewById(viewId);
@@ -114,7 +113,7 @@ public final class JsonParser {
             }
             return view.getContentSensitivity();
         }
-        return 2;
+        return View.CONTENT_SENSITIVITY_NOT_SENSITIVE;
     }
 
     /**
@@ -307,12 +306,12 @@ public final class JsonParser {
                 StringBuilder sb = new StringBuilder();
                 // Only HTTP_1_0 prints as HTTP/1.0; every other version prints as HTTP/1.1.
                 // Example output: "HTTP/1.1 404 Not Found".
-                if (((Protocol) this.buffer) == Protocol.HTTP_1_0) {
+                if (this.buffer == Protocol.HTTP_1_0) {
                     sb.append("HTTP/1.0");
                 } else {
                     sb.append("HTTP/1.1");
                 }
-                return sb.append(' ').append(this.position).append(' ').append((String) this.source).toString();
+                return sb.append(' ').append(this.position).append(' ').append(this.source).toString();
             default:
                 return super.toString();
         }

@@ -16,7 +16,7 @@ public enum LocationPriority {
 
     public final int value;
 
-    private LocationPriority(int i) {
-        this.value = i;
+    private LocationPriority(int value) {
+        this.value = value;
     }
 }

@@ -10,7 +10,6 @@
  */
 package app.map.bridge;
 
-import kotlin.Unit;
 import io.flutter.plugin.common.BinaryMessenger;
 
 public final class MapHostApiSetup {
@@ -59,17 +58,18 @@ public final class MapHostApiSetup {
         dot = "";
       }
       // Every block follows the same pattern. It builds a channel from the shared messenger, the
-      // fixed prefix plus the operation name plus the tail, and the codec. It then passes y either
-      // a fresh handler bound to api or null. The variable channel is overwritten by each block,
-      // so this class keeps no reference to the earlier channels once the next one is built.
+      // fixed prefix plus the operation name plus the tail, and the codec. It then gives
+      // setMessageHandler either a fresh handler bound to api or null. The variable channel is
+      // overwritten by each block, so this class keeps no reference to the earlier channels once
+      // the next one is built.
       io.flutter.plugin.common.BasicMessageChannel channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapWaitForMap".concat(dot),
               getCodec()
       );
-    // A null api is not an error. Every block then takes the else branch and passes y null in
-    // place of a handler. A call with null therefore walks the same 80 names, with the same suffix
-    // rules, as a call with a real api.
+    // A null api is not an error. Every block then takes the else branch and gives
+    // setMessageHandler null in place of a handler. A call with null therefore walks the same 80
+    // names, with the same suffix rules, as a call with a real api.
     if (api != null) {
         // The pair B with 10 belongs to this operation alone. Within class B the integers 0 to 29
         // each appear exactly once across the blocks, as they do within class E. Class F uses 0 to
@@ -79,7 +79,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    Unit unit = Unit.INSTANCE;
       // Reassigns channel for the next operation. Nothing computed by the previous block is
       // carried over; only the messenger, the tail and the codec lookup are shared. Each block
       // therefore depends only on those three and on api.
@@ -271,7 +270,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.cameraEase".concat(dot),
@@ -286,7 +284,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQueryCameraPosition".concat(dot),
@@ -298,7 +295,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapEditGeoJsonSource".concat(dot),
@@ -312,7 +308,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapEditGeoJsonUrl".concat(dot),
@@ -324,7 +319,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetLayerFilter".concat(dot),
@@ -336,7 +330,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetStyle".concat(dot),
@@ -348,7 +341,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetCustomHeaders".concat(dot),
@@ -360,7 +352,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetCustomHeaders".concat(dot),
@@ -372,7 +363,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQueryRenderedFeaturesAtPoint".concat(dot),
@@ -384,7 +374,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQueryRenderedFeaturesInRect".concat(dot),
@@ -396,7 +385,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapQuerySourceFeatures".concat(dot),
@@ -408,7 +396,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceGetClusterExpansionZoom".concat(dot),
@@ -422,7 +409,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceGetClusterChildren".concat(dot),
@@ -434,7 +420,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceGetClusterLeaves".concat(dot),
@@ -446,7 +431,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapInvalidateAmbientCache".concat(dot),
@@ -459,7 +443,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapClearAmbientCache".concat(dot),
@@ -471,7 +454,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.locationComponentGetLastLocation".concat(dot),
@@ -483,7 +465,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetVisibleRegion".concat(dot),
@@ -495,7 +476,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddImage".concat(dot),
@@ -507,7 +487,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddImageSource".concat(dot),
@@ -519,7 +498,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleUpdateImageSource".concat(dot),
@@ -532,7 +510,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapToScreenLocation".concat(dot),
@@ -544,7 +521,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapToScreenLocationBatch".concat(dot),
@@ -556,7 +532,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleRemoveSource".concat(dot),
@@ -568,7 +543,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddLayer".concat(dot),
@@ -582,7 +556,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddLayerBelow".concat(dot),
@@ -594,7 +567,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleRemoveLayer".concat(dot),
@@ -606,7 +578,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleMoveLayer".concat(dot),
@@ -620,7 +591,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleSetFilter".concat(dot),
@@ -632,7 +602,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetFilter".concat(dot),
@@ -644,7 +613,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapToLatLng".concat(dot),
@@ -656,7 +624,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapGetMetersPerPixelAtLatitude".concat(dot),
@@ -668,7 +635,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceAddGeoJson".concat(dot),
@@ -680,7 +646,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceSetGeoJson".concat(dot),
@@ -692,7 +657,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapSetCameraBounds".concat(dot),
@@ -705,7 +669,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.symbolLayerAdd".concat(dot),
@@ -717,7 +680,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.lineLayerAdd".concat(dot),
@@ -729,7 +691,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerSetProperties".concat(dot),
@@ -741,7 +702,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.circleLayerAdd".concat(dot),
@@ -754,7 +714,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.fillLayerAdd".concat(dot),
@@ -766,7 +725,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.fillExtrusionLayerAdd".concat(dot),
@@ -778,7 +736,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleAddSource".concat(dot),
@@ -790,7 +747,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.rasterLayerAdd".concat(dot),
@@ -802,7 +758,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.hillshadeLayerAdd".concat(dot),
@@ -814,7 +769,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.colorReliefLayerAdd".concat(dot),
@@ -828,7 +782,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.backgroundLayerAdd".concat(dot),
@@ -840,7 +793,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.heatmapLayerAdd".concat(dot),
@@ -852,7 +804,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceSetFeature".concat(dot),
@@ -866,7 +817,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceSetFeatureState".concat(dot),
@@ -878,7 +828,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceRemoveFeatureState".concat(dot),
@@ -890,7 +839,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.sourceGetFeatureState".concat(dot),
@@ -902,7 +850,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleSetLight".concat(dot),
@@ -914,7 +861,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleSetGlobalStateProperty".concat(dot),
@@ -928,7 +874,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetGlobalState".concat(dot),
@@ -940,7 +885,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerSetVisibility".concat(dot),
@@ -952,7 +896,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerSetVisibilityBatch".concat(dot),
@@ -964,7 +907,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerSetZoomRange".concat(dot),
@@ -977,7 +919,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.layerGetVisibility".concat(dot),
@@ -989,7 +930,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.mapTakeSnapshot".concat(dot),
@@ -1001,7 +941,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetLayerIds".concat(dot),
@@ -1013,7 +952,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetSourceIds".concat(dot),
@@ -1025,7 +963,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetLayerProperties".concat(dot),
@@ -1037,7 +974,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleGetSourceProperties".concat(dot),
@@ -1049,7 +985,6 @@ public final class MapHostApiSetup {
         channel.setMessageHandler(null);
     }
 
-    unit = Unit.INSTANCE;
       channel = new io.flutter.plugin.common.BasicMessageChannel(
               binaryMessenger,
               "dev.flutter.pigeon.maplibre_gl.MapLibreMapHostApi.styleSetStyle".concat(dot),
@@ -1062,8 +997,5 @@ public final class MapHostApiSetup {
     } else {
         channel.setMessageHandler(null);
     }
-
-    unit = Unit.INSTANCE;
-
   }
 }

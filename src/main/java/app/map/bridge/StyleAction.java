@@ -46,7 +46,7 @@ public final class StyleAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         String visibility = "none";
         boolean enabled = this.enabled;
         int kind = this.kind;
@@ -56,7 +56,7 @@ public final class StyleAction implements Function1 {
             case 0:
                 MapHostApi mapHolder = (MapHostApi) target;
                 String layerId = (String) extra;
-                MethodChannel.Result result = (MethodChannel.Result) obj;
+                MethodChannel.Result result = (MethodChannel.Result) arg;
                 result.getClass();
                 MapLibreMapController mapController = mapHolder.controller;
                 org.maplibre.android.maps.Style style = mapController.style;
@@ -77,31 +77,29 @@ public final class StyleAction implements Function1 {
             case 1:
                 MapHostApi mapHolder2 = (MapHostApi) target;
                 EdgePadding padding = (EdgePadding) extra;
-                MethodChannel.Result result2 = (MethodChannel.Result) obj;
+                MethodChannel.Result result2 = (MethodChannel.Result) arg;
                 result2.getClass();
                 MapLibreMapController mapController2 = mapHolder2.controller;
                 // Each side is multiplied by display density and truncated to an int. For example,
                 // 10 at density 2.75 gives 27.
-                double left = padding.left;
                 float density = mapController2.density;
                 // Padding in left, top, right, bottom order, scaled to pixels.
-                double[] paddingValues = {(int) ((float) left * density), (int) ((float) padding.top * density), (int) ((float) padding.right * density), (int) ((float) padding.bottom * density)};
+                double[] paddingValues = {(int) ((float) padding.left * density), (int) ((float) padding.top * density), (int) ((float) padding.right * density), (int) ((float) padding.bottom * density)};
                 // Only the padding array carries values here; the six other slots are all -1.0.
-                org.maplibre.android.camera.CameraUpdate pgCameraUpdateIdAndPadding = CameraUpdateFactory.paddingTo(paddingValues);
+                org.maplibre.android.camera.CameraUpdate paddingUpdate = CameraUpdateFactory.paddingTo(paddingValues);
                 org.maplibre.android.maps.MapLibreMap map = mapController2.map;
                 // Both branches reply through a CameraUpdateCallback. Only the enabled branch
                 // passes the value 300.
                 if (enabled) {
-                    CameraUpdateCallback cameraUpdateCallback = new CameraUpdateCallback(result2, 0);
-                    map.animateCamera(pgCameraUpdateIdAndPadding, 300, cameraUpdateCallback);
+                    map.animateCamera(paddingUpdate, 300, new CameraUpdateCallback(result2, 0));
                 } else {
-                    map.moveCamera(pgCameraUpdateIdAndPadding, new CameraUpdateCallback(result2, 0));
+                    map.moveCamera(paddingUpdate, new CameraUpdateCallback(result2, 0));
                 }
                 return Unit.INSTANCE;
             case 2:
                 MapHostApi mapHostApi = (MapHostApi) target;
                 List list = (List) extra;
-                MethodChannel.Result result3 = (MethodChannel.Result) obj;
+                MethodChannel.Result result3 = (MethodChannel.Result) arg;
                 result3.getClass();
                 MapLibreMapController mapController3 = mapHostApi.controller;
                 // An empty id list succeeds with an empty list before the style is checked, so it
@@ -116,18 +114,18 @@ public final class StyleAction implements Function1 {
                         }
                         // Collects ids with no matching layer, each once, in request order, and
                         // sends them as the reply. Found layers are updated.
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList missingIds = new ArrayList();
                         for (String id : (List<String>) list) {
                             Layer foundLayer = mapController3.style.getLayer(id);
                             if (foundLayer == null) {
-                                if (!arrayList.contains(id)) {
-                                    arrayList.add(id);
+                                if (!missingIds.contains(id)) {
+                                    missingIds.add(id);
                                 }
                             } else {
                                 foundLayer.setProperties(PropertyFactory.visibility(visibility));
                             }
                         }
-                        result3.success(arrayList);
+                        result3.success(missingIds);
                     } else {
                         result3.error("STYLE_NOT_READY", "Style is null or not fully loaded. Has onStyleLoaded() already been invoked?", null);
                     }
@@ -136,7 +134,7 @@ public final class StyleAction implements Function1 {
             default:
                 JsPromptHolder jsPromptHolder = (JsPromptHolder) target;
                 ValueCallback valueCallback = (ValueCallback) extra;
-                JsPromptResultHolder jsPromptResultHolder = (JsPromptResultHolder) obj;
+                JsPromptResultHolder jsPromptResultHolder = (JsPromptResultHolder) arg;
                 // A failed result is reported through ApiContext and the callback is not called.
                 if (jsPromptResultHolder.failed) {
                     Throwable error = jsPromptResultHolder.error;
@@ -149,11 +147,11 @@ public final class StyleAction implements Function1 {
                     // When enabled is false, the paths are dropped and the callback is never
                     // invoked.
                     if (enabled) {
-                        Uri[] uriArr = new Uri[paths.size()];
+                        Uri[] uris = new Uri[paths.size()];
                         for (int index = 0; index < paths.size(); index++) {
-                            uriArr[index] = Uri.parse((String) paths.get(index));
+                            uris[index] = Uri.parse((String) paths.get(index));
                         }
-                        valueCallback.onReceiveValue(uriArr);
+                        valueCallback.onReceiveValue(uris);
                     }
                 }
                 // Kind 3 returns null, unlike the Unit returned by the map kinds.

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -38,8 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
-
-import kotlin.Unit;
 
 import kotlin.Pair;
 
@@ -89,27 +88,22 @@ public final class MeshService extends Service {
     public final MeshGattCallback gattCallback;
 
     static {
-        String stringServiceuuid = "6ba1b218-15a8-461f-9fa8-5dcae273eafd";
-        UUID fromStringServiceuuid = UUID.fromString(stringServiceuuid);
-        fromStringServiceuuid.getClass();
-        serviceUuid = fromStringServiceuuid;
-        String stringTxcharacteristicuuid = "f75c76d2-129e-4dad-a1dd-7866124401e7";
-        UUID fromStringTxcharacteristicuuid = UUID.fromString(stringTxcharacteristicuuid);
-        fromStringTxcharacteristicuuid.getClass();
-        txCharacteristicUuid = fromStringTxcharacteristicuuid;
-        String stringRxcharacteristicuuid = "2c55e69e-4993-11ed-b878-0242ac120002";
-        UUID fromStringRxcharacteristicuuid = UUID.fromString(stringRxcharacteristicuuid);
-        fromStringRxcharacteristicuuid.getClass();
-        rxCharacteristicUuid = fromStringRxcharacteristicuuid;
-        String stringControlcharacteristicuuid = "ed9da18c-a800-4f66-a670-aa7547e34453";
-        UUID fromStringControlcharacteristicuuid = UUID.fromString(stringControlcharacteristicuuid);
-        fromStringControlcharacteristicuuid.getClass();
-        controlCharacteristicUuid = fromStringControlcharacteristicuuid;
+        UUID serviceId = UUID.fromString("6ba1b218-15a8-461f-9fa8-5dcae273eafd");
+        serviceId.getClass();
+        serviceUuid = serviceId;
+        UUID txId = UUID.fromString("f75c76d2-129e-4dad-a1dd-7866124401e7");
+        txId.getClass();
+        txCharacteristicUuid = txId;
+        UUID rxId = UUID.fromString("2c55e69e-4993-11ed-b878-0242ac120002");
+        rxId.getClass();
+        rxCharacteristicUuid = rxId;
+        UUID controlId = UUID.fromString("ed9da18c-a800-4f66-a670-aa7547e34453");
+        controlId.getClass();
+        controlCharacteristicUuid = controlId;
         // This is the standard Bluetooth Client Characteristic Configuration descriptor.
-        String stringClientconfiguuid = "00002902-0000-1000-8000-00805f9b34fb";
-        UUID fromStringClientconfiguuid = UUID.fromString(stringClientconfiguuid);
-        fromStringClientconfiguuid.getClass();
-        clientConfigUuid = fromStringClientconfiguuid;
+        UUID clientConfigId = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+        clientConfigId.getClass();
+        clientConfigUuid = clientConfigId;
         // The published state reads "off" before any instance runs.
         Map map = Collections.singletonMap("state", "off");
         map.getClass();
@@ -135,10 +129,8 @@ public final class MeshService extends Service {
         HandlerThread meshThread = new HandlerThread("mesh");
         meshThread.start();
         thread = meshThread;
-        Handler handler = new Handler(thread.getLooper());
-        h = handler;
-        MeshService meshService = this;
-        NotificationManager notificationManager = meshService.getSystemService(NotificationManager.class);
+        h = new Handler(thread.getLooper());
+        NotificationManager notificationManager = getSystemService(NotificationManager.class);
         // Each channel is created only when absent, so an existing channel keeps its settings.
         if (NotificationChannels.getMeshLinkChannel(notificationManager) == null) {
             NotificationChannels.noOp();
@@ -166,50 +158,49 @@ public final class MeshService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        MeshService service = this;
-        SharedPreferences preferences = service.getSharedPreferences("mesh", 0);
-        String result = preferences.getString("address", "");
-        service.address = result == null ? "" : result;
-        String defaultName = preferences.getString("name", "");
-        String name = defaultName == null || defaultName.isEmpty() ? service.address : defaultName;
-        service.deviceName = name;
+        SharedPreferences preferences = getSharedPreferences("mesh", Context.MODE_PRIVATE);
+        String storedAddress = preferences.getString("address", "");
+        address = storedAddress == null ? "" : storedAddress;
+        String storedName = preferences.getString("name", "");
+        String name = storedName == null || storedName.isEmpty() ? address : storedName;
+        deviceName = name;
         // Shown before anything else, so the service enters the foreground on every start,
         // including when no address is stored.
-        service.showForegroundNotification("Connecting to " + name);
+        showForegroundNotification("Connecting to " + name);
         // An empty address disables the service and returns a different start mode from the
         // connect path.
-        if (service.address.length() == 0) {
-            service.disabled = true;
-            Handler handler = service.h;
+        if (address.length() == 0) {
+            disabled = true;
+            Handler handler = h;
             if (handler == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("h");
                 throw null;
             }
-            handler.post(new MeshRunnable(service, 4));
-            return 2;
+            handler.post(new MeshRunnable(this, 4));
+            return START_NOT_STICKY;
         } else {
-            service.disabled = false;
-            Handler handler = service.h;
+            disabled = false;
+            Handler handler = h;
             if (handler == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("h");
                 throw null;
             }
-            handler.post(new MeshRunnable(service, 0));
-            Handler handler2 = service.h;
+            handler.post(new MeshRunnable(this, 0));
+            Handler handler2 = h;
             if (handler2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("h");
                 throw null;
             }
-            PostedTask idleTask = service.idleTask;
+            PostedTask idleTask = this.idleTask;
             // Removing first keeps a single idle timer, which every start restarts at 60 s.
             handler2.removeCallbacks(idleTask);
-            Handler handler3 = service.h;
+            Handler handler3 = h;
             if (handler3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("h");
                 throw null;
             }
             handler3.postDelayed(idleTask, 60000L);
-            return 1;
+            return START_STICKY;
         }
     }
 
@@ -260,8 +251,7 @@ public final class MeshService extends Service {
         if (gatt != null) {
             closeGatt();
         }
-        MeshService meshService = this;
-        BluetoothManager bluetoothManager = meshService.getSystemService(BluetoothManager.class);
+        BluetoothManager bluetoothManager = getSystemService(BluetoothManager.class);
         BluetoothAdapter adapter = bluetoothManager != null ? bluetoothManager.getAdapter() : null;
         // With no adapter or with Bluetooth off, the state becomes error and another attempt is
         // posted after 10 s. gatt is left unchanged.
@@ -277,7 +267,7 @@ public final class MeshService extends Service {
         }
         BluetoothDevice device = adapter.getRemoteDevice(address);
         // Bonding is only started here. The connection attempt goes ahead without waiting for it.
-        if (device.getBondState() == 10) {
+        if (device.getBondState() == BluetoothDevice.BOND_NONE) {
             publishState("pairing", "Pair with " + deviceName + ": enter the radio's PIN when Android asks");
             device.createBond();
         }
@@ -288,8 +278,7 @@ public final class MeshService extends Service {
         publishState(status, detail);
         // On API 26 and later the call goes through NotificationChannels with handler h. Older
         // versions use the four-argument connectGatt.
-        BluetoothGatt connectedGatt = Build.VERSION.SDK_INT >= 26 ? NotificationChannels.connectToGatt(device, meshService, autoConnect, gattCallback, h) : device.connectGatt(meshService, autoConnect, gattCallback, 2);
-        gatt = connectedGatt;
+        gatt = Build.VERSION.SDK_INT >= 26 ? NotificationChannels.connectToGatt(device, this, autoConnect, gattCallback, h) : device.connectGatt(this, autoConnect, gattCallback, BluetoothDevice.TRANSPORT_LE);
     }
 
     public static final void scheduleReconnect(MeshService service) {
@@ -384,14 +373,11 @@ public final class MeshService extends Service {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("ts", tsNow);
                     contentValues.put("data", data);
-                    Unit unit = Unit.INSTANCE;
-                    long insertResult = db.insert("frames", null, contentValues);
                     // rowId stays -1 when storing fails. The listener still receives the frame,
                     // with that id.
-                    rowId = insertResult;
+                    rowId = db.insert("frames", null, contentValues);
                 } catch (Exception e) {
                 }
-                MeshService meshService = service;
                 System.currentTimeMillis();
                 HashMap names = service.names;
                 HashMap fromRadio = new StreamDispatcher(2, data).parseProtoFields();
@@ -399,18 +385,15 @@ public final class MeshService extends Service {
                 // frame already applies to the own-node checks below.
                 Object myInfoBytes = fromRadio.get(3);
                 if (myInfoBytes != null) {
-                    byte[] myBytes = (byte[]) myInfoBytes;
-                    final HashMap myInfo = new StreamDispatcher(2, myBytes).parseProtoFields();
-                    Object noBoxMyNode = myInfo.get(1);
-                    if (noBoxMyNode != null) {
-                        long noBoxMyNo = (long)(Long)noBoxMyNode;
-                        service.myNum = noBoxMyNo;
+                    final HashMap myInfo = new StreamDispatcher(2, (byte[]) myInfoBytes).parseProtoFields();
+                    Object myNodeNum = myInfo.get(1);
+                    if (myNodeNum != null) {
+                        service.myNum = (Long) myNodeNum;
                     }
                 }
                 Object nodeInfoBytes = fromRadio.get(4);
                 if (nodeInfoBytes != null) {
-                    byte[] nodeBytes = (byte[]) nodeInfoBytes;
-                    final HashMap nodeInfo = new StreamDispatcher(2, nodeBytes).parseProtoFields();
+                    final HashMap nodeInfo = new StreamDispatcher(2, (byte[]) nodeInfoBytes).parseProtoFields();
                     // A node entry needs a Long number in field 1 and nested bytes in field 2. The
                     // field 2 bytes inside those become the name.
                     Object nodeNumObj = nodeInfo.get(1);
@@ -419,13 +402,11 @@ public final class MeshService extends Service {
                         Object userObj = nodeInfo.get(2);
                         byte[] userBytes = userObj instanceof byte[] ? (byte[]) userObj : null;
                         if (userBytes != null) {
-                            byte[] user = userBytes;
-                            HashMap userMap = new StreamDispatcher(2, user).parseProtoFields();
+                            HashMap userMap = new StreamDispatcher(2, userBytes).parseProtoFields();
                             Object longNameObj = userMap.get(2);
                             byte[] longNameBytes = longNameObj instanceof byte[] ? (byte[]) longNameObj : null;
                             if (longNameBytes != null) {
-                                byte[] longName = longNameBytes;
-                                names.put(nodeNum, new String(longName, Charsets.UTF_8));
+                                names.put(nodeNum, new String(longNameBytes, Charsets.UTF_8));
                             }
                         }
                     }
@@ -441,16 +422,15 @@ public final class MeshService extends Service {
                 Object packetBytes = fromRadio.get(2);
                 byte[] meshPacket = packetBytes instanceof byte[] ? (byte[]) packetBytes : null;
                 if (meshPacket != null) {
-                    byte[] packet = meshPacket;
-                    HashMap packetFields = new StreamDispatcher(2, packet).parseProtoFields();
+                    HashMap packetFields = new StreamDispatcher(2, meshPacket).parseProtoFields();
                     Object fromNum = packetFields.get(1);
                     Long fromNumLong = fromNum instanceof Long ? (Long) fromNum : null;
                     if (fromNumLong != null) {
-                        long from = (long)fromNumLong.longValue();
+                        long from = fromNumLong.longValue();
                         if (from != service.myNum) {
                             // an unreadable watch list skips the check
                             watchCheck: {
-                                SharedPreferences prefs = service.getSharedPreferences("mesh_alerts", 0);
+                                SharedPreferences prefs = service.getSharedPreferences("mesh_alerts", Context.MODE_PRIVATE);
                                 JSONObject watch;
                                 try {
                                     String watchData = prefs.getString("watch", "{}");
@@ -473,8 +453,7 @@ public final class MeshService extends Service {
                                         // share one notification.
                                         long backId = from & 0xFFF;
                                         int backNotifId = (int) backId + 3000;
-                                        JSONObject watchEntry = entry;
-                                        service.postNotification(backNotifId, watchEntry.optString("name") + " is back", "Heard again over the mesh.");
+                                        service.postNotification(backNotifId, entry.optString("name") + " is back", "Heard again over the mesh.");
                                     }
                                     entry.put("last", heardAt).put("alerted", false);
                                     prefs.edit().putString("watch", watch.toString()).apply();
@@ -484,12 +463,11 @@ public final class MeshService extends Service {
                         Object decodedBytes = packetFields.get(4);
                         byte[] decodedByteArray = decodedBytes instanceof byte[] ? (byte[]) decodedBytes : null;
                         if (decodedByteArray != null) {
-                            byte[] decoded = decodedByteArray;
-                            HashMap dataMap = new StreamDispatcher(2, decoded).parseProtoFields();
+                            HashMap dataMap = new StreamDispatcher(2, decodedByteArray).parseProtoFields();
                             Object portnumObj = dataMap.get(1);
                             Long portnum = portnumObj instanceof Long ? (Long) portnumObj : null;
                             if (portnum != null) {
-                                long port = (long)portnum.longValue();
+                                long port = portnum.longValue();
                                 Object payloadObj = dataMap.get(2);
                                 byte[] payload = payloadObj instanceof byte[] ? (byte[]) payloadObj : null;
                                 if (payload == null) {
@@ -499,12 +477,11 @@ public final class MeshService extends Service {
                                 // node. myNum stays 0 until a frame carries top-level field 3.
                                 if (port == 67 && from == service.myNum) {
                                     HashMap telemetry = new StreamDispatcher(2, payload).parseProtoFields();
-                                    SharedPreferences prefs = service.getSharedPreferences("mesh_alerts", 0);
+                                    SharedPreferences prefs = service.getSharedPreferences("mesh_alerts", Context.MODE_PRIVATE);
                                     Object deviceMetrics = telemetry.get(2);
-                                    deviceMetrics = deviceMetrics instanceof byte[] ? (byte[]) deviceMetrics : null;
+                                    deviceMetrics = deviceMetrics instanceof byte[] ? deviceMetrics : null;
                                     if (deviceMetrics != null) {
-                                        byte[] metrics = (byte[]) deviceMetrics;
-                                        HashMap deviceMap = new StreamDispatcher(2, metrics).parseProtoFields();
+                                        HashMap deviceMap = new StreamDispatcher(2, (byte[]) deviceMetrics).parseProtoFields();
                                         Object battLevelObj = deviceMap.get(1);
                                         Long battLevel = battLevelObj instanceof Long ? (Long) battLevelObj : null;
                                         if (battLevel != null) {
@@ -516,32 +493,29 @@ public final class MeshService extends Service {
                                             // hovering near 20 does not repeat the alert.
                                             if (level >= 0 && level < 20 && !prefs.getBoolean("batt_alerted", false)) {
                                                 prefs.edit().putBoolean("batt_alerted", true).apply();
-                                                String name = service.deviceName;
-                                                service.postNotification(1, "Radio battery low", name + " is at " + level + "%. Charge it, or it will drop off the mesh.");
+                                                service.postNotification(1, "Radio battery low", service.deviceName + " is at " + level + "%. Charge it, or it will drop off the mesh.");
                                             } else if (30 <= level && level < 101) {
                                                 prefs.edit().putBoolean("batt_alerted", false).apply();
                                             }
                                         }
                                     }
                                     Object environmentMetrics = telemetry.get(3);
-                                    environmentMetrics = environmentMetrics instanceof byte[] ? (byte[]) environmentMetrics : null;
+                                    environmentMetrics = environmentMetrics instanceof byte[] ? environmentMetrics : null;
                                     if (environmentMetrics != null) {
-                                        byte[] metrics = (byte[]) environmentMetrics;
-                                        HashMap environmentMap = new StreamDispatcher(2, metrics).parseProtoFields();
+                                        HashMap environmentMap = new StreamDispatcher(2, (byte[]) environmentMetrics).parseProtoFields();
                                         Object pressureObj = environmentMap.get(3);
                                         Long pressure = pressureObj instanceof Long ? (Long) pressureObj : null;
                                         if (pressure != null) {
-                                            int pressureFloat = (int)pressure.longValue();
-                                            double value = Float.intBitsToFloat(pressureFloat);
+                                            int pressureBits = (int)pressure.longValue();
+                                            double value = Float.intBitsToFloat(pressureBits);
                                             // Field 3 carries a 32-bit pattern read as a float.
                                             // Readings outside 800 to 1100 are ignored entirely.
                                             if (!(value < 800) && !(value > 1100)) {
                                                 // keeps an 8-hour pressure history and warns on a fast 3-hour drop
-                                                double t = ((double) System.currentTimeMillis()) / 1000;
+                                                double now = ((double) System.currentTimeMillis()) / 1000;
                                                 JSONArray stored;
                                                 try {
-                                                    String text = prefs.getString("pressure", "[]");
-                                                    stored = new JSONArray(text);
+                                                    stored = new JSONArray(prefs.getString("pressure", "[]"));
                                                 } catch (Exception e) {
                                                     stored = new JSONArray();
                                                 }
@@ -552,8 +526,7 @@ public final class MeshService extends Service {
                                                     if (point != null) {
                                                         double readingTime = point.getDouble(0);
                                                         double readingValue = point.getDouble(1);
-                                                        Pair kv = new Pair(Double.valueOf(readingTime), Double.valueOf(readingValue));
-                                                        points.add(kv);
+                                                        points.add(new Pair(Double.valueOf(readingTime), Double.valueOf(readingValue)));
                                                     }
                                                 }
                                                 // at most one reading per minute
@@ -561,15 +534,13 @@ public final class MeshService extends Service {
                                                 if (!points.isEmpty()) {
                                                     Pair lastPoint = (Pair) CollectionsKt.last(points);
                                                     double lastTime = ((Number) lastPoint.getFirst()).doubleValue();
-                                                    isRecent = t - lastTime < 60;
+                                                    isRecent = now - lastTime < 60;
                                                 }
                                                 // When the last stored point is under 60 s old, this
                                                 // reading is neither stored nor checked for a drop.
                                                 if (!isRecent) {
-                                                    Pair newPoint = new Pair(Double.valueOf(t), Double.valueOf(value));
-                                                    points.add(newPoint);
+                                                    points.add(new Pair(Double.valueOf(now), Double.valueOf(value)));
                                                     ArrayList recent = new ArrayList();
-                                                    final double expiryCutoff = t;
                                                     Iterator iterator = points.iterator();
                                                     while (iterator.hasNext()) {
                                                         Object point = iterator.next();
@@ -577,7 +548,7 @@ public final class MeshService extends Service {
                                                         // History keeps points no older than 28800 s (8 h),
                                                         // including the new reading. It is written back
                                                         // before the drop check.
-                                                        boolean keep = !(expiryCutoff - ((Number) pair.getFirst()).doubleValue() > 28800.0);
+                                                        boolean keep = !(now - ((Number) pair.getFirst()).doubleValue() > 28800.0);
                                                         if (keep) {
                                                             recent.add(point);
                                                         }
@@ -590,7 +561,6 @@ public final class MeshService extends Service {
                                                         jsonPoints.put(new JSONArray(values));
                                                     }
                                                     prefs.edit().putString("pressure", jsonPoints.toString()).apply();
-                                                    final double nowReading = t;
                                                     ArrayList oldPoints = new ArrayList();
                                                     Iterator filterIt = points.iterator();
                                                     while (filterIt.hasNext()) {
@@ -599,33 +569,30 @@ public final class MeshService extends Service {
                                                         // Only readings at least 9000 s (2.5 h) old can be
                                                         // the baseline. With shorter history no drop is
                                                         // computed at all.
-                                                        boolean isOld = ((Number) filterPair.getFirst()).doubleValue() <= nowReading - 9000.0;
+                                                        boolean isOld = ((Number) filterPair.getFirst()).doubleValue() <= now - 9000.0;
                                                         if (isOld) {
                                                             oldPoints.add(filterPoint);
                                                         }
                                                     }
                                                     if (!oldPoints.isEmpty()) {
                                                         // baseline is the reading nearest to 3 hours ago
-                                                        Object oldest = oldPoints.get(0);
+                                                        Object nearest = oldPoints.get(0);
                                                         // Of those, the reading nearest to 10800 s ago wins.
                                                         // On a tie the earlier entry in the list stays,
                                                         // because the compare is strict.
-                                                        final double target = nowReading - 10800;
-                                                        final Pair initialOldest = (Pair) oldest;
-                                                        double oldestTime = ((Number) initialOldest.getFirst()).doubleValue();
-                                                        oldestTime = Math.abs(target - oldestTime);
-                                                        double oldestDist = oldestTime;
+                                                        final double target = now - 10800;
+                                                        double nearestDist = Math.abs(target - ((Number) ((Pair) nearest).getFirst()).doubleValue());
                                                         for (Object item : oldPoints) {
                                                             Pair candidate = (Pair) item;
                                                             double currentTime = ((Number) candidate.getFirst()).doubleValue();
                                                             double dist = Math.abs(target - currentTime);
-                                                            if (Double.compare(oldestDist, dist) > 0) {
-                                                                oldest = item;
-                                                                oldestDist = dist;
+                                                            if (Double.compare(nearestDist, dist) > 0) {
+                                                                nearest = item;
+                                                                nearestDist = dist;
                                                             }
                                                         }
-                                                        Pair baseline = (Pair)oldest;
-                                                        double elapsed = nowReading - ((Number) baseline.getFirst()).doubleValue();
+                                                        Pair baseline = (Pair) nearest;
+                                                        double elapsed = now - ((Number) baseline.getFirst()).doubleValue();
                                                         // The drop is scaled to three hours as 10800 *
                                                         // change / elapsed. A baseline of 1012.0 hPa taken
                                                         // 9600 s ago and a reading of 1008.0 give 10800 *
@@ -640,12 +607,11 @@ public final class MeshService extends Service {
                                                             // h). storm_at holds whole seconds and is 0 before
                                                             // any alert, so the first qualifying drop always
                                                             // alerts.
-                                                            boolean cooldownExpired = nowReading - (double) lastAlert > 21600.0;
+                                                            boolean cooldownExpired = now - lastAlert > 21600.0;
                                                             if (cooldownExpired) {
-                                                                prefs.edit().putLong("storm_at", (long)nowReading).apply();
+                                                                prefs.edit().putLong("storm_at", (long) now).apply();
                                                                 String message = String.format("%.1f hPa in 3 hours at your radio: strong wind or a storm is likely within 12 hours.", threeHourChange);
-                                                                int specific = 2;
-                                                                service.postNotification(specific, "Pressure falling fast", message);
+                                                                service.postNotification(2, "Pressure falling fast", message);
                                                             }
                                                         }
                                                     }
@@ -658,12 +624,11 @@ public final class MeshService extends Service {
                                     Object userBytes = new StreamDispatcher(2, payload).parseProtoFields().get(2);
                                     byte[] userPayload = userBytes instanceof byte[] ? (byte[]) userBytes : null;
                                     if (userPayload != null) {
-                                        byte[] user = userPayload;
                                         // Names from this path and from top-level field 4 both go
                                         // into names under a Long key, which is the type used for
                                         // the lookup below. A later name overwrites an earlier
                                         // one.
-                                        names.put(fromNumLong, new String(user, Charsets.UTF_8));
+                                        names.put(fromNumLong, new String(userPayload, Charsets.UTF_8));
                                     }
                                 } else if (port == 1 && from != service.myNum) {
                                     Object destinationObj = packetFields.get(2);
@@ -674,15 +639,13 @@ public final class MeshService extends Service {
                                         // myNum holds that value.
                                         destination = 4294967295L;
                                     }
-                                    long destinationValue = (long)destination.longValue();
-                                    byte[] textBytes = payload;
-                                    String text = new String(textBytes, Charsets.UTF_8);
+                                    long destinationValue = destination.longValue();
+                                    String text = new String(payload, Charsets.UTF_8);
                                     String sender = (String) names.get(fromNumLong);
                                     if (sender == null) {
-                                        String nodeId = "!%08x";
                                         // Without a known name, the sender shows as its number in
                                         // 8 hex digits; for example, 6699 becomes "!00001a2b".
-                                        sender = String.format(nodeId, fromNumLong);
+                                        sender = String.format("!%08x", fromNumLong);
                                     }
                                     boolean sentToUs = destinationValue == service.myNum;
                                     if (sentToUs) {
@@ -706,16 +669,12 @@ public final class MeshService extends Service {
                 }
                 ActionRunnable listener = dataListener;
                 if (listener != null) {
-                    Pair frameData = new Pair("type", "frame");
-                    Pair frameId = new Pair("id", rowId);
-                    Pair frameTs = new Pair("ts", tsNow);
-                    Pair frameBytes = new Pair("data", data);
-                    Map frameMap = MapsKt.mapOf(new Pair[]{frameData, frameId, frameTs, frameBytes});
+                    Map frameMap = MapsKt.mapOf(new Pair[]{new Pair("type", "frame"), new Pair("id", rowId), new Pair("ts", tsNow), new Pair("data", data)});
                     listener.invoke(frameMap);
                 }
                 // Each non-empty frame asks for another, so reading continues until an empty frame
                 // or an error status arrives.
-                meshService.scheduleFlush();
+                service.scheduleFlush();
             }
             // This runs for every frame with reset set, so the next queued task can start.
             service.drainTasks(true);
@@ -725,11 +684,7 @@ public final class MeshService extends Service {
     }
 
     public final void publishState(String state, String detail) {
-        Pair stateEntry = new Pair("state", state);
-        Pair detailEntry = new Pair("detail", detail);
-        Pair nameEntry = new Pair("name", deviceName);
-        Pair addressEntry = new Pair("address", address);
-        Map status = MapsKt.mapOf(new Pair[]{stateEntry, detailEntry, nameEntry, addressEntry});
+        Map status = MapsKt.mapOf(new Pair[]{new Pair("state", state), new Pair("detail", detail), new Pair("name", deviceName), new Pair("address", address)});
         AppUtils.publishStatus(status);
         // "connected" and "handshake" leave the foreground text as is. handleFrame sets the
         // connected text itself.
@@ -740,8 +695,7 @@ public final class MeshService extends Service {
     }
 
     public final void showForegroundNotification(String detail) {
-        MeshService meshService = this;
-        Notification notification = NotificationChannels.newLinkNotificationBuilder(meshService).setSmallIcon(R.drawable.ic_mesh).setContentTitle("Mesh radio").setContentText(detail).setOngoing(true).setContentIntent(buildContentIntent("mesh")).build();
+        Notification notification = NotificationChannels.newLinkNotificationBuilder(this).setSmallIcon(R.drawable.ic_mesh).setContentTitle("Mesh radio").setContentText(detail).setOngoing(true).setContentIntent(buildContentIntent("mesh")).build();
         notification.getClass();
         // On API 34 and later the foreground start goes through ServiceRoleUtils. Below that, id
         // 7101 is used. Each call replaces the ongoing notification's text.
@@ -753,10 +707,9 @@ public final class MeshService extends Service {
     }
 
     public final void postNotification(int key, String title, String text) {
-        MeshService meshService = this;
-        Notification notification = NotificationChannels.newAlertsNotificationBuilder(meshService).setSmallIcon(R.drawable.ic_mesh).setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setAutoCancel(true).setContentIntent(buildContentIntent("mesh")).build();
+        Notification notification = NotificationChannels.newAlertsNotificationBuilder(this).setSmallIcon(R.drawable.ic_mesh).setContentTitle(title).setContentText(text).setStyle(new Notification.BigTextStyle().bigText(text)).setAutoCancel(true).setContentIntent(buildContentIntent("mesh")).build();
         notification.getClass();
-        NotificationManager manager = meshService.getSystemService(NotificationManager.class);
+        NotificationManager manager = getSystemService(NotificationManager.class);
         // Alert ids are key + 9000: 1 for low battery gives 9001, 2 for the storm gives 9002, and
         // returning watched nodes start at 12000. Reusing a key replaces that alert.
         int notificationId = key + 9000;
@@ -764,10 +717,10 @@ public final class MeshService extends Service {
     }
 
     public final PendingIntent buildContentIntent(String destination) {
-        Intent intent = new Intent(this, MainActivity.class).addFlags(805306368).putExtra("open", destination);
+        Intent intent = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("open", destination);
         // The request code is the destination's hash, so "mesh" and "mesh-messages" get separate
         // pending intents carrying their own "open" extra.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, destination.hashCode(), intent, 201326592);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, destination.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         pendingIntent.getClass();
         return pendingIntent;
     }
