@@ -18,7 +18,7 @@ public abstract class EntityInsertAdapter<T> {
         androidx.sqlite.SQLiteStatement statement = connection.prepare(createQuery());
         try {
             bind(statement, entity);
-            statement.y();
+            statement.step();
         } finally {
             statement.close();
         }

@@ -13,10 +13,10 @@ public final class QueryBuilder {
             "WorkSpec", "workspec", "WorkTag", "WorkProgress", "workname", "WorkName", "Dependency", "Preference", "SystemIdInfo"));
 
     public final Tables tables = new Tables();
-    public final executor.BigTextStyle owner;
+    public final executor.WorkLauncher owner;
 
     public QueryBuilder(WorkDatabase database) {
-        this.owner = new executor.BigTextStyle(database);
+        this.owner = new executor.WorkLauncher(database);
     }
 
     public static final class Tables {

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class VersionedSource extends LiveData {
     public final WorkDatabase database;
-    public final executor.BigTextStyle container;
+    public final executor.WorkLauncher container;
     public final String[] tableNames;
     public final model.QueryTask query;
     private final AtomicBoolean invalid = new AtomicBoolean(true);
@@ -22,7 +22,7 @@ public final class VersionedSource extends LiveData {
         refresh();
     };
 
-    public VersionedSource(WorkDatabase_Impl database, executor.BigTextStyle container, String[] tableNames, model.QueryTask query) {
+    public VersionedSource(WorkDatabase_Impl database, executor.WorkLauncher container, String[] tableNames, model.QueryTask query) {
         this.database = database;
         this.container = container;
         this.tableNames = tableNames;

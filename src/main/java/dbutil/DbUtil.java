@@ -16,7 +16,7 @@ public final class DbUtil {
     public static int getTotalChangedRows(androidx.sqlite.SQLiteConnection connection) {
         androidx.sqlite.SQLiteStatement statement = connection.prepare("SELECT changes()");
         try {
-            statement.y();
+            statement.step();
             return (int) statement.getLong(0);
         } finally {
             try {

@@ -23,7 +23,7 @@ public final class TaskExecutor {
     public final Object pendingRunnable;
     private final Map<Object, Runnable> tracked = new HashMap<>();
 
-    public TaskExecutor(BigTextStyle launcher, Handler handler, long timeoutMs) {
+    public TaskExecutor(WorkLauncher launcher, Handler handler, long timeoutMs) {
         this.delegate = launcher;
         this.handler = handler;
         this.timeoutMs = timeoutMs;

@@ -149,7 +149,7 @@ public final class WorkDao {
                     row.bindLong(((Number) args[i]).longValue(), i + 1);
                 }
             }
-            while (row.y()) {
+            while (row.step()) {
                 out.add(map.apply(row));
             }
         } catch (java.io.IOException e) {

@@ -1,6 +1,6 @@
 package picker;
 
-import files.EventBroadcaster;
+import files.MethodResultWrapper;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -43,6 +43,6 @@ public class FilePickerPlugin implements FlutterPlugin, ActivityAware, MethodCha
             case "any", "custom" -> "*/*";
             default -> null;
         };
-        delegate.saveFile(call.argument("fileName"), type, call.argument("bytes"), new EventBroadcaster(result));
+        delegate.saveFile(call.argument("fileName"), type, call.argument("bytes"), new MethodResultWrapper(result));
     }
 }

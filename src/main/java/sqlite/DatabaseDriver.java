@@ -2,5 +2,5 @@ package sqlite;
 
 /** Opens a connection to the named database. */
 public interface DatabaseDriver {
-    androidx.sqlite.SQLiteConnection openOutputStream(String fileName);
+    androidx.sqlite.SQLiteConnection open(String fileName);
 }

@@ -65,10 +65,10 @@ import io.flutter.embedding.engine.FlutterEngine;
 
 import engine.EngineHolder;
 
-import executor.BigTextStyle;
+import executor.WorkLauncher;
 import executor.TaskExecutor;
 
-import files.EventBroadcaster;
+import files.MethodResultWrapper;
 import picker.PickerDelegate;
 
 import org.maplibre.android.style.expressions.Expression;
@@ -115,7 +115,7 @@ import model.QueryTask;
 import model.TimestampEntry;
 import model.WorkDao;
 import androidx.work.impl.model.WorkGenerationalId;
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
 import org.maplibre.android.location.KindedPair;
 import org.maplibre.android.log.Logger;
@@ -159,7 +159,7 @@ import sos.bridge.InstanceError;
 import sos.bridge.InstanceManager;
 
 import work.FailureResult;
-import work.Logger2;
+import work.Messages;
 import work.Mapper;
 
 import androidx.work.impl.ExecutionListener;
@@ -499,7 +499,7 @@ public final class TaskRunner implements Runnable {
                 // When the channel handler is not registered with the instance manager, an error
                 // is reported and no message is sent to Dart.
                 if (!((InstanceManager) apiContext.instanceManager).containsInstance(channelHandler)) {
-                    Logger2.report(new InstanceError("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", ""));
+                    Messages.report(new InstanceError("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", ""));
                     return;
                 }
                 // The channel arguments are sent in the order [channelHandler, message].
@@ -618,7 +618,7 @@ public final class TaskRunner implements Runnable {
             }
             case 10: {
                 TaskExecutor workManagerDispatcher = (TaskExecutor) target;
-                ((BigTextStyle) workManagerDispatcher.delegate).stopWork((StartStopToken) payload, WorkInfo.STOP_REASON_TIMEOUT);
+                ((WorkLauncher) workManagerDispatcher.delegate).stopWork((StartStopToken) payload, WorkInfo.STOP_REASON_TIMEOUT);
                 return;
             }
             case 11: {
@@ -630,7 +630,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 13: {
-                MethodChannel.Result methodResult = ((EventBroadcaster) target).result;
+                MethodChannel.Result methodResult = ((MethodResultWrapper) target).result;
                 try {
                     methodResult.success(payload);
                     return;
@@ -732,13 +732,13 @@ public final class TaskRunner implements Runnable {
             case 15: {
                 WorkManagerImpl workManager = (WorkManagerImpl) target;
                 String name = (String) payload;
-                WorkDao workDao = workManager.workDatabase.x();
+                WorkDao workDao = workManager.workDatabase.workSpecDao();
                 QueryBuilder queryBuilder = workDao.database.queryBuilder();
                 String[] tableNames = {"WorkTag", "WorkProgress", "workspec", "workname"};
                 QueryTask queryTask = new QueryTask(name, workDao, 1);
                 // The table names are validated before the source that watches them is created.
                 queryBuilder.tables.validate(tableNames);
-                BigTextStyle bigTextStyle = queryBuilder.owner;
+                WorkLauncher bigTextStyle = queryBuilder.owner;
                 VersionedSource source = new VersionedSource((WorkDatabase_Impl) bigTextStyle.database, bigTextStyle, tableNames, queryTask);
                 Mapper mapper = WorkSpec.WORK_INFO_MAPPER;
                 androidx.work.impl.WorkManagerTaskExecutor taskExecutor = workManager.workTaskExecutor;
@@ -864,7 +864,7 @@ public final class TaskRunner implements Runnable {
                 WorkManagerImpl workManager = (WorkManagerImpl) payload;
                 // Every id returned by the blocking query is cancelled one at a time before the
                 // timestamp is written.
-                Iterator ids = ((List) TaskLog.performBlocking(workDatabase.x().database, true, false, new HexFormatter(19))).iterator();
+                Iterator ids = ((List) TaskLog.performBlocking(workDatabase.workSpecDao().database, true, false, new HexFormatter(19))).iterator();
                 while (ids.hasNext()) {
                     String workId = (String) ids.next();
                     WorkCanceller.cancel(workId, workManager);

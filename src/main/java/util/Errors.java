@@ -34,4 +34,9 @@ public final class Errors {
     public static void failArgument(String message) {
         throw new IllegalArgumentException(message);
     }
+
+    /** An enum value that no branch handles. */
+    public static void failNoWhenBranchMatched() {
+        throw new kotlin.NoWhenBranchMatchedException();
+    }
 }

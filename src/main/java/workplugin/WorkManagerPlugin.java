@@ -116,7 +116,7 @@ public class WorkManagerPlugin extends workconfig.WorkPluginState implements Flu
                         }
                         case "cancelByUniqueName":
                             workManager.workTaskExecutor.executeOnTaskThread(() -> {
-                                for (androidx.work.impl.model.WorkSpec spec : workManager.workDatabase.x().specsForName((String) arg)) {
+                                for (androidx.work.impl.model.WorkSpec spec : workManager.workDatabase.workSpecDao().specsForName((String) arg)) {
                                     new TaskRunner(18, workManager, UUID.fromString(spec.id)).run();
                                 }
                             });

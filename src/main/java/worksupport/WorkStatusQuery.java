@@ -13,6 +13,6 @@ public final class WorkStatusQuery {
     }
 
     public Object loadWorkInfos(WorkDatabase database) {
-        return model.WorkSpec.WORK_INFO_MAPPER.apply(database.x().specsForName(key));
+        return androidx.work.impl.model.WorkSpec.WORK_INFO_MAPPER.apply(database.workSpecDao().specsForName(key));
     }
 }

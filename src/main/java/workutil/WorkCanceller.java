@@ -10,7 +10,7 @@ public final class WorkCanceller {
     // Marks the work, and the work waiting on it, CANCELLED unless it has already finished; no
     // scheduler runs it any more.
     public static void cancel(String id, androidx.work.impl.WorkManagerImpl workManager) {
-        WorkDao dao = workManager.workDatabase.x();
+        WorkDao dao = workManager.workDatabase.workSpecDao();
         androidx.work.impl.model.WorkSpec spec = dao.get(id);
         if (spec != null && !WorkDao.isFinished(spec.state)) {
             dao.setState(id, "CANCELLED");

@@ -84,7 +84,7 @@ public final class WorkScheduler extends ConnectivityManager.NetworkCallback imp
 
     // Starts the work unless it changed since it was scheduled or one of its constraints does not hold.
     private void start(androidx.work.impl.model.WorkSpec spec) {
-        androidx.work.impl.model.WorkSpec now = workManager.workDatabase.x().get(spec.id);
+        androidx.work.impl.model.WorkSpec now = workManager.workDatabase.workSpecDao().get(spec.id);
         androidx.work.Constraints constraints = spec.constraints;
         String network = constraints.networkType;
         NetworkInfo active = connectivity.getActiveNetworkInfo();

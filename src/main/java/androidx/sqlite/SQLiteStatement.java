@@ -5,7 +5,7 @@ import java.io.IOException;
 /** A prepared SQLite statement (step, column getters, binds). */
 public interface SQLiteStatement extends AutoCloseable {
     /** Step: true while a row is available. */
-    boolean y();
+    boolean step();
 
     long getLong(int index);
 

@@ -13,14 +13,14 @@ public final class JobInfoConverter {
 
     public final ComponentName componentName;
     public final boolean isEnforced;
-    public final Clock workSpec;
+    public final Clock clock;
 
     static {
         TAG = Logger.tagWithPrefix("SystemJobInfoConverter");
     }
 
     public JobInfoConverter(Context context, Clock clock, boolean isEnforced) {
-        this.workSpec = clock;
+        this.clock = clock;
         Context applicationContext = context.getApplicationContext();
         // Jobs target SystemJobService. The component name takes its package from the application
         // context, not from the caller's context.

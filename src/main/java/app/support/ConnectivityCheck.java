@@ -25,7 +25,7 @@ public final class ConnectivityCheck extends SuspendLambda implements Function2<
     public final int kind;
     public Object subject;
 
-    public ConnectivityCheck(model.WorkSpec item, Continuation continuation) {
+    public ConnectivityCheck(androidx.work.impl.model.WorkSpec item, Continuation continuation) {
         super(2, continuation);
         kind = 1;
         subject = item;
@@ -55,7 +55,7 @@ public final class ConnectivityCheck extends SuspendLambda implements Function2<
             default:
                 // Kind 1 carries its WorkItem into the new instance and ignores the value
                 // argument.
-                return new ConnectivityCheck((model.WorkSpec) this.subject, continuation);
+                return new ConnectivityCheck((androidx.work.impl.model.WorkSpec) this.subject, continuation);
         }
     }
 
@@ -71,7 +71,7 @@ public final class ConnectivityCheck extends SuspendLambda implements Function2<
                 {
                     ResultKt.throwOnFailure(result);
                     String tag = ConstraintLog.TAG;
-                    model.WorkSpec item = (model.WorkSpec) this.subject;
+                    androidx.work.impl.model.WorkSpec item = (androidx.work.impl.model.WorkSpec) this.subject;
                     Logger.get().debug(tag, "Constraints changed for " + item);
                     return Unit.INSTANCE;
                 }

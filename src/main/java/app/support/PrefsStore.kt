@@ -21,7 +21,7 @@ import preferences.PrefKey
 
 /**
  * The preferences store of one preferences_pb file (FileRegistry's connection): read once
- * (StoreEngine), then updates (WorkSpec) run one at a time: copy, edit, write through writeScope.
+ * (StoreEngine), then updates (UpdateMessage) run one at a time: copy, edit, write through writeScope.
  */
 class PrefsStore(private val files: FileRegistry) {
     private val connection = lazy { files.createConnection() }
@@ -40,13 +40,13 @@ class PrefsStore(private val files: FileRegistry) {
 
     /** Applies the edit (suspend (MutablePrefs) -> Unit, as DelegateSaver 2) and writes the result. */
     suspend fun edit(transform: Function2<*, *, *>): Any? {
-        val update = WorkSpec(transform, CompletableDeferred<Any?>(), state, coroutineContext)
+        val update = UpdateMessage(transform, CompletableDeferred<Any?>(), state, coroutineContext)
         updates.withLock { update.completion.completeWith(runCatching { apply(update) }) }
         return update.completion.await()
     }
 
     @Suppress("UNCHECKED_CAST")
-    private suspend fun apply(update: WorkSpec): MutablePrefs {
+    private suspend fun apply(update: UpdateMessage): MutablePrefs {
         suspendCoroutineUninterceptedOrReturn<Any?> { StoreEngine.runInit(engine, it) }
         val old = ((state as DataState).value as MutablePrefs).map
         val prefs = MutablePrefs(LinkedHashMap(old))

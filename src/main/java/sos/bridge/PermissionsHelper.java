@@ -29,7 +29,7 @@ public final class PermissionsHelper {
     }
 
     // Each permission group with whether it is granted. Notifications need no grant before API 33.
-    public Map<String, Boolean> z() {
+    public Map<String, Boolean> permissionStates() {
         Map<String, Boolean> map = new LinkedHashMap<>();
         map.put("notifications", Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || isGranted("android.permission.POST_NOTIFICATIONS"));
         map.put("microphone", isGranted("android.permission.RECORD_AUDIO"));

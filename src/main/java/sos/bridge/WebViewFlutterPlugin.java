@@ -29,7 +29,7 @@ public class WebViewFlutterPlugin implements FlutterPlugin {
     private static void setUp(BinaryMessenger messenger, ApiRegistry api) {
         AppUtils.setUpWebViewApi(messenger, api);
         AppUtils.setUpHttpAuthHandler(messenger, api);
-        constructor(messenger, api, "WebViewClient", args -> new WebViewApi(api));
+        constructor(messenger, api, "WebViewClient", args -> new WebViewClientImpl(api));
         constructor(messenger, api, "WebChromeClient", args -> new JsPromptHolder(api));
         constructor(messenger, api, "JavaScriptChannel", args -> new webview.ChannelHandler((String) args.get(1), api));
         constructor(messenger, api, "DownloadListener", null);

@@ -10,7 +10,7 @@ public final class Schedulers {
     }
 
     public static void schedule(Configuration configuration, WorkDatabase workDatabase, List<Scheduler> schedulers) {
-        List<androidx.work.impl.model.WorkSpec> specs = workDatabase.x().enqueued();
+        List<androidx.work.impl.model.WorkSpec> specs = workDatabase.workSpecDao().enqueued();
         for (Scheduler scheduler : schedulers) {
             scheduler.schedule(specs);
         }

@@ -21,7 +21,7 @@ public final class WorkContinuationImpl {
     // KEEP leaves unfinished work under the name alone; REPLACE cancels it first; APPEND and
     // APPEND_OR_REPLACE add the new work, blocked, after it. Then the schedulers get the work.
     public void enqueue() {
-        WorkDao dao = workManager.workDatabase.x();
+        WorkDao dao = workManager.workDatabase.workSpecDao();
         List<String> unfinished = new java.util.ArrayList<>();
         for (androidx.work.impl.model.WorkSpec spec : dao.specsForName(name)) {
             if (!WorkDao.isFinished(spec.state)) {

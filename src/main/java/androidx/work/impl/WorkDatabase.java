@@ -42,7 +42,7 @@ public class WorkDatabase {
             @Override
             public void onCreate(androidx.sqlite.db.framework.FrameworkSQLiteDatabase db) {
                 for (String sql : SCHEMA) {
-                    new SqlStatementFactory(db).prepare(sql).y();
+                    new SqlStatementFactory(db).prepare(sql).step();
                 }
             }
 
@@ -54,11 +54,11 @@ public class WorkDatabase {
 
     // A connection: the app's statements over the open database.
     public androidx.sqlite.SQLiteConnection connection() {
-        return new app.map.bridge.DelegatingHandler(helper).openOutputStream("androidx.work.workdb");
+        return new app.map.bridge.DelegatingHandler(helper).open("androidx.work.workdb");
     }
 
     // The work spec dao.
-    public model.WorkDao x() {
+    public model.WorkDao workSpecDao() {
         return dao;
     }
 

@@ -18,7 +18,7 @@ public final class WorkSpecLookup implements Callable<androidx.work.impl.model.W
 
     @Override
     public androidx.work.impl.model.WorkSpec call() {
-        androidx.work.impl.model.WorkSpec spec = processor.workDatabase.x().get(workSpecId);
+        androidx.work.impl.model.WorkSpec spec = processor.workDatabase.workSpecDao().get(workSpecId);
         if (spec != null) {
             tags.addAll(spec.tags);
         }

@@ -25,7 +25,7 @@ public final class WorkerWrapper {
     // work and the work waiting on it. Work cancelled meanwhile stays so. Returns whether the work
     // must run again (false).
     public boolean run() {
-        WorkDao dao = builder.database.x();
+        WorkDao dao = builder.database.workSpecDao();
         String id = workSpec.id;
         dao.setState(id, "RUNNING");
         Object result;

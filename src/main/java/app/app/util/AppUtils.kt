@@ -82,7 +82,7 @@ import webview.HttpAuthHandlerApi
 import webview.WebViewApi
 import androidx.work.BackoffPolicy
 import androidx.work.Logger
-import work.Logger2
+import work.Messages
 import workdb.WorkDatabaseMigration
 
 fun addLayerVisibility(layer: Layer, `object`: JsonObject) {
@@ -493,7 +493,7 @@ fun checkFromToIndex(fromIndex: Int, toIndex: Int, size: Int) {
     if (fromIndex < 0 || toIndex > size) {
         throw IndexOutOfBoundsException("fromIndex: $fromIndex, toIndex: $toIndex, size: $size")
     } else if (fromIndex > toIndex) {
-        Preconditions.failArgument(Logger2.format(fromIndex, toIndex, "fromIndex: ", " > toIndex: "))
+        Preconditions.failArgument(Messages.format(fromIndex, toIndex, "fromIndex: ", " > toIndex: "))
     }
 }
 
@@ -822,7 +822,7 @@ fun getRoundedCornerInfo(display: Display, cornerPosition: Int): RoundedCornerIn
                 // Only the four RoundedCorner positions 0..3 are accepted.
                 0, 1, 2, 3 -> position
                 else -> {
-                    Preconditions.failArgument(Logger2.formatMessage(position, "Invalid position: "))
+                    Preconditions.failArgument(Messages.formatMessage(position, "Invalid position: "))
                     return null
                 }
             }

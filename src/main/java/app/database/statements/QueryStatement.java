@@ -90,7 +90,7 @@ public final class QueryStatement extends BaseStatement {
     }
 
     @Override
-    public boolean y() {
+    public boolean step() {
         checkNotClosed();
         return cursor().moveToNext();
     }

@@ -28,7 +28,7 @@ public final class SqlStatement extends BaseStatement {
     }
 
     @Override
-    public boolean y() {
+    public boolean step() {
         checkNotClosed();
         // Step executes and reports false, so callers never read a row from this class.
         this.statement.delegate.execute();

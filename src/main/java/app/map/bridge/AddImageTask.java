@@ -20,13 +20,13 @@ public final class AddImageTask implements Function1 {
     public final CoordinateQuad coordinates;
     public final MapHostApi mapHolder;
     public final String imageId;
-    public final long timestamp;
+    public final long byteLength;
 
     public AddImageTask(MapHostApi mapHost, String imageId, byte[] bytes, long length, CoordinateQuad coordinates) {
         this.mapHolder = mapHost;
         this.imageId = imageId;
         this.bytes = bytes;
-        this.timestamp = length;
+        this.byteLength = length;
         this.coordinates = coordinates;
     }
 
@@ -41,7 +41,7 @@ public final class AddImageTask implements Function1 {
         } else if (MapLibreMapController.reportInvalidCoordinates(ImageSourceUtils.toCorners(this.coordinates), result)) {
             return Unit.INSTANCE;
         } else {
-            int length = AlarmScheduler.toInt(this.timestamp);
+            int length = AlarmScheduler.toInt(this.byteLength);
             Bitmap bitmap = BitmapFactory.decodeByteArray(this.bytes, 0, length);
             // null means the bytes did not decode as a bitmap. The error is sent and no source is
             // added.

@@ -70,7 +70,7 @@ public final class CallbackRunner implements Runnable {
                 map.put("metadata", OfflineRegionRegistry.decodeMetadata(metadata));
                 result.success(new com.google.gson.Gson().toJson(map));
                 break;}
-            case (1): {sos.bridge.WebViewApi client = (sos.bridge.WebViewApi) target;
+            case (1): {sos.bridge.WebViewClientImpl client = (sos.bridge.WebViewClientImpl) target;
                 WebView view = (WebView) data;
                 ClientCertRequest request = (ClientCertRequest) extra;
                 sos.bridge.ApiRegistry registry = client.registry;
@@ -117,7 +117,7 @@ public final class CallbackRunner implements Runnable {
                 break;}
             // Same steps as case 1, but for requestLoading, with a WebResourceRequest and reply
             // tag 17.
-            case (2): {sos.bridge.WebViewApi client = (sos.bridge.WebViewApi) target;
+            case (2): {sos.bridge.WebViewClientImpl client = (sos.bridge.WebViewClientImpl) target;
                 WebView view = (WebView) data;
                 WebResourceRequest request = (WebResourceRequest) extra;
                 sos.bridge.ApiRegistry registry = client.registry;
@@ -356,7 +356,7 @@ public final class CallbackRunner implements Runnable {
                 callback.onCreate(region);
                 break;}
             case (11): {OfflineManager manager = (OfflineManager) target;
-                AmbientCacheCallback2 callback = (AmbientCacheCallback2) data;
+                AmbientCacheCallback callback = (AmbientCacheCallback) data;
                 String error = (String) extra;
                 manager.fileSource.deactivate();
                 callback.onError(error);

@@ -40,7 +40,7 @@ public final class DedupFallbackTask implements Runnable {
             return;
         }
         AtomicBoolean stopFlag = new AtomicBoolean(false);
-        OfflineRegionRegistry.handles.put(id, new DownloadState2(region, helper, stopFlag));
+        OfflineRegionRegistry.handles.put(id, new DownloadProgress(region, helper, stopFlag));
         region.setObserver(new RegionDownloadObserver(stopFlag, region, helper, context));
         region.setDownloadState(OfflineRegion.STATE_ACTIVE);
     }

@@ -239,7 +239,7 @@ public class DelegatingHandler
     }
 
     @Override
-    public SQLiteConnection openOutputStream(String name) {
+    public SQLiteConnection open(String name) {
         // The name is only checked for null; every call builds a new SqlStatementFactory over the
         // same helper's database.
         name.getClass();

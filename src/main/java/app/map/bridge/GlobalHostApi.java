@@ -61,8 +61,8 @@ public final class GlobalHostApi implements BasicMessageChannel.MessageHandler<O
             case "mergeOfflineRegions" -> new PluginCallHandler(0, plugin, call.args.get(0)).invoke(call.result);
             case "getListOfRegions" -> manager.listOfflineRegions(new OfflineRegionListCallback(0, call.result, op));
             case "setOfflineMaxConcurrentRequests" -> new PluginCallHandler(1, lng(call.args, 0), lng(call.args, 1)).invoke(call.result);
-            case "clearAmbientCache" -> manager.clearAmbientCache(new AmbientCacheCallback2(call.result));
-            case "setMaximumAmbientCacheSize" -> manager.setMaximumAmbientCacheSize(lng(call.args, 0), new AmbientCacheCallback2(call.result));
+            case "clearAmbientCache" -> manager.clearAmbientCache(new AmbientCacheCallback(call.result));
+            case "setMaximumAmbientCacheSize" -> manager.setMaximumAmbientCacheSize(lng(call.args, 0), new AmbientCacheCallback(call.result));
             case "downloadOfflineRegion" -> {
                 Map<?, ?> regionArgs = (Map<?, ?>) call.args.get(1);
                 List<?> sw = (List<?>) ((List<?>) regionArgs.get("bounds")).get(0), ne = (List<?>) ((List<?>) regionArgs.get("bounds")).get(1);
@@ -93,7 +93,7 @@ public final class GlobalHostApi implements BasicMessageChannel.MessageHandler<O
                 case "updateOfflineRegionMetadata" -> region.updateMetadata(new com.google.gson.Gson().toJson(args.get(1))
                         .getBytes(StandardCharsets.UTF_8), new RegionMetadataCallback(result, region));
                 case "pauseOfflineRegionDownload" -> {
-                    DownloadState2 download = OfflineRegionRegistry.handles.get(id);
+                    DownloadProgress download = OfflineRegionRegistry.handles.get(id);
                     if (download != null) {
                         download.cancelled.set(true);
                         RegionDownloadObserver.finish(region);

@@ -26,7 +26,7 @@ public final class HexFormatter implements Function1 {
                 return kotlin.Unit.INSTANCE;
             case 19:
                 // The ids of unfinished work in a WorkManager database (task.TaskRunner kind 19).
-                return ((androidx.work.impl.WorkDatabase) value).x().unfinishedIds();
+                return ((androidx.work.impl.WorkDatabase) value).workSpecDao().unfinishedIds();
             default:
                 throw new IllegalStateException("HexFormatter kind " + kind + " is not written yet");
         }

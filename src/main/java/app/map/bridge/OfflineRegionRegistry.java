@@ -28,7 +28,7 @@ public final class OfflineRegionRegistry {
     /** Ids whose download start is waiting for the region's status. */
     public static final HashSet<Long> pending = new HashSet<>();
     /** Running downloads, by region id. */
-    public static final Map<Long, DownloadState2> handles = new ConcurrentHashMap<>();
+    public static final Map<Long, DownloadProgress> handles = new ConcurrentHashMap<>();
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 

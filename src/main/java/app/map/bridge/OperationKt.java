@@ -12,7 +12,7 @@ public final class OperationKt {
 
     // Runs block on executor as the operation named label (traced by tracer); the future
     // completes when it has run, or fails with its exception.
-    public static ListenableFuture y(androidx.work.Tracer tracer, String label, Executor executor, Runnable block) {
+    public static ListenableFuture launchOperation(androidx.work.Tracer tracer, String label, Executor executor, Runnable block) {
         SettableFuture<Object> state = SettableFuture.create();
         executor.execute(() -> {
             tracer.begin(label);

@@ -71,7 +71,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                   // Parameters are 1-based: the value goes at index 1, the id at index 2.
                   statement.bindBlob(1, androidx.work.impl.model.WorkTypeConverters.toByteArray(data));
                   statement.bindText(2, id);
-                  statement.y();
+                  statement.step();
                } finally {
                   statement.close();
                }
@@ -87,7 +87,7 @@ public final class PluginCallHandler implements kotlin.jvm.functions.Function1<O
                try {
                   statement.bindLong(androidx.work.impl.model.WorkTypeConverters.stateToInt(state), 1);
                   statement.bindText(2, id);
-                  statement.y();
+                  statement.step();
                   // Read after execution but before the statement closes; this count is the body's
                   // return value.
                   changedRows = dbutil.DbUtil.getTotalChangedRows(db);

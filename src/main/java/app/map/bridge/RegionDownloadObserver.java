@@ -35,7 +35,7 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
         }
         long required = status.getRequiredResourceCount();
         long completed = status.getCompletedResourceCount();
-        DownloadState2 handle = OfflineRegionRegistry.handles.get(region.getId());
+        DownloadProgress handle = OfflineRegionRegistry.handles.get(region.getId());
         if (handle != null) {
             handle.bytesDownloaded = status.getCompletedResourceSize();
         }

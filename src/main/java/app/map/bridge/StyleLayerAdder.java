@@ -28,8 +28,8 @@ public final class StyleLayerAdder implements Function1 {
     public final String layerId;
     public final String beforeLayerId;
     // Despite their names, these two carry the layer's min zoom and max zoom (setMinZoom/setMaxZoom).
-    public final Double layerOpacity;
-    public final Double layerBrightness;
+    public final Double minZoom;
+    public final Double maxZoom;
     public final Map options;
 
     public StyleLayerAdder(MapHostApi plugin, String sourceId, String layerId, String beforeLayerId, Double minZoom, Double maxZoom, Map options, int kind) {
@@ -38,8 +38,8 @@ public final class StyleLayerAdder implements Function1 {
         this.sourceId = sourceId;
         this.layerId = layerId;
         this.beforeLayerId = beforeLayerId;
-        this.layerOpacity = minZoom;
-        this.layerBrightness = maxZoom;
+        this.minZoom = minZoom;
+        this.maxZoom = maxZoom;
         this.options = options;
     }
 
@@ -56,11 +56,11 @@ public final class StyleLayerAdder implements Function1 {
                 if(!controller.isLayerRejected(this.layerId, "hillshade", this.sourceId, null, result)) {
                     PropertyValue[] properties = controller.buildLayerProperties(this.layerId, "hillshade", this.options, result);
                     if(properties != null) {
-                        Double minZoomValue = this.layerOpacity;
+                        Double minZoomValue = this.minZoom;
                         // Min and max zoom are optional and are narrowed from Double to Float. A
                         // null value skips the matching setter.
                         Float minZoom = minZoomValue == null ? null : Float.valueOf(minZoomValue.floatValue());
-                        Double maxZoomValue = this.layerBrightness;
+                        Double maxZoomValue = this.maxZoom;
                         Float maxZoom = maxZoomValue == null ? null : Float.valueOf(maxZoomValue.floatValue());
                         org.maplibre.android.maps.Style style = controller.style;
                         // A null or not fully loaded style gets a STYLE_NOT_READY error instead of
@@ -110,9 +110,9 @@ public final class StyleLayerAdder implements Function1 {
                 if(!controller.isLayerRejected(this.layerId, "raster", this.sourceId, null, result)) {
                     PropertyValue[] properties = controller.buildLayerProperties(this.layerId, "raster", this.options, result);
                     if(properties != null) {
-                        Double minZoomValue = this.layerOpacity;
+                        Double minZoomValue = this.minZoom;
                         Float minZoom = minZoomValue == null ? null : Float.valueOf(minZoomValue.floatValue());
-                        Double maxZoomValue = this.layerBrightness;
+                        Double maxZoomValue = this.maxZoom;
                         Float maxZoom = maxZoomValue == null ? null : Float.valueOf(maxZoomValue.floatValue());
                         String beforeId = this.beforeLayerId;
                         // A false return from addRasterLayer is reported as the same
@@ -139,9 +139,9 @@ public final class StyleLayerAdder implements Function1 {
                 if(!controller.isLayerRejected(this.layerId, "color-relief", this.sourceId, null, result)) {
                     PropertyValue[] properties = controller.buildLayerProperties(this.layerId, "color-relief", this.options, result);
                     if(properties != null) {
-                        Double minZoomValue = this.layerOpacity;
+                        Double minZoomValue = this.minZoom;
                         Float minZoom = minZoomValue == null ? null : Float.valueOf(minZoomValue.floatValue());
-                        Double maxZoomValue = this.layerBrightness;
+                        Double maxZoomValue = this.maxZoom;
                         Float maxZoom = maxZoomValue == null ? null : Float.valueOf(maxZoomValue.floatValue());
                         org.maplibre.android.maps.Style style = controller.style;
                         if(style != null && style.isFullyLoaded()) {

@@ -56,7 +56,7 @@ import sos.bridge.ApiRegistry;
 import sos.bridge.InstanceError;
 import sos.bridge.InstanceManager;
 import common.KindedCallback;
-import sos.bridge.WebViewApi;
+import sos.bridge.WebViewClientImpl;
 
 import androidx.work.impl.model.WorkGenerationalId;
 
@@ -108,7 +108,7 @@ public final class TaskRunner implements Runnable {
                     // The handle is registered before the observer is attached and
                     // region.setDownloadState is called, so a later status for this id sees it
                     // in the containsKey check.
-                    OfflineRegionRegistry.handles.put(Long.valueOf(regionId), new DownloadState2(region, null, stopFlag));
+                    OfflineRegionRegistry.handles.put(Long.valueOf(regionId), new DownloadProgress(region, null, stopFlag));
                     region.setObserver(new RegionDownloadObserver(stopFlag, region, null, context));
                     region.setDownloadState(OfflineRegion.STATE_ACTIVE);
                     result.success(null);
@@ -121,7 +121,7 @@ public final class TaskRunner implements Runnable {
             // Cases 1-4 forward a WebViewClient event to Dart over a pigeon channel. The slots
             // hold the API object, the WebView and the two event arguments.
             case 1: {
-                WebViewApi webViewApi = (WebViewApi) target;
+                WebViewClientImpl webViewApi = (WebViewClientImpl) target;
                 WebView webView = (WebView) text;
                 Message dontResend = (Message) callback;
                 Message resend = (Message) items;
@@ -155,7 +155,7 @@ public final class TaskRunner implements Runnable {
             }
             // Same steps as case 1, for onReceivedSslError.
             case 2: {
-                WebViewApi webViewApi = (WebViewApi) target;
+                WebViewClientImpl webViewApi = (WebViewClientImpl) target;
                 WebView webView = (WebView) text;
                 SslErrorHandler sslErrorHandler = (SslErrorHandler) callback;
                 SslError sslError = (SslError) items;
@@ -181,7 +181,7 @@ public final class TaskRunner implements Runnable {
             }
             // Same steps as case 1, for onReceivedRequestError.
             case 3: {
-                WebViewApi webViewApi = (WebViewApi) target;
+                WebViewClientImpl webViewApi = (WebViewClientImpl) target;
                 WebView webView = (WebView) text;
                 WebResourceRequest request = (WebResourceRequest) callback;
                 WebResourceError resourceError = (WebResourceError) items;
@@ -207,7 +207,7 @@ public final class TaskRunner implements Runnable {
             }
             // Same steps as case 1, for onReceivedHttpError.
             case 4: {
-                WebViewApi webViewApi = (WebViewApi) target;
+                WebViewClientImpl webViewApi = (WebViewClientImpl) target;
                 WebView webView = (WebView) text;
                 WebResourceRequest request = (WebResourceRequest) callback;
                 WebResourceResponse response = (WebResourceResponse) items;

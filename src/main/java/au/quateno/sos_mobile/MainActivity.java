@@ -214,7 +214,7 @@ public final class MainActivity extends FlutterActivity {
             requestCode == 4713
         ) {
             final Map<String, Boolean> grants =
-                permissionsRequest.z();
+                permissionsRequest.permissionStates();
             // A permission missing from the map counts as not granted.
             final boolean granted = Boolean.TRUE.equals(
                 grants.get(permissionsRequest.requestedGroup)

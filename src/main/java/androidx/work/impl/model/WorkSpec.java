@@ -3,7 +3,26 @@ package androidx.work.impl.model;
 // A work spec: what runs (worker class, input), when (delays, period), under which constraints,
 // whether expedited and with which out-of-quota policy, and its generation.
 public final class WorkSpec {
-    public static final String z = "WorkSpec";
+    public static final String TAG = "WorkSpec";
+
+    // Turns a list of specs into work infos (maps of id, state, tags, generation, periodic).
+    public static final work.Mapper WORK_INFO_MAPPER = input -> {
+        if (input == null) {
+            return null;
+        }
+        java.util.List<java.util.Map<String, Object>> infos = new java.util.ArrayList<>();
+        for (Object item : (java.util.List) input) {
+            WorkSpec spec = (WorkSpec) item;
+            java.util.Map<String, Object> info = new java.util.HashMap<>();
+            info.put("id", spec.id);
+            info.put("state", spec.state);
+            info.put("generation", spec.generation);
+            info.put("periodic", spec.isPeriodic());
+            info.put("tags", new java.util.HashSet<>(spec.tags));
+            infos.add(info);
+        }
+        return infos;
+    };
 
     public final String id;
     public final String workerClassName;
@@ -35,7 +54,7 @@ public final class WorkSpec {
     // Sets a periodic interval and flex (ms), clamped to at least 15 and 5 minutes.
     public void setPeriodic(long interval, long flex) {
         if (interval < 900000L) {
-            androidx.work.Logger.get().warning(z, "Interval duration lesser than minimum allowed value; Changed to 900000");
+            androidx.work.Logger.get().warning(TAG, "Interval duration lesser than minimum allowed value; Changed to 900000");
         }
         this.intervalDuration = Math.max(interval, 900000L);
         long clampedFlex = Math.max(flex, 300000L);

@@ -23,7 +23,7 @@ public final class UniquePeriodicWorkOperation implements Runnable {
     // enqueues request when there is none.
     @Override
     public void run() {
-        WorkDao dao = workManager.workDatabase.x();
+        WorkDao dao = workManager.workDatabase.workSpecDao();
         List<androidx.work.impl.model.WorkSpec> existing = dao.specsForName(name);
         androidx.work.impl.model.WorkSpec current = null;
         for (androidx.work.impl.model.WorkSpec spec : existing) {

@@ -229,7 +229,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
 
     /**
      * Both polynomials must share the same field. Otherwise
-     * util.Failures.throwIllegalArgumentWithMessage is called and null is returned.
+     * util.Errors.failArgument is called and null is returned.
      */
     public KindedPair addPolynomial(KindedPair other) {
         int[] smaller;
@@ -265,7 +265,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             // can drop.
             return new KindedPair(galoisField, sumOrDifference);
         }
-        util.Failures.throwIllegalArgumentWithMessage("GenericGFPolys do not have same GenericGF field");
+        util.Errors.failArgument("GenericGFPolys do not have same GenericGF field");
         return null;
     }
 
@@ -309,10 +309,10 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             if (backoffType != null && backoffDelay != null) {
                 int ordinal = backoffType.ordinal();
                 // Ordinal 0 maps to EXPONENTIAL and 1 to LINEAR. Any other value calls
-                // util.Failures.throwNoWhenBranchMatched() and returns without enqueuing.
+                // util.Errors.failNoWhenBranchMatched() and returns without enqueuing.
                 if (ordinal != 0) {
                     if (ordinal != 1) {
-                        util.Failures.throwNoWhenBranchMatched();
+                        util.Errors.failNoWhenBranchMatched();
                         return;
                     }
                     backoffPolicy = androidx.work.BackoffPolicy.LINEAR;
@@ -335,7 +335,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 int quotaOrdinal = outOfQuota.ordinal();
                 if (quotaOrdinal != 0) {
                     if (quotaOrdinal != 1) {
-                        util.Failures.throwNoWhenBranchMatched();
+                        util.Errors.failNoWhenBranchMatched();
                         return;
                     }
                     outOfQuotaPolicy = androidx.work.OutOfQuotaPolicy.DROP_WORK_REQUEST;
@@ -357,7 +357,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 if (policyOrdinal != 1) {
                     if (policyOrdinal != 2) {
                         if (policyOrdinal != 3) {
-                            util.Failures.throwNoWhenBranchMatched();
+                            util.Errors.failNoWhenBranchMatched();
                             return;
                         }
                     } else {
@@ -390,7 +390,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
     /**
      * Keeps the rule isZero depends on: only the zero polynomial has 0 as its first entry. For
      * example [0, 0, 3, 1] becomes [3, 1], and [0, 0] becomes [0]. An empty array is rejected:
-     * util.Failures.throwIllegalArgument() runs, and if it returns, throw null raises a
+     * util.Errors.fail() runs, and if it returns, throw null raises a
      * NullPointerException.
      */
     public KindedPair(GaloisField galoisField, int[] coefficients) {
@@ -417,7 +417,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             this.second = coefficients;
             return;
         }
-        util.Failures.throwIllegalArgument();
+        util.Errors.fail();
         throw null;
     }
 
@@ -490,7 +490,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             // 900000.
             int comparison = millis < 900000L ? -1 : millis == 900000L ? 0 : 1;
             if (comparison < 0) {
-                androidx.work.Logger.get().warning(androidx.work.impl.model.WorkSpec.z, "Interval duration lesser than minimum allowed value; Changed to 900000");
+                androidx.work.Logger.get().warning(androidx.work.impl.model.WorkSpec.TAG, "Interval duration lesser than minimum allowed value; Changed to 900000");
             }
             workSpec.setPeriodic(comparison < 0 ? 900000L : millis, comparison < 0 ? 900000L : millis);
         }
@@ -504,7 +504,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                 int ordinal = backoffType.ordinal();
                 if (ordinal != 0) {
                     if (ordinal != 1) {
-                        util.Failures.throwNoWhenBranchMatched();
+                        util.Errors.failNoWhenBranchMatched();
                         return;
                     }
                     backoffPolicy = androidx.work.BackoffPolicy.LINEAR;
@@ -525,7 +525,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             if (policyOrdinal != 0) {
                 if (policyOrdinal != 1) {
                     if (policyOrdinal != 2) {
-                        util.Failures.throwNoWhenBranchMatched();
+                        util.Errors.failNoWhenBranchMatched();
                         return;
                     }
                     periodicPolicy = androidx.work.ExistingPeriodicWorkPolicy.UPDATE;
@@ -546,7 +546,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             String operationName = "enqueueUniquePeriodic_".concat(uniqueName);
             androidx.work.impl.utils.SerialExecutorImpl serialExecutor = (androidx.work.impl.utils.SerialExecutorImpl) workManagerImpl.workTaskExecutor.backgroundExecutor;
             serialExecutor.getClass();
-            OperationKt.y(tracer, operationName, serialExecutor, new androidx.work.impl.utils.UniquePeriodicWorkOperation(1, workManagerImpl, periodicWorkRequest, uniqueName));
+            OperationKt.launchOperation(tracer, operationName, serialExecutor, new androidx.work.impl.utils.UniquePeriodicWorkOperation(1, workManagerImpl, periodicWorkRequest, uniqueName));
         } else {
             // Any policy other than KEEP here, including a null-policy default that is not UPDATE,
             // is enqueued as REPLACE.
@@ -883,7 +883,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                                 GaloisField galoisField = (GaloisField) this.first;
                                 if (coefficient == 0) {
                                     galoisField.getClass();
-                                    util.Failures.throwIllegalArgument();
+                                    util.Errors.fail();
                                     return null;
                                 }
                                 // The coefficient is printed through the field's logTable: entry 0

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.maplibre.android.offline.OfflineRegion;
 
-public final class DownloadState2 {
+public final class DownloadProgress {
     public final OfflineRegion region;
     public final PendingResultHelper owner;
     /**
@@ -19,7 +19,7 @@ public final class DownloadState2 {
     public long bytesDownloaded;
     public long bytesTotal;
 
-    public DownloadState2(OfflineRegion region, PendingResultHelper owner, AtomicBoolean cancelled) {
+    public DownloadProgress(OfflineRegion region, PendingResultHelper owner, AtomicBoolean cancelled) {
         this.region = region;
         this.owner = owner;
         this.cancelled = cancelled;

@@ -8,13 +8,13 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CompletableDeferred;
 
-public final class WorkSpec {
+public final class UpdateMessage {
     public final SuspendLambda block;
     public final CompletableDeferred completion;
     public final StoreState lastState;
     public final CoroutineContext callerContext;
 
-    public WorkSpec(Function2 block, CompletableDeferred completion, StoreState lastState, CoroutineContext callerContext) {
+    public UpdateMessage(Function2 block, CompletableDeferred completion, StoreState lastState, CoroutineContext callerContext) {
         // A null context fails here with NullPointerException rather than at later use.
         callerContext.getClass();
         // The action must be a SuspendLambda, or construction throws ClassCastException.

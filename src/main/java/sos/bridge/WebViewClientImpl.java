@@ -14,13 +14,13 @@ import app.map.bridge.CallbackRunner;
 import app.map.bridge.TaskRunner;
 
 /** The WebView client as seen by Dart (webview_flutter_android WebViewClientImpl): registry sends its events. */
-public class WebViewApi extends WebViewClient {
+public class WebViewClientImpl extends WebViewClient {
     /** Reply kind of the client's void callbacks. */
     public static final int VOID_REPLY_KIND = 5;
 
     public final ApiRegistry registry;
 
-    public WebViewApi(ApiRegistry registry) {
+    public WebViewClientImpl(ApiRegistry registry) {
         this.registry = registry;
     }
 

@@ -6,11 +6,11 @@ import android.os.Looper;
 import io.flutter.plugin.common.MethodChannel;
 
 // The file picker's result wrapper: answers result on the main thread (success through task.TaskRunner 13).
-public final class EventBroadcaster implements MethodChannel.Result {
+public final class MethodResultWrapper implements MethodChannel.Result {
     public final MethodChannel.Result result;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public EventBroadcaster(MethodChannel.Result result) {
+    public MethodResultWrapper(MethodChannel.Result result) {
         this.result = result;
     }
 

@@ -3,8 +3,8 @@ package work;
 // Message and error helpers: format / formatMessage build argument-check messages (AppUtils),
 // report wraps an error as a failed kotlin.Result value (task.TaskRunner kind 6; the caller may
 // drop it).
-public final class Logger2 {
-    private Logger2() {
+public final class Messages {
+    private Messages() {
     }
 
     // prefix + a + middle + b, e.g. "fromIndex: 5 > toIndex: 3".
