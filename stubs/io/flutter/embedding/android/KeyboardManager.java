@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding's io.flutter.embedding.android.KeyboardManager: only the
-// Responder interfaces and the CharacterCombiner (dead-key combining) the tree uses.
+// Responder interfaces and the CharacterCombiner (dead-key combining) the app uses.
 package io.flutter.embedding.android;
 
 import android.view.KeyCharacterMap;

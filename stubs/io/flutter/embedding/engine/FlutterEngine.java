@@ -2,7 +2,7 @@
 // DartExecutor (the messenger every channel uses) and the plugin registry; no renderer, no Dart VM.
 // As in the engine, automaticallyRegisterPlugins calls io.flutter.plugins.GeneratedPluginRegistrant
 // .registerWith(FlutterEngine) when such a class is on the class path. `dartExecutor` and `plugins`
-// are public because the tree reads them directly.
+// are public because the app reads them directly.
 package io.flutter.embedding.engine;
 
 import android.content.Context;
@@ -39,7 +39,7 @@ public class FlutterEngine {
             waitForRestorationData);
     }
 
-    /** The form the tree calls: (context, dartVmArgs, platformViewsController, autoRegister, waitForRestorationData). */
+    /** The form the app calls: (context, dartVmArgs, platformViewsController, autoRegister, waitForRestorationData). */
     public FlutterEngine(
         Context context,
         String[] dartVmArgs,

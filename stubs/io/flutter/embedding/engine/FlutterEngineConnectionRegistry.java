@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding's io.flutter.embedding.engine.FlutterEngineConnectionRegistry:
-// the engine's plugin registry. `registry` (plugin class -> plugin) is public because the tree
+// the engine's plugin registry. `registry` (plugin class -> plugin) is public because the app
 // reads it directly. An attached activity reaches ActivityAware plugins and its results their listeners.
 package io.flutter.embedding.engine;
 

@@ -52,7 +52,7 @@ public class DartExecutor implements BinaryMessenger {
     public static volatile DartSide defaultDartSide;
 
     public final DartMessenger dartMessenger = new DartMessenger(defaultDartSide);
-    // Public because the tree reads and sets them directly.
+    // Public because the app reads and sets them directly.
     public final FlutterJNI flutterJNI;
     public final AssetManager assetManager;
     public final long engineId;

@@ -24,7 +24,7 @@ public abstract class SourceLayer extends Layer {
 
     public Expression getFilter() { return filter; }
 
-    /** The tree's name for setting the filter from its array form (as Expression.toArray() gives). */
+    /** Sets the filter from its array form (as Expression.toArray() gives). */
     public void nativeSetFilter(Object[] filter) {
         this.filter = Expression.Converter.convert(new com.google.gson.Gson().toJsonTree(filter));
     }
