@@ -99,7 +99,7 @@ public final class WorkConsole {
 
     static String infos(DartConsole console, String name) {
         try {
-            return DartConsole.toJson(new org.maplibre.android.location.KindedPair(console.application()).getWorkStatusFuture(name).get(5, TimeUnit.SECONDS));
+            return DartConsole.toJson(new common.KindedPair(console.application()).getWorkStatusFuture(name).get(5, TimeUnit.SECONDS));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -1,6 +1,6 @@
 package reedsolomon;
 
-import org.maplibre.android.location.KindedPair;
+import common.KindedPair;
 
 /**
  * A Galois field GF(size) made from a primitive polynomial, as the Reed-Solomon code of a barcode

@@ -117,7 +117,7 @@ import model.WorkDao;
 import androidx.work.impl.model.WorkGenerationalId;
 import androidx.work.impl.model.WorkSpec;
 
-import org.maplibre.android.location.KindedPair;
+import common.KindedPair;
 import org.maplibre.android.log.Logger;
 import org.maplibre.android.offline.OfflineRegionStatus;
 import org.maplibre.android.snapshotter.MapSnapshot;

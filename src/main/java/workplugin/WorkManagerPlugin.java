@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import org.maplibre.android.location.KindedPair;
+import common.KindedPair;
 
 import task.TaskRunner;
 

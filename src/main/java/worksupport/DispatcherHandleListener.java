@@ -8,9 +8,9 @@ import android.content.SharedPreferences;
 // stored one.
 public final class DispatcherHandleListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final int kind;
-    public final org.maplibre.android.location.KindedPair owner;
+    public final common.KindedPair owner;
 
-    public DispatcherHandleListener(int kind, org.maplibre.android.location.KindedPair owner) {
+    public DispatcherHandleListener(int kind, common.KindedPair owner) {
         this.kind = kind;
         this.owner = owner;
     }

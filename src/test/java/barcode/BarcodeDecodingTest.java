@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 import barcodepoints.PublicResultPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.maplibre.android.location.KindedPair;
+import common.KindedPair;
 import org.robolectric.RobolectricTestRunner;
 import reedsolomon.GaloisField;
 import reedsolomon.ReedSolomonException;

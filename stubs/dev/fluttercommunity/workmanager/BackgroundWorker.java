@@ -44,7 +44,7 @@ public class BackgroundWorker extends androidx.work.ListenableWorker {
     // (app.map.bridge.CallbackAdapter's default kind).
     @Override
     public ListenableFuture startWork() {
-        FlutterLoader loader = (FlutterLoader) org.maplibre.android.location.KindedPair.instance().first;
+        FlutterLoader loader = (FlutterLoader) common.KindedPair.instance().first;
         if (loader.settings == null) {
             loader.startInitialization(applicationContext);
         }

@@ -59,7 +59,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.maplibre.android.location.KindedPair;
+import common.KindedPair;
 
 // Shared implementation of several callbacks; kind selects the behaviour where they overlap.
 public class DelegatingHandler

@@ -29,7 +29,7 @@ import org.maplibre.android.geometry.LatLngQuad;
 import org.maplibre.android.gestures.AndroidGesturesManager;
 import org.maplibre.android.location.LocationComponent;
 import org.maplibre.android.location.LocationComponentActivationOptions;
-import org.maplibre.android.location.KindedPair;
+import common.KindedPair;
 import org.maplibre.android.location.engine.LocationEngineRequest;
 import org.maplibre.android.location.modes.CameraMode;
 import org.maplibre.android.maps.MapLibreMap;

@@ -3,7 +3,7 @@ package app.map.bridge;
 import android.graphics.Typeface;
 
 /**
- * A plugin binding as org.maplibre.android.location.KindedPair uses it: plugin is the plugin it
+ * A plugin binding as common.KindedPair uses it: plugin is the plugin it
  * binds (kind 1, the workmanager plugin), and it is the target of font request results (generic
  * kind), keeping the last typeface or failure reason.
  */

@@ -27,7 +27,7 @@ import location.LocationSession;
 
 import mesh.MeshEventStream;
 
-import org.maplibre.android.location.KindedPair;
+import common.KindedPair;
 
 import io.flutter.embedding.android.FlutterActivity;
 

@@ -1,4 +1,4 @@
-package org.maplibre.android.location;
+package common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -53,6 +53,9 @@ import androidx.work.WorkRequestBuilder;
 
 
 import com.google.common.util.concurrent.ListenableFuture;
+import org.maplibre.android.location.CameraTransitionListener;
+import org.maplibre.android.location.LocationComponentInternals;
+import org.maplibre.android.location.LocationCameraController;
 
 /**
  * Each constructor sets kind and puts different types in first and second. Every method casts
