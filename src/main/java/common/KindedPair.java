@@ -376,7 +376,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
         workManagerImpl.getClass();
         existingWorkPolicy.getClass();
         List requests = androidx.work.impl.model.WorkTypeConverters.y(oneTimeWorkRequest);
-        new androidx.work.impl.WorkContinuationImpl(workManagerImpl, uniqueName, existingWorkPolicy, requests, 0).enqueue();
+        new androidx.work.impl.WorkContinuationImpl(workManagerImpl, uniqueName, existingWorkPolicy, requests).enqueue();
         if (inputData != null) {
             workconfig.RequestExtractor.filterInputData(inputData);
         }
@@ -554,7 +554,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
             // Any policy other than KEEP here, including a null-policy default that is not UPDATE,
             // is enqueued as REPLACE.
             androidx.work.ExistingWorkPolicy existingWorkPolicy = periodicPolicy == androidx.work.ExistingPeriodicWorkPolicy.KEEP ? androidx.work.ExistingWorkPolicy.KEEP : androidx.work.ExistingWorkPolicy.REPLACE;
-            new androidx.work.impl.WorkContinuationImpl(workManagerImpl, uniqueName, existingWorkPolicy, Collections.singletonList(periodicWorkRequest), 0).enqueue();
+            new androidx.work.impl.WorkContinuationImpl(workManagerImpl, uniqueName, existingWorkPolicy, Collections.singletonList(periodicWorkRequest)).enqueue();
         }
         if (rawInputData != null) {
             workconfig.RequestExtractor.filterInputData(rawInputData);
@@ -919,7 +919,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
                     StringBuilder sb = new StringBuilder("DartCallback( bundle path: ").append((String) this.first)
                             .append(", library path: ");
                     FlutterCallbackInformation callbackInformation = (FlutterCallbackInformation) this.second;
-                    return util.StringConcat.concat(sb.append(callbackInformation.callbackLibraryPath).append(", function: "), callbackInformation.callbackName, " )");
+                    return sb.append(callbackInformation.callbackLibraryPath).append(", function: ").append(callbackInformation.callbackName).append(" )").toString();
                 }
             default:
                 return super.toString();

@@ -11,7 +11,7 @@ public final class WorkContinuationImpl {
     public final androidx.work.ExistingWorkPolicy policy;
     public final List requests;
 
-    public WorkContinuationImpl(WorkManagerImpl workManager, String name, androidx.work.ExistingWorkPolicy policy, List requests, int unused) {
+    public WorkContinuationImpl(WorkManagerImpl workManager, String name, androidx.work.ExistingWorkPolicy policy, List requests) {
         this.workManager = workManager;
         this.name = name;
         this.policy = policy;

@@ -32,7 +32,7 @@ public final class UniquePeriodicWorkOperation implements Runnable {
             }
         }
         if (current == null) {
-            new androidx.work.impl.WorkContinuationImpl(workManager, name, androidx.work.ExistingWorkPolicy.KEEP, Collections.singletonList(request), 0).enqueue();
+            new androidx.work.impl.WorkContinuationImpl(workManager, name, androidx.work.ExistingWorkPolicy.KEEP, Collections.singletonList(request)).enqueue();
             return;
         }
         if (!current.isPeriodic()) {
