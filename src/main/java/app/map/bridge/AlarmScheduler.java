@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import au.quateno.sos_mobile.Alarms$Ring;
+import au.quateno.sos_mobile.Alarms;
 
 /**
- * Alarm scheduling for the alarms channel (PlatformCallHandler kind 7) and Alarms$Boot. The
- * PendingIntent to Alarms$Ring takes its identity (request code and data URI) from the id alone,
+ * Alarm scheduling for the alarms channel (PlatformCallHandler kind 7) and Alarms.Boot. The
+ * PendingIntent to Alarms.Ring takes its identity (request code and data URI) from the id alone,
  * so an intent rebuilt with other title and text finds the one that "set" scheduled.
  */
 public final class AlarmScheduler {
@@ -19,7 +19,7 @@ public final class AlarmScheduler {
     }
 
     public static PendingIntent alarmIntent(Context context, String id, String title, String text) {
-        Intent intent = new Intent(context, Alarms$Ring.class)
+        Intent intent = new Intent(context, Alarms.Ring.class)
                 .setAction("au.quateno.sos_mobile.ALARM")
                 .setData(Uri.fromParts("sosalarm", id, null))
                 .putExtra("id", id)
