@@ -36,6 +36,7 @@ import app.map.bridge.LocationCallbackTransport;
 import app.map.bridge.LocationManagerEngine;
 
 import io.flutter.embedding.android.MotionEventTracker;
+import io.flutter.embedding.android.KeyboardManager;
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.view.FlutterCallbackInformation;
 
@@ -62,7 +63,7 @@ import org.maplibre.android.location.LocationCameraController;
  * those fields to the types of one kind, so calling a method meant for another kind throws
  * ClassCastException.
  */
-public final class KindedPair implements org.maplibre.android.maps.CameraAnimationCallback, keyboard.KeyEventResponder, streampair.StreamPair, LocationEngine {
+public final class KindedPair implements org.maplibre.android.maps.MapLibreMap.CancelableCallback, KeyboardManager.Responder, streampair.StreamPair, LocationEngine {
     public static KindedPair secondaryInstance;
     public static KindedPair cachedInstance;
     // Selects which role this instance plays.
@@ -119,7 +120,7 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
     }
 
     @Override
-    public void onFinished() {
+    public void onFinish() {
         // isTransitioning is cleared before the listener runs, so the listener always sees it false.
         LocationCameraController cameraController = (LocationCameraController) this.second;
         cameraController.isTransitioning = false;
@@ -177,23 +178,23 @@ public final class KindedPair implements org.maplibre.android.maps.CameraAnimati
 
     public KindedPair(keyboard.KeyEventMessageChannel keyEventSource) {
         this.kind = 4;
-        this.second = new keyboard.DeadKeyCombiner();
+        this.second = new KeyboardManager.CharacterCombiner();
         this.first = keyEventSource;
     }
 
     @Override
-    public void handleKeyEvent(KeyEvent keyEvent, keyboard.KeyEventHandledCallback resultReply) {
+    public void handleEvent(KeyEvent keyEvent, KeyboardManager.Responder.OnKeyEventHandledCallback resultReply) {
         String type;
         boolean isKeyUp;
         int action = keyEvent.getAction();
         // Only ACTION_DOWN and ACTION_UP are forwarded. Any other action is answered false at once
         // and sends no message.
         if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
-            resultReply.onHandled(false);
+            resultReply.onKeyEventHandled(false);
             return;
         }
-        keyboard.DeadKeyCombiner characterMapper = (keyboard.DeadKeyCombiner) this.second;
-        Character character = characterMapper.combine(keyEvent.getUnicodeChar());
+        KeyboardManager.CharacterCombiner characterMapper = (KeyboardManager.CharacterCombiner) this.second;
+        Character character = characterMapper.applyCombiningCharacterToBaseCharacter(keyEvent.getUnicodeChar());
         if (action == KeyEvent.ACTION_DOWN) {
             isKeyUp = false;
         } else {
