@@ -55,8 +55,8 @@ import androidx.work.WorkRequestBuilder;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import org.maplibre.android.location.CameraTransitionListener;
-import org.maplibre.android.location.LocationComponentInternals;
 import org.maplibre.android.location.LocationCameraController;
+import org.maplibre.android.location.LocationComponent;
 
 /**
  * Each constructor sets kind and puts different types in first and second. Every method casts
@@ -176,7 +176,7 @@ public final class KindedPair implements org.maplibre.android.maps.MapLibreMap.C
         this.second = new WhiteRectangleDetector(bitMatrix);
     }
 
-    public KindedPair(keyboard.KeyEventMessageChannel keyEventSource) {
+    public KindedPair(io.flutter.embedding.engine.systemchannels.KeyEventChannel keyEventSource) {
         this.kind = 4;
         this.second = new KeyboardManager.CharacterCombiner();
         this.first = keyEventSource;
@@ -200,7 +200,7 @@ public final class KindedPair implements org.maplibre.android.maps.MapLibreMap.C
         } else {
             isKeyUp = true;
         }
-        keyboard.KeyEventMessageChannel keyEventSource = (keyboard.KeyEventMessageChannel) this.first;
+        io.flutter.embedding.engine.systemchannels.KeyEventChannel keyEventSource = (io.flutter.embedding.engine.systemchannels.KeyEventChannel) this.first;
         PlatformCallHandler platformCallHandler = new PlatformCallHandler(6, resultReply);
         BasicMessageChannel channel = keyEventSource.channel;
         HashMap message = new HashMap();
@@ -650,7 +650,7 @@ public final class KindedPair implements org.maplibre.android.maps.MapLibreMap.C
         CameraTransitionListener transitionListener = (CameraTransitionListener) this.first;
         if (transitionListener != null) {
             int cameraMode = cameraController.cameraMode;
-            LocationComponentInternals stateOwner = transitionListener.locationComponent;
+            LocationComponent stateOwner = transitionListener.locationComponent;
             // The animations are reset as GPS-north only in TRACKING_GPS_NORTH mode.
             stateOwner.locationAnimatorCoordinator.resetAllCameraAnimations(stateOwner.maplibreMap.transform.getCameraPosition(), cameraMode == CameraMode.TRACKING_GPS_NORTH);
         }

@@ -642,7 +642,7 @@ public final class TaskRunner implements Runnable {
             case 14: {
                 BackgroundWorker backgroundWorker = (BackgroundWorker) target;
                 FlutterLoader flutterLoader = (FlutterLoader) payload;
-                backgroundWorker.flutterEngine = new FlutterEngine(backgroundWorker.applicationContext, null, new io.flutter.plugin.platform.DefaultPlatformViewsController(), true, false);
+                backgroundWorker.flutterEngine = new FlutterEngine(backgroundWorker.applicationContext, null, new io.flutter.plugin.platform.PlatformViewsController(), true, false);
                 FlutterEngine engineHost = backgroundWorker.flutterEngine;
                 WorkManagerPlugin workManagerPlugin = null;
                 if (engineHost != null) {

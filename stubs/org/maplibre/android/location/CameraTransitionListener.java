@@ -3,10 +3,10 @@
 package org.maplibre.android.location;
 
 public class CameraTransitionListener {
-    public final LocationComponentInternals locationComponent;
+    public final LocationComponent locationComponent;
     public int lastFinishedMode = -1;
 
-    public CameraTransitionListener(LocationComponentInternals component) {
+    public CameraTransitionListener(LocationComponent component) {
         this.locationComponent = component;
     }
 

@@ -145,4 +145,32 @@ public final class LocationComponent {
             map.moveCamera(CameraUpdateFactory.tiltTo(tilt));
         }
     }
+
+    // What the camera-transition cancel path reads: the location animator coordinator
+    // (resetAllCameraAnimations(position, gpsNorth)) and the map holder whose transform.getCameraPosition()
+    // is the current camera position.
+    public static class AnimatorCoordinator {
+        public CameraPosition lastResetPosition;
+        public boolean lastResetGpsNorth;
+
+        public void resetAllCameraAnimations(CameraPosition position, boolean gpsNorth) {
+            this.lastResetPosition = position;
+            this.lastResetGpsNorth = gpsNorth;
+        }
+    }
+
+    public static class Transform {
+        public CameraPosition position;
+
+        public CameraPosition getCameraPosition() {
+            return position;
+        }
+    }
+
+    public static class MapHolder {
+        public final Transform transform = new Transform();
+    }
+
+    public final AnimatorCoordinator locationAnimatorCoordinator = new AnimatorCoordinator();
+    public final MapHolder maplibreMap = new MapHolder();
 }
