@@ -12,10 +12,10 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import app.map.bridge.AlarmScheduler;
 import app.notifications.NotificationChannels;
 import notifications.NotificationBuilder;
-import notifications.NotificationPoster;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -123,7 +123,7 @@ public final class Alarms {
                 // The notification id comes from the alarm id's hash, so a repeat of the same id
                 // replaces the earlier notification. A SecurityException, such as a missing permission
                 // to post, drops it silently.
-                new NotificationPoster(context).notify(alarmId.hashCode(), notification);
+                NotificationManagerCompat.from(context).notify(alarmId.hashCode(), notification);
             } catch (SecurityException ignored) {
             }
         }
