@@ -27,7 +27,7 @@ public final class StyleLayerAdder implements Function1 {
     public final String sourceId;
     public final String layerId;
     public final String beforeLayerId;
-    // Despite their names, these two carry the layer's min zoom and max zoom (setMinZoom/setMaxZoom).
+    // The layer's optional min and max zoom (setMinZoom/setMaxZoom).
     public final Double minZoom;
     public final Double maxZoom;
     public final Map options;
