@@ -376,7 +376,7 @@ public final class KindedPair implements org.maplibre.android.maps.MapLibreMap.C
         }
         workManagerImpl.getClass();
         existingWorkPolicy.getClass();
-        List requests = androidx.work.impl.model.WorkTypeConverters.y(oneTimeWorkRequest);
+        List requests = Collections.singletonList(oneTimeWorkRequest);
         new androidx.work.impl.WorkContinuationImpl(workManagerImpl, uniqueName, existingWorkPolicy, requests).enqueue();
         if (inputData != null) {
             workconfig.RequestExtractor.filterInputData(inputData);

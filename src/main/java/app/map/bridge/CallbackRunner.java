@@ -244,7 +244,7 @@ public final class CallbackRunner implements Runnable {
                                 // (processor, future, starter) on
                                 // processor.workTaskExecutor.mainThreadExecutor.
                                 com.google.common.util.concurrent.ListenableFuture future = ListenableFutureKt.launchFuture (
-                                    androidx.work.impl.model.WorkTypeConverters.plus(dispatcher, job), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                                    dispatcher.plus(job), kotlinx.coroutines.CoroutineStart.DEFAULT,
                                     new androidx.work.impl.WorkerWrapperLaunch(starter, null, 1)
                                 );
                                 future.addListener(

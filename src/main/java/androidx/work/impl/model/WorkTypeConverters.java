@@ -1,16 +1,8 @@
 package androidx.work.impl.model;
 
-import java.util.Collections;
-import java.util.List;
-
-// Collection helpers.
+// Stored forms of work data: Data to and from bytes, a state to its int.
 public final class WorkTypeConverters {
     private WorkTypeConverters() {
-    }
-
-    // A one-element list.
-    public static List y(Object element) {
-        return Collections.singletonList(element);
     }
 
     // Data to bytes: entry count, then key and value of each entry.
@@ -45,10 +37,5 @@ public final class WorkTypeConverters {
     // WorkInfo.State to its stored int.
     public static int stateToInt(androidx.work.WorkInfo.State state) {
         return state.ordinal();
-    }
-
-    // The two contexts joined.
-    public static kotlin.coroutines.CoroutineContext plus(kotlin.coroutines.CoroutineContext a, kotlin.coroutines.CoroutineContext b) {
-        return a.plus(b);
     }
 }
