@@ -23,8 +23,8 @@ import util.Errors;
 import kotlin.jvm.functions.Function0;
 
 import helpers.Checks;
-import helpers.Texts;
 import work.FailureResult;
+import work.Messages;
 
 import http2.ErrorCode;
 import http2.Http2Connection;
@@ -184,11 +184,11 @@ public final class TaskRunner implements Function0 {
                         // start is retried on the next call.
                         if (server.start()) {
                             archiveLibrary.server = server;
-                            String serverUrl = Texts.concat(localPort, "http://127.0.0.1:");
+                            String serverUrl = Messages.formatMessage(localPort, "http://127.0.0.1:");
                             archiveLibrary.url = serverUrl;
                             return serverUrl;
                         }
-                        Errors.fail(Texts.concat(localPort, "the reader could not start on port "));
+                        Errors.fail(Messages.formatMessage(localPort, "the reader could not start on port "));
                         return null;
                     }
                     return url;
